@@ -1,0 +1,5 @@
+package com.example.analysis;
+
+public final class R {
+  private R() {}
+}

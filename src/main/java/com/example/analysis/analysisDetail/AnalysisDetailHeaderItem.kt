@@ -1,0 +1,24 @@
+package com.example.analysis.analysisDetail
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import com.example.ui.theming.paddingXL
+
+private class AnalysisDetailHeaderItem(
+    private val viewModel: AnalysisDetailViewModel
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        // With no graphs (null or empty list), extra top space keeps the drop-down menu from
+        // sitting flush at the top.
+        if (viewModel.graphList.isNullOrEmpty()) {
+            Spacer(modifier = Modifier.height(paddingXL))
+        }
+        // The tablet layout is always passed here, whatever the device.
+        AnalysisDetailDropDownMenu(viewModel, isTablet = true)
+    }
+}

@@ -1,0 +1,32 @@
+package com.example.analysis.analysisDetail
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Info
+import androidx.compose.runtime.Composable
+
+import com.example.ui.data.TitleDescriptionIcon
+import com.example.ui.widgets.TextWithDescriptionAndIconListItem
+
+/**
+ * Fixed info row shown in place of a velocity profile; it reads only the tablet flag from the view
+ * model and takes no input from the graph.
+ */
+private class NoVelocityProfileItem(
+    private val viewModel: AnalysisDetailViewModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // A lone, arrowless info item, so it is styled as a single entry and offers no navigation.
+        TextWithDescriptionAndIconListItem(
+            titleDescriptionIcon = TitleDescriptionIcon(
+                title = "No velocity profile",
+                description = "There is no velocity profile for jump or flywheel exercises.",
+                icon = Icons.Rounded.Info
+            ),
+            isTablet = viewModel.isTablet,
+            isSingleElement = true,
+            showArrow = false,
+            isInfoItem = true
+        )
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.analysis.analysisDetail
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Point chart for one graph card; the tapped point shown comes from the card itself, so selection
+ * lives with the graph.
+ */
+private class SummaryPointChartSection(
+    private val viewModel: AnalysisDetailViewModel,
+    private val graph: HistoryGraphCard
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        PointChartContent(
+            viewModel = viewModel,
+            graph = graph,
+            tappedPoint = graph.tappedPoint,
+            onPointTapped = { tappedPoint ->
+                viewModel.handlePointTapped(
+                    tappedPoint = tappedPoint,
+                    graph = graph,
+                    pointType = AnalysisDetailViewModel.PointType.Summary
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.app_state;
+
+public final class R {
+  private R() {
+  }
+}

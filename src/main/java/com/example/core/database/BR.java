@@ -1,0 +1,8 @@
+package com.example.core.database;
+
+/**
+ * Binding id table for this module; only the catch-all id 0 exists.
+ */
+public class BR {
+  public static final int _all = 0;
+}

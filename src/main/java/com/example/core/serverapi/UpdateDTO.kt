@@ -1,0 +1,6 @@
+package com.example.core.serverapi
+
+/**
+ * Marker type with no members; it adds no behaviour of its own.
+ */
+interface UpdateDTO

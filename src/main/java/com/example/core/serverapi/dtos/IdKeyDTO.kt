@@ -1,0 +1,6 @@
+package com.example.core.serverapi.dtos
+
+/**
+ * Unlike IdDTO, this id is a plain string key.
+ */
+data class IdKeyDTO(val id: String)

@@ -1,0 +1,21 @@
+package com.example.core.serverapi.dtos
+
+import com.example.core.serverapi.SelectDTO
+
+import java.util.UUID
+
+/**
+ * Row of the normative selection. The id and deleted flag satisfy SelectDTO, and block refers to
+ * its owner by id only.
+ */
+data class SelectNormativeDTO(
+    override val id: UUID,
+    val automatic: Boolean,
+    val key: String,
+    val order: Int,
+    val type: String,
+    val unit: String,
+    val value: Double,
+    val block: IdDTO,
+    override val deleted: Boolean,
+) : SelectDTO

@@ -1,0 +1,9 @@
+package com.example.core.serverapi.dtos
+
+/**
+ * email may be null while userName is always required.
+ */
+data class UserCheckDTO(
+    val email: String?,
+    val userName: String
+)

@@ -1,0 +1,13 @@
+package com.welvovel
+
+private class ClearLogoutProgress(
+    private val viewModel: MainActivityViewModel
+) : () -> Unit {
+
+    /**
+     * Called when logout finishes or fails, so the in-progress flag never stays set.
+     */
+    override fun invoke() {
+        viewModel.logoutInProgress.value = false
+    }
+}

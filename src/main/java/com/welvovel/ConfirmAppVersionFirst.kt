@@ -1,0 +1,7 @@
+package com.welvovel
+
+/**
+ * Both confirmation steps write the same confirmed-app-version flag.
+ */
+suspend fun confirmAppVersionFirst(model: MainActivityViewModel) =
+    model.dataStoreManager.setUserConfirmedAppVersion()

@@ -1,0 +1,8 @@
+package com.welvovel.core.sensor
+
+import com.welie.blessed.BluetoothPeripheral
+
+private suspend inline fun SensorService.notifySensorDisconnected(peripheral: BluetoothPeripheral) {
+    // Does nothing when no sensor in the map matches the peripheral address.
+    sensorMap.value.getSensor(peripheral.address)?.onSensorDisconnected()
+}

@@ -1,0 +1,5 @@
+package com.welvovel.database
+
+// Common Schema Properties
+
+const val equipment = "equipment"

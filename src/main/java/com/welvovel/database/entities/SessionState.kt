@@ -1,0 +1,21 @@
+package com.welvovel.database.entities
+
+enum class SessionState(val value: Int) {
+    Unassigned(0),
+    Active(1),
+    Completed(2);
+
+    companion object {
+        /**
+         * Keyed by the numeric value, so for example 2 maps to Completed.
+         */
+        private val map = SessionState.values().associateBy(SessionState::value)
+
+        // Only validates the value; throws when no SessionState matches it.
+        fun fromValue(value: Int) {
+            map[value] ?: throw RuntimeException(
+                "Couldn't find SessionState to value $value"
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvovel.export.view
+
+/**
+ * Dismisses any shown alert by clearing the shared alert property.
+ */
+fun ExportViewModel.clearAlert() {
+    alert = null
+}

@@ -1,0 +1,8 @@
+package com.welvovel.export.view
+
+/**
+ * Same effect as clearAlert: clears the shared alert property.
+ */
+fun ExportViewModel.clearAlertThird() {
+    alert = null
+}

@@ -1,0 +1,17 @@
+package com.welvovel.export.view
+
+import androidx.compose.material.ModalBottomSheetState
+import com.welvovel.features.common.utils.hideAfterTime
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Hides the sheet and resets the drawer without touching selectedMetrics, so unsaved changes are
+ * dropped.
+ */
+suspend fun ExportViewModel.metricSelectionClose(sheetState: ModalBottomSheetState, scope: CoroutineScope) {
+    sheetState.hideAfterTime(
+        scope,
+        { metricSelectionCloseDrawerReset() },
+        ExportViewModelMetricSelectionCloseDone
+    )
+}

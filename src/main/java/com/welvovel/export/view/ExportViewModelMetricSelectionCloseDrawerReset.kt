@@ -1,0 +1,8 @@
+package com.welvovel.export.view
+
+/**
+ * Clearing the drawer content leaves no sheet content selected.
+ */
+fun ExportViewModel.metricSelectionCloseDrawerReset() {
+    setDrawerContent(null)
+}

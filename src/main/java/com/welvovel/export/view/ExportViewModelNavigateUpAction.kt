@@ -1,0 +1,10 @@
+package com.welvovel.export.view
+
+/**
+ * Does nothing unless both the sheet state and its scope have been set.
+ */
+fun ExportViewModel.navigateUpAction() {
+    val state = sheetState ?: return
+    val scope = sheetScope ?: return
+    onMetricSelectionClose(state, scope)
+}

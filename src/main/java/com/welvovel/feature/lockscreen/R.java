@@ -1,0 +1,6 @@
+package com.welvovel.feature.lockscreen;
+
+public final class R {
+  private R() {
+  }
+}

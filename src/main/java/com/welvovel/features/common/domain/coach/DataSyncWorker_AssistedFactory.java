@@ -1,0 +1,14 @@
+package com.welvovel.features.common.domain.coach;
+
+import androidx.hilt.work.WorkerAssistedFactory;
+
+import dagger.assisted.AssistedFactory;
+
+/**
+ * Assisted factory through which WorkManager creates DataSyncWorker with its runtime context and
+ * parameters.
+ */
+@AssistedFactory
+@SuppressWarnings("unchecked")
+public interface DataSyncWorker_AssistedFactory extends WorkerAssistedFactory<DataSyncWorker> {
+}

@@ -1,0 +1,23 @@
+package com.welvovel.features.common.domain.services
+
+import com.welvovel.core.datastore.LocalSessionSettings
+import com.welvovel.database.asFlow
+import com.welvovel.database.entities.Exercise
+import com.welvovel.database.entities.Exercise_
+import com.welvovel.resources.common.defer
+import io.objectbox.kotlin.boxFor
+import io.objectbox.query.QueryBuilder
+import java.util.UUID
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
+
+/**
+ * Looks up exercises whose serverId matches the given UUID text, ignoring case, so UUID strings
+ * stored in upper or lower case both match.
+ */
+private suspend fun FlowCollector<Any?>.emitExercises(settings: LocalSessionSettings, service: BaseService, derivedExerciseUUID: UUID){
+    emitAll(
+        defer(ExercisesDbDefer(service.boxStore.boxFor<Exercise>().query().equal(Exercise_.serverId, derivedExerciseUUID.toString(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().asFlow().catch(ExercisesDbSelectCatch(service)), service))
+    )
+}

@@ -1,0 +1,32 @@
+package com.welvovel.features.common.domain.services
+
+import com.example.core.serverapi.ServerAPI
+import com.example.core.serverapi.dtos.CreateOrUpdateGroupDTO
+import com.welvovel.database.entities.Account
+import com.welvovel.database.entities.Group
+import java.time.Instant
+import java.util.UUID
+import retrofit2.Response
+
+/**
+ * Mutates the passed group in place before sending, so the caller's entity carries the new server
+ * id and timestamps even if the request fails.
+ */
+private suspend fun ServerAPI.upsertGroupRequest(
+    service: GroupService,
+    group: Group,
+    account: Account
+): Response<Unit> {
+    group.apply {
+        // A fresh random id on every call, so calling this twice for one group sends two different
+        // ids.
+        serverId = UUID.randomUUID()
+        createdAt = Instant.now()
+        updatedAt = Instant.now()
+        deleted = false
+        this.account.target = account
+    }
+    // Throws ClassCastException if the mapper returns any other DTO type.
+    val dto = service.groupDTOMapper.toUpsertDTO(group) as CreateOrUpdateGroupDTO
+    return upsertGroup(dto)
+}

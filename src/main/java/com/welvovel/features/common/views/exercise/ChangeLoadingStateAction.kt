@@ -1,0 +1,14 @@
+package com.welvovel.features.common.views.exercise
+
+import kotlinx.coroutines.CoroutineScope
+
+private class ChangeLoadingStateAction(
+    private val viewModel: ExerciseModificationViewModel
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The scope is unused; this always sets the loading state to true.
+     */
+    override suspend operator fun invoke(scope: CoroutineScope) {
+        viewModel.dataStoreManager.changeLoadingState(true)
+    }
+}

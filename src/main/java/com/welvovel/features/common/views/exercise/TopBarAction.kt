@@ -1,0 +1,15 @@
+package com.welvovel.features.common.views.exercise
+
+/**
+ * TopBarAction
+ */
+suspend fun ExerciseSelectionViewModel.topBarAction(){
+    // itemSelection is lateinit; skip the selection while it has not been set
+    val selection = try {
+        itemSelection
+    } catch (e: UninitializedPropertyAccessException) {
+        null
+    }
+    // With no selection set, the safe call skips getSelectedExerciseList entirely.
+    selection?.selectExercises(getSelectedExerciseList())
+}

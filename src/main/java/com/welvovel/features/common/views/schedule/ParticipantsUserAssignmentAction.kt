@@ -1,0 +1,12 @@
+package com.welvovel.features.common.views.schedule
+
+/**
+ * Click handler that only forwards to the view model's user assignment navigation.
+ */
+private class ParticipantsUserAssignmentAction(
+    private val viewModel: EventCreationViewModel
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.navigateToUserAssignment()
+    }
+}

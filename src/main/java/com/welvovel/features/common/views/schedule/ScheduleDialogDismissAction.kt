@@ -1,0 +1,14 @@
+package com.welvovel.features.common.views.schedule
+
+import com.vanpra.composematerialdialogs.MaterialDialogState
+
+/**
+ * Dismiss handler that only hides the given dialog state.
+ */
+private class ScheduleDialogDismissAction(
+    private val dialogState: MaterialDialogState
+) : Function0<Unit> {
+    override fun invoke() {
+        dialogState.hide()
+    }
+}

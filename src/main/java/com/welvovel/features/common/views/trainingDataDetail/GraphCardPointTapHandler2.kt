@@ -1,0 +1,17 @@
+package com.welvovel.features.common.views.trainingDataDetail
+
+import com.welvovel.features.common.widgets.chartLib.chartUtils.TappedPoint
+
+/**
+ * Forwards each tapped point unchanged to the wrapped callback.
+ */
+private class GraphCardPointTapHandler2(
+	private val onPointTapped: (TappedPoint) -> Unit,
+) : Function1<TappedPoint, Unit> {
+	override fun invoke(tappedPoint: TappedPoint) {
+		onPointTapped(
+			tappedPoint
+		)
+	}
+
+}

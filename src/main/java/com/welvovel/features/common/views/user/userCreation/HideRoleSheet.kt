@@ -1,0 +1,21 @@
+package com.welvovel.features.common.views.user.userCreation
+
+import androidx.compose.material.ModalBottomSheetState
+import com.welvovel.database.entities.Role
+import com.welvovel.features.common.utils.hideAfterTime
+import kotlinx.coroutines.CoroutineScope
+
+class HideRoleSheet(
+    private val sheetState: ModalBottomSheetState,
+    private val scope: CoroutineScope,
+    private val viewModel: UserCreationViewModel,
+    private val role: Role
+) {
+    suspend operator fun invoke() {
+        // The role is applied only once the sheet has hidden.
+        sheetState.hideAfterTime(
+            scope = scope,
+            afterHide = ApplyRoleAction(viewModel, role)
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.welvovel.features.common.views.workout
+
+import androidx.compose.material.ModalBottomSheetState
+import com.welvovel.features.common.data.NormativeType
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Bottom-sheet input handler that forwards the typed text to the view model tagged as a percentage
+ * value.
+ */
+private class IntensityPercentageInput(
+    private val viewModel: WorkoutCreationViewModel,
+    private val sheetState: ModalBottomSheetState,
+    private val scope: CoroutineScope
+) : (String) -> Unit
+{
+    override fun invoke(input: String) {
+        viewModel.onBottomDrawerInput(input, NormativeType.Percentage, sheetState, scope)
+    }
+}

@@ -1,0 +1,38 @@
+package com.welvovel.features.common.views.workout
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Info
+import androidx.compose.runtime.Composable
+import com.example.ui.data.ObjectColoring
+import com.example.ui.data.TitleDescriptionIcon
+import com.example.ui.theming.tint
+import com.example.ui.widgets.TextWithDescriptionAndIconListItem
+
+@Composable
+internal fun WorkoutCreationEmptyState(
+  viewModel: WorkoutCreationViewModel,
+) {
+  // Tapping anywhere on this highlighted item opens the exercise list, the same action as
+  // NavigateToExerciseListOnClick.
+  TextWithDescriptionAndIconListItem(
+      null,
+      TitleDescriptionIcon(
+          title = "Add first exercise",
+          description =
+              "Create your workout by adding exercises and define goals. " +
+                  "Tap on the goal indicator to adjust your goal.",
+          icon = Icons.Rounded.Info,
+      ),
+      NavigateToExerciseListOnClick(viewModel),
+      null,
+      ObjectColoring(
+          backgroundColor = MaterialTheme.colors.primary,
+          tintColor = MaterialTheme.colors.tint,
+          onBackgroundIconColor = MaterialTheme.colors.primary,
+      ),
+      viewModel.isTablet(),
+      isHighlighted = true,
+      forceFullWidthHeight = true,
+  )
+}

@@ -1,0 +1,6 @@
+package com.welvovel.history;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,8 @@
+package com.welvovel.history.history
+
+/**
+ * Shared no-op callback; invoking it has no effect and keeps no state.
+ */
+internal object HistoryMultiAthleteAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,12 @@
+package com.welvovel.history.history
+
+/**
+ * Forwards to observeUncommittedChanges; holds no state of its own.
+ */
+private class ObserveUncommittedChangesAction(
+    private val viewModel: HistoryViewModel,
+) : Function0<Unit> {
+    override fun invoke() {
+        viewModel.observeUncommittedChanges()
+    }
+}

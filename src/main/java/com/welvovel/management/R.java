@@ -1,0 +1,6 @@
+package com.welvovel.management;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.welvovel.training.views.recording
+
+/**
+ * Shared no-op callback; invoking it has no effect and returns Unit.
+ */
+private object CameraControlLambda3 : Function0<Unit> {
+    override operator fun invoke() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.welvovel.training.views.recording
+
+import com.welvovel.database.entities.WorkoutSession
+
+/**
+ * Orders sessions by id ascending; equal ids compare as equal.
+ */
+private class WorkoutSessionIdComparator : Comparator<WorkoutSession> {
+    override fun compare(first: WorkoutSession, second: WorkoutSession): Int {
+        return compareValues(first.id, second.id)
+    }
+}
