@@ -24,11 +24,16 @@ class DatabaseResponseHandler(private val context: Context) : AbstractResponseHa
         // Logged before mapping, so the original ObjectBox stack trace is kept even though callers
         // only see the translated message.
         Log.e(TAG, e.message, e)
-        // Order matters: more specific ObjectBox exceptions are matched before
-        // IllegalStateException, and anything unmatched falls to the generic message with
+        // Order matters: more specific ObjectBox exceptions are matched before their bases
+        // (UniqueViolationException before ConstraintViolationException) and IllegalStateException, and anything unmatched falls to the generic message with
         // UnknownDatabaseError. No cause is attached, so callers never receive the ObjectBox
         // exception itself.
         val errorInformation: ErrorInformation = when (e) {
+            is UniqueViolationException -> ErrorInformation(
+                context.getString(R.string.error_database_duplicate_exception),
+                DatabaseErrorCodes.LocalDatabaseError.code,
+                null
+            )
             is ConstraintViolationException -> ErrorInformation(
                 context.getString(R.string.error_database_constraint_violation),
                 DatabaseErrorCodes.LocalDatabaseError.code,
@@ -41,11 +46,6 @@ class DatabaseResponseHandler(private val context: Context) : AbstractResponseHa
             )
             is NonUniqueResultException -> ErrorInformation(
                 context.getString(R.string.error_database_non_unique_exception),
-                DatabaseErrorCodes.LocalDatabaseError.code,
-                null
-            )
-            is UniqueViolationException -> ErrorInformation(
-                context.getString(R.string.error_database_duplicate_exception),
                 DatabaseErrorCodes.LocalDatabaseError.code,
                 null
             )
