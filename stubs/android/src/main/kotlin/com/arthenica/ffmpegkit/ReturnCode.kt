@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ffmpeg-kit's com.arthenica.ffmpegkit.ReturnCode (ffmpeg-kit is served by no registry): the exit code
+ * of an ffmpeg command, 0 on success.
+ */
+package com.arthenica.ffmpegkit
+
+class ReturnCode(val value: Int) {
+    override fun toString(): String = value.toString()
+}
