@@ -16,3 +16,8 @@ val paddingXL = 12.dp
  */
 val outerPadding = paddingXL
 val innerPadding = paddingM
+
+/**
+ * Wide inset, twice paddingXL, for content set off from the screen edge.
+ */
+val LargeBoarder = paddingXL * 2

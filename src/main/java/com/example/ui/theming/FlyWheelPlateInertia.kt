@@ -10,3 +10,9 @@ enum class FlyWheelPlateInertia(val value: Int) {
     L(value = 50),
     XL(value = 70)
 }
+
+/**
+ * The plate a flywheel keypad key stands for, by its name ("XS" to "XL"); null for any other key.
+ */
+fun getFlywheelPlateInertia(value: String): FlyWheelPlateInertia? =
+    FlyWheelPlateInertia.entries.find { it.name == value }

@@ -33,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import com.example.ui.theming.getHighlightPrimary
+import com.example.ui.theming.highlightPrimary
 import com.example.ui.theming.paddingL
 
 /**
@@ -95,7 +95,7 @@ fun SplashScreenSmallWithText(
         modifier = modifier
             .height(50.dp)
             .background(
-                MaterialTheme.colors.getHighlightPrimary(),
+                MaterialTheme.colors.highlightPrimary,
                 shape = MaterialTheme.shapes.medium
             )
             .padding(horizontal = paddingL),

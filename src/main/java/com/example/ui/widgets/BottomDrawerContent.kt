@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.ui.data.Coloring
 import com.example.ui.theming.IconSize
-import com.example.ui.theming.getCardBackground
+import com.example.ui.theming.cardBackground
 import com.example.ui.theming.paddingM
 import com.example.ui.theming.paddingS
 import com.example.ui.theming.paddingXL
@@ -74,7 +74,7 @@ internal fun PINInputBDContent(pin: String, isTablet: Boolean, onPinChange: (Str
             isTablet,
             Coloring(
                 MaterialTheme.colors.primary,
-                MaterialTheme.colors.getCardBackground()
+                MaterialTheme.colors.cardBackground
             ),
             Modifier
                 .padding(bottom = paddingXL * 1.5f)
@@ -178,7 +178,7 @@ internal fun PINInputBDContent(pin: String, isTablet: Boolean, onPinChange: (Str
                 isTablet,
                 Coloring(
                     MaterialTheme.colors.primary,
-                    MaterialTheme.colors.getCardBackground()
+                    MaterialTheme.colors.cardBackground
                 ),
                 Modifier.padding(end = paddingS)
             )

@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.example.ui.theming.getCardBackground
+import com.example.ui.theming.cardBackground
 import com.example.ui.theming.paddingM
 
 @Composable
@@ -43,7 +43,7 @@ fun BottomSheet(
         if (MaterialTheme.colors.isLight)
             Color.White
         else
-            getCardBackground(MaterialTheme.colors)
+            MaterialTheme.colors.cardBackground
     }
 
     // Only the top corners round, at 24dp, because the sheet rises from the bottom edge. Passing

@@ -84,6 +84,21 @@ fun VMP_Card(
     }
 }
 
+/**
+ * A full-width VMP_Card whose content is inset by paddingXL; containerModifier places the card.
+ */
+@Composable
+fun VMP_Card_Y2L_72g(
+    containerModifier: Modifier = Modifier,
+    innerContent: @Composable () -> Unit,
+) {
+    VMP_Card(modifier = containerModifier.fillMaxWidth()) {
+        Column(modifier = Modifier.padding(paddingXL)) {
+            innerContent()
+        }
+    }
+}
+
 @Composable
 fun InfoSpace(
     data: InfoSpaceData,

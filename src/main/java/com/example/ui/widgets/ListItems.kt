@@ -613,7 +613,7 @@ fun ListSelectionListItem(
             )
 
             // The arrow is shown by default because navigation defaults to true.
-            if (navigation) NavigationIcon(tint = MaterialTheme.colors.secondary, isTablet = isTablet)
+            if (navigation) NavigationIcon(color = MaterialTheme.colors.secondary, isTablet = isTablet)
 
         }
     }

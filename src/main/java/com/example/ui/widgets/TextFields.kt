@@ -577,7 +577,7 @@ fun TextFieldWithIcons(
                         // The leading icon is always tinted in the primary colour, whatever the
                         // text.
                         Icon(
-                            modifier = Modifier.size(if (isTablet) IconSize.M.dp else IconSize.S.dp),
+                            modifier = Modifier.size(if (isTablet) IconSize.M.sizeTablet else IconSize.S.sizePhone),
                             imageVector = leadingIcon,
                             contentDescription = placeholder,
                             tint = MaterialTheme.colors.primary,
@@ -590,7 +590,7 @@ fun TextFieldWithIcons(
                         // returns to the full primary colour once anything is typed.
                         Icon(
                             modifier = Modifier
-                                .size(if (isTablet) trailingIconSize.dp else IconSize.S.dp)
+                                .size(if (isTablet) trailingIconSize.sizeTablet else IconSize.S.sizePhone)
                                 .let {
                                     // clickable is added only when a handler is given, so without
                                     // one the icon takes no taps. The tappable area is exactly the

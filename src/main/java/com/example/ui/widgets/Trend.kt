@@ -53,7 +53,7 @@ fun Trend(
             )
             // Text comes from trendToSingleDecimal, so the value shown is rounded to one decimal
             // place before the "%" unit is appended.
-            ValueWithUnitListItem(text = trend.trendToSingleDecimal().toString(), unit = "%", color = if (trend > 0) MaterialTheme.colors.positive else MaterialTheme.colors.negative, style = MaterialTheme.typography.subtitle1.copy(letterSpacing = 0.3.sp))
+            ValueWithUnitListItem(value = trend.trendToSingleDecimal().toString(), unit = "%", color = if (trend > 0) MaterialTheme.colors.positive else MaterialTheme.colors.negative, textStyle = MaterialTheme.typography.subtitle1.copy(letterSpacing = 0.3.sp))
         }
     }
 }

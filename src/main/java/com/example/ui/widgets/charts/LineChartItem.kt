@@ -27,6 +27,7 @@ class LineChartItem(
         for (path in paths) {
             when (type) {
                 LineChartType.Horizontal -> {}
+                else -> {}
             }
         }
     }
