@@ -64,7 +64,7 @@ fun getRepRejectDropDown(
     return dropDownMenu {
         item(
             id = repRejectDropDownItemList.selectedRepRejectCountItem,
-            title = repRejectDropDownItemList.selectedRepRejectCountItem
+            text = repRejectDropDownItemList.selectedRepRejectCountItem
         ) {
             repRejectDropDownItemList.repRejectCountItems.forEach {
                 // Entries without a customDropDownMenuItem are skipped. return@forEach only ends
@@ -72,19 +72,19 @@ fun getRepRejectDropDown(
                 // appear under these two headers.
                 val itemTemp = it.customDropDownMenuItem ?: return@forEach
                 item(
-                    id = itemTemp.id, title = itemTemp.title
+                    id = itemTemp.id, text = itemTemp.title
                 )
             }
         }
 
         item(
             id = repRejectDropDownItemList.selectedRepRejectDistanceItem,
-            title = repRejectDropDownItemList.selectedRepRejectDistanceItem
+            text = repRejectDropDownItemList.selectedRepRejectDistanceItem
         ) {
             repRejectDropDownItemList.repRejectDistanceItems.forEach {
                 val itemTemp = it.customDropDownMenuItem ?: return@forEach
                 item(
-                    id = itemTemp.id, title = itemTemp.title
+                    id = itemTemp.id, text = itemTemp.title
                 )
             }
         }
@@ -102,7 +102,7 @@ fun getDropDownMenuFromAdditionalDropDownIcons(
             item.customDropDownMenuItem?.apply {
                 item(
                     id = id,
-                    title = title,
+                    text = title,
                 ) {
                     // At most one icon is added, chosen by toggleState. For example, with
                     // toggleState true and both vectors set, only onToggleIconImageVector is
@@ -117,7 +117,7 @@ fun getDropDownMenuFromAdditionalDropDownIcons(
             } ?: item.standardDropDownMenuItem?.apply {
                 item(
                     id = id,
-                    title = title,
+                    text = title,
                 ) {
                     // Same icon choice as the custom branch, applied to the standard item's
                     // fields.

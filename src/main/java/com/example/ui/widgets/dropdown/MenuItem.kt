@@ -23,8 +23,8 @@ class DropDownMenuBuilder<T> internal constructor(private val id: T?, private va
     /**
      * Adds an entry; content adds its icon and its children.
      */
-    fun item(id: T, title: String, content: DropDownMenuBuilder<T>.() -> Unit = {}) {
-        children += DropDownMenuBuilder(id, title).apply(content).build()
+    fun item(id: T, text: String, content: DropDownMenuBuilder<T>.() -> Unit = {}) {
+        children += DropDownMenuBuilder(id, text).apply(content).build()
     }
 
     fun icon(imageVector: ImageVector) {
