@@ -15,4 +15,13 @@ abstract class AbstractSynchronizableEntity : Identifiable() {
     var createdAt: Instant = Instant.now()
     var updatedAt: Instant = Instant.now()
 
+    /**
+     * Same flag as [deleted].
+     */
+    var isDeleted: Boolean
+        get() = deleted
+        @JvmName("setIsDeleted") set(value) {
+            deleted = value
+        }
+
 }

@@ -5,6 +5,7 @@ import com.welvovel.database.entities.ExerciseCategory.ExerciseType
 import com.welvovel.database.entities.ExerciseCategory.ExerciseType.Strength
 import com.welvovel.database.entities.ExerciseCategory.ExerciseType.Weightlifting
 import com.welvovel.database.entities.ExerciseTag.EquipmentType
+import com.welvovel.features.common.data.workoutGoals
 import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
@@ -36,7 +37,7 @@ data class Exercise(
      * Not persisted; ObjectBox sets it to resolve this entity's relations.
      */
     @Transient
-    lateinit private var __boxStore: BoxStore
+    lateinit var __boxStore: BoxStore
 
     lateinit var account: ToOne<Account>
 
@@ -55,6 +56,16 @@ data class Exercise(
 
     lateinit var derivedFromExercise: ToOne<Exercise>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        account = ToOne(this, Exercise_.account)
+        tags = ToMany(this, Exercise_.tags)
+        workoutItems = ToMany(this, Exercise_.workoutItems)
+        workoutSummaries = ToMany(this, Exercise_.workoutSummaries)
+        category = ToOne(this, Exercise_.category)
+        derivedFromExercise = ToOne(this, Exercise_.derivedFromExercise)
+    }
 
     val name2: String
         get() {
@@ -269,3 +280,8 @@ data class Exercise(
         val equipmentType: EquipmentType
     )
 }
+
+/**
+ * The goals a workout item of this exercise can be given.
+ */
+fun Exercise.getGoals(): List<Goal> = workoutGoals

@@ -1,6 +1,7 @@
 package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
 import io.objectbox.relation.ToOne
@@ -18,6 +19,13 @@ data class ExerciseCategory (
     var minFirmwareApiVersion: String = "1.0.0"
 ): DataSyncEntity(), DatabaseEntityCopyable<ExerciseCategory> {
     /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    /**
      * Private with an explicit getter, so callers can read the relation but cannot replace it.
      */
     private lateinit var account: ToOne<Account>
@@ -27,6 +35,13 @@ data class ExerciseCategory (
 
     lateinit var allowedTags: ToMany<ExerciseTag>
     lateinit var exercises: ToMany<Exercise>
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        account = ToOne(this, ExerciseCategory_.account)
+        allowedTags = ToMany(this, ExerciseCategory_.allowedTags)
+        exercises = ToMany(this, ExerciseCategory_.exercises)
+    }
 
     enum class ExerciseType(val type: String) {
         Unassigned("unassigned"),

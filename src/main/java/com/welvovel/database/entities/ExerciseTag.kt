@@ -1,6 +1,7 @@
 package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Index
@@ -41,6 +42,13 @@ data class ExerciseTag(
 
     var minFirmwareApiVersion: String = "1.0.0",
 ) : DataSyncEntity(), DatabaseEntityCopyable<ExerciseTag> {
+    /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
 
     /**
      * Filled from the Exercise side of the relation; private set keeps callers from replacing it.
@@ -53,6 +61,13 @@ data class ExerciseTag(
 
     lateinit var categories: ToMany<ExerciseCategory>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        exercises = ToMany(this, ExerciseTag_.exercises)
+        account = ToOne(this, ExerciseTag_.account)
+        categories = ToMany(this, ExerciseTag_.categories)
+    }
 
     override fun objectCopy(): ExerciseTag {
         return copy().also {

@@ -1,6 +1,7 @@
 package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
 import io.objectbox.relation.ToOne
@@ -11,6 +12,13 @@ data class Group(
 
     var color: String = "groupColorNone"
 ) : LocalAccessEntity(), DatabaseEntityCopyable<Group> {
+    /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
 
     lateinit var account: ToOne<Account>
 
@@ -19,6 +27,13 @@ data class Group(
 
     lateinit var admins: ToMany<User>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        account = ToOne(this, Group_.account)
+        members = ToMany(this, Group_.members)
+        admins = ToMany(this, Group_.admins)
+    }
 
     /**
      * Copies base and relation fields that data-class copy() skips; account is not carried over,

@@ -62,7 +62,7 @@ public final class Group_ implements EntityInfo<Group> {
     /**
      * Order follows the ordinals 0 to 9.
      */
-    public static final Property<Group>[] __ALL_PROPERTIES = {
+    public static final Property<Group>[] __ALL_PROPERTIES = new Property[]{
         id, createdAt, updatedAt, deleted, serverId, pin, hasLocalLogin, name, color, accountId
     };
     public static final Property<Group> __ID_PROPERTY = id;

@@ -43,7 +43,7 @@ public final class License_ implements EntityInfo<License> {
     /**
      * Order follows the ordinals 0 to 4.
      */
-    public static final Property<License>[] __ALL_PROPERTIES = {
+    public static final Property<License>[] __ALL_PROPERTIES = new Property[]{
         id, key, name, maxAthletes, maxDevices
     };
     public static final Property<License> __ID_PROPERTY = id;

@@ -50,7 +50,7 @@ public final class LocalAccessEntity_ implements EntityInfo<LocalAccessEntity> {
     /**
      * Order follows the ordinals 0 to 6; no relations are declared for this entity.
      */
-    public static final Property<LocalAccessEntity>[] __ALL_PROPERTIES = {
+    public static final Property<LocalAccessEntity>[] __ALL_PROPERTIES = new Property[]{
         id, createdAt, updatedAt, deleted, serverId, pin, hasLocalLogin
     };
     public static final Property<LocalAccessEntity> __ID_PROPERTY = id;

@@ -1,6 +1,7 @@
 package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
+import io.objectbox.BoxStore
 import io.objectbox.annotation.BaseEntity
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToOne
@@ -17,10 +18,23 @@ data class Normative(
     var unit: String = "",
     var value: Double = 0.0,
 ) : DataSyncEntity(), DatabaseEntityCopyable<Normative> {
+    /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
     lateinit var account: ToOne<Account>
 
     lateinit var block: ToOne<WorkoutBlock>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        account = ToOne(this, Normative_.account)
+        block = ToOne(this, Normative_.block)
+    }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,5 +1,6 @@
 package com.welvovel.database.entities
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.BaseEntity
 import io.objectbox.annotation.Entity
@@ -11,6 +12,13 @@ class Privilege(
     var key: String = "",
 ) : AbstractSynchronizableEntity() {
     /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    /**
      * Leaves out the roles relation so printing never loads the backlink.
      */
     override fun toString(): String {
@@ -20,4 +28,9 @@ class Privilege(
     @Backlink
     lateinit var roles: ToMany<Role>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        roles = ToMany(this, Privilege_.roles)
+    }
 }

@@ -1,5 +1,6 @@
 package com.welvovel.database.entities
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.BaseEntity
 import io.objectbox.annotation.Entity
@@ -14,6 +15,13 @@ class Role(
     var minAppVersionIos: String = "1.0.0",
     var minAppVersionAndroid: String = "1.0.0",
 ) : AbstractSynchronizableEntity() {
+    /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
     /**
      * Leaves out the relations so printing never loads them.
      */
@@ -34,4 +42,11 @@ class Role(
      */
     lateinit var privileges: ToMany<Privilege>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        licenses = ToMany(this, Role_.licenses)
+        roleMembers = ToMany(this, Role_.roleMembers)
+        privileges = ToMany(this, Role_.privileges)
+    }
 }

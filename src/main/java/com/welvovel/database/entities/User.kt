@@ -1,6 +1,7 @@
 package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
@@ -42,6 +43,12 @@ data class User(
 
     var owner : Boolean = false
 ) : LocalAccessEntity(), DatabaseEntityCopyable<User> {
+    /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
 
     lateinit var account: ToOne<Account>
 
@@ -82,6 +89,21 @@ data class User(
 
     lateinit var devices: ToMany<Device>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        account = ToOne(this, User_.account)
+        memberIn = ToMany(this, User_.memberIn)
+        adminIn = ToMany(this, User_.adminIn)
+        permissions = ToMany(this, User_.permissions)
+        assignedUsers = ToMany(this, User_.assignedUsers)
+        userAdmins = ToMany(this, User_.userAdmins)
+        workouts = ToMany(this, User_.workouts)
+        participantIn = ToMany(this, User_.participantIn)
+        localAccessUsers = ToMany(this, User_.localAccessUsers)
+        localAccessGroups = ToMany(this, User_.localAccessGroups)
+        devices = ToMany(this, User_.devices)
+    }
 
     override fun objectCopy(): User {
         val other = this.copy(

@@ -8,6 +8,7 @@
 package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
 import io.objectbox.relation.ToOne
@@ -33,9 +34,17 @@ data class WorkoutSession(
     var workoutId: UUID? = null,
     var created: Instant = Instant.now()
 ) : DataSyncEntity(), DatabaseEntityCopyable<WorkoutSession> {
+    /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
 
     // References
 
+    @JvmField
     var account: ToOne<Account> = ToOne(this, WorkoutSession_.account)
     var workoutBlocks: ToMany<WorkoutBlock> = ToMany(this, WorkoutSession_.workoutBlocks)
         private set
@@ -46,6 +55,7 @@ data class WorkoutSession(
     var regressions: ToMany<WorkoutSessionRegressionModel> =
         ToMany(this, WorkoutSession_.regressions)
         private set
+    @JvmField
     var sets: ToMany<WorkoutSessionSet> = ToMany(this, WorkoutSession_.sets)
 
     /**
@@ -203,7 +213,7 @@ data class WorkoutSession(
     fun checkCompletion(): Boolean {
         val workoutSets = this.workoutItem.target.targetSets()
         val sessionSets = this.sortedSets(listOf(SetState.Completed)).filter {
-            it.isWorkingSet() &&
+            it.isWorkingSet &&
                     it.reps.size > 0
         }.size
         if (workoutSets in 1..sessionSets) return true

@@ -18,6 +18,7 @@ data class WorkoutSessionRegressionModel(
     DatabaseEntityCopyable<WorkoutSessionRegressionModel> {
     /** For internal ObjectBox use only to enable lazy loading. */
     @Transient
+    @JvmField
     internal var __boxStore: BoxStore? = null
     /** To-one relation to account */
     var account: ToOne<Account> = ToOne(this, WorkoutSessionRegressionModel_.account)

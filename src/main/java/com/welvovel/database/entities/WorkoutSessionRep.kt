@@ -3,7 +3,10 @@ package com.welvovel.database.entities
 import com.welvovel.database.DatabaseEntityCopyable
 import com.welvovel.database.entities.ExerciseCategory.ExerciseType
 import com.welvovel.database.entities.ExerciseTag.EquipmentType
+import com.welvovel.core.sensor.model.math.Quaternion
+import com.welvovel.core.sensor.model.sensorDto.Datapoint
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToOne
 
@@ -49,6 +52,13 @@ data class WorkoutSessionRep(
 
     ): DataSyncEntity(), DatabaseEntityCopyable<WorkoutSessionRep> {
     /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    /**
      * A data-class copy only carries constructor properties, so relations and the sync fields from
      * the base class are copied by hand, including id.
      */
@@ -71,6 +81,12 @@ data class WorkoutSessionRep(
         private set
     lateinit var workoutSet: ToOne<WorkoutSessionSet>
         private set
+
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        account = ToOne(this, WorkoutSessionRep_.account)
+        workoutSet = ToOne(this, WorkoutSessionRep_.workoutSet)
+    }
 
     /**
      * Relations are left out of equality and the hash, so two reps with equal values but different
@@ -196,7 +212,7 @@ data class WorkoutSessionRep(
                                 val unfoldedData = unzipToFloatArray(decodedBytes, 4)
                                 unfoldedData?.forEach { point ->
                                     add(
-                                        Datapoint(
+                                        Datapoint("",
                                             0F,
                                             0F,
                                             point[1],
@@ -204,7 +220,7 @@ data class WorkoutSessionRep(
                                             point[2],
                                             0F,
                                             0F,
-                                            point[3]
+                                            point[3], Quaternion()
                                         )
                                     )
                                 }
@@ -215,7 +231,7 @@ data class WorkoutSessionRep(
                                 val unfoldedData = unzipToFloatArray(decodedBytes)
                                 unfoldedData?.forEach { point ->
                                     add(
-                                        Datapoint(
+                                        Datapoint("",
                                             point[5],
                                             point[6],
                                             point[7],
@@ -223,7 +239,7 @@ data class WorkoutSessionRep(
                                             point[4],
                                             point[1],
                                             point[2],
-                                            point[3]
+                                            point[3], Quaternion()
                                         )
                                     )
                                 }
@@ -238,7 +254,7 @@ data class WorkoutSessionRep(
                         if (unfoldedData != null) {
                             unfoldedData.forEach { point ->
                                 add(
-                                    Datapoint(
+                                    Datapoint("",
                                         0F,
                                         0F,
                                         point[1],
@@ -246,7 +262,7 @@ data class WorkoutSessionRep(
                                         point[2],
                                         0F,
                                         0F,
-                                        point[3]
+                                        point[3], Quaternion()
                                     )
                                 )
                             }
@@ -254,7 +270,7 @@ data class WorkoutSessionRep(
                             val unfoldedData = unzipToFloatArray(decodedBytes)
                             unfoldedData?.forEach { point ->
                                 add(
-                                    Datapoint(
+                                    Datapoint("",
                                         point[5],
                                         point[6],
                                         point[7],
@@ -262,7 +278,7 @@ data class WorkoutSessionRep(
                                         point[4],
                                         point[1],
                                         point[2],
-                                        point[3]
+                                        point[3], Quaternion()
                                     )
                                 )
                             }

@@ -9,6 +9,7 @@ package com.welvovel.database.entities
 
 import com.welvovel.database.DatabaseEntityCopyable
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
@@ -36,6 +37,13 @@ data class WorkoutSessionSet(
 ) : DataSyncEntity(), DatabaseEntityCopyable<WorkoutSessionSet>
 {
     /**
+     * Not persisted; ObjectBox sets it to resolve this entity's relations.
+     */
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    /**
      * ObjectBox fills this from the reps that point back to this set. The private setter means
      * only this class, here objectCopy, can reassign it.
      */
@@ -46,6 +54,13 @@ data class WorkoutSessionSet(
     lateinit var workoutSession: ToOne<WorkoutSession>
         private set
 
+    init {
+        // Without the ObjectBox byte-code transformer the relations are created here.
+        reps = ToMany(this, WorkoutSessionSet_.reps)
+        account = ToOne(this, WorkoutSessionSet_.account)
+        workoutSession = ToOne(this, WorkoutSessionSet_.workoutSession)
+    }
+
     fun delete() {
 
     }
@@ -55,7 +70,7 @@ data class WorkoutSessionSet(
      * keeps backlink order.
      */
     fun validReps(): List<WorkoutSessionRep> {
-        return reps.filter { it.isValid() && !it.deleted }
+        return reps.filter { it.isValid && !it.deleted }
     }
 
     /**
