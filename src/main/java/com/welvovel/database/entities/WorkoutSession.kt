@@ -41,7 +41,6 @@ data class WorkoutSession(
     @Transient
     var __boxStore: BoxStore? = null
 
-
     // References
 
     @JvmField
