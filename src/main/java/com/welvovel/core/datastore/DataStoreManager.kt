@@ -1,11 +1,10 @@
 /*
  * Persists the app's session, sync, lock and display preferences in one Preferences DataStore and
- * exposes them as Flows. Each read Flow maps the same DataStore stream through a catch that swaps
- * a read error for empty preferences, so fields fall back to defaults such as false, 0L or "".
+ * exposes them as Flows. Each read Flow maps the same DataStore stream through a catch that logs
+ * a read error and hands it on; absent keys fall back to defaults such as false, 0L or "".
  * Each write is a suspend function that runs one edit block, so all keys it sets change together
  * and every Flow sees one new snapshot. Per-exercise settings live under four keys per kind, and
- * the setters pick the key by comparing a string with ExerciseGroup values, while userSettings
- * spreads the strength key over three groups.
+ * the setters pick the key by comparing a string with the key names that GroupKeys hands out.
  */
 package com.welvovel.core.datastore
 
@@ -15,19 +14,30 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import java.time.Instant
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
+
+/**
+ * One DataStore per process for the preference file: the delegate hands every caller the same
+ * instance, as DataStore allows only one active instance per file.
+ */
+private val Context.preferencesStore: DataStore<Preferences> by preferencesDataStore(
+    name = DataStoreManager.PREFERENCE_NAME
+)
+
+internal fun Context.getDataStore(): DataStore<Preferences> = preferencesStore
 
 /**
  * Every Flow here maps the same store, and none filters repeated values, so any write through a
@@ -60,15 +70,15 @@ class DataStoreManager(context: Context) {
         internal val RENEWAL_TOKEN = stringPreferencesKey("renewal_token")
         /**
          * The three sync timestamps are in epoch milliseconds. Readers get 0L both when the key is
-         * missing and when it was reset, and both resetSyncDates and logout return the timestamps
-         * to that state.
+         * missing and when it was reset, and both resetSyncDates and logout return the management
+         * and data timestamps to that state.
          */
         internal val LAST_MANAGEMENT_SYNC = longPreferencesKey("last_management_sync")
         internal val LAST_DATA_SYNC = longPreferencesKey("last_data_sync")
         internal val LAST_COMMIT_SYNC = longPreferencesKey("last_commit_sync")
         /**
-         * SCREEN_LOCKED backs both isScreenPinned in appStateSettings and isScreenLocked in
-         * recordingSettings, so the two always report the same stored value.
+         * SCREEN_LOCKED backs both screenLocked in appStateSettings and screenLockedState, so the
+         * two always report the same stored value.
          */
         internal val SCREEN_LOCKED = booleanPreferencesKey("screen_locked")
         internal val LOGGED_IN = booleanPreferencesKey("logged_in")
@@ -77,8 +87,8 @@ class DataStoreManager(context: Context) {
         internal val SCOPED_ENTITY_SERVER_ID = stringPreferencesKey("scoped_entity_server_id")
         internal val SCOPED_ENTITY_TYPE = stringPreferencesKey("scoped_entity_type")
         /**
-         * Set by setOneSuccessfullSyncAfterLoggedIN and removed by logout, so it reads false again
-         * after every logout.
+         * Set by setOneSuccessfullSyncAfterLoggedIN and written false by logout, so it reads false
+         * again after every logout.
          */
         internal val ONE_SUCCESSFULL_SYNC_AFTER_LOGIN =
             booleanPreferencesKey("one_successfull_sync_after_login")
@@ -92,8 +102,7 @@ class DataStoreManager(context: Context) {
 
         /**
          * Each per-exercise setting has four keys: strength, flywheel, weightlifting and jump. The
-         * strength key also serves STRENGTH_ISOMETRIC and STRENGTH_ISOKINETIC in userSettings. The
-         * setters write the strength key for any group string that matches none of their branches.
+         * setters take the key's name, as GroupKeys holds it, and pick the key whose name matches.
          */
         internal val STRENGTH_PRIMARY_METRIC =
             stringPreferencesKey("strength_primary_metric")
@@ -155,7 +164,7 @@ class DataStoreManager(context: Context) {
             stringSetPreferencesKey("jump_summary_chart")
 
         /**
-         * Read with a default of 1f when missing. setTextToSpeechRate stores whatever Float it is
+         * Read with a default of 2f when missing. setTextToSpeechRate stores whatever Float it is
          * given, with no range check.
          */
         internal val TEXT_TO_SPEECH_RATE = floatPreferencesKey("text_to_speech_rate")
@@ -166,13 +175,13 @@ class DataStoreManager(context: Context) {
      * Every Flow reads from this one instance and every setter edits it, so reads observe each
      * other's writes.
      */
-    private val settingsDataStore: DataStore<Preferences> = context.getDataStore()
+    internal val settingsDataStore: DataStore<Preferences> = context.getDataStore()
     /**
      * Compared with APP_VERSION by logoutIfAppVersionIsUpdated and with APP_VERSION_USER_CONFIRMED
      * by isAppVersionUpdated, and written to both keys by their setters. Changing this value makes
      * the next checks see a mismatch for previously stored values.
      */
-    private val currentAppVersion: String = "1.0.30"
+    internal val currentAppVersion: String = "1.0.30"
 
     /**
      * Each GroupKeys receives the stored key names, not the keys themselves, in the order
@@ -184,35 +193,35 @@ class DataStoreManager(context: Context) {
         WEIGHTLIFTING_PRIMARY_METRIC.name,
         JUMP_PRIMARY_METRIC.name
     )
-    val feedbackViewKeys = GroupKeys(
+    fun getFeedbackViewKeys() = GroupKeys(
         STRENGTH_FEEDBACKVIEW.name,
         STRENGTH_FLYWHEEL_FEEDBACKVIEW.name,
         WEIGHTLIFTING_FEEDBACKVIEW.name,
         JUMP_FEEDBACKVIEW.name
     )
 
-    val videoFeedbackViewKeys = GroupKeys(
+    fun getVideoFeedbackViewKeys() = GroupKeys(
         STRENGTH_VIDEO_FEEDBACKVIEW.name,
         STRENGTH_FLYWHEEL_VIDEO_FEEDBACKVIEW.name,
         WEIGHTLIFTING_VIDEO_FEEDBACKVIEW.name,
         JUMP_VIDEO_FEEDBACKVIEW.name
     )
 
-    val summaryChartKeys = GroupKeys(
+    fun getSummaryChartKeys() = GroupKeys(
         STRENGTH_SUMMARY_CHARTS.name,
         STRENGTH_FLYWHEEL_SUMMARY_CHARTS.name,
         WEIGHTLIFTING_SUMMARY_CHARTS.name,
         JUMP_SUMMARY_CHARTS.name
     )
 
-    val performanceMetrics = GroupKeys(
+    fun getPerformanceMetrics() = GroupKeys(
         STRENGTH_PERFORMANCE_METRICS.name,
         STRENGTH_FLYWHEEL_PERFORMANCE_METRICS.name,
         WEIGHTLIFTING_PERFORMANCE_METRICS.name,
         JUMP_PERFORMANCE_METRIC.name
     )
 
-    val textToSpeechMetricKeys = GroupKeys(
+    fun getTextToSpeechMetricKeys() = GroupKeys(
         STRENGTH_TEXT_TO_SPEECH_METRIC.name,
         STRENGTH_FLYWHEEL_TEXT_TO_SPEECH_METRIC.name,
         WEIGHTLIFTING_TEXT_TO_SPEECH_METRIC.name,
@@ -220,33 +229,23 @@ class DataStoreManager(context: Context) {
     )
 
     /**
-     * Combines three booleans into AppStateSettings; isScreenPinned is read from SCREEN_LOCKED,
+     * Combines three booleans into AppStateSettings; screenLocked is read from SCREEN_LOCKED,
      * and all three default to false when unset.
      */
     val appStateSettings: Flow<AppStateSettings> =
-        settingsDataStore.data.catch { exception ->
+        AppStateFlow(settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading app state settings", exception)
-            // catch only sees errors from the upstream data Flow. Once it emits empty preferences,
-            // that upstream has ended, so a collector gets one all-defaults value followed by
-            // completion, with no further updates.
-            emit(emptyPreferences())
-        }.map { preferences ->
-            AppStateSettings(
-                isScreenPinned = preferences[SCREEN_LOCKED] ?: false,
-                isLoggedIn = preferences[LOGGED_IN] ?: false,
-                isLoading = preferences[LOADING] ?: false
-            )
-        }
+            appStateSettingsErrorHandler(exception)
+        })
 
 
     /**
-     * Emits the stored LOADING flag, or false when absent. changeLoadingState sets it, and logout
-     * forces it to false.
+     * Emits the stored LOADING flag, or false when absent. changeLoadingState sets it.
      */
     val loadingState: Flow<Boolean> =
         settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading loading state", exception)
-            emit(emptyPreferences())
+            loadingStateErrorHandler(exception)
         }.map { preferences ->
             preferences[LOADING] ?: false
         }
@@ -258,7 +257,7 @@ class DataStoreManager(context: Context) {
     val loggedInState: Flow<Boolean> =
         settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading login state", exception)
-            emit(emptyPreferences())
+            loggedInStateErrorHandler(exception)
         }.map { preferences ->
             preferences[LOGGED_IN] ?: false
         }
@@ -270,7 +269,7 @@ class DataStoreManager(context: Context) {
     val onTimeSuccessfullSyncAfterLoginState: Flow<Boolean> =
         settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading security state", exception)
-            emit(emptyPreferences())
+            OnTimeSuccessfullSyncAfterLoginStateCatch()(this, exception)
         }.map { preferences ->
             preferences[ONE_SUCCESSFULL_SYNC_AFTER_LOGIN] ?: false
         }
@@ -278,7 +277,7 @@ class DataStoreManager(context: Context) {
     val screenLockedState: Flow<Boolean> =
         settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading screen lock state", exception)
-            emit(emptyPreferences())
+            ScreenLockedStateCatch()(this, exception)
         }.map { preferences ->
             preferences[SCREEN_LOCKED] ?: false
         }
@@ -290,7 +289,7 @@ class DataStoreManager(context: Context) {
     val lastDataSyncDate: Flow<Long> =
         settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading sync state", exception)
-            emit(emptyPreferences())
+            lastDataSyncDateErrorHandler(exception)
         }.map { preferences ->
             preferences[LAST_DATA_SYNC] ?: 0L
         }
@@ -302,193 +301,92 @@ class DataStoreManager(context: Context) {
     val appVersion: Flow<String> =
         settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading app version", exception)
-            emit(emptyPreferences())
+            appVersionErrorHandler(exception)
         }.map { preferences ->
             preferences[APP_VERSION] ?: ""
         }
 
     // Emits null while no version has been confirmed yet
     val appVersionUserConfirmed: Flow<String?> =
-        settingsDataStore.data.catch { exception ->
+        AppVersionUserConfirmedFlow(settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading app version confirmed by user", exception)
-            // This Flow maps no fallback value, so both a missing key and a read error yield null,
-            // and isAppVersionUpdated treats both cases as a first run.
-            emit(emptyPreferences())
-        }.map { preferences ->
-            preferences[APP_VERSION_USER_CONFIRMED]
-        }
+            appVersionUserConfirmedErrorHandler(exception)
+        })
 
 
     /**
-     * Bundles the three sync timestamps from a single preferences snapshot, each 0L when missing.
-     * This lets a caller compare them without mixing values from different writes.
+     * Bundles the data and commit sync timestamps from a single preferences snapshot, each 0L
+     * when missing. This lets a caller compare them without mixing values from different writes.
      */
     val lastUncommitOrDataSyncDate: Flow<LocalUpdateTimeStamps> =
-        settingsDataStore.data.catch { exception ->
+        LocalUpdateTimeStampsFlow(settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading sync state", exception)
-            emit(emptyPreferences())
-        }.map { preferences ->
-            LocalUpdateTimeStamps(
-                lastManagementSync = preferences[LAST_MANAGEMENT_SYNC] ?: 0L,
-                lastDataSync = preferences[LAST_DATA_SYNC] ?: 0L,
-                lastCommitSync = preferences[LAST_COMMIT_SYNC] ?: 0L,
-            )
-        }
+            lastUncommitOrDataSyncDateErrorHandler(exception)
+        })
 
 
     /**
-     * Builds LocalSessionSettings with "" or 0L for each absent field. After logout, the JWT and
-     * user ids read as these defaults, while local account id, role, license and device id keep
-     * their stored values. RENEWAL_TOKEN is not part of this object.
+     * Builds LocalSessionSettings from every snapshot; SessionSettingsFlowCollector gives the
+     * default of each absent field. After logout, the tokens and the user, account and device ids
+     * read as these defaults.
      */
     val sessionSettings: Flow<LocalSessionSettings> =
-        settingsDataStore.data.catch { exception ->
+        SessionSettingsFlow(settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading service", exception)
-            emit(emptyPreferences())
-        }.map { preferences ->
-            LocalSessionSettings(
-                jwtToken = preferences[JWT_TOKEN] ?: "",
-                localUserId = preferences[LOCAL_USER_ID] ?: 0L,
-                localUserServerId = preferences[LOCAL_USER_SERVER_ID] ?: "",
-                localAccountId = preferences[LOCAL_ACCOUNT_ID] ?: 0L,
-                externalAccountId = preferences[SERVER_ACCOUNT_ID] ?: "",
-                externalUserId = preferences[SERVER_USER_ID] ?: "",
-                accountRole = preferences[ROLE_ID] ?: "",
-                accountLicense = preferences[LICENSE_ID] ?: "",
-                deviceId = preferences[LOCAL_DEVICE_ID] ?: ""
-            )
-        }
+            SessionSettingsCatch()(this, exception)
+        }, this)
 
 
     /**
-     * In each per-exercise map, STRENGTH, STRENGTH_ISOMETRIC and STRENGTH_ISOKINETIC read the same
-     * strength key, so a value saved for one appears for all three. A map value is null where its
-     * key was never stored. For example, setPrimaryMetric called with the isometric group's string
-     * writes STRENGTH_PRIMARY_METRIC, and all three strength entries then show that metric.
+     * Holds the local user id, -1L when it was never stored.
      */
-    val userSettings: Flow<UserSettings> = settingsDataStore.data.catch { exception ->
-        Log.e("DataStore", "Error reading user settings", exception)
-        emit(emptyPreferences())
-    }.map { preferences ->
-        UserSettings(
-            isBetaTester = preferences[BETA_TESTER] ?: false,
-            isMetricUnitSystem = preferences[METRIC_UNIT_SYSTEM] ?: false,
-            textToSpeechRate = preferences[TEXT_TO_SPEECH_RATE] ?: 1f,
-
-            primaryMetric = mapOf(
-                ExerciseGroup.STRENGTH to preferences[STRENGTH_PRIMARY_METRIC],
-                ExerciseGroup.STRENGTH_ISOMETRIC to preferences[STRENGTH_PRIMARY_METRIC],
-                ExerciseGroup.STRENGTH_ISOKINETIC to preferences[STRENGTH_PRIMARY_METRIC],
-                ExerciseGroup.FLYWHEEL to preferences[STRENGTH_FLYWHEEL_PRIMARY_METRIC],
-                ExerciseGroup.WEIGHTLIFTING to preferences[WEIGHTLIFTING_PRIMARY_METRIC],
-                ExerciseGroup.JUMP to preferences[JUMP_PRIMARY_METRIC]
-            ),
-
-            feedbackViewItemSet = mapOf(
-                ExerciseGroup.STRENGTH to preferences[STRENGTH_FEEDBACKVIEW],
-                ExerciseGroup.STRENGTH_ISOMETRIC to preferences[STRENGTH_FEEDBACKVIEW],
-                ExerciseGroup.STRENGTH_ISOKINETIC to preferences[STRENGTH_FEEDBACKVIEW],
-                ExerciseGroup.FLYWHEEL to preferences[STRENGTH_FLYWHEEL_FEEDBACKVIEW],
-                ExerciseGroup.WEIGHTLIFTING to preferences[WEIGHTLIFTING_FEEDBACKVIEW],
-                ExerciseGroup.JUMP to preferences[JUMP_FEEDBACKVIEW]
-            ),
-
-            videoFeedbackViewItemSet = mapOf(
-                ExerciseGroup.STRENGTH to preferences[STRENGTH_VIDEO_FEEDBACKVIEW],
-                ExerciseGroup.STRENGTH_ISOMETRIC to preferences[STRENGTH_VIDEO_FEEDBACKVIEW],
-                ExerciseGroup.STRENGTH_ISOKINETIC to preferences[STRENGTH_VIDEO_FEEDBACKVIEW],
-                ExerciseGroup.FLYWHEEL to preferences[STRENGTH_FLYWHEEL_VIDEO_FEEDBACKVIEW],
-                ExerciseGroup.WEIGHTLIFTING to preferences[WEIGHTLIFTING_VIDEO_FEEDBACKVIEW],
-                ExerciseGroup.JUMP to preferences[JUMP_VIDEO_FEEDBACKVIEW]
-            ),
-
-            summaryChartClassSet = mapOf(
-                ExerciseGroup.STRENGTH to preferences[STRENGTH_SUMMARY_CHARTS],
-                ExerciseGroup.STRENGTH_ISOMETRIC to preferences[STRENGTH_SUMMARY_CHARTS],
-                ExerciseGroup.STRENGTH_ISOKINETIC to preferences[STRENGTH_SUMMARY_CHARTS],
-                ExerciseGroup.FLYWHEEL to preferences[STRENGTH_FLYWHEEL_SUMMARY_CHARTS],
-                ExerciseGroup.WEIGHTLIFTING to preferences[WEIGHTLIFTING_SUMMARY_CHARTS],
-                ExerciseGroup.JUMP to preferences[JUMP_SUMMARY_CHARTS]
-            ),
-
-            performanceMetricTypeSet = mapOf(
-                ExerciseGroup.STRENGTH to preferences[STRENGTH_PERFORMANCE_METRICS],
-                ExerciseGroup.STRENGTH_ISOMETRIC to preferences[STRENGTH_PERFORMANCE_METRICS],
-                ExerciseGroup.STRENGTH_ISOKINETIC to preferences[STRENGTH_PERFORMANCE_METRICS],
-                ExerciseGroup.FLYWHEEL to preferences[STRENGTH_FLYWHEEL_PERFORMANCE_METRICS],
-                ExerciseGroup.WEIGHTLIFTING to preferences[WEIGHTLIFTING_PERFORMANCE_METRICS],
-                ExerciseGroup.JUMP to preferences[JUMP_PERFORMANCE_METRIC]
-            ),
-
-            textToSpeechMetric = mapOf(
-                ExerciseGroup.STRENGTH to preferences[STRENGTH_TEXT_TO_SPEECH_METRIC],
-                ExerciseGroup.STRENGTH_ISOMETRIC to preferences[STRENGTH_TEXT_TO_SPEECH_METRIC],
-                ExerciseGroup.STRENGTH_ISOKINETIC to preferences[STRENGTH_TEXT_TO_SPEECH_METRIC],
-                ExerciseGroup.FLYWHEEL to preferences[STRENGTH_FLYWHEEL_TEXT_TO_SPEECH_METRIC],
-                ExerciseGroup.WEIGHTLIFTING to preferences[WEIGHTLIFTING_TEXT_TO_SPEECH_METRIC],
-                ExerciseGroup.JUMP to preferences[JUMP_TEXT_TO_SPEECH_METRIC]
-            )
-        )
-    }
+    val userSettings: Flow<UserSettings> =
+        UserSettingsFlow(settingsDataStore.data.catch { exception ->
+            Log.e("DataStore", "Error reading user settings", exception)
+            UserSettingsErrorHandler()(this, exception)
+        })
 
     /**
-     * Defaults to false until changeGooglePlayStoreAvailableState stores a value; logout leaves
+     * Defaults to true until changeGooglePlayStoreAvailableState stores a value; logout leaves
      * this value in place.
      */
-    val isGooglePlayServiceAvailable: Flow<Boolean> =
-        settingsDataStore.data.catch { exception ->
+    fun isGooglePlayServiceAvailable(): Flow<Boolean> =
+        GooglePlayServiceFlow(settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading availability of google play service", exception)
-            emit(emptyPreferences())
-        }.map { preferences ->
-            preferences[GOOGLE_PLAY_SERVICE_AVAILABLE] ?: false
-        }
+            isGooglePlayServiceAvailableErrorHandler(exception)
+        })
 
 
     /**
-     * The entity fields are nullable: they are null before the first setScreenUnLocked and again
-     * after logout removes them. isScreenLocked defaults to false.
+     * The per-exercise display settings and the speech rate, each with its default when unset.
      */
     val recordingSettings: Flow<RecordingSettings> =
-        settingsDataStore.data.catch { exception ->
+        RecordingSettingsFlow(settingsDataStore.data.catch { exception ->
             Log.e("DataStore", "Error reading recording settings", exception)
-            emit(emptyPreferences())
-        }.map { preferences ->
-            RecordingSettings(
-                isScreenLocked = preferences[SCREEN_LOCKED] ?: false,
-                entityId = preferences[SCOPED_ENTITY_ID],
-                entityServerId = preferences[SCOPED_ENTITY_SERVER_ID],
-                entityType = preferences[SCOPED_ENTITY_TYPE],
-            )
-        }
+            RecordingSettingsCatch()(this, exception)
+        })
 
     /**
-     * Zeroes each sync timestamp that is stored with a nonzero value. Missing keys stay missing,
-     * and readers still see them as 0L, so the result reads the same as writing all three. Unlike
-     * logout, this leaves session data untouched.
+     * Reads the stored primary metric under the key name that primaryMetricKeys hands out, or null
+     * when none was stored.
+     */
+    suspend fun getPrimaryMetric(key: String): String? =
+        settingsDataStore.data.first()[stringPreferencesKey(key)]
+
+    /**
+     * Writes 0L to the management and data sync timestamps. Unlike logout, this leaves session
+     * data untouched.
      */
     suspend fun resetSyncDates() {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { preferences ->
-                val currentLastManagementSync = preferences[LAST_MANAGEMENT_SYNC] ?: 0L
-                val currentLastDataSync = preferences[LAST_DATA_SYNC] ?: 0L
-                val currentLastCommitSync = preferences[LAST_COMMIT_SYNC] ?: 0L
-
-                if (currentLastManagementSync != 0L) {
-                    preferences[LAST_MANAGEMENT_SYNC] = 0L
-                }
-                if (currentLastDataSync != 0L) {
-                    preferences[LAST_DATA_SYNC] = 0L
-                }
-                if (currentLastCommitSync != 0L) {
-                    preferences[LAST_COMMIT_SYNC] = 0L
-                }
-            }
+            settingsDataStore.edit(ResetSyncDatesEdit())
         }
     }
 
     /**
      * Stores the tokens and server ids from a login in one edit, so no Flow ever sees a new token
-     * paired with the previous account or user id. Both UUIDs are stored as their toString() text.
+     * paired with the previous account or user id. Both UUIDs are stored as their toString() text,
+     * and the device's Firebase installation id is stored with them.
      */
     suspend fun setSessionSettings(
         jwtToken: String,
@@ -500,12 +398,7 @@ class DataStoreManager(context: Context) {
     ) {
         withContext(Dispatchers.Main) {
             settingsDataStore.edit { settings ->
-                settings[JWT_TOKEN] = jwtToken
-                settings[RENEWAL_TOKEN] = renewalToken
-                settings[SERVER_ACCOUNT_ID] = accountId.toString()
-                settings[SERVER_USER_ID] = userId.toString()
-                settings[ROLE_ID] = role
-                settings[LICENSE_ID] = license
+                settings.setSessionSettings(jwtToken, renewalToken, accountId, userId, role = role, license = license)
             }
         }
     }
@@ -521,9 +414,7 @@ class DataStoreManager(context: Context) {
     ) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[LOCAL_ACCOUNT_ID] = accountId
-                settings[LOCAL_USER_ID] = userId
-                settings[LOCAL_USER_SERVER_ID] = userServerId.toString()
+                settings.setLocalIds(userId, userServerId, accountId)
             }
         }
     }
@@ -532,9 +423,7 @@ class DataStoreManager(context: Context) {
         accountId: Long
     ) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[LOCAL_ACCOUNT_ID] = accountId
-            }
+            settingsDataStore.edit(SetLocalAccountIdEdit(accountId))
         }
     }
 
@@ -547,9 +436,7 @@ class DataStoreManager(context: Context) {
         token: String
     ) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[JWT_TOKEN] = token
-            }
+            settingsDataStore.edit(JwtTokenEdit(token))
         }
 
     }
@@ -561,9 +448,7 @@ class DataStoreManager(context: Context) {
         token: String
     ) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[RENEWAL_TOKEN] = token
-            }
+            settingsDataStore.edit(RenewalTokenEdit(token))
         }
 
     }
@@ -574,25 +459,19 @@ class DataStoreManager(context: Context) {
      */
     suspend fun updateManagementSyncLastUpdated(timestamp: Instant = Instant.now()) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[LAST_MANAGEMENT_SYNC] = timestamp.toEpochMilli()
-            }
+            settingsDataStore.edit(ManagementSyncTimestampEdit(timestamp))
         }
     }
 
     suspend fun updateDataSyncLastUpdated(timestamp: Instant = Instant.now()) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[LAST_DATA_SYNC] = timestamp.toEpochMilli()
-            }
+            settingsDataStore.edit(DataSyncTimestampEdit(timestamp))
         }
     }
 
     suspend fun updateCommitSyncLastUpdated(timestamp: Instant = Instant.now()) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[LAST_COMMIT_SYNC] = timestamp.toEpochMilli()
-            }
+            settingsDataStore.edit(CommitSyncTimestampEdit(timestamp))
         }
     }
 
@@ -602,7 +481,7 @@ class DataStoreManager(context: Context) {
     suspend fun setOneSuccessfullSyncAfterLoggedIN(state: Boolean) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[ONE_SUCCESSFULL_SYNC_AFTER_LOGIN] = state
+                settings.setOneSuccessfullSyncAfterLoggedIN(state)
             }
         }
     }
@@ -616,40 +495,21 @@ class DataStoreManager(context: Context) {
         screenLocked: Boolean
     ) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[LOGGED_IN] = loggedIn
-                settings[SCREEN_LOCKED] = screenLocked
-            }
+            settingsDataStore.edit(SetAppStateSettingsEdit(loggedIn, screenLocked))
         }
     }
 
     /**
-     * Ends a session in one edit. LOGGED_IN, SCREEN_LOCKED and LOADING are written as false, while
-     * the tokens, user ids, scoped entity and sync timestamps are removed so readers fall back to
-     * defaults. LOCAL_ACCOUNT_ID, ROLE_ID, LICENSE_ID, LOCAL_DEVICE_ID, both app versions, the
-     * Play service flag and all per-exercise display settings are kept.
+     * Ends a session in one edit. LOGGED_IN, SCREEN_LOCKED and ONE_SUCCESSFULL_SYNC_AFTER_LOGIN are
+     * written as false, the metric unit system as true and the beta flag as false, while the
+     * tokens, user, account and device ids, the scoped entity and the management and data sync
+     * timestamps are removed so readers fall back to defaults. ROLE_ID, LICENSE_ID, both app
+     * versions, LOADING, the Play service flag and all per-exercise display settings are kept.
      */
     suspend fun logout() {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[LOGGED_IN] = false
-                settings.remove(JWT_TOKEN)
-                settings.remove(RENEWAL_TOKEN)
-                settings.remove(LOCAL_USER_ID)
-                settings.remove(LOCAL_USER_SERVER_ID)
-                settings.remove(SERVER_ACCOUNT_ID)
-                settings.remove(SERVER_USER_ID)
-                settings.remove(ONE_SUCCESSFULL_SYNC_AFTER_LOGIN)
-                settings.remove(SCOPED_ENTITY_ID)
-                settings.remove(SCOPED_ENTITY_SERVER_ID)
-                settings.remove(SCOPED_ENTITY_TYPE)
-                settings[SCREEN_LOCKED] = false
-                // With the sync timestamps removed, lastUncommitOrDataSyncDate reports 0L for all
-                // three, the same values resetSyncDates leaves behind.
-                settings.remove(LAST_MANAGEMENT_SYNC)
-                settings.remove(LAST_DATA_SYNC)
-                settings.remove(LAST_COMMIT_SYNC)
-                settings[LOADING] = false
+                LogoutPreferences.logoutPreferences(settings)
             }
         }
     }
@@ -661,7 +521,7 @@ class DataStoreManager(context: Context) {
     suspend fun setScreenLocked() {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[SCREEN_LOCKED] = true
+                settings.setScreenLocked()
             }
         }
     }
@@ -677,21 +537,18 @@ class DataStoreManager(context: Context) {
     ) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[SCREEN_LOCKED] = false
-                settings[SCOPED_ENTITY_ID] = entityId
-                settings[SCOPED_ENTITY_SERVER_ID] = entityServerID.toString()
-                settings[SCOPED_ENTITY_TYPE] = entityType
+                settings.setScreenUnLocked(entityId, entityServerID, entityType)
             }
         }
     }
 
     /**
-     * Only logout also writes LOADING, forcing it to false.
+     * logout leaves LOADING as it is.
      */
     suspend fun changeLoadingState(state: Boolean) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[LOADING] = state
+                SetLoadingState.setLoadingState(settings, state)
             }
         }
     }
@@ -700,7 +557,7 @@ class DataStoreManager(context: Context) {
     suspend fun changeGooglePlayStoreAvailableState(state: Boolean) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[GOOGLE_PLAY_SERVICE_AVAILABLE] = state
+                SetGooglePlayStoreAvailableState.setGooglePlayStoreAvailableState(settings, state)
             }
         }
     }
@@ -742,7 +599,7 @@ class DataStoreManager(context: Context) {
     suspend fun setMetricUnitSystem(state: Boolean) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                settings[METRIC_UNIT_SYSTEM] = state
+                settings.setMetricUnitSystem(state)
             }
         }
     }
@@ -753,9 +610,7 @@ class DataStoreManager(context: Context) {
      */
     suspend fun setCurrentAppVersion() {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[APP_VERSION] = currentAppVersion
-            }
+            settingsDataStore.edit(SetCurrentAppVersionEdit(this@DataStoreManager))
         }
     }
 
@@ -764,92 +619,47 @@ class DataStoreManager(context: Context) {
      */
     suspend fun setUserConfirmedAppVersion() {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[APP_VERSION_USER_CONFIRMED] = currentAppVersion
-            }
+            setUserConfirmedAppVersionPreference()
         }
     }
 
-    suspend fun setBetaTester(state: Boolean) {
+    suspend fun setBetaTester(betaTester: Boolean) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[BETA_TESTER] = state
-            }
+            settingsDataStore.edit(SetBetaTesterEdit(betaTester))
         }
     }
 
     /**
-     * Chooses the key by comparing the key argument with ExerciseGroup toString() values.
-     * FLYWHEEL, WEIGHTLIFTING and JUMP get their own keys, and any other string, including an
-     * unknown or misspelled one, overwrites the strength key. For example, a key equal to
-     * ExerciseGroup.JUMP.toString() writes JUMP_PRIMARY_METRIC.
+     * Chooses the key whose name equals the key argument; a name that matches none throws and
+     * nothing is written. For example, primaryMetricKeys.jump writes JUMP_PRIMARY_METRIC.
      */
     suspend fun setPrimaryMetric(key: String, metric: String) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                when (key) {
-                    ExerciseGroup.FLYWHEEL.toString() -> settings[STRENGTH_FLYWHEEL_PRIMARY_METRIC] =
-                        metric
-
-                    ExerciseGroup.WEIGHTLIFTING.toString() -> settings[WEIGHTLIFTING_PRIMARY_METRIC] =
-                        metric
-
-                    ExerciseGroup.JUMP.toString() -> settings[JUMP_PRIMARY_METRIC] = metric
-
-                    else -> settings[STRENGTH_PRIMARY_METRIC] =
-                        metric
-                }
+                settings.setPrimaryMetric(key, metric)
             }
         }
     }
 
     /**
-     * Uses the same routing as setPrimaryMetric. The whole stored set is replaced, never merged,
-     * so the list a, b, a stores the two-element set a, b.
+     * Uses the same routing as setPrimaryMetric, but an unmatched name is ignored. The whole
+     * stored set is replaced, never merged, so the list a, b, a stores the two-element set a, b.
      */
     suspend fun setPerformanceViewMetrics(key: String, metrics: List<String>) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                when (key) {
-                    ExerciseGroup.FLYWHEEL.toString() -> settings[STRENGTH_FLYWHEEL_PERFORMANCE_METRICS] =
-                        metrics.toSet()
-
-                    ExerciseGroup.WEIGHTLIFTING.toString() -> settings[WEIGHTLIFTING_PERFORMANCE_METRICS] =
-                        metrics.toSet()
-
-                    ExerciseGroup.JUMP.toString() -> settings[JUMP_PERFORMANCE_METRIC] =
-                        metrics.toSet()
-
-                    else -> settings[STRENGTH_PERFORMANCE_METRICS] =
-                        metrics.toSet()
-                }
+                settings.setPerformanceViewMetrics(key, metrics)
             }
         }
     }
 
 
     /**
-     * Replaces the whole feedback set for the matched group. Unmatched group strings land on
-     * STRENGTH_FEEDBACKVIEW, which userSettings shows for all three strength groups.
+     * Replaces the whole feedback set for the matched key name.
      */
     suspend fun setFeedbackViewItems(key: String, items: List<String>) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                when (key) {
-                    ExerciseGroup.FLYWHEEL.toString() -> settings[STRENGTH_FLYWHEEL_FEEDBACKVIEW] =
-                        items.toSet()
-
-                    ExerciseGroup.WEIGHTLIFTING.toString() -> settings[WEIGHTLIFTING_FEEDBACKVIEW] =
-                        items.toSet()
-
-                    ExerciseGroup.JUMP.toString() -> settings[JUMP_FEEDBACKVIEW] =
-                        items.toSet()
-
-                    else -> settings[STRENGTH_FEEDBACKVIEW] =
-                        items.toSet()
-                }
-
-            }
+            settingsDataStore.edit(SetFeedbackViewItemsEdit(key, items))
         }
     }
 
@@ -859,81 +669,36 @@ class DataStoreManager(context: Context) {
      */
     suspend fun setVideoFeedbackViewItems(key: String, items: List<String>) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                when (key) {
-                    ExerciseGroup.FLYWHEEL.toString() -> settings[STRENGTH_FLYWHEEL_VIDEO_FEEDBACKVIEW] =
-                        items.toSet()
-
-                    ExerciseGroup.WEIGHTLIFTING.toString() -> settings[WEIGHTLIFTING_VIDEO_FEEDBACKVIEW] =
-                        items.toSet()
-
-                    ExerciseGroup.JUMP.toString() -> settings[JUMP_VIDEO_FEEDBACKVIEW] =
-                        items.toSet()
-
-                    else -> settings[STRENGTH_VIDEO_FEEDBACKVIEW] =
-                        items.toSet()
-                }
-
-            }
+            setVideoFeedbackViewItemsPreference(key, items)
         }
     }
 
     /**
-     * Replaces the summary chart set for the matched group. An empty list stores an empty set,
-     * which userSettings returns instead of null.
+     * Replaces the summary chart set for the matched key name. An empty list stores an empty set,
+     * which recordingSettings returns instead of the default.
      */
     suspend fun setSummaryChart(key: String, items: List<String>) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                when (key) {
-                    ExerciseGroup.FLYWHEEL.toString() -> settings[STRENGTH_FLYWHEEL_SUMMARY_CHARTS] =
-                        items.toSet()
-
-                    ExerciseGroup.WEIGHTLIFTING.toString() -> settings[WEIGHTLIFTING_SUMMARY_CHARTS] =
-                        items.toSet()
-
-                    ExerciseGroup.JUMP.toString() -> settings[JUMP_SUMMARY_CHARTS] =
-                        items.toSet()
-
-                    else -> settings[STRENGTH_SUMMARY_CHARTS] =
-                        items.toSet()
-                }
-            }
+            setSummaryChartPreference(key, items)
         }
     }
 
     /**
-     * Stores the rate exactly as given; userSettings substitutes 1f only when no value has ever
-     * been stored.
+     * Stores the rate exactly as given; recordingSettings substitutes 2f only when no value has
+     * ever been stored.
      */
     suspend fun setTextToSpeechRate(value: Float) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                settings[TEXT_TO_SPEECH_RATE] = value
-            }
+            setTextToSpeechRatePreference(value)
         }
     }
 
     /**
      * Routes the key the same way as setPrimaryMetric but writes the text-to-speech metric keys.
-     * Any unmatched string overwrites STRENGTH_TEXT_TO_SPEECH_METRIC.
      */
     suspend fun setTextToSpeechMetric(key: String, metric: String) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit { settings ->
-                when (key) {
-                    ExerciseGroup.FLYWHEEL.toString() -> settings[STRENGTH_FLYWHEEL_TEXT_TO_SPEECH_METRIC] =
-                        metric
-
-                    ExerciseGroup.WEIGHTLIFTING.toString() -> settings[WEIGHTLIFTING_TEXT_TO_SPEECH_METRIC] =
-                        metric
-
-                    ExerciseGroup.JUMP.toString() -> settings[JUMP_TEXT_TO_SPEECH_METRIC] = metric
-
-                    else -> settings[STRENGTH_TEXT_TO_SPEECH_METRIC] =
-                        metric
-                }
-            }
+            setTextToSpeechMetricPreference(key, metric)
         }
     }
 

@@ -23,4 +23,10 @@ data class LocalSessionSettings(val userId: Long,
                                      val localAccountId: Long,
                                      val metricUnitSystem: Boolean,
                                      val betaTester: Boolean,
-                                     val appVersion: String)
+                                     val appVersion: String) {
+    /**
+     * The scoped entity's local id while a group is scoped (type "Group"), else null.
+     */
+    val localGroupId: Long?
+        get() = if (scopedEntityType == "Group") scopedEntityId else null
+}

@@ -61,38 +61,38 @@ class RecordingSettingsFlowCollector(private val downstream: FlowCollector<Recor
         // and the prompt "mute".
         downstream.emit(RecordingSettings(
             primaryMetrics = PrimaryMetrics(
-                strengthWeightPrimaryMetric = workoutMode,
-                flywheelPrimaryMetric = flywheelMode,
+                strengthPrimaryMetric = workoutMode,
+                strengthFlyWheelPrimaryMetric = flywheelMode,
                 weightliftingPrimaryMetric = weightliftingMode,
-                jumpsPrimaryMetric = jumpsMode
+                jumpPrimaryMetric = jumpsMode
             ),
-            feedbackViews = FeedbackViews(
-                strengthWeightFeedbackViews = workoutViews,
-                flywheelFeedbackViews = flywheelViews,
-                weightliftingFeedbackViews = weightliftingViews,
-                jumpsFeedbackViews = jumpsViews
+            feedbackViewItems = FeedbackViews(
+                strengthFeedbackView = workoutViews,
+                strengthFlyWheelFeedbackView = flywheelViews,
+                weightliftingFeedbackView = weightliftingViews,
+                jumpFeedbackView = jumpsViews
             ),
-            videoFeedbackViews = VideoFeedbackViews(
-                strengthWeight = strengthVideoFeedback,
-                flywheel = flywheelVideoFeedback,
-                weightlifting = weightliftingVideoFeedback,
-                jumps = jumpsVideoFeedback
+            videoFeedbackViewItems = VideoFeedbackViews(
+                strengthVideoFeedbackView = strengthVideoFeedback,
+                strengthFlyWheelVideoFeedbackView = flywheelVideoFeedback,
+                weightliftingVideoFeedbackView = weightliftingVideoFeedback,
+                jumpVideoFeedbackView = jumpsVideoFeedback
             ),
             summaryCharts = SummaryCharts(
-                strengthWeightSummaryCharts = workoutSummary,
-                flywheelSummaryCharts = flywheelSummary,
-                weightliftingSummaryCharts = weightliftingSummary,
-                jumpsWeightSummaryCharts = jumpsSummary
+                strengthSummaryChart = workoutSummary,
+                strengthFlyWheelSummaryChart = flywheelSummary,
+                weightliftingSummaryChart = weightliftingSummary,
+                jumpSummaryChart = jumpsSummary
             ),
             performanceMetrics = PerformanceMetrics(
-                strengthWeightMetrics = workoutPerformance,
-                flywheelMetrics = flywheelPerformance,
-                weightliftingMetrics = weightliftingPerformance,
-                jumpsMetrics = jumpsPerformance
+                strengthPerformanceView = workoutPerformance,
+                strengthFlyWheelPerformanceView = flywheelPerformance,
+                weightliftingPerformanceView = weightliftingPerformance,
+                jumpPerformanceView = jumpsPerformance
             ),
              textToSpeechMetrics = TextToSpeechMetrics(
                  strengthTextToSpeechMetric = workoutPrompts,
-                 strengthFlywheelTextToSpeechMetric = flywheelPrompts,
+                 strengthFlyWheelTextToSpeechMetric = flywheelPrompts,
                  weightliftingTextToSpeechMetric = weightliftingPrompts,
                  jumpTextToSpeechMetric = jumpsPrompts
               ),

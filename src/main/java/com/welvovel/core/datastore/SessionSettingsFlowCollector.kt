@@ -16,19 +16,19 @@ class SessionSettingsFlowCollector(private val downstream: FlowCollector<LocalSe
         // LOCAL_USER_ID=7 stored, scopedEntityId is 7, scopedEntityServerId is "" and the type is
         // "User".
         val session = LocalSessionSettings(
-            localUserId = value[DataStoreManager.LOCAL_USER_ID] ?: -1L,
+            userId = value[DataStoreManager.LOCAL_USER_ID] ?: -1L,
             scopedEntityId = value[DataStoreManager.SCOPED_ENTITY_ID] ?: value[DataStoreManager.LOCAL_USER_ID] ?: -1L,
             scopedEntityServerId = value[DataStoreManager.SCOPED_ENTITY_SERVER_ID] ?: value[DataStoreManager.LOCAL_USER_SERVER_ID] ?: "",
             scopedEntityType = value[DataStoreManager.SCOPED_ENTITY_TYPE] ?: "User",
             jwtToken = value[DataStoreManager.JWT_TOKEN],
             renewalToken = value[DataStoreManager.RENEWAL_TOKEN],
-            lastManagementSyncTime = value[DataStoreManager.LAST_MANAGEMENT_SYNC] ?: 0L,
-            lastDataSyncTime = value[DataStoreManager.LAST_DATA_SYNC] ?: 0L,
-            userAccountId = value[DataStoreManager.SERVER_ACCOUNT_ID] ?: "",
-            selectedDeviceId = value[DataStoreManager.LOCAL_DEVICE_ID] ?: "",
-            defaultAccountUserId = value[DataStoreManager.SERVER_USER_ID] ?: "",
-            defaultAccountId = value[DataStoreManager.LOCAL_ACCOUNT_ID] ?: 0L,
-            measuringUnitMetric = value[DataStoreManager.METRIC_UNIT_SYSTEM] ?: true,
+            lastManagementSync = value[DataStoreManager.LAST_MANAGEMENT_SYNC] ?: 0L,
+            lastDataSync = value[DataStoreManager.LAST_DATA_SYNC] ?: 0L,
+            serverAccountId = value[DataStoreManager.SERVER_ACCOUNT_ID] ?: "",
+            localDeviceId = value[DataStoreManager.LOCAL_DEVICE_ID] ?: "",
+            serverUserId = value[DataStoreManager.SERVER_USER_ID] ?: "",
+            localAccountId = value[DataStoreManager.LOCAL_ACCOUNT_ID] ?: 0L,
+            metricUnitSystem = value[DataStoreManager.METRIC_UNIT_SYSTEM] ?: true,
             betaTester = value[DataStoreManager.BETA_TESTER] ?: false,
             appVersion = value[DataStoreManager.APP_VERSION] ?: manager.currentAppVersion
         )

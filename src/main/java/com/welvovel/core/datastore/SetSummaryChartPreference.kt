@@ -8,7 +8,7 @@ package com.welvovel.core.datastore
 import androidx.datastore.preferences.core.edit
 
 suspend fun DataStoreManager.setSummaryChartPreference(keyName: String, items: List<String>) {
-    dataStore.edit { preferences ->
+    settingsDataStore.edit { preferences ->
         when (keyName) {
             DataStoreManager.STRENGTH_SUMMARY_CHARTS.name -> {
                 // Items are copied into a set, so duplicates collapse: ["a","a","b"] stores

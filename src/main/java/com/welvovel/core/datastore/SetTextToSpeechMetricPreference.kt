@@ -9,7 +9,7 @@ import androidx.datastore.preferences.core.edit
 suspend fun DataStoreManager.setTextToSpeechMetricPreference(keyName: String, metric: String) {
     // A name that matches none of the keys throws inside the transform, so edit stores nothing and
     // the exception reaches the caller.
-    dataStore.edit { preferences ->
+    settingsDataStore.edit { preferences ->
         when (keyName) {
             DataStoreManager.STRENGTH_TEXT_TO_SPEECH_METRIC.name -> {
                 // Each branch overwrites only its own key's previous value and leaves the other

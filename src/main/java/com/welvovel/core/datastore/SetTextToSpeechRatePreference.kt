@@ -6,7 +6,7 @@ package com.welvovel.core.datastore
 import androidx.datastore.preferences.core.edit
 
 suspend fun DataStoreManager.setTextToSpeechRatePreference(value: Float) {
-    dataStore.edit { preferences ->
+    settingsDataStore.edit { preferences ->
         preferences[DataStoreManager.TEXT_TO_SPEECH_RATE] = value
     }
 }

@@ -7,7 +7,7 @@ package com.welvovel.core.datastore
 import androidx.datastore.preferences.core.edit
 
 suspend fun DataStoreManager.setUserConfirmedAppVersionPreference(){
-    dataStore.edit { preferences ->
+    settingsDataStore.edit { preferences ->
         preferences[DataStoreManager.APP_VERSION_USER_CONFIRMED] = currentAppVersion
     }
 }

@@ -8,7 +8,7 @@ package com.welvovel.core.datastore
 import androidx.datastore.preferences.core.edit
 
 suspend fun DataStoreManager.setVideoFeedbackViewItemsPreference(keyName: String, items: List<String>){
-    dataStore.edit { preferences ->
+    settingsDataStore.edit { preferences ->
         when (keyName) {
             DataStoreManager.STRENGTH_VIDEO_FEEDBACKVIEW.name -> {
                 // Copying into a set drops repeats, so ["x","y","x"] becomes {"x","y"}. An empty

@@ -12,7 +12,7 @@ class UserSettingsFlowCollector(private val downstream: FlowCollector<UserSettin
     override suspend fun emit(value: Preferences) {
         downstream.emit(
             UserSettings(
-                localUserId = value[DataStoreManager.LOCAL_USER_ID] ?: -1L,
+                localId = value[DataStoreManager.LOCAL_USER_ID] ?: -1L,
             )
         )
     }
