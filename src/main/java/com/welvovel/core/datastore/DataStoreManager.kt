@@ -409,7 +409,7 @@ class DataStoreManager(context: Context) {
      */
     suspend fun setLocalIds(
         userId: Long,
-        userServerId: UUID,
+        userServerId: UUID?,
         accountId: Long
     ) {
         withContext(Dispatchers.IO) {
@@ -420,10 +420,10 @@ class DataStoreManager(context: Context) {
     }
 
     suspend fun setLocalAccountId(
-        accountId: Long
+        localAccountId: Long
     ) {
         withContext(Dispatchers.IO) {
-            settingsDataStore.edit(SetLocalAccountIdEdit(accountId))
+            settingsDataStore.edit(SetLocalAccountIdEdit(localAccountId))
         }
     }
 
@@ -528,11 +528,12 @@ class DataStoreManager(context: Context) {
 
     /**
      * The unlock flag and the scoped entity are written in one edit, so a reader never sees the
-     * new entity alongside the old lock state. entityServerID is stored as its toString() text.
+     * new entity alongside the old lock state. entityServerID is stored as its toString() text,
+     * a null one as "".
      */
     suspend fun setScreenUnLocked(
         entityId: Long,
-        entityServerID: UUID,
+        entityServerID: UUID?,
         entityType: String
     ) {
         withContext(Dispatchers.IO) {
@@ -545,10 +546,10 @@ class DataStoreManager(context: Context) {
     /**
      * logout leaves LOADING as it is.
      */
-    suspend fun changeLoadingState(state: Boolean) {
+    suspend fun changeLoadingState(isLoading: Boolean) {
         withContext(Dispatchers.IO) {
             settingsDataStore.edit { settings ->
-                SetLoadingState.setLoadingState(settings, state)
+                SetLoadingState.setLoadingState(settings, isLoading)
             }
         }
     }
