@@ -41,7 +41,7 @@ import kotlinx.coroutines.runBlocking
 import no.nordicsemi.android.dfu.DfuServiceInitiator
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity(), CoroutineScope by MainScope() {
+class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
 
     companion object {
         private val TAG = MainActivity::class.simpleName

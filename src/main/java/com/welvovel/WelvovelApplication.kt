@@ -15,7 +15,7 @@ import io.objectbox.BoxStore
 import javax.inject.Inject
 
 @HiltAndroidApp
-class WelvovelApplication: Application(), Configuration.Provider {
+class WelvovelApplication: Hilt_WelvovelApplication(), Configuration.Provider {
 
     @Inject
     lateinit var boxStore: BoxStore

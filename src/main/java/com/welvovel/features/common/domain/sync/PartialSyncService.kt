@@ -16,7 +16,7 @@ import javax.inject.Inject
  * and will call the specific sync services provided.
  * */
 @AndroidEntryPoint
-class PartialSyncService : Service() {
+class PartialSyncService : Hilt_PartialSyncService() {
     @Inject
     lateinit var dataSyncService: DataSyncService
 
