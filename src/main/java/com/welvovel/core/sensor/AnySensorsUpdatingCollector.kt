@@ -2,7 +2,7 @@ package com.welvovel.core.sensor
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AnySensorsUpdatingCollector(private val unsafeFlow: FlowCollector<Boolean>) :
+internal class AnySensorsUpdatingCollector(private val unsafeFlow: FlowCollector<Boolean>) :
     FlowCollector<List<Boolean>> {
     /**
      * True when at least one flag is set; an empty list emits false.

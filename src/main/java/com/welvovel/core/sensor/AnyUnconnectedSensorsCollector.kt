@@ -4,7 +4,7 @@ import com.welvovel.core.sensor.model.sensorDto.SensorState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AnyUnconnectedSensorsCollector(private val unsafeFlow: FlowCollector<Boolean>) :
+internal class AnyUnconnectedSensorsCollector(private val unsafeFlow: FlowCollector<Boolean>) :
     FlowCollector<List<SensorState>> {
     override suspend fun emit(value: List<SensorState>) {
         // Only the Disconnected state counts; an empty list emits false.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits true whenever any sensor in the latest list is Disconnected, otherwise false.
  */
-private class AnyUnconnectedSensorsFlow(val narrow: Flow<List<SensorState>>):Flow<Boolean>{
+internal class AnyUnconnectedSensorsFlow(val narrow: Flow<List<SensorState>>):Flow<Boolean>{
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         narrow.collect(AnyUnconnectedSensorsCollector(collector))
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.cancel
 /**
  * Cancels the calling scope after flagging, so later work there stops.
  */
-private suspend fun CoroutineScope.markUnsupported(service: SensorService) {
+internal suspend fun CoroutineScope.markUnsupported(service: SensorService) {
     service.unsupportedSensor.emit(true)
     this.cancel()
 }

@@ -2,7 +2,7 @@ package com.welvovel.core.sensor
 
 import com.welie.blessed.BluetoothPeripheral
 
-private suspend inline fun SensorService.notifySensorDisconnected(peripheral: BluetoothPeripheral) {
+internal suspend inline fun SensorService.notifySensorDisconnected(peripheral: BluetoothPeripheral) {
     // Does nothing when no sensor in the map matches the peripheral address.
     sensorMap.value.getSensor(peripheral.address)?.onSensorDisconnected()
 }

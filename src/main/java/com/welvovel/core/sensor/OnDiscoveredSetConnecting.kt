@@ -3,6 +3,6 @@ package com.welvovel.core.sensor
 /**
  * Raises the connecting flag as soon as a device is discovered.
  */
-private suspend fun SensorService.setConnecting() {
+internal suspend fun SensorService.setConnecting() {
     _isConnectingSensor.emit(true)
 }

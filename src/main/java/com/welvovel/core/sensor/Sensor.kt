@@ -49,7 +49,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import no.nordicsemi.android.dfu.DfuLogListener
@@ -91,7 +90,7 @@ class Sensor @Inject constructor(
      * The value tracks the state lazily: it starts collecting only on first use, and until then it
      * returns the initial computed value.
      */
-    val isSensorUpdating: StateFlow<Boolean> = sensorUpdateState.map { it != SensorUpdateState.InActive }.stateIn(
+    val isSensorUpdating: StateFlow<Boolean> = MappedSensorFlow(sensorUpdateState).stateIn(
         scope = sensorScope,
         started = SharingStarted.Lazily,
         initialValue = sensorUpdateState.value != SensorUpdateState.InActive
@@ -197,9 +196,8 @@ class Sensor @Inject constructor(
         )
     }
 
-    fun getConnectionState(): ConnectionState {
-        return peripheral.state
-    }
+    val connectionState: ConnectionState
+        get() = peripheral.state
 
     public fun peripheralIsConnectingOrConnected() =
         listOf(
@@ -234,11 +232,10 @@ class Sensor @Inject constructor(
     }
 
 
-    fun getDeviceName(): SensorDeviceName {
-        return SensorDeviceName.fromBluetoothDeviceName(peripheral.name)
-    }
+    val deviceName: SensorDeviceName
+        get() = SensorDeviceName.fromBluetoothDeviceName(peripheral.name)
 
-    fun getPeripheralAddress() = peripheral.address
+    val peripheralAddress get() = peripheral.address
 
     override fun onServicesDiscovered(peripheral: BluetoothPeripheral) {
         // Request a new connection priority and MTU
@@ -442,20 +439,20 @@ class Sensor @Inject constructor(
             SensorUUIDS.SENSOR_INFORMATION_HARDWARE_NUMBER -> {
                 sensorScope.launch {
 
-                    onHardwareNumberRead(value)
+                    updateHardwareVersion(value)
                 }
 
             }
 
             SensorUUIDS.SENSOR_INFORMATION_FIRMWARE_NUMBER -> {
                 sensorScope.launch {
-                    onFirmwareNumberRead(value)
+                    updateFirmwareNumber(value)
                 }
             }
 
             SensorUUIDS.SENSOR_INFORMATION_SOFTDEVICE_NUMBER -> {
                 sensorScope.launch {
-                    onSoftdeviceNumberRead(value)
+                    updateApiVersion(value)
                 }
             }
 
@@ -512,17 +509,17 @@ class Sensor @Inject constructor(
                             }.toMutableList()
 
                             val repetition = SensorDataConverter.convertToRep(
-                                eventData = value,
-                                dataPoints = repData,
-                                repEndTimestamp = lastRepStartTimeMillis?:0,
+                                bytes = value,
+                                datapoints = repData,
+                                repStartTimestampMillis = lastRepStartTimeMillis?:0,
                                 apiVersionNumber = apiVersionNumber.value,
                                 sensorEvent = SensorEvent.VALID_CONCENTRIC_PHASE,
-                                exerciseType = mode
+                                mode = mode
                             )
                             sendCastRepetitionEvent(RepetitionEvent(
                                 sensor = this,
-                                repetitionEvent = SensorEvent.VALID_CONCENTRIC_PHASE,
-                                exerciseType = mode,
+                                sensorEvent = SensorEvent.VALID_CONCENTRIC_PHASE,
+                                mode = mode,
                                 repetition = repetition
                             ))
                             currentEccentricRepetition = null
@@ -550,18 +547,18 @@ class Sensor @Inject constructor(
                             val dataPoints = mutableListOf<Datapoint>()
 
                             val repetition = SensorDataConverter.convertToRep(
-                                eventData = value,
-                                dataPoints = dataPoints,
-                                repEndTimestamp = lastRepStartTimeMillis?:0,
+                                bytes = value,
+                                datapoints = dataPoints,
+                                repStartTimestampMillis = lastRepStartTimeMillis?:0,
                                 apiVersionNumber = apiVersionNumber.value,
                                 sensorEvent = SensorEvent.VALID_ECCENTRIC_PHASE,
-                                exerciseType = mode
+                                mode = mode
                             )
 
                             sendCastRepetitionEvent(RepetitionEvent(
                                 sensor = this,
-                                repetitionEvent = SensorEvent.VALID_ECCENTRIC_PHASE,
-                                exerciseType = mode,
+                                sensorEvent = SensorEvent.VALID_ECCENTRIC_PHASE,
+                                mode = mode,
                                 repetition = repetition
                             ))
 
@@ -635,8 +632,8 @@ class Sensor @Inject constructor(
                         Log.i(TAG, "Received Invalid Eccentric Weightlifting phase")
                         sendCastRepetitionEvent(RepetitionEvent(
                             sensor = this,
-                            repetitionEvent = SensorEvent.INVALID_WEIGHT_LIFTING__PHASE,
-                            exerciseType = mode,
+                            sensorEvent = SensorEvent.INVALID_WEIGHT_LIFTING__PHASE,
+                            mode = mode,
                             repetition = null
                         ))
                     }
@@ -671,8 +668,8 @@ class Sensor @Inject constructor(
 
                             sendCastRepetitionEvent(RepetitionEvent(
                                 sensor = this,
-                                repetitionEvent = SensorEvent.VALID_WEIGHT_LIFTING_ECCENTRIC_PHASE,
-                                exerciseType = mode,
+                                sensorEvent = SensorEvent.VALID_WEIGHT_LIFTING_ECCENTRIC_PHASE,
+                                mode = mode,
                                 repetition = repetition
                             ))
 
@@ -738,7 +735,7 @@ class Sensor @Inject constructor(
     ).contains(mode)
 
     private fun checkIfDataPointFrequencyValidForSensorBarKit() {
-        if(getDeviceName() != SensorDeviceName.VMP_SB) return
+        if(deviceName != SensorDeviceName.VMP_SB) return
         // After a result is emitted, incompatiblePhone is no longer null, so the check stops until
         // resetSensorSettings sets it back to null. Until then, timestamps keeps growing.
         if(incompatiblePhone.value != null) return
@@ -786,12 +783,12 @@ class Sensor @Inject constructor(
             val oy= dataPoints.first().sy
             val oz= dataPoints.first().sz
             dataPoints.forEach {
-                val refPosition= rotateBy(Vector(it.sx-ox,it.sy-oy,it.sz-oz),refQuaternion)
-                val refAcc = rotateBy(Vector(it.ax,it.ay,it.az),refQuaternion)
+                val refPosition= Vector(it.sx-ox,it.sy-oy,it.sz-oz).rotateBy(refQuaternion)
+                val refAcc = Vector(it.ax,it.ay,it.az).rotateBy(refQuaternion)
                 val newQuaternion= (it.quaternion)*refQuaternion
 
                 val dataPoint= Datapoint(
-                    sensorId = address,
+                    sensorAddress = address,
                     sx = refPosition.x,
                     sy = refPosition.y,
                     sz = refPosition.z,

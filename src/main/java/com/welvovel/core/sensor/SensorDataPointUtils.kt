@@ -90,7 +90,7 @@ class SensorDataPointUtils {
                                     val distance = it[5]
                                     dataPoints.add(
                                         Datapoint(
-                                            momentOfTime = "",
+                                            sensorAddress = "",
                                             sx = 0f,
                                             sy = 0f,
                                             sz = velocity,
@@ -115,7 +115,7 @@ class SensorDataPointUtils {
                             unzipToFloatArray(content)?.forEach {
                                 dataPoints.add(
                                     Datapoint(
-                                        momentOfTime = "",
+                                        sensorAddress = "",
                                         sx = it[5],
                                         sy = it[6],
                                         sz = it[7],
@@ -148,7 +148,7 @@ class SensorDataPointUtils {
                         val distance = it[3]
                         dataPoints.add(
                             Datapoint(
-                                momentOfTime = "",
+                                sensorAddress = "",
                                 sx = 0f,
                                 sy = 0f,
                                 sz = velocity,
@@ -168,7 +168,7 @@ class SensorDataPointUtils {
                     } ?: unzipToFloatArray(content)?.forEach {
                         dataPoints.add(
                             Datapoint(
-                                momentOfTime = "",
+                                sensorAddress = "",
                                 sx = it[5],
                                 sy = it[6],
                                 sz = it[7],
@@ -204,7 +204,7 @@ class SensorDataPointUtils {
 
         private fun interpolateBetweenDatapoint(firstDatapoint: Datapoint, secondDatapoint: Datapoint, scale: Float = 0.5f): Datapoint {
             return Datapoint(
-                momentOfTime = "",
+                sensorAddress = "",
                 sx = lerp(firstDatapoint.sx, secondDatapoint.sx, scale),
                 sy = lerp(firstDatapoint.sy, secondDatapoint.sy, scale),
                 sz = lerp(firstDatapoint.sz, secondDatapoint.sz, scale),
@@ -252,7 +252,7 @@ class SensorDataPointUtils {
                     .array()
             }
             val floatToBytes: (FloatArray) -> ByteArray = { floatArray ->
-                floatArray.fold<Float, ByteArray>(byteArrayOf()) { bytes, float ->
+                floatArray.fold<ByteArray>(byteArrayOf()) { bytes, float ->
                     bytes + floatToByte.invoke(float)
                 }
             }

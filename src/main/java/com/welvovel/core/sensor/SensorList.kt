@@ -23,7 +23,7 @@ data class SensorList(private val map: Map<String, Sensor> = emptyMap(), val las
         val targetStates = listOf(ConnectionState.CONNECTED, ConnectionState.CONNECTING)
         return map.values.filter {
             // A sensor that is updating is included even when it is disconnected.
-            it.connectionState in targetStates || it.isSensorUpdating().value
+            it.connectionState in targetStates || it.isSensorUpdating.value
         }
     }
 
@@ -38,19 +38,19 @@ data class SensorList(private val map: Map<String, Sensor> = emptyMap(), val las
     fun isAnySensorInState(vararg states: SensorState): Boolean {
         // any() already yields false on an empty map; the early return changes nothing.
         if (map.isEmpty()) return false
-        return map.values.any { it.getSensorState().value in states }
+        return map.values.any { it.sensorState.value in states }
     }
 
     fun getSensorsInConnectionState(vararg states: ConnectionState): List<Sensor> {
         return map.values.filter { it.connectionState in states }
     }
 
-    fun getSensorInState(states: Array<SensorState>): List<Sensor> {
-        return map.values.filter { it.getSensorState().value in states }
+    fun getSensorInState(vararg states: SensorState): List<Sensor> {
+        return map.values.filter { it.sensorState.value in states }
     }
 
     fun getUpdatingSensors(): List<Sensor> {
-        return map.values.filter { it.getSensorUpdateState().value != SensorUpdateState.InActive }
+        return map.values.filter { it.sensorUpdateState.value != SensorUpdateState.InActive }
     }
 
     fun addSensor(sensor: Sensor): SensorList {

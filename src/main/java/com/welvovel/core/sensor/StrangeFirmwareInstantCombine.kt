@@ -16,7 +16,7 @@ suspend fun ProducerScope<List<String>>.instantCombineStrangeFirmware(
     val flows = mutableMapOf<StateFlow<*>, Job>()
 
     source.collectLatest { sensorList ->
-        val sfvs = sensorList.allSensors.map { it.strangeFirmwareVersion }
+        val sfvs = sensorList.getAllSensors().map { it.strangeFirmwareVersion }
 
         // Cancel collectors for flows whose sensors left the list before starting new ones.
         flows.keys.filterNot { sfvs.contains(it) }.forEach { sfv ->

@@ -3,7 +3,7 @@ package com.welvovel.core.sensor
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StrangeFirmwareSensorFlow constructor(
+internal class StrangeFirmwareSensorFlow constructor(
     private val source: Flow<List<String>>,
     private val service: SensorService
 ) : Flow<Sensor?> {
@@ -13,7 +13,7 @@ private class StrangeFirmwareSensorFlow constructor(
             val sensor = if (strangeFirmwareVersions.firstOrNull() != null) {
                 // Looks sensors up in the service's current map rather than the emitted list;
                 // first throws NoSuchElementException if none has a non-null version.
-                service.sensorMap.value.allSensors.first { sensor ->
+                service.sensorMap.value.getAllSensors().first { sensor ->
                     sensor.strangeFirmwareVersion.value != null
                 }
             } else {

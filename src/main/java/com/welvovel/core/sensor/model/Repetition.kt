@@ -3,6 +3,7 @@ package com.welvovel.core.sensor.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.welvovel.core.sensor.model.sensorDto.Datapoint
+import kotlinx.parcelize.parcelableCreator
 
 // A single repetition together with its measured metrics.
 data class Repetition(
@@ -66,7 +67,7 @@ data class Repetition(
             eccRest = if (parcel.readInt() == 0) null else parcel.readFloat(),
             repStartTimestampMillis = parcel.readLong(),
             repEndTimestampMillis = parcel.readLong(),
-            datapoints = List(parcel.readInt()) { Datapoint.CREATOR.createFromParcel(parcel) },
+            datapoints = List(parcel.readInt()) { parcelableCreator<Datapoint>().createFromParcel(parcel) },
             concentricEndTime = if (parcel.readInt() == 0) null else parcel.readFloat(),
             contactTime = if (parcel.readInt() == 0) null else parcel.readFloat(),
             rsi = if (parcel.readInt() == 0) null else parcel.readFloat(),

@@ -71,10 +71,10 @@ class SensorDataConverter {
                                         valueListFirstSensor.get(5) * 10000,
                                         valueListFirstSensor.get(0),
                                         valueListFirstSensor.get(7),
-                                        yAbsAcceleration = valueListFirstSensor.get(2) * 10000,
-                                        zVelocityMax = valueListFirstSensor.get(3) * 10000,
-                                        startTimestampMillis = repStartTimestampMillis,
-                                        endTimestampMillis = Instant.now().toEpochMilli(),
+                                        powerPeak = valueListFirstSensor.get(2) * 10000,
+                                        eccPowerPeak = valueListFirstSensor.get(3) * 10000,
+                                        repStartTimestampMillis = repStartTimestampMillis,
+                                        repEndTimestampMillis = Instant.now().toEpochMilli(),
                                         datapoints = datapoints
                                     )
                                 }
@@ -82,36 +82,36 @@ class SensorDataConverter {
                         }
                         Mode.SquatJump -> {
                             return when (apiVersionNumber) {
-                                // API 1.0.0 reads launch and take-off velocity from the shifted
-                                // second parser, while the power and absolute acceleration fields
-                                // are set to zero.
+                                // API 1.0.0 reads peak and movement velocity from the shifted
+                                // second parser, while mean propulsive velocity, RFD and peak
+                                // power are set to zero.
                                 ApiVersionNumber.API_1_0_0 -> Repetition(
                                     valueListFirstSensor[0],
                                     valueListFirstSensor[2],
-                                    tof = valueListFirstSensor[3],
-                                    yLaunchVelocity = valueListSecondSensor[3],
-                                    jumpTakeOffVelocity = valueListSecondSensor[4],
-                                    zAbsAcceleration = 0.0f,
-                                    yPeakPower = 0.0f,
-                                    yAbsAcceleration = 0.0f,
-                                    startTimestampMillis = repStartTimestampMillis,
-                                    endTimestampMillis = Instant.now().toEpochMilli(),
+                                    duration = valueListFirstSensor[3],
+                                    velocityMax = valueListSecondSensor[3],
+                                    velocityMov = valueListSecondSensor[4],
+                                    vMeanProp = 0.0f,
+                                    mrfd = 0.0f,
+                                    powerPeak = 0.0f,
+                                    repStartTimestampMillis = repStartTimestampMillis,
+                                    repEndTimestampMillis = Instant.now().toEpochMilli(),
                                     datapoints = datapoints
                                 )
                                 ApiVersionNumber.API_2_0_0 -> {
-                                    // API 2.0.0 takes every field from the first parser; power is
-                                    // scaled by 100 and accelerations by 10.
+                                    // API 2.0.0 takes every field from the first parser; RFD is
+                                    // scaled by 100, peak power and contact time by 10.
                                     Repetition(
-                                        startTimestampMillis = repStartTimestampMillis,
-                                        endTimestampMillis = Instant.now().toEpochMilli(),
+                                        repStartTimestampMillis = repStartTimestampMillis,
+                                        repEndTimestampMillis = Instant.now().toEpochMilli(),
                                         datapoints = datapoints,
-                                        yVelocityMax = valueListFirstSensor[1],
-                                        tof = valueListFirstSensor[0],
-                                        yLaunchVelocity = valueListFirstSensor[2],
-                                        yPeakPower = valueListFirstSensor[3] * 100,
-                                        yAbsAcceleration = valueListFirstSensor[4] * 10,
-                                        xAbsAcceleration = valueListFirstSensor[5] * 10,
-                                        xVelocityMax = valueListFirstSensor[6],
+                                        distance = valueListFirstSensor[1],
+                                        duration = valueListFirstSensor[0],
+                                        velocityMax = valueListFirstSensor[2],
+                                        mrfd = valueListFirstSensor[3] * 100,
+                                        powerPeak = valueListFirstSensor[4] * 10,
+                                        contactTime = valueListFirstSensor[5] * 10,
+                                        rsi = valueListFirstSensor[6],
                                     )
                                 }
                             }
@@ -126,16 +126,16 @@ class SensorDataConverter {
                                 ApiVersionNumber.API_1_0_0 -> null
                                 ApiVersionNumber.API_2_0_0 -> {
                                     Repetition(
-                                        startTimestampMillis = repStartTimestampMillis,
-                                        endTimestampMillis = Instant.now().toEpochMilli(),
+                                        repStartTimestampMillis = repStartTimestampMillis,
+                                        repEndTimestampMillis = Instant.now().toEpochMilli(),
                                         datapoints = datapoints,
-                                        yVelocityMax = valueListFirstSensor[1],
-                                        yPeakPower = valueListFirstSensor[3] * 100,
-                                        tof = valueListFirstSensor[0],
-                                        yLaunchVelocity = valueListFirstSensor[2],
-                                        yAbsAcceleration = valueListFirstSensor[4] * 10,
-                                        xAbsAcceleration = valueListFirstSensor[5] * 10,
-                                        xVelocityMax = valueListFirstSensor[6],
+                                        distance = valueListFirstSensor[1],
+                                        mrfd = valueListFirstSensor[3] * 100,
+                                        duration = valueListFirstSensor[0],
+                                        velocityMax = valueListFirstSensor[2],
+                                        powerPeak = valueListFirstSensor[4] * 10,
+                                        contactTime = valueListFirstSensor[5] * 10,
+                                        rsi = valueListFirstSensor[6],
                                     )
                                 }
                             }
@@ -146,29 +146,29 @@ class SensorDataConverter {
                             return when (apiVersionNumber) {
                                 ApiVersionNumber.API_1_0_0 -> Repetition(
                                     valueListFirstSensor[0],
-                                    yVelocityMax = valueListFirstSensor[1],
-                                    tof = valueListFirstSensor[2],
-                                    yLaunchVelocity = valueListSecondSensor[3],
-                                    jumpTakeOffVelocity = valueListSecondSensor[4],
-                                    zAbsAcceleration = 0.0f,
-                                    yPeakPower = 0.0f,
-                                    yAbsAcceleration = 0.0f,
-                                    startTimestampMillis = repStartTimestampMillis,
-                                    endTimestampMillis = Instant.now().toEpochMilli(),
+                                    distance = valueListFirstSensor[1],
+                                    duration = valueListFirstSensor[2],
+                                    velocityMax = valueListSecondSensor[3],
+                                    velocityMov = valueListSecondSensor[4],
+                                    vMeanProp = 0.0f,
+                                    mrfd = 0.0f,
+                                    powerPeak = 0.0f,
+                                    repStartTimestampMillis = repStartTimestampMillis,
+                                    repEndTimestampMillis = Instant.now().toEpochMilli(),
                                     datapoints = datapoints,
                                 )
                                 ApiVersionNumber.API_2_0_0 -> Repetition(
                                     valueListFirstSensor[2],
-                                    startTimestampMillis = repStartTimestampMillis,
-                                    endTimestampMillis = Instant.now().toEpochMilli(),
+                                    repStartTimestampMillis = repStartTimestampMillis,
+                                    repEndTimestampMillis = Instant.now().toEpochMilli(),
                                     datapoints = datapoints,
-                                    tof = valueListFirstSensor[0],
-                                    yVelocityMax = valueListFirstSensor[1],
-                                    yLaunchVelocity = valueListFirstSensor[3],
-                                    jumpTakeOffVelocity = valueListFirstSensor[4],
-                                    zAbsAcceleration = valueListFirstSensor[5],
-                                    yPeakPower = valueListFirstSensor[6] * 100,
-                                    yAbsAcceleration = valueListFirstSensor[7] * 10
+                                    duration = valueListFirstSensor[0],
+                                    distance = valueListFirstSensor[1],
+                                    velocityMax = valueListFirstSensor[3],
+                                    velocityMov = valueListFirstSensor[4],
+                                    vMeanProp = valueListFirstSensor[5],
+                                    mrfd = valueListFirstSensor[6] * 100,
+                                    powerPeak = valueListFirstSensor[7] * 10
                                 )
                             }
 
@@ -183,22 +183,22 @@ class SensorDataConverter {
                         ApiVersionNumber.API_1_0_0 -> Repetition(
                             valueListFirstSensor[0].absoluteValue,
                             valueListFirstSensor[1].absoluteValue,
-                            tof = valueListFirstSensor[2].absoluteValue,
-                            yLaunchVelocity = valueListFirstSensor[3].absoluteValue,
-                            yPeakPower = 0.0F,
-                            startTimestampMillis = repStartTimestampMillis,
-                            endTimestampMillis = Instant.now().toEpochMilli(),
+                            duration = valueListFirstSensor[2].absoluteValue,
+                            velocityMax = valueListFirstSensor[3].absoluteValue,
+                            mrfd = 0.0F,
+                            repStartTimestampMillis = repStartTimestampMillis,
+                            repEndTimestampMillis = Instant.now().toEpochMilli(),
                             datapoints = datapoints,
                         )
                         ApiVersionNumber.API_2_0_0 -> Repetition(
                             valueListFirstSensor[0].absoluteValue,
-                            startTimestampMillis = repStartTimestampMillis,
-                            endTimestampMillis = Instant.now().toEpochMilli(),
+                            repStartTimestampMillis = repStartTimestampMillis,
+                            repEndTimestampMillis = Instant.now().toEpochMilli(),
                             datapoints = datapoints,
-                            yVelocityMax = valueListFirstSensor[1].absoluteValue,
-                            tof = valueListFirstSensor[2].absoluteValue,
-                            yLaunchVelocity = valueListFirstSensor[3].absoluteValue,
-                            yPeakPower = valueListFirstSensor[4].absoluteValue * 100,
+                            distance = valueListFirstSensor[1].absoluteValue,
+                            duration = valueListFirstSensor[2].absoluteValue,
+                            velocityMax = valueListFirstSensor[3].absoluteValue,
+                            mrfd = valueListFirstSensor[4].absoluteValue * 100,
                         )
                     }
 
@@ -246,7 +246,7 @@ class SensorDataConverter {
                 Mode.FlyWheel -> {
                     // The flywheel rotation is always built from an all-zero quaternion, whatever
                     // the packet holds.
-                    val rotFlywheel = normalize(Quaternion(x = 0F, y = 0F, z = 0F, w = 0.0F))
+                    val rotFlywheel = Quaternion(x = 0F, y = 0F, z = 0F, w = 0.0F).normalize()
                     val xLateral = p.getInt16() / 1000.0f
                     // Dividing by 0.5 doubles the raw value, so a raw 100 gives 200.0f; angular
                     // acceleration uses a 500 divisor, so a raw 1000 gives 2.0f.
@@ -276,7 +276,7 @@ class SensorDataConverter {
                 Mode.SquatJump,
                 Mode.DropJump,
                 Mode.CounterMovementJump -> {
-                    val rotJump = normalize(Quaternion(x = 0F, y = 0F, z = 0F, w = 0.0F))
+                    val rotJump = Quaternion(x = 0F, y = 0F, z = 0F, w = 0.0F).normalize()
                     val xAcc = p.getInt16() / 1000.0f
                     val yVel = p.getInt16() / 1000.0f
                     val zVel = p.getInt16() / 1000.0f
@@ -312,17 +312,17 @@ class SensorDataConverter {
                     val z = p.getInt8() / 100.0f
                     // The parts are passed to Quaternion in x, y, z, w order, which differs from
                     // their order on the wire.
-                    val rot = normalize(Quaternion(x, y, z, w))
+                    val rot = Quaternion(x, y, z, w).normalize()
                     Datapoint(
                         sensorAddress = sensorAddress,
-                        xAcc = xAcc,
-                        yAcc = yAcc,
-                        zAcc = zAcc,
-                        xGyr = xGyr,
-                        yGyr = yGyr,
-                        zGyr = zGyr,
-                        xMag = xMag,
-                        yMag = yMag,
+                        timestamp = xAcc,
+                        ax = yAcc,
+                        ay = zAcc,
+                        az = xGyr,
+                        vz = yGyr,
+                        sx = zGyr,
+                        sy = xMag,
+                        sz = yMag,
                         quaternion = rot
                     )
                 }

@@ -16,7 +16,7 @@ suspend fun updateSensorFirmware(sensor: Sensor, model: SensorConnectionViewMode
         override suspend fun emit(value: UpdateObjects) {
             // -1 in either number means not yet known, so nothing is updated until both are real.
             if (value.hardwareNumber.hardwareVersion != -1 && value.firmwareNumber != -1) {
-                model.updateSensorProperties(sensor.address, model.toDotString(value.firmwareNumber))
+                model.updateSensorProperties(sensor.address, with(model) { value.firmwareNumber.toLong().toDotString() })
                 // The update check runs only when updates are possible, and again on each new
                 // combined value.
                 if (model.sensorUpdatePossible) model.checkForFirmwareUpdate(
