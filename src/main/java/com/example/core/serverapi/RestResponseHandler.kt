@@ -103,9 +103,9 @@ open class RestResponseHandler(private val context: Context) : AbstractResponseH
             // Only the message and description are copied; serverErrorDescription is not passed
             // on.
             return ErrorInformation (
-                errorMessage = serverErrorMessage,
+                msg = serverErrorMessage,
                 errorCode = code ?: RestResponseErrorCodes.ErrorCodeIsNull.code,
-                errorDescription = errorDescription
+                msgDetail = errorDescription
             )
         }
     }

@@ -118,10 +118,10 @@ interface ServerAPI {
     suspend fun upsertUser(@Body user: UpsertUserDTO): Response<Unit>
 
     @PUT("exercise")
-    suspend fun addDerivedExercise(@Body exercise: List<UpsertExerciseDTO>): Response<Unit>
+    suspend fun addDerivedExercise(@Body exercises: List<UpsertExerciseDTO>): Response<Unit>
 
     @DELETE("exercise/{id}")
-    suspend fun deleteExercise(@Path("id") id: UUID): Response<Unit>
+    suspend fun deleteExercise(@Path("id") exerciseId: UUID): Response<Unit>
 
     @DELETE("workout/{id}")
     suspend fun deleteWorkout(@Path("id") id: UUID): Response<Unit>
@@ -206,8 +206,8 @@ interface ServerAPI {
      */
     @GET("api/management")
     suspend fun syncManagementVapor(
-        @Query("from") from: Long,
-        @Query("to") to: Long
+        @Query("from") serverUpdated: Long,
+        @Query("to") clientUpdated: Long
     ): Response<ManagementSyncDTO>
 
     @GET("api/data")
@@ -234,13 +234,25 @@ interface ServerAPI {
     data class SetIdsRequest(val setIds: List<UUID>)
 
     companion object {
+        /**
+         * System property that replaces the server's address, so runs and tests reach a server on
+         * this machine, e.g. -Dwelvovel.serverAddress=http://localhost:8080/
+         */
+        const val SERVER_ADDRESS_PROPERTY = "welvovel.serverAddress"
+
+        /**
+         * The address under which the server serves "v2/" and "v3/"; read whenever a client is built.
+         */
+        val serverAddress: String
+            get() = System.getProperty(SERVER_ADDRESS_PROPERTY) ?: "https://api.app.example/"
+
         // Builds the v2 client. Retrofit requires the base URL to end in "/", and throws on build
         // otherwise.
         fun create(dataStoreManager: DataStoreManager, networkManager: NetworkManager): ServerAPI {
             return Retrofit.Builder()
                 .client(initOkHttp(dataStoreManager, networkManager))
                 .addConverterFactory(MoshiConverterFactory.create(initMoshi()))
-                .baseUrl("https://api.app.example/v2/")
+                .baseUrl(serverAddress + "v2/")
                 .build()
                 .create(ServerAPI::class.java)
         }
@@ -251,12 +263,12 @@ interface ServerAPI {
             return Retrofit.Builder()
                 .client(initOkHttp(dataStoreManager, networkManager))
                 .addConverterFactory(MoshiConverterFactory.create(initMoshiVapor()))
-                .baseUrl("https://api.app.example/v3/")
+                .baseUrl(serverAddress + "v3/")
                 .build()
                 .create(ServerAPI::class.java)
         }
 
-        private fun initMoshi(): Moshi {
+        internal fun initMoshi(): Moshi {
             return Moshi.Builder()
                 .add(KotlinJsonAdapterFactory())
                 .add(UUID::class.java, UUIDConverterAdapter())
@@ -280,7 +292,7 @@ interface ServerAPI {
         // way back. ConnectivityInterceptor goes first, so the connectivity check runs before any
         // other work. The logger goes last, so it sees the request after CustomHeaderInterceptor
         // has added its headers.
-        private fun initOkHttp(dataStoreManager: DataStoreManager, networkManager: NetworkManager): OkHttpClient {
+        internal fun initOkHttp(dataStoreManager: DataStoreManager, networkManager: NetworkManager): OkHttpClient {
             val logger = HttpLoggingInterceptor()
             // BASIC logs only request and response lines, not headers or bodies.
             logger.level = HttpLoggingInterceptor.Level.BASIC

@@ -30,21 +30,21 @@ class ServerApiService @Inject constructor(
      * token.
      */
     suspend fun <V> apiRequest(
-        useVaporApi: Boolean = false,
-        request: suspend (api: ServerAPI) -> Response<V>
+        customBaseUrl: Boolean = false,
+        request: suspend ServerAPI.() -> Response<V>
     ): Result<V, ErrorInformation> {
         try {
             // The request runs on the IO dispatcher, but the retry after token renewal runs on the
             // caller's dispatcher.
             val resp = withContext(Dispatchers.IO) {
                 ensureActive()
-                val api = if (useVaporApi) serverApiVapor else serverAPI
+                val api = if (customBaseUrl) serverApiVapor else serverAPI
                 request(api)
             }
             Log.i(ServerApiService::class.simpleName, "Response: $resp")
 
             if (resp.isSuccessful) {
-                return restResponseHandler.handleSuccess(resp.body())
+                return restResponseHandler.handleSuccess(resp.body() as V)
             } else {
                 // An unknown HTTP status maps to ErrorCodeIsNull rather than failing, so the
                 // branches below still run.
@@ -113,7 +113,7 @@ class ServerApiService @Inject constructor(
                         // above.
                         val resp = request(serverAPI)
                         if (resp.isSuccessful) {
-                            restResponseHandler.handleSuccess(resp.body())
+                            restResponseHandler.handleSuccess(resp.body() as V)
                         } else {
                             val error = HttpUtils.extractErrorResponse<V>(resp)
                             val isTokenExpired = error?.applicationCode == RestResponseErrorCodes.TokenExpired.code

@@ -5,11 +5,10 @@ import com.example.core.serverapi.SelectDTO
 import java.util.UUID
 
 /**
- * Row of the normative selection. The id and deleted flag satisfy SelectDTO, and block refers to
- * its owner by id only.
+ * Row of the normative selection; block refers to its owner by id only.
  */
 data class SelectNormativeDTO(
-    override val id: UUID,
+    val id: UUID,
     val automatic: Boolean,
     val key: String,
     val order: Int,
@@ -17,5 +16,5 @@ data class SelectNormativeDTO(
     val unit: String,
     val value: Double,
     val block: IdDTO,
-    override val deleted: Boolean,
+    val deleted: Boolean,
 ) : SelectDTO

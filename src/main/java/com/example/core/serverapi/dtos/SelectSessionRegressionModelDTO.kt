@@ -9,13 +9,13 @@ import java.util.UUID
  * model may carry neither a session nor a lower bound.
  */
 data class SelectSessionRegressionModelDTO(
-    override val id: UUID,
+    val id: UUID,
     val a0: Double,
     val a1: Double,
     val a2: Double,
     val key: String,
     val r2: Double,
     val ymin: Double?,
-    override val deleted: Boolean,
+    val deleted: Boolean,
     val workoutSession: IdDTO?,
 ) : SelectDTO

@@ -19,7 +19,7 @@ class CustomHeaderInterceptor(
 
         // Token and context header injection; refresh requests carry the renewal token
         runBlocking {
-            val sessionSettings = dataStoreManager.getSessionSettings().first()
+            val sessionSettings = dataStoreManager.sessionSettings.first()
             // URLs containing refresh_key get the renewal token; a missing token yields "Bearer "
             // with an empty value.
             val jwtToken =  (if (request.url.toString().contains("refresh_key"))  sessionSettings.renewalToken else sessionSettings.jwtToken) ?: ""
@@ -34,7 +34,7 @@ class CustomHeaderInterceptor(
             if(!request.url.pathSegments.contains("auth")) {
                 request =request.newBuilder().addHeader("Authorization", "Bearer $jwtToken")
                     .addHeader("Accept-Encoding","gzip")
-                    .addHeader("device-id",dataStoreManager.getSessionSettings().map { it.localDeviceId }.first())
+                    .addHeader("device-id",dataStoreManager.sessionSettings.map { it.localDeviceId }.first())
                     .addHeader("context",contextUserId)
                     .addHeader("Content-Type","application/json")
                     .build()

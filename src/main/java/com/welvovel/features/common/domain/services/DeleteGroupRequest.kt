@@ -4,7 +4,7 @@ import com.example.core.serverapi.ServerAPI
 import com.welvovel.database.entities.Group
 import retrofit2.Response
 
-private suspend fun ServerAPI.deleteGroupRequest(
+internal suspend fun ServerAPI.deleteGroupRequest(
     group: Group,
 ): Response<Unit> {
     // Throws NullPointerException for a group that has no serverId yet.

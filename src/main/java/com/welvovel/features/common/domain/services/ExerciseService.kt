@@ -105,10 +105,8 @@ class ExerciseService @Inject constructor(
         val account = accountService.getAccount(
             dataStoreManager.getSessionSettings().first().localAccountId
         ).first()
-        return when (val response = serverApiService.apiRequest { token ->
-            serverApiService.exercise().upsertExercise(
-                "Bearer $token", exerciseDTOMapper.toDTO(exercise, account)
-            )
+        return when (val response = serverApiService.apiRequest {
+            addDerivedExerciseFor(exercise, account, this@ExerciseService)
         }) {
             is Ok -> putEntity(exercise)
             is Err -> response
@@ -120,10 +118,8 @@ class ExerciseService @Inject constructor(
      * favorite value the caller has already set.
      */
     suspend fun changeFavorite(exercise: Exercise): Result<Long, ErrorInformation> {
-        return when (val response = serverApiService.apiRequest { token ->
-            serverApiService.exercise().setFavorite(
-                "Bearer $token", exercise.serverId.toString()
-            )
+        return when (val response = serverApiService.apiRequest {
+            changeFavoriteOn(exercise, this)
         }) {
             is Ok -> putEntity(exercise)
             is Err -> response
@@ -134,7 +130,7 @@ class ExerciseService @Inject constructor(
         // The local merge happens only after the server accepts it; on Err nothing is changed
         // locally and the error is passed through.
         return when (val response = serverApiService.apiRequest {
-            serverApiService.exercise().mergeExercise("Bearer $it", from.serverId, to.serverId)
+            performMerge(this, from, to)
         }) {
             is Ok -> {
                 // Summaries and items are moved onto the target exercise before the source is
@@ -169,7 +165,7 @@ class ExerciseService @Inject constructor(
     suspend fun deleteExercise(exercise: Exercise): Result<Boolean, ErrorInformation> {
         // The server delete comes first; when it fails the local data is left untouched.
         val response = serverApiService.apiRequest {
-            serverApiService.exercise().deleteExercise("Bearer $it", exercise.serverId)
+            deleteExerciseOn(exercise, this)
         }
         if (response is Err) {
             return response

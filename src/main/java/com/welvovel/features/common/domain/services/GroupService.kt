@@ -117,7 +117,7 @@ class GroupService @Inject constructor(
 
         // Local writes run only after the API upsert returns Ok; an API error skips every database
         // step.
-        return serverApiService.apiRequest { api -> api.upsertGroup(groupDTOMapper.toInsertDTO(scopedGroup, account)) }
+        return serverApiService.apiRequest { upsertGroupRequest(this@GroupService, scopedGroup, account) }
             .andThen {
                 // Save the group:
                 try {
@@ -189,10 +189,10 @@ class GroupService @Inject constructor(
         var previousNotAssignedEntities = previousAssignedEntities.toMutableList()
 
 
-        return serverApiService.apiRequest { api ->
+        return serverApiService.apiRequest {
             scopedGroup.let { group ->
                 group.updatedAt = Instant.now()
-                api.upsertGroup(groupDTOMapper.toUpsertDTO(group))
+                upsertGroup(groupDTOMapper.toUpsertDTO(group))
             }
         }
             .andThen {
@@ -265,7 +265,7 @@ class GroupService @Inject constructor(
         val scopedGroup = group.apply {
             this.deleted = true
         }
-        return serverApiService.apiRequest { api -> api.deleteGroup(scopedGroup.serverId) }
+        return serverApiService.apiRequest { deleteGroupRequest(scopedGroup) }
             .andThen {
                 // Disconnect the group from its admins:
                 scopedGroup.admins.let { admins ->

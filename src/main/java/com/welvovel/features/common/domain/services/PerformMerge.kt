@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Both exercises need a serverId; a missing one throws before any request is sent.
  */
-private suspend fun performMerge(api: ServerAPI, from: Exercise, to: Exercise): Response<Unit> {
+internal suspend fun performMerge(api: ServerAPI, from: Exercise, to: Exercise): Response<Unit> {
     return api.mergeExercises(
         MergeDTO(
             from = from.serverId ?: throw NullPointerException("Exercise with no UUID"),

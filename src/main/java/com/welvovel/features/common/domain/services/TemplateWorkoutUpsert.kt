@@ -30,13 +30,13 @@ suspend fun ServerAPI.pushTemplateWorkout(
     val workoutBlocksDTO = newWorkoutBlocks.map { service.workoutBlockDTOMapper.toUpsertDTO(it) }
 
     val clientData = ClientSyncDTO(
-        upsertClientSyncDTO = UpsertClientSyncDTO(
+        upsert = UpsertClientSyncDTO(
             workouts = listOf(newWorkoutDTO),
             workoutItems = newWorkoutItemsDTO,
             workoutBlocks = workoutBlocksDTO,
             workoutNormativa = newNormativa.map { service.normativeDTOMapper.toUpsertDTO(it) }
         ),
-        deleteClientSyncDTO = DeleteClientSyncDTO(),
+        delete = DeleteClientSyncDTO(),
     )
 
     return pushData(clientData)

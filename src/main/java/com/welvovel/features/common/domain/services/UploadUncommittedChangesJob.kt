@@ -116,7 +116,7 @@ class UploadUncommittedChangesJob(
 
         // Upserts and deletes travel in one request, so the server receives both sets together.
         val pushChangesDTO = ClientSyncDTO(
-            add = uncommittedDTOs,
+            upsert = uncommittedDTOs,
             delete = uncommittedDeletes
         )
 

@@ -21,5 +21,5 @@ internal suspend inline fun ServerAPI.addDerivedExerciseFor(exercise: Exercise, 
         exercise.serverId = UUID.randomUUID()
     }
     val exerciseDTO = service.exerciseDTOMapper.toUpsertDTO(exercise)
-    return addDerivedExercise(exerciseDTOs = listOf(exerciseDTO))
+    return addDerivedExercise(exercises = listOf(exerciseDTO))
 }

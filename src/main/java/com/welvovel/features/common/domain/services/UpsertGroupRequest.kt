@@ -12,7 +12,7 @@ import retrofit2.Response
  * Mutates the passed group in place before sending, so the caller's entity carries the new server
  * id and timestamps even if the request fails.
  */
-private suspend fun ServerAPI.upsertGroupRequest(
+internal suspend fun ServerAPI.upsertGroupRequest(
     service: GroupService,
     group: Group,
     account: Account

@@ -87,7 +87,7 @@ class UserService @Inject constructor(
 
     suspend fun getBasicUserInformation(email: String, username: String): Result<BasicUserInformationDTO, ErrorInformation>{
         return serverApiService.apiRequest {
-            getBasicUserInformation(email, username)
+            BasicUserInformationRequest(email, username)(this)
         }
     }
 
@@ -128,7 +128,7 @@ class UserService @Inject constructor(
                 pushToken = firebaseToken
         }
 
-        val result = serverApiService.apiRequest { loginResourceRequest(this@UserService, email, password, username, firebaseId, pushToken) }
+        val result = serverApiService.apiRequest { loginResource(this, email, password, username, firebaseId, pushToken) }
         when(result){
             is Ok -> {
                 val loginData = requireNotNull(result.value)
@@ -158,12 +158,12 @@ class UserService @Inject constructor(
     }
 
     suspend fun resendRegistrationToken(email: String) = serverApiService.apiRequest {
-        resendRegistrationToken(email)
+        resendRegistrationTokenCall(this, email)
     }
 
     suspend fun updateBetaTesterState(value: Boolean): Result<Unit, ErrorInformation>{
         return serverApiService.apiRequest {
-            updateBetaTesterState(value)
+            updateBetaTesterStateCall(this, value)
         }
     }
 
@@ -238,7 +238,7 @@ class UserService @Inject constructor(
 
     suspend fun setInitialUserPassword(userId: UUID, password: String): Result<Unit, ErrorInformation>{
         return serverApiService.apiRequest {
-            setInitialUserPassword(password, userId)
+            setInitialUserPasswordCall(this, password, userId)
         }
     }
 
@@ -387,7 +387,7 @@ class UserService @Inject constructor(
         }
 
         user.userAdmins.addAll(userWithScopedUserAdmins)
-        when(val result = serverApiService.apiRequest { createUserResultRequest(user, this@UserService) } ) {
+        when(val result = serverApiService.apiRequest { createUser(user, this@UserService) } ) {
             is Ok -> {
                 try {
                     databaseResponseHandler.handleSuccess(boxStore.boxFor(User::class.java).put(user))
@@ -616,7 +616,7 @@ class UserService @Inject constructor(
             }
         }
 
-        when (val result = serverApiService.apiRequest { updateUserResultRequest(user, this@UserService) }) {
+        when (val result = serverApiService.apiRequest { updateUserResult(this, user) }) {
             is Ok -> {
                 return try {
                     databaseResponseHandler.handleSuccess(boxStore.boxFor(User::class.java).put(user))
@@ -719,7 +719,7 @@ class UserService @Inject constructor(
     suspend fun deleteUser(user: User): Result<Boolean, ErrorInformation> {
         // Local data is only removed after the server confirmed the deletion; on Err nothing local
         // is changed.
-        when(val result = serverApiService.apiRequest { deleteUserRequest(user) }){
+        when(val result = serverApiService.apiRequest { deleteUser(user) }){
             is Ok -> {
                 //Delete the user's workout summaries and their sessions
                 dbSelectAll<WorkoutSummary> {

@@ -134,7 +134,7 @@ class WorkoutService : AbstractDataSyncService<Workout>(),
             // Every list goes out in a single request, so local state changes only after the
             // server has accepted the whole batch.
             when (val uploadReponse = serverApiService.apiRequest {
-                uploadUncommittedChangesRequest(
+                UploadUncommittedChangesJob(
                     this@WorkoutService,
                     /* toBeUploadedWorkouts = */
                     uncommittedWorkouts,
@@ -168,7 +168,7 @@ class WorkoutService : AbstractDataSyncService<Workout>(),
                     deletedSets,
                     /* deletedReps = */
                     deletedReps
-                )
+                )(this)
             }) {
                 is Ok -> {
                     // onEach clears the flag on the same objects that were queried. The put below

@@ -90,8 +90,8 @@ class WorkoutService @Inject constructor(
         }
 
         return serverApiService.apiRequest(
-            data = {
-                createWorkout(workouts, items, blocks, normatives)
+            request = {
+                pushScheduledWorkouts(workouts, items, blocks, normatives, this@WorkoutService)
             }
         ).also {
             if(it is Ok) {

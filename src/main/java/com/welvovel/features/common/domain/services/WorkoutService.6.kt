@@ -54,7 +54,7 @@ class WorkoutService @Inject constructor(
 
         // Nothing is written locally until the server accepts the push, so a failed request leaves
         // the database as it was.
-        val result = serverApiService.apiRequest { api: ServerAPI ->
+        val result = serverApiService.apiRequest {
             val account: Account = accountService
                 .getAccount(dataStoreManager.sessionSettings.first().localAccountId)
                 .first()
@@ -83,10 +83,10 @@ class WorkoutService @Inject constructor(
                 normativa = deletedNormativa.map { it.serverId ?: throw RuntimeException("Critical error: Normative doesn't have serverId.") },
             )
 
-            val response = api.pushData(
+            val response = pushData(
                 ClientSyncDTO(
-                    upserts = pushDTO,
-                    deletions = deleteDTO
+                    upsert = pushDTO,
+                    delete = deleteDTO
                 )
             )
 

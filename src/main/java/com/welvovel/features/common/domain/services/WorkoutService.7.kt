@@ -89,7 +89,7 @@ class WorkoutService(private val workoutItemService: WorkoutItemService) : Abstr
      */
     suspend fun deleteWorkoutTemplate(workout: Workout): Result<Unit, ErrorInformation> {
         val result: Result<Unit, ErrorInformation> =
-            serverApiService.apiRequest(function = { deleteWorkoutTemplateRequest(workout) })
+            serverApiService.apiRequest(request = { pushWorkoutTemplateDeletion(workout) })
 
         when (result) {
             is Ok -> deleteWorkoutFromDatabaseCascade(workout)

@@ -456,8 +456,8 @@ class WorkoutSessionRepService @Inject constructor(
      * not returned.
      */
     suspend fun updateRepData(reps: List<WorkoutSessionRep>) {
-        serverApiService.apiRequest { api ->
-            api.getRepData(reps.filter { it.serverId != null }.map { IdDTO(it.serverId!!) })
+        serverApiService.apiRequest {
+            getRepData(reps.filter { it.serverId != null }.map { IdDTO(it.serverId!!) })
         }.andThen { dtoList ->
             dtoList?.forEach { dto ->
                 reps.firstOrNull { it.serverId == dto.id }?.let { rep ->

@@ -24,8 +24,8 @@ suspend fun ServerAPI.pushWorkoutTemplateDeletion(
     // sent, so no partial deletion is pushed.
     val clientSyncDTO =
         ClientSyncDTO(
-            upsertClientSyncDTO = UpsertClientSyncDTO(),
-            deleteClientSyncDTO = DeleteClientSyncDTO(
+            upsert = UpsertClientSyncDTO(),
+            delete = DeleteClientSyncDTO(
                 deleteWorkouts = workouts.map {
                     it.serverId ?: throw RuntimeException("Critical error: Workout doesn't have serverId.")
                 },
