@@ -10,7 +10,7 @@ import com.welvovel.database.entities.Exercise
 import java.util.UUID
 import retrofit2.Response
 
-internal suspend inline fun ServerAPI.addDerivedExerciseFor(exercise: Exercise, account: Account, service: ExerciseService): Response<Unit> {
+internal suspend inline fun ServerAPI.addDerivedExerciseFor(exercise: Exercise, account: Account?, service: ExerciseService): Response<Unit> {
     // Only derived exercises are bound to the given account; other exercises keep their current
     // owner.
     if(exercise.derivedFrom != null) {

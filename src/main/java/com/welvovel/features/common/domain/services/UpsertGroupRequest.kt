@@ -15,7 +15,7 @@ import retrofit2.Response
 internal suspend fun ServerAPI.upsertGroupRequest(
     service: GroupService,
     group: Group,
-    account: Account
+    account: Account?
 ): Response<Unit> {
     group.apply {
         // A fresh random id on every call, so calling this twice for one group sends two different
