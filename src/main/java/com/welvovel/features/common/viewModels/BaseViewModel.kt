@@ -112,28 +112,27 @@ abstract class BaseViewModel(
                 BaseAlerts.Error -> {
                     setAlert(
                         Alert(
-                            header = errorInformation.msg,
-                            body = errorInformation.msgDetail ?: "",
+                            title = errorInformation.msg,
+                            detail = errorInformation.msgDetail ?: "",
                             icon = Icons.Rounded.Cancel,
-                            primaryActionSpec = AlertButtonContent(
+                            confirmButtonContent = AlertButtonContent(
                                 "Ok"
                             ) {
                                 setBaseAlertType(null)
                                 setAlert(null)
                             },
-                            onDismissRequest = {
+                            dismissAction = {
                                 setBaseAlertType(null)
                                 setAlert(null)
                             },
-                            secondaryActionSpec = if (showDismissAction) {
+                            dismissButtonContent = if (showDismissAction) {
                                 AlertButtonContent(
                                     "Dismiss"
                                 ) {
                                     setBaseAlertType(null)
                                     setAlert(null)
                                 }
-                            } else null,
-                            cancancelable = true
+                            } else null
                         )
                     )
                 }
@@ -231,8 +230,8 @@ abstract class BaseViewModel(
                         errorInformation = ErrorInformation(
                             msg = e.message
                                 ?: "One shot service request failed with exception",
-                            code = RestResponseErrorCodes.ErrorCodeIsNull.code,
-                            id = null
+                            errorCode = RestResponseErrorCodes.ErrorCodeIsNull.code,
+                            msgDetail = null
                         )
                     )
                 }
@@ -286,8 +285,8 @@ abstract class BaseViewModel(
                         errorInformation = ErrorInformation(
                             msg = e.message
                                 ?: "One shot service request failed with exception",
-                            code = RestResponseErrorCodes.ErrorCodeIsNull.code,
-                            id = null
+                            errorCode = RestResponseErrorCodes.ErrorCodeIsNull.code,
+                            msgDetail = null
                         )
                     )
                 }
@@ -317,8 +316,8 @@ abstract class BaseViewModel(
                     errorInformation = ErrorInformation(
                         msg = e.message
                             ?: "Observable service request failed with exception",
-                        code = RestResponseErrorCodes.ErrorCodeIsNull.code,
-                        id = null
+                        errorCode = RestResponseErrorCodes.ErrorCodeIsNull.code,
+                        msgDetail = null
                     )
                 )
             }.flowOn(dispatcher)
@@ -342,7 +341,7 @@ abstract class BaseViewModel(
 
             // Clears the last full sync state before the check, so it is reset even when no sync
             // is started.
-            appState?.setLastFullSyncState(null)
+            appState?.lastFullSyncState = null
 
             val sessionSettings = dataStoreManager.sessionSettings.first()
             val latestSync = max(sessionSettings.lastDataSync, sessionSettings.lastManagementSync)
