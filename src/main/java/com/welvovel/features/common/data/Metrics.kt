@@ -279,8 +279,8 @@ fun getAccountSavedMetricsForSummaryCharts(
             if (bottomMetric != null)
                 newMetrics.add(
                     ChartMetrics(
-                        topMetric = topMetric,
-                        bottomMetric = bottomMetric
+                        xMetric = topMetric,
+                        yMetric = bottomMetric
                     )
                 )
         }
@@ -519,8 +519,8 @@ fun getPropertyByMetric(workoutSessionRep: WorkoutSessionRep, metric: VmpMetric)
     VmpMetric.Velocity -> workoutSessionRep.velocity
     VmpMetric.Distance -> workoutSessionRep.distance
     VmpMetric.Duration -> workoutSessionRep.duration
-    VmpMetric.DisplacementMax -> workoutSessionRep.displacement.max
-    VmpMetric.DisplacementMin -> workoutSessionRep.displacement.min
+    VmpMetric.DisplacementMax -> workoutSessionRep.getDisplacement().max
+    VmpMetric.DisplacementMin -> workoutSessionRep.getDisplacement().min
     VmpMetric.VelocityMov -> workoutSessionRep.velocityMov
     VmpMetric.EccVelocityPeak -> workoutSessionRep.eccVelocityPeak
     VmpMetric.RfdPeak -> workoutSessionRep.rfdPeak()
@@ -570,7 +570,7 @@ fun getPropertyByMetric(workoutSessionRep: WorkoutSessionRep, metric: VmpMetric)
 fun getPropertyByMetric(workoutSessionSet: WorkoutSessionSet, metric: VmpMetric) = when (metric) {
     VmpMetric.Load -> workoutSessionSet.load
     VmpMetric.SetOrder -> workoutSessionSet.order?.toDouble() ?: 0.0
-    VmpMetric.Inertia -> workoutSessionSet.inertia()
+    VmpMetric.Inertia -> workoutSessionSet.load
     else -> throw IllegalStateException(
         "Can't Display other numeral property for SetMetrics"
     )

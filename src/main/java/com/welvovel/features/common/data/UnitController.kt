@@ -135,7 +135,7 @@ fun Double.output(metric: VmpMetric? = null, unit: Units? = null , isMetricUnitS
     // of 1.0.
     return ValueUnit(
         value = (valueCv?: throw Error("Missing Type definition to calculate correct Imperial Unit"))
-            .roundTo(overrideUnitRounding ?: (metric?.rounding ?: 1.0).convertRoundingToDigits(),
+            .roundTo(overrideUnitRounding ?: convertRoundingToDigits(metric?.rounding ?: 1.0),
                 roundToFixedDigits),
         unit = unit!!)
 }

@@ -38,8 +38,8 @@ fun computeSessionValueOfMetric(
                 value.output(
                     metric = metricData,
                     isMetricUnitSystem = isMetricUnitSystem,
-                    roundRepMetricValue = true,
-                    digits = digits
+                    roundToFixedDigits = true,
+                    overrideUnitRounding = digits
                 )?.value ?: notFound
             } ?: notFound
         }
@@ -55,7 +55,7 @@ fun computeSessionValueOfMetric(
                     if (session.valueDisplay() > 0.0) session.valueDisplay().output(
                         metric = metricData,
                         isMetricUnitSystem = isMetricUnitSystem,
-                        digits = 2
+                        overrideUnitRounding = 2
                     ).value else notFound
                 }
 
@@ -67,7 +67,7 @@ fun computeSessionValueOfMetric(
                         it.output(
                             metric = VmpMetric.Load,
                             isMetricUnitSystem = isMetricUnitSystem,
-                            digits = 2
+                            overrideUnitRounding = 2
                         )?.value ?: notFound
                     } ?: notFound
                 }
@@ -81,7 +81,7 @@ fun computeSessionValueOfMetric(
                         }.output(
                             metric = VmpMetric.Load,
                             isMetricUnitSystem = isMetricUnitSystem,
-                            digits = 2
+                            overrideUnitRounding = 2
                         ).value
                     } else notFound
                 }
@@ -91,7 +91,7 @@ fun computeSessionValueOfMetric(
                         session.energy().output(
                             metric = VmpMetric.VolumeInertia,
                             isMetricUnitSystem = isMetricUnitSystem,
-                            digits = 2
+                            overrideUnitRounding = 2
                         ).value
                     } else notFound
                 }
@@ -109,7 +109,7 @@ fun computeSessionValueOfMetric(
                         session.jumpHeightMaximum().output(
                             metric = VmpMetric.JumpHeightMaximum,
                             isMetricUnitSystem = isMetricUnitSystem,
-                            digits = 1
+                            overrideUnitRounding = 1
                         ).value
                     } else notFound
                 }

@@ -61,13 +61,13 @@ class LineChartDataModel(
                 LineChartDataType.Velocity -> LineChartData.Point(
                     if(exerciseType == ExerciseType.Weightlifting) it.timestamp - minTimestamp!! else it.sz,
                     it.vz,
-                    datapoint = it
+                    repDataPoint = it
                 )
 
                 LineChartDataType.Frontal -> LineChartData.Point(
                     it.sy,
                     it.sz,
-                    datapoint = it,
+                    repDataPoint = it,
                 )
 
 
@@ -75,14 +75,14 @@ class LineChartDataModel(
                     LineChartData.Point(
                         if(exerciseType == ExerciseType.Weightlifting) it.timestamp - minTimestamp!! else it.sz,
                         it.az,
-                        datapoint = it
+                        repDataPoint = it
                     )
                 }
 
                 LineChartDataType.Sagittal -> LineChartData.Point(
                     it.sx,
                     it.sz,
-                    datapoint = it
+                    repDataPoint = it
                 )
 
                 // Power is force times vz; with load 100 and az 0.5 the force is 1.5 × 9.81 × 100
@@ -90,7 +90,7 @@ class LineChartDataModel(
                 LineChartDataType.Power -> LineChartData.Point(
                     it.timestamp - minTimestamp!!,
                     ((1 + it.az) * 9.81f * load.toFloat() * it.vz),
-                    datapoint = it
+                    repDataPoint = it
                 )
 
                 // az is scaled so that 1 + az is a multiple of gravity, then multiplied by load
@@ -98,7 +98,7 @@ class LineChartDataModel(
                 LineChartDataType.Force -> LineChartData.Point(
                     it.timestamp - minTimestamp!!,
                     ((1 + it.az) * 9.81f * load.toFloat()),
-                    datapoint = it
+                    repDataPoint = it
                 )
 
                 LineChartDataType.ForceFlyWheel ->
@@ -108,7 +108,7 @@ class LineChartDataModel(
                     LineChartData.Point(
                         it.timestamp - minTimestamp!!,
                         it.f/10000,
-                        datapoint = it
+                        repDataPoint = it
                     )
 
                 }
@@ -118,19 +118,19 @@ class LineChartDataModel(
                     LineChartData.Point(
                         it.timestamp - minTimestamp!!,
                         it.vz,
-                        datapoint = it
+                        repDataPoint = it
                     )
                 }
 
                 LineChartDataType.Rotation -> LineChartData.Point(
                     it.sz,
                     getBarTilt(it, LineChartDataType.Rotation),
-                    datapoint = it
+                    repDataPoint = it
                 )
                 LineChartDataType.Inclination -> LineChartData.Point(
                     it.sz,
                     getBarTilt(it, LineChartDataType.Inclination),
-                    datapoint = it
+                    repDataPoint = it
                 )
                 else -> throw IllegalStateException("Can't access this part of code")
             }

@@ -74,7 +74,7 @@ fun AIValue(
         ValueWithUnitListItem(
             value = value,
             unit = unit.key,
-            unitStyle = MaterialTheme.typography.subtitle1,
+            textStyle = MaterialTheme.typography.subtitle1,
             color = Color.White,
         )
     }

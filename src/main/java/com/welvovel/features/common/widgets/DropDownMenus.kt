@@ -30,7 +30,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.ui.data.DropDownMenuItems
-import com.example.ui.theming.getTint
+import com.example.ui.theming.tint
 import com.example.ui.theming.paddingL
 import com.example.ui.theming.paddingS
 import com.example.ui.theming.paddingXL
@@ -178,8 +178,8 @@ fun Vmp_DropDownMenu(
         }
 
         BasicDropDownMenu(
-            showWhenExpanded = showMenu,
-            menuItem = getDropDownMenuForMetrics(items,additionalItemList),
+            isOpen = showMenu,
+            menu = getDropDownMenuForMetrics(items,additionalItemList),
         ) { id ->
             // additional items handle their own click, any other id is a metric id
             val listItem=additionalItemList?.find { it.customDropDownMenuItem?.id==id || it.standardDropDownMenuItem?.id==id }
@@ -208,7 +208,7 @@ fun Vmp_DropDownMenuButton(
     onClick: (VmpMetric) -> Unit,
 
     modifier: Modifier = Modifier,
-    color: Color = getTint(MaterialTheme.colors),
+    color: Color = MaterialTheme.colors.tint,
 
     showDropDownMenu:MutableState<Boolean>?=null,
     additionalItemList: List<DropDownMenuItems>? =  null
@@ -239,8 +239,8 @@ fun Vmp_DropDownMenuButton(
         }
 
         BasicDropDownMenu(
-            showWhenExpanded = showMenu,
-            menuItem = getDropDownMenuForMetrics(items,additionalItemList),
+            isOpen = showMenu,
+            menu = getDropDownMenuForMetrics(items,additionalItemList),
         ) { id ->
             // additional items handle their own click, any other id is a metric id
             val listItem=additionalItemList?.find { it.customDropDownMenuItem?.id==id || it.standardDropDownMenuItem?.id==id }

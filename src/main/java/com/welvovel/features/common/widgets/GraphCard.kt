@@ -89,7 +89,7 @@ fun VelocityProfileCardContent(
                 ValueWithUnitListItem(
                     value = velocityProfileData.velocity.toDoubleDecimal().toString(),
                     unit = VmpMetric.Velocity.unit!!.key,
-                    style = MaterialTheme.typography.h3,
+                    textStyle = MaterialTheme.typography.h3,
                     modifier = Modifier.weight(1f)
                 )
                 // Power is optional; when null the row holds only velocity, and because both items
@@ -98,7 +98,7 @@ fun VelocityProfileCardContent(
                     ValueWithUnitListItem(
                         value = it.toString(),
                         unit = "W",
-                        style = MaterialTheme.typography.h3,
+                        textStyle = MaterialTheme.typography.h3,
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -138,7 +138,7 @@ fun VelocityProfileCardContent(
                         ValueWithUnitListItem(
                             value = it.value,
                             unit = it.unit.key,
-                            style = MaterialTheme.typography.body2.copy(
+                            textStyle = MaterialTheme.typography.body2.copy(
                                 fontWeight = FontWeight.Normal
                             ),
                             color = MaterialTheme.colors.secondary,
@@ -160,7 +160,7 @@ fun VelocityProfileCardContent(
                     ValueWithUnitListItem(
                         value = velocityProfileData.percentOfOneRm.toString(),
                         unit = "%",
-                        style = MaterialTheme.typography.body2.copy(
+                        textStyle = MaterialTheme.typography.body2.copy(
                             fontWeight = FontWeight.Normal
                         ),
                         color = MaterialTheme.colors.secondary,
@@ -175,7 +175,7 @@ fun VelocityProfileCardContent(
                     ValueWithUnitListItem(
                         value = it.value,
                         unit = it.unit.key,
-                        style = MaterialTheme.typography.body2.copy(
+                        textStyle = MaterialTheme.typography.body2.copy(
                             fontWeight = FontWeight.Normal
                         ),
                         color = MaterialTheme.colors.secondary,
@@ -204,10 +204,7 @@ fun VelocityProfileCardContent(
                         MaterialTheme.shapes.medium
                     )
                     .padding(paddingM),
-                isTablet = isTablet,
-                showTitle = true,
-                showDescription = true,
-                showIcon = true
+                isTablet = isTablet
             )
         }
 

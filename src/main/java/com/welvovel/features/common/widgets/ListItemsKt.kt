@@ -19,10 +19,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.example.ui.data.Coloring
-import com.example.ui.theming.getHighlightSecondary
-import com.example.ui.theming.getHighlightTertiary
-import com.example.ui.theming.getPaddingM
-import com.example.ui.theming.getPaddingXL
+import com.example.ui.theming.highlightSecondary
+import com.example.ui.theming.highlightTertiary
+import com.example.ui.theming.paddingM
+import com.example.ui.theming.paddingXL
 import com.example.ui.widgets.NavigationIcon
 import com.example.ui.widgets.VMP_Divider
 import com.example.ui.widgets.noRippleClickable
@@ -51,7 +51,7 @@ fun WorkoutExerciseListItem(
     Column(
         modifier = modifier
             .then(if (onClick != null) Modifier.noRippleClickable { onClick() } else Modifier)
-            .padding(top = getPaddingM(), bottom = if (last) getPaddingM() else 0.dp),
+            .padding(top = paddingM, bottom = if (last) paddingM else 0.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -65,7 +65,7 @@ fun WorkoutExerciseListItem(
             Box(
                 modifier = Modifier
                     .weight(0.1f)
-                    .padding(end = getPaddingXL())
+                    .padding(end = paddingXL)
                     .requiredSize(20.dp)
                     .background(
                         shape = CircleShape,
@@ -116,10 +116,10 @@ fun WorkoutExerciseListItem(
                     }
                     ValueListItem(
                         value = goal.title.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() },
-                        style = MaterialTheme.typography.subtitle1,
-                        coloring = Coloring(
-                            primaryColor = getHighlightTertiary(colors = MaterialTheme.colors),
-                            secondaryColor = getHighlightSecondary(colors = MaterialTheme.colors)
+                        textStyle = MaterialTheme.typography.subtitle1,
+                        colors = Coloring(
+                            backgroundColor = MaterialTheme.colors.highlightTertiary,
+                            contentColor = MaterialTheme.colors.highlightSecondary
                         )
                     )
                 }
@@ -127,9 +127,9 @@ fun WorkoutExerciseListItem(
                 if (expanded)
                     workoutItem.blocks.forEach {
                         BlockInformationListItem(
-                            block = it,
+                            workoutBlock = it,
                             getOutputValueAndUnitForNormative = getOutputValueAndUnitForNormative,
-                            style = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Normal)
+                            textStyle = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Normal)
                         )
                     }
                 // Shows the note whenever it is non-null, so an empty note still renders an empty
@@ -148,14 +148,14 @@ fun WorkoutExerciseListItem(
                 NavigationIcon(
                     isTablet = isTablet,
                     modifier = Modifier
-                        .padding(start = getPaddingM())
+                        .padding(start = paddingM)
                         .align(Alignment.CenterVertically)
                 )
         }
         // The last row gets no divider.
         if (!last)
             VMP_Divider(
-                modifier = Modifier.padding(top = getPaddingM())
+                modifier = Modifier.padding(top = paddingM)
             )
     }
 }

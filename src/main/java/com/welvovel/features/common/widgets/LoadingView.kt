@@ -28,6 +28,6 @@ fun LoadingView(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            SplashScreen(imageId = R.drawable.enode_logo)
+            SplashScreen(resId = R.drawable.enode_logo)
         }
 }

@@ -60,8 +60,8 @@ fun Search(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 TextFieldWithIcons(
-                    input = searchText,
-                    onInputChanged = onSearchTextChanged,
+                    text = searchText,
+                    onTextValueChange = onSearchTextChanged,
                     placeholder = "Search ...",
                     leadingIcon = Icons.Rounded.Search,
                     trailingIcon = if (areFilterAvailable) Icons.Rounded.Sort else null,
@@ -100,15 +100,15 @@ fun SortEntitiesBy(
     BaseListItemLayout(
         last = last,
         isTablet = isTablet,
-        horizontalArrangement = Arrangement.Start,
+        arrangement = Arrangement.Start,
         onClick = onSortingChange
     ) {
         VMP_Icon(
-            imageVector = Icons.Rounded.Repeat,
-            iconSize = IconSize.M,
+            icon = Icons.Rounded.Repeat,
+            size = IconSize.M,
             isTablet = isTablet,
-            coloring = Coloring(
-                iconColor = MaterialTheme.colors.primary,
+            colors = Coloring(
+                contentColor = MaterialTheme.colors.primary,
                 backgroundColor = MaterialTheme.colors.cardBackground
             ),
             modifier = Modifier.padding(end = paddingM)

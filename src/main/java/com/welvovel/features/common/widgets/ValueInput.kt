@@ -135,7 +135,7 @@ fun ValueInput(
             )
         }
     }
-    // The second item of the layout pair is passed through as the row-two column setting, and each
-    // key press goes straight to onClick.
-    Keyboard(keyboardLayout.first, { onClick(it) }, isTablet, keyboardRow2ColumnNo = keyboardLayout.second)
+    // The second item of the layout pair says whether the backspace and enter column is shown, and
+    // each key press goes straight to onClick.
+    Keyboard(keyboardLayout.first, { onClick(it) }, isTablet, editableInput = keyboardLayout.second)
 }

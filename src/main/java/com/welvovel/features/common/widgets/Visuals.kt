@@ -191,7 +191,7 @@ fun VerticalVisual(
                     shape = RoundedCornerShape((textStyle.fontSize.value * 1.25f / 2).dp),
                 )
                 .fillMaxHeight(fraction = usedFraction)
-                .padding(top = (paddingXL * if (showReplacement) 2 * usedFraction else 2f).dp),
+                .padding(top = paddingXL * if (showReplacement) 2 * usedFraction else 2f),
             contentAlignment = Alignment.TopStart,
         ) {
 

@@ -83,13 +83,11 @@ fun SingleLineChart(
                         val point = if (lineDirection == DrawDirection.HORIZONTAL) {
                             // A horizontal chart is scrubbed along the y axis, so the nearest
                             // point is matched by y offset. Otherwise it is matched by x.
-                            findNearestYAxis(
-                                pointChartDataModel.value.lineChartModel.lineChartData.points,
+                            pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestYAxis(
                                 offset.y
                             )
-                        } else findNearestXAxis(
-                            points = pointChartDataModel.value.lineChartModel.lineChartData.points,
-                            offsetX = offset.x
+                        } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
+                            offset.x
                         )
                         onClickRemember?.invoke(TappedPoint(point, lineDirection))
                     }
@@ -109,13 +107,11 @@ fun SingleLineChart(
                         val point = if (lineDirection == DrawDirection.HORIZONTAL) {
                             // The search position is the current pointer position plus the latest
                             // drag delta, so the match leans toward where the finger is heading.
-                            findNearestYAxis(
-                                pointChartDataModel.value.lineChartModel.lineChartData.points,
+                            pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestYAxis(
                                 tappedPointY.value + dragAmount.y
                             )
-                        } else findNearestXAxis(
-                            points = pointChartDataModel.value.lineChartModel.lineChartData.points,
-                            offsetX = tappedPointX.value + dragAmount.x
+                        } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
+                            tappedPointX.value + dragAmount.x
                         )
                         onClick.invoke(TappedPoint(point, lineDirection))
                     }
@@ -135,11 +131,10 @@ fun SingleLineChart(
 
         // The y axis area is computed first because the x axis area is laid out after the y axis
         // width.
-        val yAxisRect = ChartUtils.calculateYAxisDrawableArea(
-            drawScope = this,
+        val yAxisRect = with(ChartUtils) { calculateYAxisDrawableArea(
             size = size,
             centeredAxis = centeredAxis
-        )
+        ) }
 
         val xAxisRect = ChartUtils.calculateXAxisDrawableArea(
             yAxisWidth = yAxisRect.width,
@@ -150,8 +145,8 @@ fun SingleLineChart(
         // The plot area is what remains once both axis areas are taken out. Lines, points and the
         // highlight are all positioned inside it.
         val drawableChartRect = ChartUtils.calculateDrawableArea(
-            xAxisRect = xAxisRect,
-            yAxisRect = yAxisRect,
+            xAxisDrawableArea = xAxisRect,
+            yAxisDrawableArea = yAxisRect,
             size = size,
             centeredAxis = centeredAxis
         )
@@ -219,7 +214,7 @@ fun SingleLineChart(
                     point.pointOnCanvas,
                     chartDrawableArea = drawableChartRect,
                     drawScope = this,
-                    type = lineDirection
+                    direction = lineDirection
                 )
             }
         }
@@ -261,13 +256,11 @@ fun CombinedLineChart(
                         tappedPointY.value = offset.y
                         Log.i("LineChart", pointChartDataModel.value.lineChartModel.lineChartData.points.toString())
                         val point = if (lineDirection == DrawDirection.HORIZONTAL) {
-                            findNearestYAxis(
-                                pointChartDataModel.value.lineChartModel.lineChartData.points,
+                            pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestYAxis(
                                 offset.y
                             )
-                        } else findNearestXAxis(
-                            points = pointChartDataModel.value.lineChartModel.lineChartData.points,
-                            offsetX = offset.x
+                        } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
+                            offset.x
                         )
                         onClick.invoke(TappedPoint(point, lineDirection))
                     }
@@ -285,13 +278,11 @@ fun CombinedLineChart(
                         tappedPointY.value = change.position.y
 
                         val point = if (lineDirection == DrawDirection.HORIZONTAL) {
-                            findNearestYAxis(
-                                pointChartDataModel.value.lineChartModel.lineChartData.points,
+                            pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestYAxis(
                                 tappedPointY.value + dragAmount.y
                             )
-                        } else findNearestXAxis(
-                            points = pointChartDataModel.value.lineChartModel.lineChartData.points,
-                            offsetX = tappedPointX.value + dragAmount.x
+                        } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
+                            tappedPointX.value + dragAmount.x
                         )
                         onClick.invoke(TappedPoint(point, lineDirection))
                     }
@@ -306,11 +297,10 @@ fun CombinedLineChart(
 
         val canvas = drawContext.canvas
 
-        val yAxisRect = ChartUtils.calculateYAxisDrawableArea(
-            drawScope = this,
+        val yAxisRect = with(ChartUtils) { calculateYAxisDrawableArea(
             size = size,
             centeredAxis = centeredAxis
-        )
+        ) }
 
         val xAxisRect = ChartUtils.calculateXAxisDrawableArea(
             yAxisWidth = yAxisRect.width,
@@ -319,8 +309,8 @@ fun CombinedLineChart(
         )
 
         val drawableChartRect = ChartUtils.calculateDrawableArea(
-            xAxisRect = xAxisRect,
-            yAxisRect = yAxisRect,
+            xAxisDrawableArea = xAxisRect,
+            yAxisDrawableArea = yAxisRect,
             size = size,
             centeredAxis = centeredAxis
         )
@@ -375,7 +365,7 @@ fun CombinedLineChart(
                     point.pointOnCanvas,
                     chartDrawableArea = drawableChartRect,
                     drawScope = this,
-                    type = DrawDirection.VERTICAL
+                    direction = DrawDirection.VERTICAL
                 )
             }
         }
@@ -405,7 +395,7 @@ fun DrawLineAndDataPoints(
     lineDrawer.drawLine(
         drawScope = drawScope,
         linePath = ChartUtils.calculateLinePath(
-            chartDrawableArea = chartDrawableArea,
+            drawableArea = chartDrawableArea,
             lineChartData = lineChartDataModel.lineChartData,
             centeredAxis = centeredAxis,
             axesRanges = axesRanges,
@@ -427,8 +417,8 @@ fun DrawLineAndDataPoints(
                 val pointLocation = ChartUtils.calculatePointLocation(
                     drawableArea = chartDrawableArea,
                     minValues = ChartUtils.MinValues(
-                        minXValue = lineChartDataModel.lineChartData.minXValue,
-                        minYValue = if (filterNegativeDataPoints) 0f else lineChartDataModel.lineChartData.minYValue
+                        xMinValue = lineChartDataModel.lineChartData.minXValue,
+                        yMinValue = if (filterNegativeDataPoints) 0f else lineChartDataModel.lineChartData.minYValue
                     ),
                     point = point,
                     axesRanges = axesRanges,

@@ -66,7 +66,7 @@ fun VelocityChartContent(
                     )
                 ),
                 showAxes = ShowAxes(
-                    showVertical = true
+                    showYAxis = true
                 ),
                 axesRanges = AxesRanges(
                     xRange = velocityLineChartDataModel.lineChartData.xRange,
@@ -74,7 +74,7 @@ fun VelocityChartContent(
                 ),
                 filterNegativeDataPoints = false,
                 centeredAxis = CenteredAxis(
-                    centerHorizontal = true
+                    centeredX = true
                 ),
                 tappedPoint = tappedPoint,
                 onPointTapped = it,
@@ -94,7 +94,7 @@ fun VelocityChartContent(
                     )
                 ),
                 showAxes = ShowAxes(
-                    showVertical = true
+                    showYAxis = true
                 ),
                 axesRanges = AxesRanges(
                     xRange = velocityLineChartDataModel.lineChartData.xRange,
@@ -102,7 +102,7 @@ fun VelocityChartContent(
                 ),
                 filterNegativeDataPoints = false,
                 centeredAxis = CenteredAxis(
-                    centerHorizontal = true
+                    centeredX = true
                 )
             )
         }
@@ -132,7 +132,7 @@ fun ForceAndPowerChartContent(
             .padding(start = 0.dp, top = paddingM, end = paddingXL, bottom = paddingM),
         contentAlignment = Alignment.TopStart
     ) {
-        // Unlike the tappable branch, the branch without a callback passes showVertical = false,
+        // Unlike the tappable branch, the branch without a callback passes showYAxis = false,
         // so the vertical axis shows only while taps are handled.
         onPointTapped?.let {
             CombinedLineChartRow(
@@ -147,7 +147,7 @@ fun ForceAndPowerChartContent(
                     )
                 ),
                 showAxes = ShowAxes(
-                    showVertical = true
+                    showYAxis = true
                 ),
                 axesRanges = AxesRanges(
                     xRange = forceLineChartDataModel.lineChartData.xRange,
@@ -159,7 +159,7 @@ fun ForceAndPowerChartContent(
                 onPointTapped = it,
             )
         } ?: run {
-            // showVertical is false here, unlike the tappable branch above.
+            // showYAxis is false here, unlike the tappable branch above.
             CombinedLineChartRow(
                 data = listOf(
                     DataModelWithPointsOfInterest(
@@ -172,7 +172,7 @@ fun ForceAndPowerChartContent(
                     )
                 ),
                 showAxes = ShowAxes(
-                    showVertical = false
+                    showYAxis = false
                 ),
                 axesRanges = AxesRanges(
                     xRange = forceLineChartDataModel.lineChartData.xRange,
@@ -229,7 +229,7 @@ fun FlyWheelVelocityAndForceChartContent(
                     )
                 ),
                 showAxes = ShowAxes(
-                    showVertical = true
+                    showYAxis = true
                 ),
                 axesRanges = AxesRanges(
                     xRange = velocityLineChartDataModel.lineChartData.xRange,
@@ -237,7 +237,7 @@ fun FlyWheelVelocityAndForceChartContent(
                 ),
                 filterNegativeDataPoints = false,
                 centeredAxis = CenteredAxis(
-                    centerHorizontal = true
+                    centeredX = true
                 ),
                 tappedPoint = tappedPoint,
                 onPointTapped = it,
@@ -256,7 +256,7 @@ fun FlyWheelVelocityAndForceChartContent(
                     )
                 ),
                 showAxes = ShowAxes(
-                    showVertical = true
+                    showYAxis = true
                 ),
                 axesRanges = AxesRanges(
                     xRange = velocityLineChartDataModel.lineChartData.xRange,
@@ -264,7 +264,7 @@ fun FlyWheelVelocityAndForceChartContent(
                 ),
                 filterNegativeDataPoints = false,
                 centeredAxis = CenteredAxis(
-                    centerHorizontal = true
+                    centeredX = true
                 )
             )
         }
@@ -319,14 +319,14 @@ fun FrontalAndSagittalLineChartContent(
                         pointsOfInterest = calculatePointsOfInterest(frontalLineChartDataModel.lineChartData.points)
                     ),
                     showAxes = ShowAxes(
-                        showHorizontal = true
+                        showXAxis = true
                     ),
                     axesRanges = AxesRanges(
                         xRange = xRange,
                         yRange = frontalLineChartDataModel.lineChartData.yRange
                     ),
                     centeredAxis = CenteredAxis(
-                        centerVertical = true
+                        centeredY = true
                     ),
                     lineDirection = DrawDirection.HORIZONTAL,
                     tappedPoint = tappedPoint,
@@ -355,14 +355,14 @@ fun FrontalAndSagittalLineChartContent(
                         pointsOfInterest = calculatePointsOfInterest(sagittalLineChartDataModel.lineChartData.points)
                     ),
                     showAxes = ShowAxes(
-                        showHorizontal = true
+                        showXAxis = true
                     ),
                     axesRanges = AxesRanges(
                         xRange = xRange,
                         yRange = sagittalLineChartDataModel.lineChartData.yRange
                     ),
                     centeredAxis = CenteredAxis(
-                        centerVertical = true
+                        centeredY = true
                     ),
                     lineDirection = DrawDirection.HORIZONTAL,
                     tappedPoint = tappedPoint,
@@ -395,14 +395,14 @@ fun FrontalLineChartContent(frontalLineChartDataModel: LineChartDataModel) {
                 pointsOfInterest = calculatePointsOfInterest(frontalLineChartDataModel.lineChartData.points)
             ),
             showAxes = ShowAxes(
-                showHorizontal = true
+                showXAxis = true
             ),
             axesRanges = AxesRanges(
                 xRange = frontalLineChartDataModel.lineChartData.xRange,
                 yRange = frontalLineChartDataModel.lineChartData.yRange
             ),
             centeredAxis = CenteredAxis(
-                centerVertical = true
+                centeredY = true
             ),
             lineDirection = DrawDirection.HORIZONTAL
         )
@@ -430,14 +430,14 @@ fun SagittalLineChartContent(sagittalLineChartDataModel: LineChartDataModel) {
                 pointsOfInterest = calculatePointsOfInterest(sagittalLineChartDataModel.lineChartData.points)
             ),
             showAxes = ShowAxes(
-                showHorizontal = true
+                showXAxis = true
             ),
             axesRanges = AxesRanges(
                 xRange = sagittalLineChartDataModel.lineChartData.xRange,
                 yRange = sagittalLineChartDataModel.lineChartData.yRange
             ),
             centeredAxis = CenteredAxis(
-                centerVertical = true
+                centeredY = true
             ),
             lineDirection = DrawDirection.HORIZONTAL
         )
@@ -492,7 +492,7 @@ fun OrientationLineChartContent(
                 )
             ),
             showAxes = ShowAxes(
-                showVertical = true
+                showYAxis = true
             ),
             axesRanges = AxesRanges(
                 xRange = rotationLineChartDataModel.lineChartData.xRange,
@@ -501,7 +501,7 @@ fun OrientationLineChartContent(
             filterNegativeDataPoints = false,
             isAngleValue = true,
             centeredAxis = CenteredAxis(
-                centerHorizontal = true
+                centeredX = true
             ),
             tappedPoint = tappedPoint,
             onPointTapped = onPointTapped
@@ -527,11 +527,11 @@ fun SingleLineChartRow(
             pointDrawer = data.lineChartModel.pointDrawer,
             showAxes = showAxes,
             axesRanges = axesRanges,
-            axis = centeredAxis,
+            centeredAxis = centeredAxis,
             isAngleValue = isAngleValue,
             lineDirection = lineDirection,
-            point = tappedPoint,
-            onPointTapped = it
+            tappedPoint = tappedPoint,
+            onClick = it
         )
     } ?: run {
         SingleLineChart(
@@ -539,7 +539,7 @@ fun SingleLineChartRow(
             pointDrawer = data.lineChartModel.pointDrawer,
             showAxes = showAxes,
             axesRanges = axesRanges,
-            axis = centeredAxis,
+            centeredAxis = centeredAxis,
             isAngleValue = isAngleValue,
             lineDirection = lineDirection
         )
@@ -571,12 +571,12 @@ fun CombinedLineChartRow(
             pointDrawer = data.first().lineChartModel.pointDrawer,
             showAxes = showAxes,
             axesRanges = axesRanges,
-            axis = centeredAxis,
+            centeredAxis = centeredAxis,
             filterNegativeDataPoints = filterNegativeDataPoints,
             isAngleValue = isAngleValue,
             lineDirection = lineDirection,
-            point = tappedPoint,
-            onPointTapped = it
+            tappedPoint = tappedPoint,
+            onClick = it
         )
     } ?: run {
         CombinedLineChart(
@@ -584,7 +584,7 @@ fun CombinedLineChartRow(
             pointDrawer = data.first().lineChartModel.pointDrawer,
             showAxes = showAxes,
             axesRanges = axesRanges,
-            axis = centeredAxis,
+            centeredAxis = centeredAxis,
             filterNegativeDataPoints = filterNegativeDataPoints,
             isAngleValue = isAngleValue,
             lineDirection = lineDirection

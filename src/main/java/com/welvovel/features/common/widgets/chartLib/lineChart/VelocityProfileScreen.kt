@@ -19,7 +19,7 @@ import com.welvovel.features.common.widgets.chartLib.renderer.highlight.DrawDire
 
 @Composable
 fun VelocityProfileScreen(
-    point: LineChartData.Point,
+    point: LineChartData.Point?,
     onPointTapped: (TappedPoint) -> Unit,
     velocityProfileData: List<LineChartDataModel>
 ) {
@@ -43,15 +43,15 @@ fun VelocityProfileScreen(
                     )
 
                     SingleLineChart(
-                        dataToDraw = model,
-                        axes = ShowAxes(),
-                        chartBounds = AxesRanges(
-                            maxX = latestData.lineChartData.points.maxOfOrNull { it.xValue } ?: 1f,
-                            maxY = latestData.lineChartData.points.maxOfOrNull { it.yValue } ?: 1f
+                        data = model,
+                        showAxes = ShowAxes(),
+                        axesRanges = AxesRanges(
+                            xRange = latestData.lineChartData.points.maxOfOrNull { it.xValue } ?: 1f,
+                            yRange = latestData.lineChartData.points.maxOfOrNull { it.yValue } ?: 1f
                         ),
-                        drawDirection = DrawDirection.VERTICAL,
-                        point = point,
-                        onPointTapped = { tappedPoint -> onPointTapped(tappedPoint) },
+                        lineDirection = DrawDirection.VERTICAL,
+                        tappedPoint = point,
+                        onClick = { tappedPoint -> onPointTapped(tappedPoint) },
                     )
                 }
             }
@@ -64,15 +64,15 @@ fun VelocityProfileScreen(
                     )
 
                     SingleLineChart(
-                        dataToDraw = model,
-                        axes = ShowAxes(),
-                        chartBounds = AxesRanges(
-                            maxX = latestData.lineChartData.points.maxOfOrNull { it.xValue } ?: 1f,
-                            maxY = latestData.lineChartData.points.maxOfOrNull { it.yValue } ?: 1f
+                        data = model,
+                        showAxes = ShowAxes(),
+                        axesRanges = AxesRanges(
+                            xRange = latestData.lineChartData.points.maxOfOrNull { it.xValue } ?: 1f,
+                            yRange = latestData.lineChartData.points.maxOfOrNull { it.yValue } ?: 1f
                         ),
-                        drawDirection = DrawDirection.VERTICAL,
-                        point = point,
-                        onPointTapped = { tappedPoint -> onPointTapped(tappedPoint) },
+                        lineDirection = DrawDirection.VERTICAL,
+                        tappedPoint = point,
+                        onClick = { tappedPoint -> onPointTapped(tappedPoint) },
                     )
                 }
             }

@@ -84,16 +84,14 @@ fun PointChart(
                     val selectedPoint = if (direction == DrawDirection.HORIZONTAL) {
                         // In HORIZONTAL mode the nearest point is matched by its canvas y
                         // coordinate only, and x is ignored.
-                        findNearestYAxis(
-                            points = currentState.points,
-                            yPointInCanvas = selectedOffset.y,
+                        currentState.points.findNearestYAxis(
+                            selectedOffset.y,
                         )
                     } else {
                         // In VERTICAL mode, the default, the nearest point is matched by its
                         // canvas x coordinate only, and y is ignored.
-                        findNearestXAxis(
-                            points = currentState.points,
-                            xPointInCanvas = selectedOffset.x,
+                        currentState.points.findNearestXAxis(
+                            selectedOffset.x,
                         )
                     }
                     onClick.invoke(TappedPoint(selectedPoint,direction))
@@ -107,14 +105,12 @@ fun PointChart(
                     val selectedPoint = if (direction == DrawDirection.HORIZONTAL) {
                         // Uses the same HORIZONTAL y-only matching as a tap, but applied to the
                         // shifted position.
-                        findNearestYAxis(
-                            points = currentState.points,
-                            yPointInCanvas = offsetY.value + dragAmount.y,
+                        currentState.points.findNearestYAxis(
+                            offsetY.value + dragAmount.y,
                         )
                     } else {
-                        findNearestXAxis(
-                            points = currentState.points,
-                            xPointInCanvas = offsetX.value + dragAmount.x,
+                        currentState.points.findNearestXAxis(
+                            offsetX.value + dragAmount.x,
                         )
                     }
                     onClick.invoke(TappedPoint(selectedPoint,direction))
@@ -123,14 +119,13 @@ fun PointChart(
         onDraw = {
 
             val canvas: Canvas = drawContext.canvas
-            val chartDrawableAreaWithoutYLabels = ChartUtils.calculateYAxisDrawableArea(
-                drawScope = this,
-                canvasSize = this.size
-            )
+            val chartDrawableAreaWithoutYLabels = with(ChartUtils) { calculateYAxisDrawableArea(
+                size = size
+            ) }
 
             val xAxisAreaWithoutXLabels = ChartUtils.calculateXAxisDrawableArea(
-                chartDrawableAreaWidth = chartDrawableAreaWithoutYLabels.width,
-                canvasSize = size
+                yAxisWidth = chartDrawableAreaWithoutYLabels.width,
+                size = size
             )
 
             val chartDrawableArea = ChartUtils.calculateDrawableArea(
@@ -143,7 +138,7 @@ fun PointChart(
 
             // Set up the line drawer for the average line
             val lineDrawer = SolidLineDrawer(
-                thickness = 3f,
+                lineThickness = 3f,
                 color = lineColor
             )
 
@@ -212,8 +207,7 @@ private fun DrawPointsAndAverageLine(
     val averageLinePath = ChartUtils.calculateLinePath(
         chartDrawableArea,
         lineData,
-        axesRanges = axesRanges,
-        isSinglePoint = true
+        axesRanges = axesRanges
     )
     // The average line is drawn before the points, so the points paint over it wherever they
     // overlap.

@@ -26,20 +26,20 @@ class PointChartDataModel(
             workoutSessions.map { session ->
                 val x = computeSessionValueOfMetric(
                     session = session,
-                    metric = selectedMetricsForAxes.xAxisMetric,
+                    metricData = selectedMetricsForAxes.xAxisMetric,
                     load = 0.0,
                     isMetricUnitSystem = isMetricUnitSystem
                 ).toFloatOrNull()
 
                 val y = computeSessionValueOfMetric(
                     session = session,
-                    metric = selectedMetricsForAxes.yAxisMetric,
+                    metricData = selectedMetricsForAxes.yAxisMetric,
                     load = 0.0,
                     isMetricUnitSystem = isMetricUnitSystem
                 ).toFloatOrNull()
 
                 if (x != null && y != null) {
-                    points.add(LineChartData.Point(x = x, y = y))
+                    points.add(LineChartData.Point(x, y))
                 }
 
             }
@@ -58,7 +58,7 @@ class PointChartDataModel(
                     // below rather than plotted at -1.
                     computeSessionValueOfMetric(
                         session = session,
-                        metric = selectedMetricsForAxes.xAxisMetric,
+                        metricData = selectedMetricsForAxes.xAxisMetric,
                         load = selectedMetricsForAxes.selectedLoad,
                         isMetricUnitSystem = isMetricUnitSystem
                     ).toFloatOrNull()
@@ -66,7 +66,7 @@ class PointChartDataModel(
                     // Non-time metrics fall back to -1 when the value can't be parsed
                     computeSessionValueOfMetric(
                         session = session,
-                        metric = selectedMetricsForAxes.xAxisMetric,
+                        metricData = selectedMetricsForAxes.xAxisMetric,
                         load = selectedMetricsForAxes.selectedLoad,
                         isMetricUnitSystem = isMetricUnitSystem
                     ).toFloatOrNull()
@@ -77,13 +77,13 @@ class PointChartDataModel(
                 // A y value that fails to parse drops the point even when x fell back to -1.
                 val y = computeSessionValueOfMetric(
                     session = session,
-                    metric = selectedMetricsForAxes.yAxisMetric,
+                    metricData = selectedMetricsForAxes.yAxisMetric,
                     load = selectedMetricsForAxes.selectedLoad,
                     isMetricUnitSystem = isMetricUnitSystem
                 ).toFloatOrNull()
 
                 if (x != null && y != null) {
-                    points.add(LineChartData.Point(x = x, y = y))
+                    points.add(LineChartData.Point(x, y))
                 }
             }
         }

@@ -62,7 +62,7 @@ fun AnalysisPointChart(
     // The line data starts empty, so only the points are drawn.
     val lineChartData = LineChartData(
         ArrayList(),
-        startAtZero = true
+        startAtZeroY = true
     )
 
     Box(
@@ -76,11 +76,11 @@ fun AnalysisPointChart(
             pointChartDataModel = pointChartDataModel,
             lineChartData = lineChartData,
             axesRanges = axesRanges,
-            primaryColor = MaterialTheme.colors.secondary,
-            secondaryColor = MaterialTheme.colors.primary,
-            selectedLoad = point,
+            lineColor = MaterialTheme.colors.secondary,
+            pointColor = MaterialTheme.colors.primary,
+            point = point,
             isSinglePoint = pointChartDataModel.points.size == 1,
-            onPointTapped = { onPointTapped(it) }
+            onClick = { onPointTapped(it) }
             )
     }
 }
