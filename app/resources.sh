@@ -11,8 +11,12 @@ for d in "$aars"/*/; do
   [ -n "$p" ] && pkgs+=:$p
 done
 mkdir -p "$out/src" "$out/test-classes/com/android/tools" "$root/src/main/assets"
+# Unchanged inputs keep the R classes as they are, so javac has nothing new to compile.
+if [ ! -f "$out/resources.ap_" ] || [ ! -f "$out/src/com/welvovel/R.java" ] || [ -n "$(find "$root/src/main/res" \
+    "$root/src/main/assets" "$root/src/main/AndroidManifest.xml" "$aars" -newer "$out/resources.ap_" -print -quit)" ]; then
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" -J "$out/src" -M "$root/src/main/AndroidManifest.xml" \
   "${res[@]}" -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_"
+fi
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
