@@ -83,7 +83,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
         navGraphBuilder.composable(
             route = TrainingScreens.WorkoutSelection.route + "/{${NavStrings.Source.key}}",
             arguments = listOf(sourceNavArgument)
-        ) { workoutSelectionContent(navController, deviceType, modifier) }
+        ) { workoutSelectionContent(navController, deviceType, modifier, it) }
 
         // Same query-parameter form as user selection, with its own workoutId builder, so each
         // screen can set its own default.
@@ -94,7 +94,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
                 sourceNavArgument,
                 navArgument(name = "workoutId", builder = workoutCreationWorkoutIdArgument)
             )
-        ) { workoutCreationContent(navController, deviceType, modifier) }
+        ) { WorkoutCreationRoute(navController, deviceType, modifier, it) }
 
         navGraphBuilder.composable(
             route = TrainingScreens.ExerciseSelection.route + "/{${NavStrings.Intention.key}}/{${NavStrings.Source.key}}",
@@ -109,7 +109,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             arguments = listOf(
                 intentionNavArgument
             )
-        ) { scheduleSelectionContent(navController, deviceType, modifier) }
+        ) { scheduleSelectionContent(navController, deviceType, modifier, it) }
 
         // The workoutItemId segment is required, so navigating without it does not match this
         // route.

@@ -44,9 +44,9 @@ fun LazyItemScope.BottomSheetItem(
     // Items are selectable only on tablets; tapping still forwards the item, sheet state and scope
     // to the view model.
     BaseListItemLayout(
-        isSelected = selected,
-        isSelectable = viewModel.isTablet(),
-        onSelected = { viewModel.onItemSelected(content, itemData, sheetState, scope) }
+        last = index == items.lastIndex,
+        isTablet = viewModel.isTablet(),
+        onClick = { viewModel.onItemSelected(content, itemData, sheetState, scope) }
     ) {
         // Only Available, Frequency and RepeatCount items can be shown; any other type throws
         // while composing. RepeatCount.One reads "1 time" and other counts read "N times".

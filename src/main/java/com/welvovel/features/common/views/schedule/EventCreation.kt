@@ -42,8 +42,10 @@ import com.welvovel.features.common.data.EventBottomSheetContent
 import com.welvovel.features.common.data.WorkoutListItemData
 import com.welvovel.features.common.widgets.SelectionOverviewListItem
 import com.welvovel.features.common.widgets.WorkoutListItem
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -73,17 +75,17 @@ fun EventCreation(
     )
     // While the view model holds an alert it is drawn over the screen, and the dialog goes away
     // once alert returns to null.
-    viewModel.alert?.let { VMP_AlertDialog(alert = it) }
+    viewModel.getAlert()?.let { VMP_AlertDialog(alert = it) }
     BottomSheet(
-        bottomSheetState = bottomSheetState,
-        content = {
+        sheetState = bottomSheetState,
+        bodyContent = {
             LazyColumn(
                 modifier = modifier,
-                content = eventCreationLazyContent(
-                    parts = parts,
+                content = EventCreationLazyColumn(
+                    list = parts,
                     viewModel = viewModel,
-                    bottomSheetState = bottomSheetState,
-                    scope = scope
+                    sheetState = bottomSheetState,
+                    sheetScope = scope
                 )
             )
         },
@@ -113,7 +115,7 @@ fun EventCreation(
 }
 
 @Composable
-private fun WorkoutSpace(viewModel: EventCreationViewModel) {
+internal fun WorkoutSpace(viewModel: EventCreationViewModel) {
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
@@ -123,20 +125,19 @@ private fun WorkoutSpace(viewModel: EventCreationViewModel) {
         // are switched off, so it only displays the selection.
         viewModel.eventWorkout?.let { workout ->
             WorkoutListItem(
-                data = WorkoutListItemData(
+                workout = WorkoutListItemData(
                     workout = workout,
-                    isSelectable = true
+                    expanded = false
                 ),
-                textStyle = MaterialTheme.typography.body1.copy(
+                captionTextStyle = MaterialTheme.typography.body1.copy(
                     fontWeight = FontWeight.SemiBold
                 ),
-                isExpanded = false,
-                showMenu = false,
-                onClick = {},
-                onLongClick = {},
-                outputValueAndUnitGetter = viewModel::getOutputValueAndUnitForNormative,
-                isTablet = viewModel.isTablet,
-                shape = RoundedCornerShape(
+                onClick = WorkoutNoOpFirst,
+                expandMore = WorkoutNoOpFirst,
+                expandLess = WorkoutNoOpSecond,
+                getOutputValueAndUnitForNormative = viewModel::getOutputValueAndUnitForNormative,
+                isTablet = viewModel.isTablet(),
+                clip = RoundedCornerShape(
                     topStart = 12.dp,
                     topEnd = 12.dp
                 )
@@ -144,9 +145,9 @@ private fun WorkoutSpace(viewModel: EventCreationViewModel) {
             VMP_Divider(modifier = Modifier.padding(start = paddingXL))
         }
         BaseListItemLayout(
-            showBackgroundColor = true,
+            last = true,
             modifier = Modifier.padding(vertical = paddingM),
-            isTablet = viewModel.isTablet,
+            isTablet = viewModel.isTablet(),
             onClick = {
                 viewModel.navigateToWorkoutSelectionOrModification(WorkoutSource.Selected)
             }
@@ -157,19 +158,19 @@ private fun WorkoutSpace(viewModel: EventCreationViewModel) {
         // This one entry both creates and edits. With no workout it starts creation, otherwise
         // editing, and its label follows the same isWorkoutNull check.
         BaseListItemLayout(
-            showBackgroundColor = true,
+            last = true,
             modifier = Modifier.padding(vertical = paddingM),
-            isTablet = viewModel.isTablet,
+            isTablet = viewModel.isTablet(),
             onClick = {
                 viewModel.navigateToWorkoutSelectionOrModification(
-                    if(viewModel.isWorkoutNull) WorkoutSource.Created else {
+                    if(viewModel.isWorkoutNull()) WorkoutSource.Created else {
                         WorkoutSource.Edited
                     }
                 )
             }
         ) {
             Text(
-                text = if(viewModel.isWorkoutNull) "Create workout for this event" else "Edit workout for this event",
+                text = if(viewModel.isWorkoutNull()) "Create workout for this event" else "Edit workout for this event",
                 color = MaterialTheme.colors.primary,
                 style = MaterialTheme.typography.body2
             )
@@ -179,7 +180,7 @@ private fun WorkoutSpace(viewModel: EventCreationViewModel) {
 }
 
 @Composable
-private fun ParticipantsSpace(
+internal fun ParticipantsSpace(
     viewModel: EventCreationViewModel,
     participants: List<User>,
 ) {
@@ -187,9 +188,9 @@ private fun ParticipantsSpace(
     // summary card opens the same assignment screen.
     if (participants.isEmpty()) {
         BaseListItemLayout(
-            showBackgroundColor = true,
-            isTablet = viewModel.isTablet,
-            onClick = { viewModel.navigateToUserAssignment() }
+            last = true,
+            isTablet = viewModel.isTablet(),
+            onClick = ParticipantsUserAssignmentAction(viewModel)
         ) {
             Text(
                 text = "Choose athletes",
@@ -197,7 +198,7 @@ private fun ParticipantsSpace(
                 style = MaterialTheme.typography.body2
             )
             NavigationIcon(
-                isTablet = viewModel.isTablet,
+                isTablet = viewModel.isTablet(),
                 color = MaterialTheme.colors.secondary
             )
         }
@@ -206,9 +207,9 @@ private fun ParticipantsSpace(
             SelectionOverviewListItem(
                 title = "Athletes",
                 items = participants.toList(),
-                itemName = "No selection",
-                isTablet = viewModel.isTablet,
-                onClick = { viewModel.navigateToUserAssignment() }
+                placeholder = "No selection",
+                isTablet = viewModel.isTablet(),
+                onClick = ParticipantsUserAssignmentAction(viewModel)
             )
         }
     }
@@ -216,19 +217,21 @@ private fun ParticipantsSpace(
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun ScheduleSpace(
+internal fun ScheduleSpace(
     viewModel: EventCreationViewModel,
     sheetState: ModalBottomSheetState,
     scope: CoroutineScope
 ) {
     val calendarDialogState = rememberMaterialDialogState()
 
-    // Plain variable: the picker writes it and the confirm button reads it at click time
-    var selectedDate = remember {
+    // Shared ref: the picker writes it and the confirm button reads it at click time
+    val selectedDate = remember {
         // Seeds the picker from the stored instant, read in the device's zone. Near midnight this
         // can fall on a different calendar day than in UTC. remember keeps the first value, so a
         // later change to scheduledDate is not picked up while this call stays in composition.
-        LocalDateTime.ofInstant(viewModel.scheduledDate, ZoneId.systemDefault()).toLocalDate()
+        Ref.ObjectRef<LocalDate>().apply {
+            element = LocalDateTime.ofInstant(viewModel.scheduledDate, ZoneId.systemDefault()).toLocalDate()
+        }
     }
 
     MaterialDialog(
@@ -236,11 +239,11 @@ private fun ScheduleSpace(
         buttons = {
             positiveButton(
                 text = "Confirm date",
-                onClick = { viewModel.onScheduledDateSelected(selectedDate) }
+                onClick = ScheduleDateSelectedAction(viewModel, selectedDate)
             )
             negativeButton(
                 text = "Cancel",
-                onClick = { calendarDialogState.hide() }
+                onClick = ScheduleDialogDismissAction(calendarDialogState)
             )
         }
     ) {
@@ -248,10 +251,10 @@ private fun ScheduleSpace(
         // when "Confirm date" is pressed. Cancel hides the dialog but does not reset selectedDate,
         // so reopening shows the last picked date.
         datepicker(
-            initialDate = selectedDate,
-            allowedDateValidator = datepickerDateValidator,
+            initialDate = selectedDate.element,
+            allowedDateValidator = FutureDateFilter,
             yearRange = IntRange(2022, 2100),
-            onDateChange = { selectedDate = it }
+            onDateChange = SelectedDateUpdater(selectedDate)
         )
     }
     Column(
@@ -259,10 +262,10 @@ private fun ScheduleSpace(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // The date row is highlighted only when updating an existing event.
+        // The date row is the last row only when updating an existing event.
         BaseListItemLayout(
-            showBackgroundColor = viewModel.isUpdate,
-            isTablet = viewModel.isTablet
+            last = viewModel.isUpdate(),
+            isTablet = viewModel.isTablet()
         ) {
             Text(
                 text = "Date",
@@ -270,7 +273,7 @@ private fun ScheduleSpace(
                 style = MaterialTheme.typography.body2
             )
             Button(
-                onClick = { calendarDialogState.show() },
+                onClick = ShowDialogAction(calendarDialogState),
                 elevation = ButtonDefaults.elevation(
                     defaultElevation = 0.dp,
                     pressedElevation = 0.dp
@@ -284,34 +287,34 @@ private fun ScheduleSpace(
                     vertical = 0.dp
                 )
             ) {
-                viewModel.ScheduleDateButtonContent()
+                with(ScheduleDateLabel(viewModel)) { invoke() }
             }
         }
         // Frequency and repeat count are offered only when creating. An update changes the date
         // alone.
-        if (!viewModel.isUpdate) {
+        if (!viewModel.isUpdate()) {
             // When the frequency is once, this is the last row, because the repeat-count row below
             // is left out.
             ListSelectionListItem(
                 title = "Frequency",
-                itemName = viewModel.frequency.title,
+                value = viewModel.frequency.title,
                 onClick = {
                     viewModel.onBottomDrawerContentSelected(EventBottomSheetContent.Frequency)
-                    scope.launch { sheetState.show() }
+                    scope.launch { showModalSheet(sheetState) }
                 },
-                isTablet = viewModel.isTablet,
-                isLastItem = viewModel.isFrequencyOnce
+                isTablet = viewModel.isTablet(),
+                last = viewModel.isFrequencyOnce()
             )
-            if (!viewModel.isFrequencyOnce) {
+            if (!viewModel.isFrequencyOnce()) {
                 ListSelectionListItem(
                     title = "End repeat after",
-                    itemName = "${viewModel.repeatCount.count} ${if (viewModel.isRepeatCountOne) "time" else "times"}",
+                    value = "${viewModel.repeatCount.count} ${if (viewModel.isRepeatCountOne()) "time" else "times"}",
                     onClick = {
                         viewModel.onBottomDrawerContentSelected(EventBottomSheetContent.RepeatCount)
-                        scope.launch { sheetState.show() }
+                        scope.launch { showScheduleSheet(sheetState) }
                     },
-                    isTablet = viewModel.isTablet,
-                    isLastItem = true
+                    isTablet = viewModel.isTablet(),
+                    last = true
                 )
             }
         }
@@ -332,13 +335,13 @@ fun AvailabilitySpace(
     ) {
         ListSelectionListItem(
             title = "Available",
-            itemName = viewModel.available.title,
+            value = viewModel.available.title,
             onClick = {
                 viewModel.onBottomDrawerContentSelected(EventBottomSheetContent.Available)
-                scope.launch { sheetState.show() }
+                scope.launch { ShowScheduleSheetAlt(sheetState) }
             },
-            isTablet = viewModel.isTablet,
-            isLastItem = true
+            isTablet = viewModel.isTablet(),
+            last = true
         )
     }
 }
@@ -359,14 +362,11 @@ private fun BottomSheetContent(
                 EventBottomSheetContent.Available -> viewModel.availableList
             }
             items(
-                items = list,
-                itemContent = bottomSheetItemContent(
-                    list = list,
-                    content = content,
-                    model = viewModel,
-                    bottomSheetState = sheetState,
-                    scope = scope
-                )
+                count = list.size,
+                contentType = BottomSheetContentType(BottomSheetNoContentType, list),
+                itemContent = {
+                    BottomSheetItem(it, list, content, viewModel, sheetState, scope)
+                }
             )
         }
     )

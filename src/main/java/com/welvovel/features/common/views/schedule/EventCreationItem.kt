@@ -24,9 +24,9 @@ fun LazyItemScope.EventCreationItem(
     // The cast throws if an item is not InfoSpaceData.
     val data = items[index] as InfoSpaceData
     InfoSpace(
-        info = data,
+        data = data,
         modifier = Modifier.padding(top = if (data == workout) outerPadding else 0.dp),
-        actions = {
+        content = {
             if (data == workout) {
                 WorkoutSpace(viewModel)
             } else if (data == participants) {

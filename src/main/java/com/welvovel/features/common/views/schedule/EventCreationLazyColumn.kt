@@ -1,7 +1,6 @@
 package com.welvovel.features.common.views.schedule
 
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.ModalBottomSheetState
 import com.example.ui.widgets.InfoSpaceData
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the event creation list content. Filtering happens on every invocation, so a change to
  * viewModel.isUpdate takes effect on the next recomposition.
  */
-private class EventCreationLazyColumn(
+internal class EventCreationLazyColumn(
     private val list: List<InfoSpaceData>,
     private val viewModel: EventCreationViewModel,
     private val sheetState: ModalBottomSheetState,
@@ -19,12 +18,12 @@ private class EventCreationLazyColumn(
     override fun invoke(p1: LazyListScope) {
         // In update mode only the update variant of the schedule space is shown, otherwise only the regular one.
         val filtered = list.filter { data ->
-            if (viewModel.isUpdate) data != schedule else data != scheduleUpdate
+            if (viewModel.isUpdate()) data != schedule else data != scheduleUpdate
         }
         // Items other than schedule and scheduleUpdate always pass the filter, and list order is
         // kept.
-        p1.items(filtered) { data ->
-            EventCreationListItem(data, viewModel, sheetState, sheetScope)
+        p1.items(filtered.size) { index ->
+            EventCreationItem(index, filtered, viewModel, sheetState, sheetScope)
         }
     }
 }

@@ -150,7 +150,7 @@ class EventCreationViewModel @Inject constructor(
         // set before any normative value is formatted.
         viewModelScope.launch(Dispatchers.Main) {
             async(Dispatchers.IO) {
-                dataStoreManager.getSessionSettings().first()
+                dataStoreManager.sessionSettings.first()
             }.await().let { this@EventCreationViewModel.isMetricUnitSystem = it.metricUnitSystem }
         }.join()
         // load the scheduled workout that is being edited
@@ -161,7 +161,7 @@ class EventCreationViewModel @Inject constructor(
                 {
                     workoutService.getWorkout(workoutId ?: missingNavId("workoutId"))
                 },
-                onSuccessAction = { w ->
+                successResponse = { w ->
                     if (w != null) {
                         eventWorkout = w.objectCopy()
                         participants = eventWorkout?.participants ?: listOf()
@@ -221,7 +221,7 @@ class EventCreationViewModel @Inject constructor(
     }
 
     fun onItemSelected(
-        content: EventBottomSheetContent, item: Any, sheetState: ModalBottomSheetState,
+        content: EventBottomSheetContent, item: Any?, sheetState: ModalBottomSheetState,
         scope: CoroutineScope
     ) {
         when (content) {
@@ -360,11 +360,11 @@ class EventCreationViewModel @Inject constructor(
 
     override fun navigateUpAction(): BaseTopBarAction = NavigateUpTopBarAction(Icons.Rounded.Close)
 
-    override fun getPreSelection(): List<LocalAccessEntity> {
+    override val preSelection: List<LocalAccessEntity> get() {
         return participants
     }
 
-    override fun getEntities(): List<LocalAccessEntity> {
+    override val entities: List<LocalAccessEntity> get() {
         return listOf()
     }
 
@@ -391,7 +391,7 @@ class EventCreationViewModel @Inject constructor(
         return true
     }
 
-    override fun getUserSource(): UserCreationDestination? {
+    override val userSource: UserCreationDestination? get() {
         return null
     }
 
@@ -399,7 +399,7 @@ class EventCreationViewModel @Inject constructor(
         return "Event"
     }
 
-    override fun setWorkoutToEvent(workout: Workout) {
+    override fun setWorkoutToEvent(workout: Workout?) {
         // Refreshing the top bar here re-evaluates whether Done can be enabled now that a workout
         // is set.
         this.eventWorkout = workout
@@ -411,9 +411,9 @@ class EventCreationViewModel @Inject constructor(
         return eventWorkout!!
     }
 
-    fun getOutputValueAndUnitForNormative(normative: Normative): ValueUnit? {
+    fun getOutputValueAndUnitForNormative(normative: Normative): ValueUnit {
         // Uses the unit system read during init, so values follow the session's metric setting.
-        return normative.getOutputValueAndUnitForNormative(isMetricUnitSystem)
+        return getOutputValueAndUnitForNormative(normative, isMetricUnitSystem)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.example.ui.widgets.InfoSpaceData
  */
 val workout = InfoSpaceData(
     title = "Workout",
-    text = "Choose a workout template and modify it as needed. The template will not be changed itself by your modifications."
+    description = "Choose a workout template and modify it as needed. The template will not be changed itself by your modifications."
 )
 
 /**
@@ -15,7 +15,7 @@ val workout = InfoSpaceData(
  */
 val participants = InfoSpaceData(
     title = "Participants",
-    text = "Select athletes or groups to assign this workout to."
+    description = "Select athletes or groups to assign this workout to."
 )
 
 /**
@@ -23,7 +23,7 @@ val participants = InfoSpaceData(
  */
 val schedule = InfoSpaceData(
     title = "Schedule",
-    text = "You can define the event date, frequency and repeat count for this event."
+    description = "You can define the event date, frequency and repeat count for this event."
 )
 
 /**
@@ -31,10 +31,10 @@ val schedule = InfoSpaceData(
  */
 val scheduleUpdate = InfoSpaceData(
     title = "Schedule",
-    text = "You can change the event date here."
+    description = "You can change the event date here."
 )
 
 val availability = InfoSpaceData(
     title = "Availability",
-    text = "You can define a time range in which this workout should be completed."
+    description = "You can define a time range in which this workout should be completed."
 )

@@ -3,7 +3,7 @@ package com.welvovel.features.common.views.schedule
 /**
  * Click handler that only forwards to the view model's user assignment navigation.
  */
-private class ParticipantsUserAssignmentAction(
+internal class ParticipantsUserAssignmentAction(
     private val viewModel: EventCreationViewModel
 ) : Function0<Unit> {
     override fun invoke() {

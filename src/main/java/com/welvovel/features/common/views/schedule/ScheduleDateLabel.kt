@@ -8,7 +8,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-private class ScheduleDateLabel(
+internal class ScheduleDateLabel(
     private val viewModel: EventCreationViewModel
 ) {
     /**

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Confirms the date held in the shared ref, which SelectedDateUpdater writes.
  */
-private class ScheduleDateSelectedAction(
+internal class ScheduleDateSelectedAction(
     private val viewModel: EventCreationViewModel,
     private val selectedDate: Ref.ObjectRef<LocalDate>
 ) : Function0<Unit> {

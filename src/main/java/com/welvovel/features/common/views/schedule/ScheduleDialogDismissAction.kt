@@ -5,7 +5,7 @@ import com.vanpra.composematerialdialogs.MaterialDialogState
 /**
  * Dismiss handler that only hides the given dialog state.
  */
-private class ScheduleDialogDismissAction(
+internal class ScheduleDialogDismissAction(
     private val dialogState: MaterialDialogState
 ) : Function0<Unit> {
     override fun invoke() {

@@ -30,7 +30,7 @@ import com.example.ui.data.DropDownMenuItem
 import com.example.ui.data.DropDownMenuItems
 import com.example.ui.data.ObjectColoring
 import com.example.ui.data.TitleDescriptionIcon
-import com.example.ui.theming.getTint
+import com.example.ui.theming.tint
 import com.example.ui.theming.paddingM
 import com.example.ui.theming.paddingS
 import com.example.ui.theming.paddingXL
@@ -58,7 +58,7 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
 
     // The dialog is composed on every recomposition while the view model holds a non-null alert,
     // and disappears once the alert is cleared.
-    viewModel.alert.let { a: Alert? ->
+    viewModel.getAlert().let { a: Alert? ->
         if(a != null) {
             VMP_AlertDialog(alert = a)
         }
@@ -77,12 +77,12 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
     ){
 
         Search(
-            text = viewModel.searchText,
-            onTextChanged = { viewModel.onSearchTextChanged(it) },
+            searchText = viewModel.searchText,
+            onSearchTextChanged = { viewModel.onSearchTextChanged(it) },
             modifier = Modifier.padding(vertical = paddingXL),
-            isLoading = viewModel.groups.isNotEmpty(),
-            isKeyboardVisible = isKeyboardVisible.value,
-            onKeyboardVisible = { isKeyboardVisible.value = false },
+            areFilterAvailable = viewModel.groups.isNotEmpty(),
+            hideKeyboard = isKeyboardVisible.value,
+            onFocusClear = { isKeyboardVisible.value = false },
             isTablet = { viewModel.isTablet() }
         ){
             LazyRow(modifier = Modifier.padding(top = paddingM)){
@@ -95,7 +95,7 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
                     SelectedListItem(group,
                         Modifier.padding(start = if (group == viewModel.groups.minByOrNull { it.name }) paddingXL else 0.dp, bottom = paddingM) ,
                         onClick = { viewModel.onGroupSelected(group) },
-                        selectedItem = viewModel.selectedGroupForFilter
+                        selectedEntity = viewModel.selectedGroupForFilter
                     )
                 }
             }
@@ -112,15 +112,13 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
                         description = "You can schedule workouts for athletes for specific days. These can also be created on a weekly basis.",
                         icon = Icons.Rounded.AddCircle
                     ),
-                    coloring = ObjectColoring(
+                    colors = ObjectColoring(
                         MaterialTheme.colors.primary,
                         MaterialTheme.colors.primaryVariant,
-                        tint = getTint(MaterialTheme.colors)
+                        iconColor = MaterialTheme.colors.tint
                     ),
                     isTablet = viewModel.isTablet(),
-                    fullWidth = true,
-                    showDivider = false,
-                    showIcon = true,
+                    last = true,
                     onClick = {
                         viewModel.handleWorkoutOptionSelected()
                     }
@@ -148,8 +146,8 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
                             )
                         }else {
                             WorkoutListItem(
-                                data = workoutListItem,
-                                titleStyle = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.SemiBold),
+                                workout = workoutListItem,
+                                captionTextStyle = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.SemiBold),
                                 modifier = Modifier.padding(bottom = paddingXL * 1.5f),
                                 onClick = {
                                     viewModel.handleWorkoutOptionSelected(workoutListItem.workout)
@@ -159,9 +157,9 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
                                         it,
                                         workoutListItem, )
                                 },
-                                onParticipantChange = { viewModel.visibleParticipant(workoutListItem) },
-                                onExpandMore = { viewModel.expandMoreWorkout(workoutListItem) },
-                                onExpandLess = { viewModel.expandLessWorkout(workoutListItem) },
+                                visibleParticipants = { viewModel.visibleParticipant(workoutListItem) },
+                                expandMore = { viewModel.expandMoreWorkout(workoutListItem) },
+                                expandLess = { viewModel.expandLessWorkout(workoutListItem) },
                                 getOutputValueAndUnitForNormative = viewModel::getOutputValueAndUnitForNormative,
                                 isTablet = viewModel.isTablet()
                             )
@@ -236,9 +234,9 @@ private fun ScheduleOutOfDate(
                 // the card edge.
                 IconDropDownMenu(
                     modifier = Modifier.offset(x = paddingXL),
-                    isDropdownMenuExpanded = isDropdownExpanded,
+                    showMenu = isDropdownExpanded,
                     isTablet = viewModel.isTablet(),
-                    items = listOf(
+                    menuItems = listOf(
                         DropDownMenuItems(
                             standardDropDownMenuItem = DropDownMenuItem.EditWorkout,
                         ),

@@ -95,8 +95,8 @@ class ScheduleSelectionViewModel @Inject constructor(
             IconTopBarAction(
                 icon = Icons.Rounded.Add,
                 true,
-                action = NavigateToDestination(
-                    route = ManagementScreens.EventCreation.route + "/" +
+                navigation = NavigateToDestination(
+                    destination = ManagementScreens.EventCreation.route + "/" +
                             Intention.Create.value,
                 )
             )
@@ -225,23 +225,22 @@ class ScheduleSelectionViewModel @Inject constructor(
     }
 
     private fun onAlertShow(workoutItemData: WorkoutListItemData) {
-        this.alert = Alert(
+        setAlert(Alert(
             title = "Delete scheduled workout",
-            text = "The scheduled workout will be deleted and can't be used again. Do you want to delete it?",
-            confirmButtonText = AlertButtonContent("Delete", true) {
+            detail = "The scheduled workout will be deleted and can't be used again. Do you want to delete it?",
+            confirmButtonContent = AlertButtonContent("Delete", true) {
                 // Deletion runs before the alert is cleared; the list is expected to refresh
                 // through the observed workout request.
                 this.deleteWorkout(workoutItemData)
-                this.alert = null
+                setAlert(null)
             },
-            dismissButtonText = AlertButtonContent("Cancel") {
-                this.alert = null
+            dismissButtonContent = AlertButtonContent("Cancel") {
+                setAlert(null)
             },
-            onDissmissRequest = {
-                this.alert = null
-            },
-            dismissOnClickOutside = false
-        )
+            dismissAction = {
+                setAlert(null)
+            }
+        ))
     }
 
     private fun deleteWorkout(workoutItemData: WorkoutListItemData) {

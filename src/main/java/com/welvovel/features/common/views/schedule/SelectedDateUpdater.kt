@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Stores each picked date in the shared ref without notifying the view model.
  */
-private class SelectedDateUpdater(
+internal class SelectedDateUpdater(
     private val selectedDate: Ref.ObjectRef<LocalDate>
 ) : Function1<LocalDate, Unit> {
     override fun invoke(p1: LocalDate) {

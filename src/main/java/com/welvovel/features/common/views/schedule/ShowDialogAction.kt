@@ -5,7 +5,7 @@ import com.vanpra.composematerialdialogs.MaterialDialogState
 /**
  * Opens the given dialog state and has no other effect.
  */
-private class ShowDialogAction(
+internal class ShowDialogAction(
     private val dialogState: MaterialDialogState
 ) : Function0<Unit> {
     override fun invoke() {

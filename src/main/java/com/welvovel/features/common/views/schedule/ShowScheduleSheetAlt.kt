@@ -3,8 +3,8 @@ package com.welvovel.features.common.views.schedule
 import androidx.compose.material.ModalBottomSheetState
 
 /**
- * Same body as showScheduleSheet, but private to this file.
+ * Same body as showScheduleSheet.
  */
-private suspend fun ShowScheduleSheetAlt(sheetState: ModalBottomSheetState) {
+internal suspend fun ShowScheduleSheetAlt(sheetState: ModalBottomSheetState) {
     sheetState.show()
 }

@@ -3,6 +3,6 @@ package com.welvovel.features.common.views.schedule
 /**
  * Empty callback used where a handler is required but no action is wanted.
  */
-private object WorkoutNoOpFirst: Function0<Unit> {
+internal object WorkoutNoOpFirst: Function0<Unit> {
     override fun invoke() {}
 }

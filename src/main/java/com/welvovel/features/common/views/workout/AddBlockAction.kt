@@ -4,7 +4,7 @@ import com.welvovel.database.entities.WorkoutItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AddBlockAction(
+internal class AddBlockAction(
     private val scope: CoroutineScope,
     private val keyboardReset: suspend () -> Unit,
     private val viewModel: WorkoutCreationViewModel,
@@ -20,7 +20,7 @@ private class AddBlockAction(
             // as true.
             viewModel.addBlock(
                 workoutItem,
-                shouldGeneratePattern = false,
+                replaceOldBlock = false,
                 true
             )
         }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps hideAfterTime with the two bottom-drawer lambdas built from the model, so callers only
  * supply sheet, scope and model.
  */
-private class BottomDrawerHideAfterTime (
+internal class BottomDrawerHideAfterTime (
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
     private val model: WorkoutCreationViewModel,
 ) {
 
     suspend operator fun invoke() {
-        hideAfterTime(sheetState, scope, bottomDrawerFirstLambda(model), bottomDrawerSecondLambda(model))
+        hideAfterTime(sheetState, scope, BottomDrawerInputEditDone(model), BottomDrawerInputDrop(model))
     }
 
 

@@ -9,15 +9,15 @@ import kotlinx.coroutines.CoroutineScope
  * Hides the sheet via hideAfterTime, ending the edit with onEditDone and passing the current reps
  * to updateNormative as Reps.
  */
-private class BottomDrawerHideAfterTimeReps(
+internal class BottomDrawerHideAfterTimeReps(
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
     private val model: WorkoutCreationViewModel,
 ) {
 
     suspend operator fun invoke() {
-        hideAfterTime(sheetState, scope, onEditDone = {
-            model.onEditDone() }, second = {
+        hideAfterTime(sheetState, scope, resetAction = {
+            model.onEditDone() }, action = {
             model.updateNormative(model.reps, NormativeType.Reps)
         }
         )

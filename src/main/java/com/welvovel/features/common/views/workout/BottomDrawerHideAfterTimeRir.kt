@@ -9,15 +9,15 @@ import kotlinx.coroutines.CoroutineScope
  * Same as the reps variant but passes the current rir to updateNormative as RIR, so only the
  * normative type differs.
  */
-private class BottomDrawerHideAfterTimeRir(
+internal class BottomDrawerHideAfterTimeRir(
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
     private val model: WorkoutCreationViewModel,
 ) {
 
     suspend operator fun invoke() {
-        hideAfterTime(sheetState, scope, onEditDone = {
-            model.onEditDone() }, second = {
+        hideAfterTime(sheetState, scope, resetAction = {
+            model.onEditDone() }, action = {
             model.updateNormative(model.rir, NormativeType.RIR)
         }
         )

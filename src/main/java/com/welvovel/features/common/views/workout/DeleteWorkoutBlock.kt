@@ -3,7 +3,7 @@ package com.welvovel.features.common.views.workout
 import com.welvovel.database.entities.WorkoutBlock
 import com.welvovel.database.entities.WorkoutItem
 
-private suspend fun deleteWorkoutBlock(
+internal suspend fun deleteWorkoutBlock(
     keyboardReset: suspend () -> Unit,
     viewModel: WorkoutCreationViewModel,
     workoutItem: WorkoutItem,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bottom-sheet input handler that forwards the typed text to the view model tagged as an inertia
  * value.
  */
-private class IntensityInertiaInput(
+internal class IntensityInertiaInput(
     private val viewModel: WorkoutCreationViewModel,
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bottom-sheet input handler that forwards the typed text to the view model tagged as a percentage
  * value.
  */
-private class IntensityPercentageInput(
+internal class IntensityPercentageInput(
     private val viewModel: WorkoutCreationViewModel,
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope

@@ -1,6 +1,6 @@
 package com.welvovel.features.common.views.workout
 
-private class KeyboardResetAction(
+internal class KeyboardResetAction(
     private val keyboardReset: suspend () -> Unit,
 ) : suspend () -> Unit {
 

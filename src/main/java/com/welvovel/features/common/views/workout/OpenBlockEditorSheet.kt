@@ -5,7 +5,7 @@ import com.welvovel.database.entities.Normative
 import com.welvovel.database.entities.WorkoutBlock
 import com.welvovel.database.entities.WorkoutItem
 
-private suspend fun openBlockEditorSheet(
+internal suspend fun openBlockEditorSheet(
     keyboardReset: suspend () -> Unit,
     viewModel: WorkoutCreationViewModel,
     normative: Normative,

@@ -5,7 +5,7 @@ import com.welvovel.database.entities.WorkoutItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenBottomSheetAction(
+internal class OpenBottomSheetAction(
     private val scope: CoroutineScope,
     private val keyboardReset: suspend () -> Unit,
     private val viewModel: WorkoutCreationViewModel,

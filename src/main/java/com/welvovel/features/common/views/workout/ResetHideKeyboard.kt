@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clears the hide-keyboard flag so a later request can set it again.
  */
-private class ResetHideKeyboard(
+internal class ResetHideKeyboard(
     private val hideKeyboard: MutableState<Boolean>
 ) : () -> Unit
 {

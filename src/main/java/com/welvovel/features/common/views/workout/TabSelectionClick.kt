@@ -2,7 +2,7 @@ package com.welvovel.features.common.views.workout
 
 import androidx.compose.runtime.MutableState
 
-private class TabSelectionClick(
+internal class TabSelectionClick(
     private val onClick: ((Int) -> Unit)?,
     private val selectedIndex: MutableState<Int>,
     private val returnIndex: Int

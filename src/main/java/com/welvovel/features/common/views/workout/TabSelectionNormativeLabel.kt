@@ -11,7 +11,7 @@ import com.example.ui.theming.paddingM
 import com.welvovel.features.common.data.NormativeType
 import java.util.Locale
 
-private class TabSelectionNormativeLabel(
+internal class TabSelectionNormativeLabel(
     private val normativeType: NormativeType,
     private val textStyle: TextStyle
 ) {

@@ -3,7 +3,7 @@ package com.welvovel.features.common.views.workout
 import com.welvovel.database.entities.WorkoutState
 import com.welvovel.features.common.views.schedule.CreateOrSelectWorkoutForEvent
 
-private class TopBarActionSetWorkoutToEvent(
+internal class TopBarActionSetWorkoutToEvent(
     private val event: CreateOrSelectWorkoutForEvent,
     private val model: WorkoutCreationViewModel
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Hides the sheet via hideAfterTime, passing only the second callback, which deep-updates the goal
  * of workoutItem; createBlocks is forwarded unchanged to deepUpdateGoal.
  */
-private class UpdateGoalHideAfterTime(
+internal class UpdateGoalHideAfterTime(
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
     private val model: WorkoutCreationViewModel,
@@ -20,7 +20,7 @@ private class UpdateGoalHideAfterTime(
 ) {
 
     suspend operator fun invoke() {
-        hideAfterTime(sheetState, scope, second = {
+        hideAfterTime(sheetState, scope, action = {
             model.deepUpdateGoal(workoutItem, goal, createBlocks)
         })
     }

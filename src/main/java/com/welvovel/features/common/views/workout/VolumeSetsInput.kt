@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bottom-sheet input handler that forwards the typed text to the view model tagged as a sets
  * value.
  */
-private class VolumeSetsInput(
+internal class VolumeSetsInput(
     private val viewModel: WorkoutCreationViewModel,
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope

@@ -105,7 +105,7 @@ fun WorkoutCreation(
 
     BottomSheet(
         state,
-        content = {
+        sheetContent = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -123,7 +123,7 @@ fun WorkoutCreation(
                 )
             }
         },
-        body = {
+        bodyContent = {
             WorkoutCreationBody(
                 modifier = modifier.fillMaxHeight(),
                 model = viewModel,
@@ -147,31 +147,20 @@ private fun WorkoutCreationBody(
 
     LazyColumn(
         modifier = modifier
-            .noRippleClickable { hideKeyboard.value = true },
+            .noRippleClickable(onClick = HideKeyboardClick(hideKeyboard)),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // All workout items are drawn inside one lazy item, so the list is not virtualised: every
         // card is composed at once. Changing this to items(model.workoutItems) would also change
         // how the remembered menu states below are keyed.
         items(1) {
-            model.workoutItems.forEach { workoutItem ->
-                WorkoutItemListItem(
-                    item = workoutItem,
-                    model = model,
-                    state = state,
-                    scope = scope,
-                    hasActiveSession = { model.hasActiveSession(it) },
-                    hideKeyboard = hideKeyboard.value,
-                    keyboardReset = { hideKeyboard.value = true },
-                    onFocusClear = { hideKeyboard.value = false }
-                )
-            }
+            WorkoutCreationBodyItemContent(model, hideKeyboard, state, scope)(this, it)
         }
     }
 }
 
 @Composable
-private fun WorkoutItemListItem(
+internal fun WorkoutItemListItem(
     item: WorkoutItem,
     model: WorkoutCreationViewModel,
     state: ModalBottomSheetState,
@@ -241,19 +230,13 @@ private fun WorkoutItemListItem(
                                 shape = RoundedCornerShape(33),
                                 colors = Coloring(
                                     backgroundColor = MaterialTheme.colors.highlightTertiary,
-                                    foregroundColor = MaterialTheme.colors.highlightSecondary
+                                    contentColor = MaterialTheme.colors.highlightSecondary
                                 ),
-                                style = MaterialTheme.typography.caption,
-                                onItemClick = {
-                                    scope.launch {
-                                        // Focus is dropped before the goal sheet opens, so the
-                                        // keyboard does not cover the sheet. show() suspends until
-                                        // the animation finishes, so it runs last.
-                                        keyboardReset()
-                                        model.openGoalSelection(item)
-                                        state.show()
-                                    }
-                                }
+                                textStyle = MaterialTheme.typography.caption,
+                                // Focus is dropped before the goal sheet opens, so the keyboard
+                                // does not cover the sheet. show() suspends until the animation
+                                // finishes, so it runs last.
+                                onClick = OpenBottomSheetAction(scope, keyboardReset, model, item, state)
                             )
 
                             Column(
@@ -271,26 +254,23 @@ private fun WorkoutItemListItem(
 
                                 Row {
                                     TextDropDownMenu(
-                                        textValue = "${item.order.toInt()}.",
-                                        spanColor = Color.Transparent,
+                                        text = "${item.order.toInt()}.",
+                                        textBackgroundColor = Color.Transparent,
                                         textColor = MaterialTheme.colors.primary,
-                                        expanded = expanded,
-                                        padding = PaddingValues(horizontal = paddingM),
+                                        showMenu = expanded,
+                                        paddingValues = PaddingValues(horizontal = paddingM),
                                         textStyle = MaterialTheme.typography.body1.copy(
                                             fontWeight = FontWeight.Medium
                                         ),
-                                        items = model.workoutItems.map { it.order }.map {
+                                        menuItems = model.workoutItems.map { it.order }.map {
                                             it.toShort()
                                         }.map { order ->
                                             DropDownMenuItems(
                                                 CustomDropDownMenuItem(
                                                     title = order.toString(),
-                                                    body = order.toString()
+                                                    id = order.toString()
                                                 ),
-                                                onClick = {
-                                                    model.changeOrder(item, order)
-                                                    expanded.value = false
-                                                }
+                                                onClick = WorkoutItemListItemOrderChange(model, order, item, expanded)
                                             )
                                         }
                                     )
@@ -308,15 +288,7 @@ private fun WorkoutItemListItem(
                                         val exercise = (item.exercise.target as Exercise?)
                                         if (exercise != null) {
                                             if (exercise.checkForVisibleDetails()) {
-                                                LazyRow {
-                                                    item {
-                                                        Text(
-                                                            text = (item.exercise.target as Exercise).visibleDetails,
-                                                            style = MaterialTheme.typography.caption,
-                                                            color = MaterialTheme.colors.secondary
-                                                        )
-                                                    }
-                                                }
+                                                LazyRow(content = WorkoutItemListItemRowContent(item))
                                             }
                                         }
                                     }
@@ -328,32 +300,27 @@ private fun WorkoutItemListItem(
                             }
                             IconDropDownMenu(
                                 modifier = Modifier.weight(0.15f),
-                                isTablet = model.isTablet,
-                                icon = IconInformation(
+                                isTablet = model.isTablet(),
+                                showMenu = expanded,
+                                iconInfo = IconInformation(
                                     icon = Icons.Outlined.MoreHoriz,
-                                    iconColor = MaterialTheme.colors.primary.copy(alpha = 0.66f),
-                                    iconSize = if (model.isTablet) IconSize.L.sizeTablet else IconSize.L.sizePhone
+                                    color = MaterialTheme.colors.primary.copy(alpha = 0.66f),
+                                    size = if (model.isTablet()) IconSize.L.sizeTablet else IconSize.L.sizePhone
                                 ),
-                                items = listOf(
+                                menuItems = listOf(
                                     DropDownMenuItems(
-                                        dropDownMenuItems = DropDownMenuItem.ChangeExercise,
+                                        standardDropDownMenuItem = DropDownMenuItem.ChangeExercise,
                                     ),
                                     DropDownMenuItems(
-                                        dropDownMenuItems = DropDownMenuItem.DeleteExercise,
+                                        standardDropDownMenuItem = DropDownMenuItem.DeleteExercise,
                                     ),
                                 ).onEach { menuItem ->
-                                    menuItem.onClick = {
-                                        expanded.value = false
-                                        scope.launch {
-                                            keyboardReset()
-                                            model.onWorkoutItemMenuClick(menuItem, item)
-                                        }
-                                    }
+                                    menuItem.onClick = WorkoutItemMenuAction(expanded, scope, keyboardReset, model, menuItem, item)
                                 }
                             )
                         }
 
-                        VMP_Divider(paddingStart = paddingXL)
+                        VMP_Divider(startIntent = paddingXL)
                         // Without blocks the item asks for a goal first. The note field below also
                         // has no insert icon, so blocks can only be added after a goal is set.
                         if (item.blocks.isEmpty()) {
@@ -363,16 +330,10 @@ private fun WorkoutItemListItem(
                                 shape = RoundedCornerShape(33),
                                 colors = Coloring(
                                     backgroundColor = MaterialTheme.colors.primary,
-                                    foregroundColor = MaterialTheme.colors.surface
+                                    contentColor = MaterialTheme.colors.surface
                                 ),
-                                style = MaterialTheme.typography.body2,
-                                onItemClick = {
-                                    scope.launch {
-                                        keyboardReset()
-                                        model.openGoalSelection(item)
-                                        state.show()
-                                    }
-                                }
+                                textStyle = MaterialTheme.typography.body2,
+                                onClick = WorkoutItemListItemSheetOpen(scope, keyboardReset, model, item, state)
                             )
                         } else {
                             item.blocks.forEach {
@@ -382,45 +343,40 @@ private fun WorkoutItemListItem(
                                     block = it,
                                     state = state,
                                     scope = scope,
-                                    keyboardReset = { keyboardReset() },
+                                    keyboardReset = KeyboardResetAction(keyboardReset),
                                     modifier = Modifier.padding(start = paddingXL)
                                 )
                             }
                         }
-                        VMP_Divider(paddingStart = paddingXL)
+                        VMP_Divider(startIntent = paddingXL)
 
                         // Only the blockless note field is given hideKeyboard and onFocusClear.
                         // The field with the insert icon does not get the shared flag, so a tap on
                         // the empty list does not clear its focus.
                         if (item.blocks.isEmpty()){
                             SimpleTextField(
-                                value = item.note ?: "",
-                                onValueChange = { model.updateNote(item, it) },
+                                text = item.note ?: "",
+                                onTextValueChange = WorkoutItemNoteHandler(model, item),
                                 placeholder = "Note",
-                                minHeight = 32.dp,
-                                padding = PaddingValues(start = paddingXL),
-                                style = MaterialTheme.typography.subtitle1,
+                                height = 32.dp,
+                                paddingValues = PaddingValues(start = paddingXL),
+                                textStyle = MaterialTheme.typography.subtitle1,
                                 hideKeyboard = hideKeyboard,
-                                isTablet = model.isTablet,
+                                isTablet = model.isTablet(),
                                 onFocusClear = onFocusClear
                             )
                         } else {
                             TextFieldWithIcons(
-                                value = item.note ?: "",
-                                onValueChange = { model.updateNote(item, it) },
+                                text = item.note ?: "",
+                                onTextValueChange = WorkoutItemNoteListener(model, item),
                                 placeholder = "Note",
-                                insertIcon = Icons.Default.AddCircle,
-                                onItemInsert = {
-                                    scope.launch {
-                                        keyboardReset()
-                                        model.addWorkoutBlock(item)
-                                    }
-                                },
-                                insertIconSize = IconSize.M,
-                                isTablet = model.isTablet,
-                                style = MaterialTheme.typography.subtitle1,
-                                padding = PaddingValues(start = paddingXL),
-                                minHeight = if (model.isTablet) 40.dp else 32.dp
+                                trailingIcon = Icons.Default.AddCircle,
+                                onTrailingIconClick = AddBlockAction(scope, keyboardReset, model, item),
+                                trailingIconSize = IconSize.M,
+                                isTablet = model.isTablet(),
+                                textStyle = MaterialTheme.typography.subtitle1,
+                                paddingValues = PaddingValues(start = paddingXL),
+                                height = if (model.isTablet()) 40.dp else 32.dp
                             )
                         }
                     }
@@ -458,9 +414,7 @@ private fun WorkoutBlockListItem(
                     unit = output.unit.key,
                     onClick = {
                         scope.launch {
-                            keyboardReset()
-                            model.editNormative(item, block, it)
-                            state.show()
+                            openBlockEditorSheet(keyboardReset, model, it, item, block, state)
                         }
                     }
                 )
@@ -468,20 +422,18 @@ private fun WorkoutBlockListItem(
         }
 
         VMP_Icon(icon = Icons.Rounded.Remove,
-            iconSize = IconSize.XS,
-            isTablet = model.isTablet,
-            coloring =
+            size = IconSize.XS,
+            isTablet = model.isTablet(),
+            colors =
             Coloring(
                 backgroundColor = MaterialTheme.colors.negative,
-                foregroundColor = MaterialTheme.colors.negative.copy(alpha = 0.33f)
+                contentColor = MaterialTheme.colors.negative.copy(alpha = 0.33f)
             ),
             onClick = {
                 scope.launch {
-                    keyboardReset()
-                    model.removeWorkoutBlock(item, block)
+                    deleteWorkoutBlock(keyboardReset, model, item, block)
                 }
-            },
-            enabled = true)
+            })
     }
 }
 
@@ -500,7 +452,7 @@ fun NormativaSelection(
                 shape = RoundedCornerShape(33)
             )
             .clip(shape = RoundedCornerShape(33))
-            .noRippleClickable(onClick = onClick)
+            .noRippleClickable(onClick = NormativaSelectionClick(onClick))
     ) {
         Row(
             modifier = Modifier
@@ -575,8 +527,8 @@ fun GoalSelection(
     item: WorkoutItem?
 ) {
     SelectionBody(
-        title = "Training goal",
-        subtitle = "Select the training goal for the exercise",
+        caption = "Training goal",
+        description = "Select the training goal for the exercise",
         modifier = Modifier.padding(
             start = paddingXL,
             top = paddingM,
@@ -584,26 +536,7 @@ fun GoalSelection(
             bottom = paddingM
         )
     ) {
-        LazyColumn {
-            items(Goal.values()) { goal ->
-                Text(
-                    text = goal.title,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .padding(vertical = paddingM)
-                        .noRippleClickable {
-                            // The goal is stored before hide(), so the card updates even if the
-                            // hide animation is cut short.
-                            scope.launch {
-                                viewModel.setGoal(item, goal)
-                                sheetState.hide()
-                            }
-                        },
-                    color = MaterialTheme.colors.primary,
-                    style = MaterialTheme.typography.body1
-                )
-            }
-        }
+        LazyColumn(content = GoalSelectionContent(item, viewModel, sheetState, scope))
     }
 }
 
@@ -614,8 +547,8 @@ fun IntensitySelection(
     scope: CoroutineScope
 ) {
     SelectionBody(
-        title = "Intensity",
-        subtitle = "Select the intensity for the exercise",
+        caption = "Intensity",
+        description = "Select the intensity for the exercise",
         modifier = Modifier.padding(
             start = paddingXL,
             top = paddingM,
@@ -643,27 +576,21 @@ fun IntensitySelection(
                 ValueInput(
                     value = viewModel.load,
                     unit = NormativeType.Load.unit,
-                    description = NormativeType.Load.placeholder ?: "Load",
-                    customKeyboardRow = decimalKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.Load, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.Load.placeholder ?: "Load",
+                    keyboardLayout = decimalKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = IntensityLoadInput(viewModel, sheetState, scope)
                 )
 
             1 -> {
                 ValueInput(
                     value = viewModel.inertia,
+                    flywheelInertiaLoadList = viewModel.flywheelInertiaLoadList,
                     unit = NormativeType.Inertia.unit,
-                    description = NormativeType.Inertia.placeholder ?: "Inertia",
-                    selectorItems = viewModel.flywheelInertiaLoadList,
-                    customKeyboardRow = flywheelKeyBoardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.Inertia, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.Inertia.placeholder ?: "Inertia",
+                    keyboardLayout = flywheelKeyBoardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = IntensityInertiaInput(viewModel, sheetState, scope)
                 )
             }
 
@@ -671,26 +598,20 @@ fun IntensitySelection(
                 ValueInput(
                     value = viewModel.percentage,
                     unit = NormativeType.Percentage.unit,
-                    description = NormativeType.Percentage.placeholder ?: "Percentage",
-                    customKeyboardRow = decimalKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.Percentage, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.Percentage.placeholder ?: "Percentage",
+                    keyboardLayout = decimalKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = IntensityPercentageInput(viewModel, sheetState, scope)
                 )
 
             3 ->
                 ValueInput(
                     value = viewModel.velocity,
                     unit = NormativeType.Velocity.unit,
-                    description = NormativeType.Velocity.placeholder ?: "Velocity",
-                    customKeyboardRow = decimalKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.Velocity, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.Velocity.placeholder ?: "Velocity",
+                    keyboardLayout = decimalKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = IntensityVelocityInput(viewModel, sheetState, scope)
                 )
 
             else -> {}
@@ -710,7 +631,8 @@ fun Vmp_TabSelectionNormativeKey(
     // The selected index is remembered from the first composition only; a later selectedIndex
     // argument is ignored until this composable leaves the composition. The returned value is read
     // by the caller's when on the same recomposition, so tapping a tab swaps the input below it.
-    var state by remember { mutableStateOf(selectedIndex) }
+    val selected = remember { mutableStateOf(selectedIndex) }
+    var state by selected
     TabRow(
         modifier = modifier.background(
             color = MaterialTheme.colors.cardBackground,
@@ -736,10 +658,7 @@ fun Vmp_TabSelectionNormativeKey(
 
             Tab(
                 selected = state == index,
-                onClick = {
-                    state = index
-                    onClick?.invoke(index)
-                },
+                onClick = TabSelectionClick(onClick, selected, index),
                 modifier = Modifier
                     .padding(PaddingValues())
                     .background(
@@ -747,10 +666,7 @@ fun Vmp_TabSelectionNormativeKey(
                         shape = MaterialTheme.shapes.medium
                     )
             ) {
-                Text(
-                    text = text.type,
-                    style = textStyle
-                )
+                with(TabSelectionNormativeLabel(text, textStyle)) { invoke() }
             }
         }
     }
@@ -766,8 +682,8 @@ fun VolumeSelection(
     scope: CoroutineScope
 ) {
     SelectionBody(
-        title = "Volume",
-        subtitle = "Select the volume for this exercise",
+        caption = "Volume",
+        description = "Select the volume for this exercise",
         modifier = Modifier.padding(
             start = paddingXL,
             top = paddingM,
@@ -779,13 +695,10 @@ fun VolumeSelection(
         ValueInput(
             value = viewModel.sets,
             unit = NormativeType.Sets.unit,
-            description = NormativeType.Sets.placeholder ?: "Number",
-            customKeyboardRow = setKeyboardLayout,
-            onItemSet = {
-                viewModel.setNormativeValue(NormativeType.Sets, it)
-                scope.launch { sheetState.hide() }
-            },
-            isTablet = viewModel.isTablet
+            placeholder = NormativeType.Sets.placeholder ?: "Number",
+            keyboardLayout = setKeyboardLayout,
+            isTablet = viewModel.isTablet(),
+            onClick = VolumeSetsInput(viewModel, sheetState, scope)
         )
     }
 }
@@ -797,8 +710,8 @@ fun ExertionSelection(
     scope: CoroutineScope
 ) {
     SelectionBody(
-        title = "Exertion",
-        subtitle = "Select the exertion for this exercise",
+        caption = "Exertion",
+        description = "Select the exertion for this exercise",
         modifier = Modifier.padding(
             start = paddingXL,
             top = paddingM,
@@ -818,7 +731,7 @@ fun ExertionSelection(
                 modifier = Modifier.padding(
                     vertical = paddingM
                 ),
-                selectedIndex = if (viewModel.currentEditNormative != null) {
+                initialIndex = if (viewModel.currentEditNormative != null) {
                     when (viewModel.currentEditNormative!!.type) {
                         NormativeType.Reps.type -> {
                             0
@@ -847,65 +760,50 @@ fun ExertionSelection(
                 ValueInput(
                     value = viewModel.reps,
                     unit = NormativeType.Reps.unit,
-                    description = NormativeType.Reps.placeholder ?: "Number",
-                    customKeyboardRow = integerKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.Reps, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.Reps.placeholder ?: "Number",
+                    keyboardLayout = integerKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = ExertionRepsInput(viewModel, sheetState, scope)
                 )
 
             1 ->
                 ValueInput(
                     value = viewModel.rir,
                     unit = NormativeType.RIR.unit,
-                    description = NormativeType.RIR.placeholder ?: "Number",
-                    customKeyboardRow = rirKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.RIR, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.RIR.placeholder ?: "Number",
+                    keyboardLayout = rirKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = ExertionRirInput(viewModel, sheetState, scope)
                 )
 
             2 ->
                 ValueInput(
                     value = viewModel.rpe,
                     unit = NormativeType.RPE.unit,
-                    description = NormativeType.RPE.placeholder ?: "Number",
-                    customKeyboardRow = rpeKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.RPE, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.RPE.placeholder ?: "Number",
+                    keyboardLayout = rpeKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = ExertionRpeInput(viewModel, sheetState, scope)
                 )
 
             3 ->
                 ValueInput(
                     value = viewModel.drop,
                     unit = NormativeType.Drop.unit,
-                    description = NormativeType.Drop.placeholder ?: "Drop",
-                    customKeyboardRow = integerKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.Drop, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.Drop.placeholder ?: "Drop",
+                    keyboardLayout = integerKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = ExertionDropInput(viewModel, sheetState, scope)
                 )
 
             4 ->
                 ValueInput(
                     value = viewModel.cutoff,
                     unit = NormativeType.CutOff.unit,
-                    description = NormativeType.CutOff.placeholder ?: "Cut off",
-                    customKeyboardRow = decimalKeyboardLayout,
-                    onItemSet = {
-                        viewModel.setNormativeValue(NormativeType.CutOff, it)
-                        scope.launch { sheetState.hide() }
-                    },
-                    isTablet = viewModel.isTablet
+                    placeholder = NormativeType.CutOff.placeholder ?: "Cut off",
+                    keyboardLayout = decimalKeyboardLayout,
+                    isTablet = viewModel.isTablet(),
+                    onClick = ExertionCutOffInput(viewModel, sheetState, scope)
                 )
 
             else -> {}

@@ -18,6 +18,7 @@ import com.example.ui.theming.paddingXL
 import com.example.ui.widgets.Enode_PrimaryButton
 import com.example.ui.widgets.VMP_Card_Y2L_72g
 import com.welvovel.database.entities.WorkoutItem
+import com.welvovel.features.common.widgets.IndexedItemComposable
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -31,14 +32,14 @@ internal class WorkoutCreationBodyItemContent(
     private val hideKeyboard: MutableState<Boolean>,
     private val sheetState: ModalBottomSheetState,
     private val sheetScope: CoroutineScope,
-): @Composable (LazyItemScope.(Int) -> Unit) {
+): IndexedItemComposable {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // The header card always comes first, above the exercise list, whatever the number of
         // workout items.
         VMP_Card_Y2L_72g(
             containerModifier = Modifier.padding(vertical = paddingXL),
-            innerContent = WorkoutCreationBodyCardContent(viewModel, hideKeyboard),
+            innerContent = { WorkoutCreationFields(viewModel, hideKeyboard) },
         )
         Column(
             verticalArrangement = Arrangement.Top,
@@ -48,27 +49,27 @@ internal class WorkoutCreationBodyItemContent(
             // whole list recomposes as one item.
             viewModel.workoutItems.forEach { workoutItem ->
                 WorkoutItemListItem(
-                    workoutItem = workoutItem,
-                    viewModel = viewModel,
-                    sheetState = sheetState,
+                    item = workoutItem,
+                    model = viewModel,
+                    state = sheetState,
                     scope = sheetScope,
                     hideKeyboard = hideKeyboard.value,
-                    changedDrawerMappings = remember(hideKeyboard) { WorkoutCreationBodyKeyboardReset(hideKeyboard) },
-                    changeDrawerBulk = remember(hideKeyboard) { WorkoutCreationBodyKeyboardDismiss(hideKeyboard) },
-                    dropMenuCallBack = WorkoutCreationBodyItemSelection(viewModel)
+                    keyboardReset = remember(hideKeyboard) { KeyboardResetAction { hideKeyboardAfterDelay(hideKeyboard) } },
+                    onFocusClear = remember(hideKeyboard) { ClearKeyboardOnFocus(hideKeyboard) },
+                    hasActiveSession = WorkoutItemHasActiveSession(viewModel)
                 )
             }
         }
         // With no workout items, the empty-state card replaces the add button; with one or more,
         // only the button shows.
         if (viewModel.workoutItems.isEmpty())
-            VMP_Card_Y2L_72g(innerContent = WorkoutCreationBodyEmptyCardContent(viewModel))
+            VMP_Card_Y2L_72g(innerContent = { WorkoutCreationEmptyState(viewModel) })
         else
             Enode_PrimaryButton(
-                onClick = WorkoutCreationBodyAddExerciseClick(viewModel),
-                text = "Add exercise",
-                isWideMode = viewModel.isTablet(),
-                leadingIcon = Icons.Rounded.AddCircle
+                onClick = NavigateToExerciseListAction(viewModel),
+                title = "Add exercise",
+                isTablet = viewModel.isTablet(),
+                icon = Icons.Rounded.AddCircle
             )
     }
 }

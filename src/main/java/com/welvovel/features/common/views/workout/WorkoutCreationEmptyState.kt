@@ -4,6 +4,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Info
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import com.example.ui.data.ObjectColoring
 import com.example.ui.data.TitleDescriptionIcon
 import com.example.ui.theming.tint
@@ -25,14 +26,13 @@ internal fun WorkoutCreationEmptyState(
           icon = Icons.Rounded.Info,
       ),
       NavigateToExerciseListOnClick(viewModel),
-      null,
+      Modifier,
       ObjectColoring(
-          backgroundColor = MaterialTheme.colors.primary,
-          tintColor = MaterialTheme.colors.tint,
-          onBackgroundIconColor = MaterialTheme.colors.primary,
+          titleColor = MaterialTheme.colors.primary,
+          descriptionColor = MaterialTheme.colors.tint,
+          iconColor = MaterialTheme.colors.primary,
       ),
       viewModel.isTablet(),
-      isHighlighted = true,
-      forceFullWidthHeight = true,
+      selected = true,
   )
 }

@@ -16,31 +16,23 @@ internal fun WorkoutCreationFields(
     // Both fields share one hideKeyboard flag; clearing it from either field resets it for both.
     SimpleTextField(
         model.name,
-        {
-          model.name = it
-        },
+        WorkoutNameChange(model),
         "Name",
         textStyle = MaterialTheme.typography.h5.copy(fontWeight = FontWeight.SemiBold),
         isTablet = model.isTablet(),
-        isVisible = hideKeyboard.value,
-        clearKeyboard = {
-          hideKeyboard.value = false
-        },
+        hideKeyboard = hideKeyboard.value,
+        onFocusClear = ResetHideKeyboard(hideKeyboard),
     )
     // A null note is shown as an empty field, so the text field always gets a non-null string.
     val note = model.note ?: ""
     SimpleTextField(
         note,
-        {
-          model.note = it
-        },
+        WorkoutNoteChange(model),
         "Note",
         textStyle = MaterialTheme.typography.body2,
         isTablet = model.isTablet(),
-        isVisible = hideKeyboard.value,
-        clearKeyboard = {
-          hideKeyboard.value = false
-        },
+        hideKeyboard = hideKeyboard.value,
+        onFocusClear = ResetHideKeyboardAlt(hideKeyboard),
     )
   }
 }

@@ -69,7 +69,7 @@ class WorkoutCreationViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext context: Context,
-    private val workoutService: WorkoutService,
+    internal val workoutService: WorkoutService,
     private val coachModule: CoachModule,
 ) : NavigationViewModel(appState, dataStoreManager, context), Selectable {
     // Fundamental Data
@@ -85,7 +85,7 @@ class WorkoutCreationViewModel @Inject constructor(
 
     // Objects
     var workout = Workout()
-        private set
+        internal set
     /**
      * neverEqualPolicy makes every assignment notify observers even when the same list instance is
      * set again, which matters because several edits mutate items in place and reassign the same
@@ -171,7 +171,7 @@ class WorkoutCreationViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.Main) {
             val sessionSettingsDeferred = async(
                 context = Dispatchers.IO,
-                block = fetchLocalSessionSettings(this@WorkoutCreationViewModel)
+                block = { MetricValueReader(this@WorkoutCreationViewModel)() }
             )
             val session = sessionSettingsDeferred.await()
             isMetricUnitSystem = session.metricUnitSystem
@@ -182,18 +182,18 @@ class WorkoutCreationViewModel @Inject constructor(
             if (source == WorkoutCreationSource.EventCreation) {
                 // In event creation the workout comes from the parent view model, which must be
                 // non-null here or !! throws.
-                workout = parentViewModelEvent!!.setEventWorkoutToEdit()
+                workout = parentViewModelEvent!!.setEventWorkoutToEdit()!!
                 // Items are sorted by WorkoutItemOrderComparator so the list shows in stored
                 // order.
                 workoutItems = workout.workoutItems.toList().sortedWith(
-                    WorkoutItemOrderComparator()
+                    InitWorkoutItemOrder()
                 )
                 name = workout.name
                 note = workout.note
             } else {
                 oneShotServiceRequest(
-                    initialRequest = loadWorkoutForUpdate(this),
-                    onSuccessful = loadWorkoutFromSource(this, source),
+                    request = { InitLoadWorkout(this)() },
+                    successResponse = { InitApplyWorkout(this, source)(it) },
                 )
             }
         } else {
@@ -296,7 +296,7 @@ class WorkoutCreationViewModel @Inject constructor(
         // Orders are rewritten from the new list positions so each item's order matches where it
         // now sits.
         workoutItems.forEachIndexed { index, item -> item.order = (index + 1).toShort() }
-        workoutItems = workoutItems.sortedWith(OrderChangeComparator())
+        workoutItems = workoutItems.sortedWith(OnWorkoutOrderChangedComparator<WorkoutItem>())
         onEditDone()
     }
 
@@ -341,7 +341,7 @@ class WorkoutCreationViewModel @Inject constructor(
 
     fun updateGoal(workoutItem: WorkoutItem, goal: Goal, createBlocks: Boolean, sheetState: ModalBottomSheetState? = null, scope: CoroutineScope? = null) {
         if (sheetState != null && scope != null) {
-            viewModelScope.launch(Dispatchers.IO, block = updateGoalAndSheet(sheetState, scope, this, workoutItem, goal, createBlocks))
+            viewModelScope.launch(Dispatchers.IO, block = { UpdateGoalHideAfterTime(sheetState, scope, this@WorkoutCreationViewModel, workoutItem, goal, createBlocks)() })
         } else {
             deepUpdateGoal(workoutItem, goal, createBlocks)
         }
@@ -608,17 +608,17 @@ class WorkoutCreationViewModel @Inject constructor(
             when (source) {
                 WorkoutCreationSource.WorkoutSelection -> {
                     action = IconTopBarAction(
-                        actionIcon = Icons.Rounded.Done,
+                        icon = Icons.Rounded.Done,
                         enabled = true,
-                        screenActionFlow = NavigateUpFlow(action = { saveTemplateWorkout() })
+                        navigation = NavigateUpFlow(action = { saveTemplateWorkout() })
                     )
                 }
 
                 WorkoutCreationSource.Training -> {
                     action = IconTopBarAction(
-                        actionIcon = Icons.Rounded.Done,
+                        icon = Icons.Rounded.Done,
                         enabled = true,
-                        screenActionFlow = NavigateUpFlow(action = { saveActiveWorkout() })
+                        navigation = NavigateUpFlow(action = { saveActiveWorkout() })
                     )
                 }
 
@@ -627,12 +627,12 @@ class WorkoutCreationViewModel @Inject constructor(
                     // action is shown.
                     if (parentViewModelEvent != null) {
                         action = IconTopBarAction(
-                            actionIcon = Icons.Rounded.Done,
+                            icon = Icons.Rounded.Done,
                             enabled = true,
-                            screenActionFlow = NavigateUpSync(
-                                onSync = eventWorkoutSyncAction(
-                                    parentViewModel = parentViewModelEvent!!,
-                                    workoutCreationViewModel = this
+                            navigation = NavigateUpSync(
+                                action = TopBarActionSetWorkoutToEvent(
+                                    event = parentViewModelEvent!!,
+                                    model = this
                                 )
                             )
                         )
@@ -708,7 +708,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 "enter" -> {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmLoad(sheetState, scope, this)
+                        block = { BottomDrawerLoadHider(sheetState, scope, this@WorkoutCreationViewModel)() }
                     )
                 }
                 "backspace" -> {
@@ -740,7 +740,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 } else if (value == "enter") {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmInertia(sheetState, scope, this)
+                        block = { hideInertiaDrawer(sheetState, scope, this@WorkoutCreationViewModel) }
                     )
                 } else {
                     val plate = getFlywheelPlateInertia(value)
@@ -769,7 +769,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 "enter" -> {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmPercentage(sheetState, scope, this)
+                        block = { hidePercentageDrawer(sheetState, scope, this@WorkoutCreationViewModel) }
                     )
                 }
                 "backspace" -> {
@@ -789,7 +789,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 "enter" -> {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmReps(sheetState, scope, this)
+                        block = { BottomDrawerHideAfterTimeReps(sheetState, scope, this@WorkoutCreationViewModel)() }
                     )
                 }
                 else -> {
@@ -807,14 +807,14 @@ class WorkoutCreationViewModel @Inject constructor(
                 rir = value
                 viewModelScope.launch(
                     Dispatchers.IO,
-                    block = confirmRir(sheetState, scope, this)
+                    block = { BottomDrawerHideAfterTimeRir(sheetState, scope, this@WorkoutCreationViewModel)() }
                 )
             }
             NormativeType.RPE -> {
                 rpe = value
                 viewModelScope.launch(
                     Dispatchers.IO,
-                    block = confirmRpe(sheetState, scope, this)
+                    block = { BottomDrawerRpeHider(sheetState, scope, this@WorkoutCreationViewModel)() }
                 )
             }
             NormativeType.Drop -> when (value) {
@@ -837,7 +837,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 "enter" -> {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmDrop(sheetState, scope, this)
+                        block = { BottomDrawerHideAfterTime(sheetState, scope, this@WorkoutCreationViewModel)() }
                     )
                 }
                 "backspace" -> {
@@ -868,7 +868,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 "enter" -> {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmVelocity(sheetState, scope, this)
+                        block = { hideVelocityDrawer(sheetState, scope, this@WorkoutCreationViewModel) }
                     )
                 }
                 "backspace" -> {
@@ -885,7 +885,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 sets = value
                 viewModelScope.launch(
                     Dispatchers.IO,
-                    block = confirmSets(sheetState, scope, this)
+                    block = { hideFirstDrawer(sheetState, scope, this@WorkoutCreationViewModel) }
                 )
             }
             NormativeType.CutOff -> when (value) {
@@ -906,7 +906,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 "enter" -> {
                     viewModelScope.launch(
                         Dispatchers.IO,
-                        block = confirmCutoff(sheetState, scope, this)
+                        block = { hideCutOffDrawer(sheetState, scope, this@WorkoutCreationViewModel) }
                     )
                 }
                 "backspace" -> {
@@ -919,11 +919,12 @@ class WorkoutCreationViewModel @Inject constructor(
                     cutoff += value
                 }
             }
+            NormativeType.None -> {}
         }
     }
 
     fun getOutputValueAndUnitForNormative(normative: Normative): ValueUnit {
-        return normative.getOutputValueAndUnitForNormative(isMetricUnitSystem)
+        return getOutputValueAndUnitForNormative(normative, isMetricUnitSystem)
     }
 
     internal fun updateNormative(value: String, normativeType: NormativeType) {
@@ -932,7 +933,7 @@ class WorkoutCreationViewModel @Inject constructor(
         } else {
             // The typed value is converted with the type's unit and the current unit system before
             // it is compared or stored, so imperial entries are saved in the stored unit.
-            input(value.toDouble(), normativeType.unit, isMetricUnitSystem)
+            value.toDouble().input(normativeType.unit, isMetricUnitSystem)
         }
         // For these types an empty or zero entry leaves the stored normative untouched, so a
         // cleared field never writes 0.0; Load, Inertia, RIR and RPE are written even when zero.
@@ -948,7 +949,7 @@ class WorkoutCreationViewModel @Inject constructor(
             val normative: Normative = localBlocks[currentEditWorkoutItemPosition]
                 .blocks[currentEditWorkoutBlockPosition].normativa[currentEditNormativePosition]
             normative.value = if (value.isNotEmpty()) {
-                input(value.toDouble(), normativeType.unit, isMetricUnitSystem)
+                value.toDouble().input(normativeType.unit, isMetricUnitSystem)
             } else {
                 0.0
             }
@@ -990,7 +991,7 @@ class WorkoutCreationViewModel @Inject constructor(
         workout.workoutItems.clear()
         // The sorted copy shares the same item objects, so renumbering them from 1 also updates
         // the items in workoutItems before they are added.
-        workoutItems.sortedWith(WorkoutPropertiesComparator())
+        workoutItems.sortedWith(SetWorkoutPropertiesComparator<WorkoutItem>())
             .forEachIndexed { index, item -> item.order = (index + 1).toShort() }
         workout.workoutItems.addAll(workoutItems)
         // Creation times are only set for new workouts; updates keep the stored ones and only
@@ -1027,7 +1028,7 @@ class WorkoutCreationViewModel @Inject constructor(
 
     override fun navigateUpAction(): BaseTopBarAction? {
         return NavigateUpTopBarAction(
-            actionIcon = Icons.Rounded.Close,
+            icon = Icons.Rounded.Close,
         )
     }
 }

@@ -16,7 +16,7 @@ internal class WorkoutItemListItemDropDownSelection(
     suspend operator fun invoke() {
         keyboardReset()
         viewModel.onDropDownItemSelection(
-            item = item.standardDropDownMenuItem!!,
+            type = item.standardDropDownMenuItem!!,
             workoutItem = workoutItem
         )
     }

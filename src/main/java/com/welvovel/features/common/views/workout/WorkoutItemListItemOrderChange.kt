@@ -12,7 +12,7 @@ internal class WorkoutItemListItemOrderChange(
 ): () -> Unit {
     override fun invoke() {
         viewModel.onWorkoutOrderChanged(
-            newOrder = itemOrder,
+            order = itemOrder,
             workoutItem = workoutItem
         )
         // The menu closes only after the order change has been passed to the view model.

@@ -6,7 +6,7 @@ import com.welvovel.database.entities.WorkoutItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class WorkoutItemMenuAction(
+internal class WorkoutItemMenuAction(
     private val showMenu: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val keyboardReset: suspend () -> Unit,
@@ -22,12 +22,12 @@ private class WorkoutItemMenuAction(
         // Launched in the caller's scope because the selection handler suspends; cancelling that
         // scope abandons it.
         scope.launch {
-            selectMenuItem(
+            WorkoutItemListItemDropDownSelection(
                 keyboardReset,
                 viewModel,
                 item,
                 workoutItem
-            )
+            )()
         }
     }
 }

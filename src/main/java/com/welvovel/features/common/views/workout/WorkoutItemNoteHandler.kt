@@ -2,7 +2,7 @@ package com.welvovel.features.common.views.workout
 
 import com.welvovel.database.entities.WorkoutItem
 
-private class WorkoutItemNoteHandler(
+internal class WorkoutItemNoteHandler(
     private val viewModel: WorkoutCreationViewModel,
     private val workoutItem: WorkoutItem,
 ) : (String) -> Unit {

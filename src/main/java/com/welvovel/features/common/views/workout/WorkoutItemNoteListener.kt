@@ -2,7 +2,7 @@ package com.welvovel.features.common.views.workout
 
 import com.welvovel.database.entities.WorkoutItem
 
-private class WorkoutItemNoteListener(
+internal class WorkoutItemNoteListener(
     private val viewModel: WorkoutCreationViewModel,
     private val workoutItem: WorkoutItem,
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package com.welvovel.features.common.views.workout
 /**
  * Forwards each workout note edit to the view model.
  */
-private class WorkoutNoteChange(private val viewModel: WorkoutCreationViewModel) : (String) -> Unit
+internal class WorkoutNoteChange(private val viewModel: WorkoutCreationViewModel) : (String) -> Unit
 {
     override fun invoke(it: String) {
         viewModel.onWorkoutNoteChange(it)

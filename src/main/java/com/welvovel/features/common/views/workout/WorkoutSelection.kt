@@ -33,7 +33,7 @@ import com.welvovel.features.common.widgets.WorkoutListItem
 fun WorkoutSelection(viewModel: WorkoutSelectionViewModel, modifier: Modifier = Modifier){
     // The dialog is drawn whenever the view model holds an alert; clearing it there is what closes
     // it.
-    val alert = viewModel.alert
+    val alert = viewModel.getAlert()
     if(alert != null) {
         VMP_AlertDialog(alert)
     }
@@ -71,10 +71,10 @@ fun WorkoutSelection(viewModel: WorkoutSelectionViewModel, modifier: Modifier = 
             },
             Modifier.padding(vertical = paddingXL),
             hideKeyboard = hideKeyboard.value,
-            onHidingKeyboard = remember(hideKeyboard) {
+            onFocusClear = remember(hideKeyboard) {
                 { hideKeyboard.value = false }
             },
-            isTabletFun = { viewModel.isTablet()})
+            isTablet = { viewModel.isTablet()})
         
         // The create-first-workout card shows only when there are no workouts at all and
         // checkAvailability passes; an empty filteredWorkoutList from a search with no hits still
@@ -82,13 +82,12 @@ fun WorkoutSelection(viewModel: WorkoutSelectionViewModel, modifier: Modifier = 
         if(viewModel.workoutList.isEmpty() && viewModel.checkAvailability()){
             VMP_Card {
                 TextWithDescriptionAndIconListItem(
-                    item = TitleDescriptionIcon("Create first workout",  "You can change workouts later", Icons.Rounded.AddCircle),
-                    onItemClick = { viewModel.onWorkoutSelected() },
-                    colorStyle = ObjectColoring(MaterialTheme.colors.primary, MaterialTheme.colors.primaryVariant, tintColor = MaterialTheme.colors.tint),
+                    data = TitleDescriptionIcon("Create first workout",  "You can change workouts later", Icons.Rounded.AddCircle),
+                    onClick = { viewModel.onWorkoutSelected() },
+                    colors = ObjectColoring(MaterialTheme.colors.primary, MaterialTheme.colors.primaryVariant, iconColor = MaterialTheme.colors.tint),
                     isTablet = viewModel.isTablet(),
-                    isVisible = true,
-                    isSelected = false,
-                    showIcon = true
+                    enabled = true,
+                    selected = false
                 )
             }
         } else {
@@ -98,8 +97,8 @@ fun WorkoutSelection(viewModel: WorkoutSelectionViewModel, modifier: Modifier = 
                     workout.also {
 
                         WorkoutListItem(
-                            data = it,
-                            style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium),
+                            workout = it,
+                            captionTextStyle = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium),
                             modifier = Modifier.padding(
                                 top = when {
                                     // Equality, not identity, picks the first row, so a later
@@ -110,10 +109,10 @@ fun WorkoutSelection(viewModel: WorkoutSelectionViewModel, modifier: Modifier = 
                                 }, bottom = paddingXL * 1.5f
                             ),
                             onClick = { viewModel.onWorkoutSelected(it.workout) },
-                            dropDownMenuActions = { action -> viewModel.dropDownMenuActions(action, it) },
-                            onExpandMoreWorkout = { viewModel.expandMoreWorkout(it) },
-                            onExpandLessWorkout = { viewModel.expandLessWorkout(it) },
-                            formatOutput = viewModel::getOutputValueAndUnitForNormative,
+                            onDropDownMenuClick = { action -> viewModel.dropDownMenuActions(action, it) },
+                            expandMore = { viewModel.expandMoreWorkout(it) },
+                            expandLess = { viewModel.expandLessWorkout(it) },
+                            getOutputValueAndUnitForNormative = viewModel::getOutputValueAndUnitForNormative,
                             isTablet = viewModel.isTablet()
                         )
                     }

@@ -90,7 +90,7 @@ class WorkoutSelectionViewModel @Inject constructor(
     suspend fun init(
             navController: NavController,
             deviceType: DeviceType,
-            parentViewModel: CreateOrSelectWorkoutForEvent,
+            parentViewModel: CreateOrSelectWorkoutForEvent?,
             source: WorkoutSelectionSource) {
         // A repeated call (for example after navigating back) only re-applies the top bar;
         // navigation, source and parent are kept from the first successful load.
@@ -98,8 +98,8 @@ class WorkoutSelectionViewModel @Inject constructor(
             workoutSelectionSetupTopBar()
             return
         }
-        setNavController(navController)
-        setDeviceType(deviceType)
+        this.navController = navController
+        this.deviceType = deviceType
         this.parentViewModel = parentViewModel
         this.source = source
         // The unit system must be known before the workout list is shown
@@ -113,10 +113,10 @@ class WorkoutSelectionViewModel @Inject constructor(
 
         this@WorkoutSelectionViewModel.scopedEntity?.let { scopedEntity ->
             observableServiceRequest(
-                block = {
+                request = {
                    workoutService.getScopedWorkouts(WorkoutState.Template, scopedEntity)
                 },
-                processResponse = { response ->
+                successResponse = { response ->
                     response?.let {
                         // Replacing the list (not mutating it) triggers recomposition; the
                         // filtered view is then rebuilt from it, and init is only set once a
@@ -162,10 +162,10 @@ class WorkoutSelectionViewModel @Inject constructor(
     override fun topBarAction(): BaseTopBarAction? {
         return if(checkAvailability()) {
             IconTopBarAction(
-                imageVector = Icons.Rounded.Add,
-                visible = true,
-                navigateTo = NavigateToDestination(
-                    route = when(source) {
+                icon = Icons.Rounded.Add,
+                enabled = true,
+                navigation = NavigateToDestination(
+                    destination = when(source) {
                         WorkoutSelectionSource.Training -> "${TrainingScreens.WorkoutCreation.route}/${Intention.Create.value}/${WorkoutCreationSource.WorkoutSelection.value}"
                         else -> "${ManagementScreens.WorkoutCreation.route}/${Intention.Create.value}/${WorkoutCreationSource.WorkoutSelection.value}"
                     }
@@ -238,10 +238,10 @@ class WorkoutSelectionViewModel @Inject constructor(
      */
     private fun deleteWorkout(workoutListItemData: WorkoutListItemData) {
         this.oneShotServiceRequest(
-            block = {
+            request = {
                 workoutService.deleteWorkoutTemplate(workoutListItemData.workout)
             },
-            processResponse = {}
+            successResponse = {}
         )
     }
 
@@ -289,8 +289,8 @@ class WorkoutSelectionViewModel @Inject constructor(
     private fun onAlertShow(workoutListItemData: WorkoutListItemData) {
         val removeWorkoutAlertButton = AlertButtonContent(
             text = "Delete",
-            isDisruptive = true,
-            onClick = {
+            delete = true,
+            action = {
                 this.deleteWorkout(workoutListItemData)
                 setAlert(null)
             }
@@ -298,7 +298,7 @@ class WorkoutSelectionViewModel @Inject constructor(
 
         val cancelButton = AlertButtonContent(
             text = "Cancel",
-            onClick = {
+            action = {
                 setAlert(null)
             }
         )
@@ -307,13 +307,12 @@ class WorkoutSelectionViewModel @Inject constructor(
         // of them clears it.
         this.setAlert(Alert(
                 title = "Delete workout template",
-                message = "The workout template will be deleted and can't be used again. Do you want to delete it?",
-                secondaryButton = removeWorkoutAlertButton,
-                primaryButton = cancelButton,
-                onDismiss = {
+                detail = "The workout template will be deleted and can't be used again. Do you want to delete it?",
+                confirmButtonContent = removeWorkoutAlertButton,
+                dismissButtonContent = cancelButton,
+                dismissAction = {
                     setAlert(null)
-                },
-                isDismissible = false
+                }
             )
         )
     }

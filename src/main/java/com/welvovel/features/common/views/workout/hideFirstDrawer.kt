@@ -7,13 +7,13 @@ import com.welvovel.features.common.utils.hideAfterTime
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Hides the first drawer, passing the edit-done and normative callbacks from FirstDrawerEditDone
- * and FirstDrawerNormative to hideAfterTime.
+ * Hides the first drawer, passing the edit-done and normative callbacks from SetsDrawerEditDone
+ * and SetsDrawerNormative to hideAfterTime.
  */
 suspend fun hideFirstDrawer(
     sheetState: ModalBottomSheetState,
     scope: CoroutineScope,
     model: WorkoutCreationViewModel
 ){
-    hideAfterTime(sheetState, scope,FirstDrawerEditDone(model), FirstDrawerNormative(model))
+    hideAfterTime(sheetState, scope,SetsDrawerEditDone(model), SetsDrawerNormative(model))
 }
