@@ -48,6 +48,12 @@ data class WorkoutSummary(
     }
 
     /**
+     * The regression model stored under [forKey], if there is one.
+     */
+    fun model(forKey: String): WorkoutSummaryRegressionModel? =
+        regressions.find { it.key == forKey }
+
+    /**
      * Completed sessions not flagged deleted, oldest first.
      */
     fun sortedSessionsCompleted(): List<WorkoutSession> =

@@ -129,9 +129,9 @@ class Coaching(private val workoutSessionService: WorkoutSessionService) {
 				else -> 1.0
 			}
 			return CoachingCore().getRestPeriod(
-				currentIntensity = lastSetLoadPercentageW1RM,
-				nextIntensity = currentSetLoadPercentageW1RM,
-				powerRepsK = trainingIntensity
+				lastPercentage = lastSetLoadPercentageW1RM,
+				nextPercentage = currentSetLoadPercentageW1RM,
+				scaler = trainingIntensity
 			)
 		}
 		return 0.0
@@ -254,13 +254,13 @@ class Coaching(private val workoutSessionService: WorkoutSessionService) {
 			wrappedReps.add(
 				CCRep(
 					load = loadFromWorkoutSet,
-					number = rep.order,
+					order = rep.order,
 					velocity = when (metric) {
 						CORepMetric.AverageVelocity -> rep.velocity
 						CORepMetric.PeakVelocity -> rep.velocityPeak
 						CORepMetric.MovementVelocity -> rep.velocityMov
 					},
-					rawDistance = rep.distance,
+					distance = rep.distance,
 					valid = rep.isValid
 				)
 			)

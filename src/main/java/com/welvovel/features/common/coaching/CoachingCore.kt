@@ -9,7 +9,7 @@ import kotlin.comparisons.compareBy
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.rint
+import java.lang.Math.rint
 
 class CoachingCore {
 
@@ -46,7 +46,7 @@ class CoachingCore {
         val rounder: Double = if (value > 20 && (rm1 == null || !(rm1 < 40))) { 2.5 } else { 1.0 }
         val valueRounded: Double = rint(value / rounder) * rounder
 
-        return if (!isMetricUnitSystem) input(valueRounded, metric.unit, isMetricUnitSystem) else valueRounded
+        return if (!isMetricUnitSystem) valueRounded.input(metric.unit, isMetricUnitSystem) else valueRounded
     }
 
     // velocity loss for a list of reps
@@ -233,14 +233,14 @@ class CoachingCore {
         val velocityProfileResponse = linearRegressionModel.velocityProfileRegression(calculatedHullSet.toMutableList())
 
         /** copy regression result into velocityProfile */
-        velocityProfile.CA0 = velocityProfileResponse.CA0
-        velocityProfile.CA1 = velocityProfileResponse.CA1
+        velocityProfile.cA0 = velocityProfileResponse.cA0
+        velocityProfile.cA1 = velocityProfileResponse.cA1
         velocityProfile.r2 = velocityProfileResponse.r2
 
         /** rm1 calculation, falls back to rep to failure 1rm unless it is NaN */
         if (velocityProfile.r2 > correlationCoefficientThreshold) {
             // Solves velocity = CA0 + CA1 * load for the load at which velocity reaches the mvt.
-            velocityProfile.rm1 = (velocityProfile.mvt - velocityProfile.CA0) / velocityProfile.CA1
+            velocityProfile.rm1 = (velocityProfile.mvt - velocityProfile.cA0) / velocityProfile.cA1
         } else if (repToFailure1RMValue == bestRepToFailure1RM.first) {
             velocityProfile.rm1 = repToFailure1RMValue
         }
@@ -275,7 +275,7 @@ class CoachingCore {
 
             if (fastestCcRep != null) {
                 // get velocity input from cc
-                val velocityProfileVelocity : Double = (profile.CA1 * s.load) + profile.CA0
+                val velocityProfileVelocity : Double = (profile.cA1 * s.load) + profile.cA0
 
                 // get repRatio
                 val repRatio : Double = fastestCcRep / velocityProfileVelocity
@@ -283,7 +283,7 @@ class CoachingCore {
                 // velocity based 1rm, rejected if the rep is too far off the profile
                 val rmValue : Double =
                     if (abs(repRatio - 1) < rejectRatio) {
-                        getSets1RMFromNorm(s.load, fastestCcRep, profile.CA0, profile.CA1, profile.mvt)
+                        getSets1RMFromNorm(s.load, fastestCcRep, profile.cA0, profile.cA1, profile.mvt)
                     }
                     else {
                         0.0
@@ -347,7 +347,7 @@ class CoachingCore {
         )
 
         // trend
-        val trend : Double = response.CA1
+        val trend : Double = response.cA1
 
         // trend relative to 1rm
         return trend / rm1

@@ -10,12 +10,12 @@ fun getOutputValueAndUnitForNormative(normative: Normative, isMetricUnitSystem :
     var valueUnit = when (NormativeKey.fromKey(normative.key)) {
         NormativeKey.Intensity -> {
             when (NormativeType.fromType(normative.type)) {
-                NormativeType.Load -> output(normative.value, VmpMetric.Load, isMetricUnitSystem = isMetricUnitSystem)
-                NormativeType.Inertia -> output(normative.value, VmpMetric.Inertia, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.Load -> normative.value.output(VmpMetric.Load, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.Inertia -> normative.value.output(VmpMetric.Inertia, isMetricUnitSystem = isMetricUnitSystem)
                 // Percentage goes through the ForceDrop metric, the same path Drop uses under
                 // Exertion.
-                NormativeType.Percentage -> output(normative.value, VmpMetric.ForceDrop, isMetricUnitSystem = isMetricUnitSystem)
-                NormativeType.Velocity -> output(normative.value, VmpMetric.Velocity, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.Percentage -> normative.value.output(VmpMetric.ForceDrop, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.Velocity -> normative.value.output(VmpMetric.Velocity, isMetricUnitSystem = isMetricUnitSystem)
                 else -> ValueUnit(value=normative.value.toString(), unit=Units.None)
             }
         }
@@ -25,11 +25,11 @@ fun getOutputValueAndUnitForNormative(normative: Normative, isMetricUnitSystem :
             when (NormativeType.fromType(normative.type)) {
                 // Velocity is handled here although Exertion's type list has no Velocity, and
                 // CutOff reaches the raw else branch.
-                NormativeType.Velocity -> output(normative.value, VmpMetric.Velocity, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.Velocity -> normative.value.output(VmpMetric.Velocity, isMetricUnitSystem = isMetricUnitSystem)
                 NormativeType.Reps -> ValueUnit(value = normative.value.toInt().toString(), unit = Units.Multiplier)
                 NormativeType.RIR -> ValueUnit(value = normative.value.toInt().toString(), unit = Units.Rir)
                 NormativeType.RPE -> ValueUnit(value = normative.value.toInt().toString(), unit = Units.Rpe)
-                NormativeType.Drop -> output(normative.value, VmpMetric.ForceDrop, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.Drop -> normative.value.output(VmpMetric.ForceDrop, isMetricUnitSystem = isMetricUnitSystem)
                 else -> ValueUnit(value=normative.value.toString(), unit=Units.None)
             }
         }

@@ -119,7 +119,7 @@ class SetSchemeJump(
                 newSet.load =
                     replacementLoading(session)
 
-                newSet.workingSet = true
+                newSet.isWorkingSet = true
 
                 session.sets.add(newSet)
 
@@ -183,7 +183,7 @@ class SetSchemeJump(
             newSet.exertionTargetKey =
                 schemeItem.exertionKey
 
-            newSet.workingSet =
+            newSet.isWorkingSet =
                 true
 
             newSet.state =

@@ -76,7 +76,7 @@ abstract class WorkoutCreator (private val workoutSummaryService: WorkoutSummary
         // The date and order are set on reused sessions as well as new ones, keeping them in step
         // with the item.
         workoutSession.created = date
-        workoutSession.order = workoutItem.order
+        workoutSession.order = workoutItem.order.toInt()
 
         // Items without an exercise get a session but no summary.
         val exercise = workoutItem.exercise.target ?: return

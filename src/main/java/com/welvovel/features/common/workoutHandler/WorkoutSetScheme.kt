@@ -125,7 +125,7 @@ class WorkoutSetScheme @Inject constructor(
         val updatedSet = session.sets.elementAt(session.sets.indexOf(activeSet))
 
         SetSchemeStrength(workoutSessionSetService, workoutSessionService)
-            .updateTemplateSets(session, coach= coach, prInfo = null, isMetricUnitSystem = isMetricUnitSystem)
+            .updateTemplateSets(session, coach= coach, rm1Entered = null, account = session.account.target, isMetricUnitSystem = isMetricUnitSystem)
 
         return updatedSet
     }

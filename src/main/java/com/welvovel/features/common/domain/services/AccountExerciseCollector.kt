@@ -20,9 +20,9 @@ class AccountExerciseCollector(private val collector: FlowCollector<List<Exercis
             if (exercise.derivedFrom != null) {
                 // Runs inside emit, so each derived exercise's lookup finishes before the list is
                 // forwarded.
-                service.dataStoreManager.getSessionSettings()
-                    .catch(DbSelectErrorHandler(service))
-                    .transformLatest(DbSelectTransform(service, exercise.derivedFrom!!))
+                service.dataStoreManager.sessionSettings
+                    .catch { service.handleExercisesDbSelectError(it) }
+                    .transformLatest { emitExercises(it, service, exercise.derivedFrom!!) }
                     .let { exercise.derivedFromExercise.target = it.firstOrNull() }
             }
         }

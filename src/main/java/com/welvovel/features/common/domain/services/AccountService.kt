@@ -78,7 +78,7 @@ class AccountService @Inject constructor(
      * Re-runs the query whenever the session settings emit and cancels the previous query flow, so
      * callers see only the latest result.
      */
-    fun getAccount(id: Long): Flow<Account?> {
+    fun getAccount(id: Long): Flow<Account> {
         val data = dataStoreManager.sessionSettings
             .catch {
                 databaseResponseHandler.handleException(e = it)
@@ -91,7 +91,7 @@ class AccountService @Inject constructor(
                         databaseResponseHandler.handleException(e = it)
                     }.let {
                         emitAll(
-                            defer(
+                            (
                                 it.map {
                                     // The non-null assertion means a null query result fails the
                                     // flow instead of emitting null.
@@ -99,7 +99,7 @@ class AccountService @Inject constructor(
                                         data = it!!.firstOrNull()
                                     )
                                 }
-                            )
+                            ).defer()
                         )
                     }
             }
@@ -168,7 +168,7 @@ class AccountService @Inject constructor(
 
     suspend fun savePrimaryMetric(metric: String, exercise: Exercise) {
         val definition = exercise.definition()
-        val potentialKey = getKey(definition, dataStoreManager.getPrimaryMetricKeys())
+        val potentialKey = getKey(definition, dataStoreManager.primaryMetricKeys)
 
         if (potentialKey.isNotEmpty()) {
             dataStoreManager.setPrimaryMetric(potentialKey, metric)
@@ -249,7 +249,7 @@ class AccountService @Inject constructor(
                     it.serverId = accountContextDTO.id
                     it.license.target =
                         boxStore.boxFor(License::class.java).let {
-                            get(box = it, property = License_.key, value = accountContextDTO.license.key)
+                            it.get(License_.key, accountContextDTO.license.key)
                         }
                 }
             } else {
@@ -267,7 +267,7 @@ class AccountService @Inject constructor(
                     email = accountContextDTO.email
                     this.license.target =
                         boxStore.boxFor(License::class.java).let {
-                            get(box = it, property = License_.key, value = accountContextDTO.license.key)
+                            it.get(License_.key, accountContextDTO.license.key)
                         }
                 }
             }
@@ -311,8 +311,8 @@ class AccountService @Inject constructor(
     override fun getChangedEntities(
         lastUpdate: Long,
         accountId: Long,
-        ignoreWithTimestamp: Instant
-    ): Flow<List<Account>?> {
+        ignoreWithTimestamp: Instant?
+    ): Flow<List<Account>> {
         val data = dataStoreManager.sessionSettings
             .catch {
                 databaseResponseHandler.handleException(e = it)
@@ -331,19 +331,19 @@ class AccountService @Inject constructor(
                         databaseResponseHandler.handleException(e = it)
                     }.let {
                         emitAll(
-                            defer(
+                            (
                                 it.map {
                                     databaseResponseHandler.handleSuccess(
                                         data = it
                                     )
                                 }
-                            )
+                            ).defer()
                         )
                     }
             }
         // The cast relies on handleSuccess yielding the list itself rather than a wrapper; the
         // emitted type is not checked here.
-        return data as Flow<List<Account>?>
+        return data as Flow<List<Account>>
     }
 
     companion object {

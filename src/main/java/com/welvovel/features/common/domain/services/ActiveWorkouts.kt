@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 
 internal suspend fun FlowCollector<Ok<List<Workout>>>.emitActiveWorkouts(
-    service: BaseService,
+    service: BaseService<*>,
     settings: LocalSessionSettings
 ) {
     // The settings parameter is not read here; only the service's box store and response handler
@@ -23,7 +23,7 @@ internal suspend fun FlowCollector<Ok<List<Workout>>>.emitActiveWorkouts(
     // Matches workouts whose state is Active and that are not flagged deleted; both conditions
     // must hold.
     val query = box.query {
-        equal(Workout_.state, WorkoutState.Active.value)
+        equal(Workout_.state, WorkoutState.Active.value.toLong())
         equal(Workout_.deleted, false)
     }
     // Query errors are routed to the handler instead of reaching this collector; emitAll suspends

@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ActiveWorkoutsFlow(
     private val flow: Flow<List<Workout>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<Workout>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<Workout>>>) {
-        flow.collect(ActiveWorkoutsCollector(collector, service))
+        flow.collect(ScopedWorkoutsCollector(collector, service))
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ActiveWorkoutsSuccessCollector(
     private val collector: FlowCollector<Any?>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : FlowCollector<List<Workout>> {
 
     /**

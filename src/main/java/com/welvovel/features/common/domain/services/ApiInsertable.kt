@@ -14,7 +14,7 @@ interface ApiInsertable<T : SelectDTO> {
      * The timestamp default is evaluated at each call that omits it, so callers that need several
      * upserts to share one time must pass it explicitly.
      */
-    fun upsertFromServer(dto: T, accountId: Long, timestamp: Instant = Instant.now()): Result<Long, ErrorInformation>
+    fun upsertFromServer(dto: T, accountId: Long, timestamp: Instant = Instant.now()): Result<Long?, ErrorInformation>
 
     /**
      * The Unit result reports only success or failure for the whole collection.

@@ -25,11 +25,21 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 
+/**
+ * Runs [block] and hands its value to [DatabaseResponseHandler.handleSuccess], or a thrown exception
+ * to [DatabaseResponseHandler.handleException].
+ */
+inline fun <R> DatabaseResponseHandler.catch(block: () -> R): Result<R, ErrorInformation> = try {
+    handleSuccess(block())
+} catch (e: Exception) {
+    handleException(e)
+}
+
 abstract class BaseService<T : Identifiable>(
-    protected val databaseResponseHandler: DatabaseResponseHandler,
-    protected val boxStore: BoxStore,
-    protected val dataStoreManager: DataStoreManager,
-    protected val serverApiService: ServerApiService
+    @PublishedApi internal val databaseResponseHandler: DatabaseResponseHandler,
+    @PublishedApi internal val boxStore: BoxStore,
+    @PublishedApi internal val dataStoreManager: DataStoreManager,
+    @PublishedApi internal val serverApiService: ServerApiService
 ) {
     protected inline fun <reified T> box(): Box<T> = boxStore.boxFor(T::class.java)
 
@@ -39,11 +49,11 @@ abstract class BaseService<T : Identifiable>(
      * from the settings flow and from the query flow are each routed to the handler.
      */
     protected inline fun <reified T : Identifiable> dbSelectAll(
-        crossinline query: LocalSessionSettings.(QueryBuilder<T>) -> QueryBuilder<T>
+        crossinline query: QueryBuilder<T>.(LocalSessionSettings) -> Unit = {}
     ): Flow<List<T>> = dataStoreManager.sessionSettings
         .catch { databaseResponseHandler.handleException(it) }
         .transformLatest { storeSettings ->
-            emitAll(box<T>().query { storeSettings.query(this) }
+            emitAll(box<T>().query { query(storeSettings) }
                 .asFlow()
                 .catch { databaseResponseHandler.handleException(it) }
                 .map { query -> databaseResponseHandler.handleSuccess(query) })
@@ -52,12 +62,12 @@ abstract class BaseService<T : Identifiable>(
 
     // Emits the first matching entity, or null when the query result is empty.
     protected inline fun <reified T : Identifiable> dbSelect(
-        crossinline query: LocalSessionSettings.(QueryBuilder<T>) -> QueryBuilder<T>,
-    ): Flow<T> = dataStoreManager.sessionSettings
+        crossinline query: QueryBuilder<T>.(LocalSessionSettings) -> Unit,
+    ): Flow<T?> = dataStoreManager.sessionSettings
         .catch { databaseResponseHandler.handleException(it) }
         .transformLatest { settingsFlow ->
             emitAll(
-                box<T>().query { settingsFlow.query(this) }
+                box<T>().query { query(settingsFlow) }
                     .asFlow()
                     .catch { databaseResponseHandler.handleException(it) }
                     .map { response -> databaseResponseHandler.handleSuccess(response.getOrNull(0)) }

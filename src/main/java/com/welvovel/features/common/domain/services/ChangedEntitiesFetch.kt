@@ -22,10 +22,10 @@ import kotlinx.coroutines.flow.emitAll
  */
 class ChangedEntitiesFetch(
     private val ignoreWithTimestamp: Instant?,
-    private val service: AbstractManagementSyncService,
+    private val service: AbstractManagementSyncService<*>,
     private val entityInfo: EntityInfo<*>
-) : suspend (FlowCollector<Any?>, LocalSessionSettings) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<Any?>, settings: LocalSessionSettings) {
+) : suspend (FlowCollector<List<User>>, LocalSessionSettings) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<List<User>>, settings: LocalSessionSettings) {
         val entities = service.boxStore.boxFor<User>()
         // With a null timestamp every user changed since the last management sync is returned;
         // otherwise rows whose updatedAt equals that timestamp are also dropped.

@@ -1,26 +1,24 @@
 package com.welvovel.features.common.domain.services
 
 import com.github.michaelbull.result.Ok
-import com.welvovel.database.entities.Exercise
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Flow of listing changes exercises
+ * Flow of listing changed entities
  *
- * @property flow the upstream flow of changed exercises
+ * @property flow the upstream flow of changed entities
  */
-class ChangedEntitiesFlow(
-    private val flow: Flow<List<Exercise>>,
-    private val service: AbstractManagementSyncService,
-) : Flow<Ok<List<Exercise>>> {
+class ChangedEntitiesFlow<T>(
+    private val flow: Flow<List<T>>,
+    private val service: BaseService<*>,
+) : Flow<Ok<List<T>>> {
     /**
      * Collect data from this [Flow] and call [FlowCollector.emit] for each
      *
      * @param collector that will be collected and forwarded to this flow
      */
-    override suspend fun collect(collector: FlowCollector<Ok<List<Exercise>>>) {
+    override suspend fun collect(collector: FlowCollector<Ok<List<T>>>) {
         // Every collection wraps the downstream collector in a new ChangedEntitiesCollector, so no
         // state is shared between collectors.
         flow.collect(collector = ChangedEntitiesCollector(collector = collector, service = service))

@@ -19,14 +19,14 @@ import kotlinx.coroutines.flow.emitAll
  * Emits exercises updated after the last management sync, skipping those
  * updated exactly at [ignoreWithTimestamp] when it is given.
  */
-internal suspend fun FlowCollector<Ok<List<Exercise>>>.emitChangedEntities(
-    service: AbstractManagementSyncService,
+internal suspend fun FlowCollector<List<Exercise>>.emitChangedEntities(
+    service: AbstractManagementSyncService<*>,
     settings: LocalSessionSettings,
     ignoreWithTimestamp: Instant?,
     entityInfo: EntityInfo<Exercise>,
 ) {
     // The cast throws ClassCastException unless the service is also a BaseService.
-    val box = (service as BaseService).boxStore.boxFor(Exercise::class.java)
+    val box = (service as BaseService<*>).boxStore.boxFor(Exercise::class.java)
 
     val query = with(box.query()) {
         // The query relies on a property named exactly "updatedAt"; if it is renamed, the !!
@@ -46,7 +46,7 @@ internal suspend fun FlowCollector<Ok<List<Exercise>>>.emitChangedEntities(
     // defer delays building the flow until it is collected; query errors caught upstream reach the
     // handler and end that flow.
     val source = ChangedEntitiesFlow(
-        flow = query.asFlow()
+        query.asFlow()
             .catch { handleChangedEntitiesError(service = service, exception = it) },
         service = service,
     ).defer()

@@ -1,5 +1,6 @@
 package com.welvovel.features.common.domain.services
 
+import com.github.michaelbull.result.Ok
 import com.welvovel.core.datastore.LocalSessionSettings
 import com.welvovel.database.asFlow
 import com.welvovel.database.entities.Exercise_
@@ -21,11 +22,11 @@ import java.util.Date
  * Streams completed sets for the summary's user and exercise into the collector. The settings
  * parameter is not read here.
  */
-public suspend fun BaseService.collectCompletedSetsSelectAll(
+public suspend fun BaseService<*>.collectCompletedSetsSelectAll(
     fromDateJava: Date,
     endDateJava: Date,
     workoutSummary: WorkoutSummary,
-    collector: FlowCollector<Any?>,
+    collector: FlowCollector<Ok<List<WorkoutSessionSet>>>,
     settings: LocalSessionSettings
 ) {
     val setBox = boxStore.boxFor(WorkoutSessionSet::class.java)
@@ -35,8 +36,8 @@ public suspend fun BaseService.collectCompletedSetsSelectAll(
         equal(WorkoutSessionSet_.deleted, false)
         // Only Completed sets count. Sets in any other state are left out even when their session
         // falls in the range.
-        equal(WorkoutSessionSet_.state, SetState.Completed.value)
-        equal(WorkoutSessionSet_.trackingSource, SetTrackingSource.Welvovel.value)
+        equal(WorkoutSessionSet_.state, SetState.Completed.value.toLong())
+        equal(WorkoutSessionSet_.trackingSource, SetTrackingSource.Welvovel.value.toLong())
         // Both link branches hang off the same summary builder, so user and exercise must match on
         // the same summary, not on different ones.
         val summaryBuilder = link(WorkoutSessionSet_.workoutSession)
@@ -52,7 +53,7 @@ public suspend fun BaseService.collectCompletedSetsSelectAll(
     // them.
     collector.emitAll(
         query.asFlow()
-            .catch { completedSetsErrorHandler(it) }
-            .let { flow -> completedSetsSuccessFlow(flow) }
+            .catch { with(CompletedSetsErrorHandler(this@collectCompletedSetsSelectAll)) { onError(it) } }
+            .let { flow -> CompletedSetsFlow(flow, this@collectCompletedSetsSelectAll) }
     )
 }

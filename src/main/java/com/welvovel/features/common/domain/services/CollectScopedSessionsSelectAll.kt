@@ -1,5 +1,6 @@
 package com.welvovel.features.common.domain.services
 
+import com.github.michaelbull.result.Ok
 import com.welvovel.core.datastore.LocalSessionSettings
 import com.welvovel.database.asFlow
 import com.welvovel.database.entities.LocalAccessEntity
@@ -20,15 +21,15 @@ import kotlinx.coroutines.flow.emitAll
  * Streams completed sessions of the given user, of the users assigned to them, and of members of
  * every team they administer, newest first.
  */
-public suspend fun BaseService.collectScopedSessionsSelectAll(
+public suspend fun BaseService<*>.collectScopedSessionsSelectAll(
     scopedEntity: LocalAccessEntity,
-    collector: FlowCollector<Any?>,
+    collector: FlowCollector<Ok<List<WorkoutSession>>>,
     settings: LocalSessionSettings
 ) {
     val sessionQuery =
         boxStore.boxFor(WorkoutSession::class.java).query {
             equal(WorkoutSession_.deleted, false)
-            val userBuilder = equal(WorkoutSession_.state, SessionState.Completed.value)
+            val userBuilder = equal(WorkoutSession_.state, SessionState.Completed.value.toLong())
                 .link(WorkoutSession_.workoutSummary)
                 .link(WorkoutSummary_.user)
 

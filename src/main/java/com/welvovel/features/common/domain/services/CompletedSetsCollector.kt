@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CompletedSetsCollector(
     private val collector: FlowCollector<Ok<List<WorkoutSessionSet>>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : FlowCollector<List<WorkoutSessionSet>> {
     /**
      * Wraps each list of completed sets in the handler's success result before forwarding it.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class CompletedSetsFlow(
     private val upstream: Flow<List<WorkoutSessionSet>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<WorkoutSessionSet>>> {
     /**
      * Cold adapter that runs the upstream query only while a collector is active, wrapping each

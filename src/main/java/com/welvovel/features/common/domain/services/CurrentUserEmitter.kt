@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class CurrentUserEmitter<T>(
     private val collector: FlowCollector<Ok<Identifiable?>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val validValue = service.databaseResponseHandler

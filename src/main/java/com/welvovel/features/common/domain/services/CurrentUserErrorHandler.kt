@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Sends current-user query failures to the database response handler.
  */
 internal class CurrentUserErrorHandler(
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : suspend (FlowCollector<in List<User>>, Throwable) -> Unit {
     override suspend fun invoke(
         collector: FlowCollector<in List<User>>,

@@ -15,14 +15,14 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 
 class CurrentlyLoggedInUserDbSelect(
-     private val service : BaseService
+     private val service : BaseService<*>
 ) {
 
     /**
      * Emits the session's scoped user whenever matching rows change; the query matches by id and
      * by the linked account's server id.
      */
-    suspend operator fun invoke(collector: FlowCollector<Ok<User?>>, value : LocalSessionSettings) {
+    suspend operator fun invoke(collector: FlowCollector<User?>, value : LocalSessionSettings) {
 
         // The scoped user, only if it belongs to the session's server account
         val flow =
@@ -39,7 +39,7 @@ class CurrentlyLoggedInUserDbSelect(
                 .catch {
                     // On a query failure the error goes to the database response handler; nothing
                     // is emitted for it here, and the upstream flow ends.
-                    CurrentlyLoggedInUserDbSelectCatch(service)
+                    LoggedInUserDbSelectCatch(service)
                         .invoke(
                             collector = this, e = it
                         )

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class CurrentlyLoggedInUserDbSelectDefer(
     private val flow: Flow<List<User>>,
-     private val service : BaseService
+     private val service : BaseService<*>
 ): Flow<Ok<User?>> {
     override suspend fun collect(collector: FlowCollector<Ok<User?>>) =
-       flow.collect(CurrentlyLoggedInUserDbSelectDeferCollector(
+       flow.collect(LoggedInUserDbSelectDeferCollector(
            collector = collector,
            service  = service
        ))

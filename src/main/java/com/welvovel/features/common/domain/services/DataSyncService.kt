@@ -62,10 +62,10 @@ class DataSyncService @Inject constructor(
                             // the last-sync time is not moved forward.
                             Err(ErrorInformation("Data Sync DTO was null", -5, null))
                         else {
-                            val accountId = dataStoreManager.getSessionSettings().first().localAccountId
+                            val accountId = dataStoreManager.sessionSettings.first().localAccountId
                             // Records flagged as deleted are split from the rest, so deletions run
                             // before upserts and never touch rows that the same response inserts.
-                            val splitDataSyncDto = dataSyncDTO.splitByDeletedState().also { it.logSplitedDataSyncDtoSizes() }
+                            val splitDataSyncDto = dataSyncDTO.splitByDeletedState().also { logSplitedDataSyncDtoSizes(it) }
                             // All deletions run in one transaction, so they are applied together
                             // or not at all. This transaction is separate from the upsert one, so
                             // finished deletes stay in place even if an upsert later fails.
@@ -97,7 +97,7 @@ class DataSyncService @Inject constructor(
                                             // sync.
                                             this.keptDataSyncDTO == null -> Ok(Unit)
                                             this.keptDataSyncDTO!!.isEmpty() -> Ok(Unit)
-                                            else -> binding {
+                                            else -> binding<Unit, ErrorInformation> {
                                                 val syncedWorkouts =
                                                     workoutService.upsertFromServer(
                                                         this@run.keptDataSyncDTO!!.workouts,
@@ -227,7 +227,7 @@ class DataSyncService @Inject constructor(
      * second one.
      */
     suspend fun DataSyncDTO.upsertSetAndReps(updated: Instant): Result<Unit, ErrorInformation> {
-        val accountId = dataStoreManager.getSessionSettings().first().localAccountId
+        val accountId = dataStoreManager.sessionSettings.first().localAccountId
         val splitDataSyncDto = this.splitByDeletedState()
         boxStore.callInTx {
             splitDataSyncDto.deletedDataSyncDTO?.let {
@@ -246,7 +246,7 @@ class DataSyncService @Inject constructor(
                 when {
                     this.keptDataSyncDTO == null -> Ok(Unit)
                     this.keptDataSyncDTO!!.isEmpty() -> Ok(Unit)
-                    else -> binding {
+                    else -> binding<Unit, ErrorInformation> {
                         // Blocks and items are upserted before sets and reps, mirroring the
                         // parent-first order of the main sync.
                         val workoutBlocks = workoutBlockService.upsertFromServer(

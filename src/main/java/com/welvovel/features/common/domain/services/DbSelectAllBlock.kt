@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.emitAll
 /**
  * Code to run to emit from the DB
  */
-class DbSelectAllBlock(private val service: BaseService) {
+class DbSelectAllBlock(private val service: BaseService<*>) {
     suspend operator fun invoke(collector: FlowCollector<Ok<List<Exercise>>>, settings: LocalSessionSettings) {
         // Only exercises not flagged as deleted are selected; the query takes no filter from the
         // session settings.
@@ -23,7 +23,7 @@ class DbSelectAllBlock(private val service: BaseService) {
         // Errors are caught before wrapping, so the success wrapper only ever sees lists that were
         // actually emitted.
         val result = builder.asFlow()
-            .catch(DbSelectAllErrorHandler(service))
+            .catch { DbSelectExceptionHandler(service)(this, it) }
             .let { DbSelectAllFlow(it, service) }
 
         // Suspends while the query flow stays active, forwarding every re-emission to the caller's

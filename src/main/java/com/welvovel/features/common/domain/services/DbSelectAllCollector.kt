@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class DbSelectAllCollector(
     private val collector: FlowCollector<Ok<List<Exercise>>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) :
     FlowCollector<List<Exercise>> {
     /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Custom Flow to map ObjectBox results to Result on Success
  */
-class DbSelectAllFlow(private val flow: Flow<List<Exercise>>, private val service: BaseService) :
+class DbSelectAllFlow(private val flow: Flow<List<Exercise>>, private val service: BaseService<*>) :
     Flow<Ok<List<Exercise>>> {
     /**
      * Collection is delegated upstream per collector, so each collector starts its own pass over

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Catch flow exception
  */
-class DbSelectExceptionHandler(private val service: BaseService) {
+class DbSelectExceptionHandler(private val service: BaseService<*>) {
     /**
      * The collector argument is never used, so nothing is emitted after the exception is handled.
      */

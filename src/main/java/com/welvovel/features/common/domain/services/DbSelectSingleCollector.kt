@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class DbSelectSingleCollector(
     private val collector: FlowCollector<Ok<Exercise?>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) :
     FlowCollector<List<Exercise>> {
     /**

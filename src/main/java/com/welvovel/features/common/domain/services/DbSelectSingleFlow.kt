@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Custom Flow to map the first ObjectBox result to Result on Success
  */
-class DbSelectSingleFlow(private val flow: Flow<List<Exercise>>, private val service: BaseService) :
+class DbSelectSingleFlow(private val flow: Flow<List<Exercise>>, private val service: BaseService<*>) :
     Flow<Ok<Exercise?>> {
     /**
      * Each collect starts a fresh upstream collection through a new single-result collector bound

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class DeleteUserSelectAllCollector<T>(
   private val collector: FlowCollector<Ok<List<WorkoutSummary>>>,
-  private val service: BaseService
+  private val service: BaseService<*>
 ) : FlowCollector<T> {
 
   override suspend fun emit(value: T) {

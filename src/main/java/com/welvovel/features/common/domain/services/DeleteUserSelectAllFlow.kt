@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class DeleteUserSelectAllFlow(
   private val originFlow: Flow<List<WorkoutSummary>>,
-  private val service: BaseService,
+  private val service: BaseService<*>,
 ) : Flow<Ok<List<WorkoutSummary>>> {
 
   /**

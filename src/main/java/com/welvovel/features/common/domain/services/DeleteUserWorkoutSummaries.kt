@@ -1,5 +1,6 @@
 package com.welvovel.features.common.domain.services
 
+import com.github.michaelbull.result.Ok
 import com.welvovel.core.datastore.LocalSessionSettings
 import com.welvovel.database.asFlow
 import com.welvovel.database.entities.User
@@ -19,19 +20,19 @@ import kotlinx.coroutines.flow.emitAll
  * handler.
  */
 internal class DeleteUserWorkoutSummaries(
-    private val service: BaseService,
+    private val service: BaseService<*>,
     private val user: User,
-) : suspend (FlowCollector<Any?>, LocalSessionSettings) -> Unit {
-    override suspend fun invoke(collector: FlowCollector<Any?>, settings: LocalSessionSettings) {
+) : suspend (FlowCollector<Ok<List<WorkoutSummary>>>, LocalSessionSettings) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Ok<List<WorkoutSummary>>>, settings: LocalSessionSettings) {
         val entities = service.boxStore.boxFor<WorkoutSummary>()
         val query = entities.query {
             // Filters by the linked user's id, so summaries with no linked user are never matched.
             link(WorkoutSummary_.user).equal(User_.id, user.id)
         }
         val flow = query.asFlow()
-            .catch(DeleteUserWorkoutSummariesErrorHandler(service))
+            .catch { service.handleDeleteUserError(it) }
 
         // Summaries are emitted through DeleteUserWorkoutSummariesFlow, not as raw query results.
-        collector.emitAll(DeleteUserWorkoutSummariesFlow(flow, service))
+        collector.emitAll(DeleteUserSelectAllFlow(flow, service))
     }
 }

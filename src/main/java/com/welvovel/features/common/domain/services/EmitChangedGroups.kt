@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 
-private suspend fun emitChangedGroups(
-    flow: FlowCollector<Ok<List<Group>>>,
+internal suspend fun emitChangedGroups(
+    flow: FlowCollector<List<Group>>,
     localSessionSettings: LocalSessionSettings,
     ignoreWithTimestamp: Instant?,
-    service: AbstractManagementSyncService,
+    service: AbstractManagementSyncService<*>,
     info: EntityInfo<Group>
 ) {
     val changedItemsQueryBuilder =

@@ -1,5 +1,6 @@
 package com.welvovel.features.common.domain.services
 
+import com.github.michaelbull.result.Ok
 import com.welvovel.core.datastore.LocalSessionSettings
 import com.welvovel.database.asFlow
 import com.welvovel.database.entities.Exercise
@@ -12,7 +13,7 @@ import kotlinx.coroutines.flow.emitAll
  * Streams every stored exercise, with no filter, wrapping each list in Ok; query errors go to the
  * database response handler instead of failing the flow.
  */
-private suspend fun FlowCollector<Any?>.emitDuplicateExercises(settings: LocalSessionSettings, service: BaseService){
+internal suspend fun FlowCollector<Ok<List<Exercise>>>.emitDuplicateExercises(settings: LocalSessionSettings, service: BaseService<*>){
     emitAll(
         SuccessHandlingFlow(
             flow = service.boxStore.boxFor<Exercise>().query().build().asFlow().catch {

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.emitAll
  * Looks up exercises whose serverId matches the given UUID text, ignoring case, so UUID strings
  * stored in upper or lower case both match.
  */
-private suspend fun FlowCollector<Any?>.emitExercises(settings: LocalSessionSettings, service: BaseService, derivedExerciseUUID: UUID){
+internal suspend fun FlowCollector<Exercise?>.emitExercises(settings: LocalSessionSettings, service: BaseService<*>, derivedExerciseUUID: UUID){
     emitAll(
-        defer(ExercisesDbDefer(service.boxStore.boxFor<Exercise>().query().equal(Exercise_.serverId, derivedExerciseUUID.toString(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().asFlow().catch(ExercisesDbSelectCatch(service)), service))
+        (DbSelectSingleFlow(service.boxStore.boxFor<Exercise>().query().equal(Exercise_.serverId, derivedExerciseUUID.toString(), QueryBuilder.StringOrder.CASE_INSENSITIVE).build().asFlow().catch { DbSelectExceptionHandler(service)(this, it) }, service)).defer()
     )
 }

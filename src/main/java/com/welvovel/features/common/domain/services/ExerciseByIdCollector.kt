@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ExerciseByIdCollector(
     private val collector: FlowCollector<Ok<Exercise?>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : FlowCollector<List<Exercise>> {
     /**
      * Emit new values that will be emitted from the flow
@@ -22,6 +22,6 @@ class ExerciseByIdCollector(
     override suspend fun emit(value: List<Exercise>) {
         // An empty result emits Ok(null) rather than nothing, so collectors can tell that the
         // exercise is absent.
-        collector.emit(service.databaseResponseHandler.handleSuccess(value = value.firstOrNull()))
+        collector.emit(service.databaseResponseHandler.handleSuccess(data = value.firstOrNull()))
     }
 }

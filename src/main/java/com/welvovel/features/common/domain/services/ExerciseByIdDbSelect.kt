@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.map
  * Emits the exercise whose id equals id, or null when no row matches, wrapped in Ok; settings is
  * not read here.
  */
-internal suspend fun FlowCollector<Ok<Exercise?>>.emitExerciseById(
-    service: BaseService,
+internal suspend fun FlowCollector<Exercise?>.emitExerciseById(
+    service: BaseService<*>,
     settings: LocalSessionSettings,
     id: Long,
 ) {
@@ -34,5 +34,5 @@ internal suspend fun FlowCollector<Ok<Exercise?>>.emitExerciseById(
             service.databaseResponseHandler.handleException(it)
         }
         .map { result -> service.databaseResponseHandler.handleSuccess(result.firstOrNull()) }
-        .let { source -> emitAll(defer(source)) }
+        .let { source -> emitAll((source).defer()) }
 }

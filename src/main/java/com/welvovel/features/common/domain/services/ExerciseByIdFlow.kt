@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ExerciseByIdFlow(
     private val flow: Flow<List<Exercise>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : Flow<Ok<Exercise?>> {
     /**
      * Collect data from this [Flow] and call [FlowCollector.emit] for each

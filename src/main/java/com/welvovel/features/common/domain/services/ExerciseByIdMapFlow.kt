@@ -34,7 +34,7 @@ internal class ExerciseByIdMapFlow(
                     // The target is set to the first value the lookup emits, as it is
                     (derivedFromExercise as ToOne<Any?>).target =
                         service.dataStoreManager
-                            .getSessionSettings()
+                            .sessionSettings
                             .catch {
                                 service.databaseResponseHandler.handleException(it)
                             }
@@ -51,7 +51,7 @@ internal class ExerciseByIdMapFlow(
                                         )
                                     }
                                 emitAll(
-                                    defer(
+                                    (
                                         derivedFromQuery.asFlow().catch {
                                             service.databaseResponseHandler
                                                 .handleException(it)
@@ -59,8 +59,8 @@ internal class ExerciseByIdMapFlow(
                                             service.databaseResponseHandler.handleSuccess(
                                                 derivedFrom.firstOrNull(),
                                             )
-                                        },
-                                    ),
+                                        }
+                                    ).defer(),
                                 )
                             }.firstOrNull()
                 }

@@ -40,7 +40,7 @@ class ExerciseCategoryService @Inject constructor(
     serverApiService = serverApiService
 ),
     ChangesFetchable<ExerciseCategory>,
-    ApiInsertable {
+    ApiInsertable<SelectExerciseCategoryDTO> {
     companion object {
         val TAG = ExerciseCategoryService::class.simpleName
     }

@@ -29,6 +29,9 @@ import java.time.Instant
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.catch
+import com.welvovel.resources.common.defer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
@@ -40,7 +43,7 @@ class ExerciseService @Inject constructor(
     serverApiService: ServerApiService,
 
     private val messageService: MessageService,
-    private val exerciseDTOMapper: ExerciseDTOMapper,
+    internal val exerciseDTOMapper: ExerciseDTOMapper,
     private val workoutSummaryService: WorkoutSummaryService,
     private val workoutSessionService: WorkoutSessionService,
     private val workoutItemService: WorkoutItemService,
@@ -56,17 +59,24 @@ class ExerciseService @Inject constructor(
      * Deleted exercises are always hidden; exercises without a category are shown only when
      * showUnassigned is true. accountId is not used.
      */
-    fun getExercises(showUnassigned: Boolean, accountId: Long): Flow<List<Exercise>> =
-        dbSelectAll<Exercise>().map { exercises ->
-            exercises.filter { exercise ->
-                !exercise.deleted && (showUnassigned || exercise.category.target != null)
-            }.map { mapExerciseDerivedFromProperties(it) }
-        }
+    fun getExercises(showUnassigned: Boolean, accountId: Long): Flow<List<Exercise>?> =
+        AccountExerciseFlow(
+            dataStoreManager.sessionSettings
+                .catch { handleExercisesDbSelectError(it) }
+                .transformLatest { DbSelectAllBlock(this@ExerciseService)(this, it) }
+                .defer(),
+            showUnassigned,
+            accountId,
+            this
+        )
 
     fun getExerciseById(id: Long): Flow<Exercise?> =
-        dbSelect<Exercise> { equal(Exercise_.id, id) }.map { exercise ->
-            exercise?.let { mapExerciseDerivedFromProperties(it) }
-        }
+        ExerciseByIdMapFlow(
+            dataStoreManager.sessionSettings
+                .catch { handleExerciseByIdError(this@ExerciseService, it) }
+                .transformLatest { emitExerciseById(this@ExerciseService, it, id) },
+            this
+        )
 
     fun getExercise(id: Long): Exercise {
         // Throws when no row has this id, and also when the "id" property cannot be found.
@@ -89,13 +99,13 @@ class ExerciseService @Inject constructor(
      * itself is excluded by id. Deleted rows are not filtered out.
      */
     fun getPossibleDuplicateExercise(exercise: Exercise): Flow<Exercise?> =
-        dbSelectAll<Exercise>().map { exercises ->
-            exercises.firstOrNull { candidate ->
-                candidate.variation.equals(exercise.variation, ignoreCase = true)
-                        && candidate.category.targetId == exercise.category.targetId
-                        && candidate.id != exercise.id
-            }
-        }
+        FirstDuplicateFlow(
+            dataStoreManager.sessionSettings
+                .catch { handleExercisesDbSelectError(it) }
+                .transformLatest { emitDuplicateExercises(it, this@ExerciseService) }
+                .defer(),
+            exercise
+        )
 
     /**
      * The account comes from the current session's localAccountId; the local row is written only
@@ -103,7 +113,7 @@ class ExerciseService @Inject constructor(
      */
     suspend fun upsertExercise(exercise: Exercise): Result<Long, ErrorInformation> {
         val account = accountService.getAccount(
-            dataStoreManager.getSessionSettings().first().localAccountId
+            dataStoreManager.sessionSettings.first().localAccountId
         ).first()
         return when (val response = serverApiService.apiRequest {
             addDerivedExerciseFor(exercise, account, this@ExerciseService)
@@ -217,7 +227,7 @@ class ExerciseService @Inject constructor(
                 val tags = queryByProperty(ExerciseTag_.__INSTANCE, "serverId") {
                     `in`(it, tagIds, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 }?.find() ?: emptyList()
-                tags.forEach { it.mapExerciseTagProperties(messageService) }
+                tags.forEach { mapExerciseTagProperties(it, messageService) }
                 // Each tag is linked to the exercise and stored one by one; the exercises
                 // themselves are stored together at the end.
                 tags.forEach { tag ->
@@ -297,14 +307,14 @@ class ExerciseService @Inject constructor(
         exercise.category.target?.allowedTags?.let {
             if (it.isNotEmpty()) {
                 exercise.category.target.allowedTags.map { categoryAllowedTag ->
-                    categoryAllowedTag.mapExerciseTagProperties(messageService)
+                    mapExerciseTagProperties(categoryAllowedTag, messageService)
                     putEntity(categoryAllowedTag)
                 }
             }
         }
         if (exercise.tags.isNotEmpty()) {
             exercise.tags.map { tag ->
-                tag.mapExerciseTagProperties(messageService)
+                mapExerciseTagProperties(tag, messageService)
                 putEntity(tag)
             }
         }
@@ -375,11 +385,12 @@ class ExerciseService @Inject constructor(
     override fun getChangedEntities(
         lastUpdate: Long,
         accountId: Long,
-        ignoreWithTimestamp: Instant
+        ignoreWithTimestamp: Instant?
     ): Flow<List<Exercise>> {
-        // lastUpdate, accountId and ignoreWithTimestamp are not used; changes are taken from the
-        // Exercise entity alone.
-        return getChanges(Exercise_.__INSTANCE)
+        // lastUpdate and accountId are not used; changes are taken from the Exercise entity alone.
+        return dataStoreManager.sessionSettings
+            .catch { handleChangedEntitiesError(this@ExerciseService, it) }
+            .transformLatest { emitChangedEntities(this@ExerciseService, it, ignoreWithTimestamp, Exercise_.__INSTANCE) }
     }
 
     fun deleteAllByServerID(serverIDs: List<UUID>) {

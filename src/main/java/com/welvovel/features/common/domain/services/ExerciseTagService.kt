@@ -51,19 +51,17 @@ class ExerciseTagService @Inject constructor(
   boxStore,
   dataStoreManager,
   serverApiRequest,
-), ChangesFetchable<ExerciseTag>, ApiInsertable {
+), ChangesFetchable<ExerciseTag>, ApiInsertable<SelectExerciseTagDTO> {
 
   /**
    * Each emission of sessionSettings cancels the running query flow, because of transformLatest,
    * and starts a new one over every ExerciseTag row, with no filter. Errors from either flow go to
-   * handleException. The mapped flow is cast back to Flow<List<ExerciseTag>> without a check,
-   * which the suppression covers.
+   * handleException.
    */
-  @Suppress("UNCHECKED_CAST")
-  fun getTags(): Flow<List<ExerciseTag>> = defer(
+  fun getTags(): Flow<List<ExerciseTag>> = (
     dataStoreManager.sessionSettings
       .catch { exception ->
-        databaseResponseHandler.handleException<List<ExerciseTag>>(exception)
+        databaseResponseHandler.handleException(exception)
       }.transformLatest { _ ->
         emitAll(boxStore
           .boxFor(ExerciseTag::class.java)
@@ -71,14 +69,14 @@ class ExerciseTagService @Inject constructor(
           .build()
           .asFlow()
           .catch { exception ->
-            databaseResponseHandler.handleException<List<ExerciseTag>>(exception)
+            databaseResponseHandler.handleException(exception)
           }
           .map { entryList ->
             databaseResponseHandler.handleSuccess(entryList)
-          } as Flow<List<ExerciseTag>> // entries are emitted wrapped by the response handler
+          } // entries are emitted wrapped by the response handler
         )
       }
-  )
+  ).defer()
 
   /**
    * The query is rebuilt for every sessionSettings emission, so a newer lastManagementSync narrows
@@ -90,7 +88,7 @@ class ExerciseTagService @Inject constructor(
     accountId: Long,
     ignoreWithTimestamp: Instant?
   ): Flow<List<ExerciseTag>> = dataStoreManager.sessionSettings.catch { exception ->
-    databaseResponseHandler.handleException<List<ExerciseTag>>(exception)
+    databaseResponseHandler.handleException(exception)
   }.transformLatest { sessionSettings ->
     // entries updated since the last management sync
     val allUpdatedEntries: Query<ExerciseTag> = boxStore.boxFor(ExerciseTag::class.java).query().apply {
@@ -101,16 +99,16 @@ class ExerciseTagService @Inject constructor(
     }.build()
 
     emitAll(
-      defer(
+      (
         allUpdatedEntries
           .asFlow()
           .catch { exception ->
-            databaseResponseHandler.handleException<List<ExerciseTag>>(exception)
+            databaseResponseHandler.handleException(exception)
           }
           .map { entryList ->
             databaseResponseHandler.handleSuccess(entryList)
-          } as Flow<List<ExerciseTag>> // entries are emitted wrapped by the response handler
-      )
+          } // entries are emitted wrapped by the response handler
+      ).defer()
     )
   }
 
@@ -276,7 +274,8 @@ class ExerciseTagService @Inject constructor(
    * The cast throws ClassCastException for any SelectDTO that is not a SelectExerciseTagDTO.
    * Overload resolution then picks the typed variant below.
    */
-  override fun upsertFromServer(
+  @JvmName("upsertFromServerSelectDTO")
+  fun upsertFromServer(
     dto: SelectDTO,
     accountId: Long,
     timestamp: Instant,
@@ -289,7 +288,7 @@ class ExerciseTagService @Inject constructor(
   /**
    * Inserts or updates the entry matching [dto] in the database.
    */
-  fun upsertFromServer(
+  override fun upsertFromServer(
     dto: SelectExerciseTagDTO,
     accountId: Long,
     timestamp: Instant,

@@ -24,6 +24,8 @@ import java.time.Instant
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -41,7 +43,7 @@ class GroupService @Inject constructor(
     boxStore,
     dataStoreManager,
     serverApiService,
-), ChangesFetchable<Group>, ApiInsertable {
+), ChangesFetchable<Group>, ApiInsertable<SelectGroupWithUsersDTO> {
     companion object {
         val TAG = GroupService::class.simpleName
     }
@@ -51,11 +53,10 @@ class GroupService @Inject constructor(
      * loads the currently scoped group, which is set in the local session data object, from the db
      */
     fun getScopedGroup(): Flow<Group?> {
-        // A session with no localGroupId queries for id 0, which ObjectBox never assigns, so the
-        // flow yields no group.
-        return dbSelect<Group> { sessionSettings ->
-            equal(Group_.id, sessionSettings.localGroupId ?: 0L)
-        }
+        // The group is the session's scoped entity, looked up within the local account.
+        return dataStoreManager.sessionSettings
+            .catch { onScopedGroupError(this@GroupService, it) }
+            .transformLatest { scopedGroupDbSelect(this, it) }
     }
 
     /***
@@ -82,20 +83,15 @@ class GroupService @Inject constructor(
      * returns all groups administrated by the provided [User]
      */
     fun getScopedGroups(scopedUser: User): Flow<List<Group>?> {
-        return try {
-            // Groups are first limited to the session's account, then in memory to those whose
-            // adminIds contain the scoped user's id.
-            dbSelectAll<Group> { sessionSettings ->
-                equal(Group_.accountId, sessionSettings.localAccountId)
-            }
-                .defer()
-                .map { groupList -> groupList?.filter { group: Group -> group.adminIds.contains(scopedUser.id) } }
-        } catch (exception: Exception) {
-            // Only exceptions raised while building the flow are caught here; errors emitted later
-            // by the flow are not.
-            databaseResponseHandler.handleException(exception)
-            flowOf(null)
-        }
+        // Groups are first limited to the session's account, then in memory to those the scoped
+        // user administers.
+        return ScopedGroupsFilterFlow(
+            dataStoreManager.sessionSettings
+                .catch { handleScopedGroupsError(it) }
+                .transformLatest { scopedGroupsSelect(this, it) }
+                .defer(),
+            scopedUser
+        )
     }
 
     /***
@@ -517,8 +513,10 @@ class GroupService @Inject constructor(
     /**
      * lastUpdate, accountId and ignoreWithTimestamp are not passed to getChanges.
      */
-    override fun getChangedEntities(lastUpdate: Long, accountId: Long, ignoreWithTimestamp: Instant): Flow<List<Group>?> {
-        return getChanges(Group_.__INSTANCE)
+    override fun getChangedEntities(lastUpdate: Long, accountId: Long, ignoreWithTimestamp: Instant?): Flow<List<Group>> {
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest { emitChangedGroups(this, it, ignoreWithTimestamp, this@GroupService, Group_.__INSTANCE) }
     }
 
     /**

@@ -13,14 +13,14 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 
 class LoggedInUserDbSelect(
-      private val service : BaseService
+      private val service : BaseService<*>
 
 ){
 
     /**
      * Emits the session's logged-in user, looked up by userId, each time the query result changes.
      */
-    suspend operator fun invoke(collector: FlowCollector<Ok<User?>>, value : LocalSessionSettings) {
+    suspend operator fun invoke(collector: FlowCollector<User?>, value : LocalSessionSettings) {
 
         val flow =
             service

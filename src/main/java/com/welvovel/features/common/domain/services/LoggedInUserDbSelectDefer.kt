@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class LoggedInUserDbSelectDefer(
     private val flow: Flow<List<User>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ): Flow<Ok<User?>>{
     override suspend fun collect(collector: FlowCollector<Ok<User?>>) =
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class LoggedInUserDbSelectDeferCollector(
     private val collector: FlowCollector<Ok<User?>>,
-     private val service : BaseService
+     private val service : BaseService<*>
 ): FlowCollector<List<User>> {
     /**
      * Only the first user of each list is kept; an empty list yields a null user rather than an

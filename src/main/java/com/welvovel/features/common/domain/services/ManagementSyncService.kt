@@ -46,12 +46,12 @@ class ManagementSyncService @Inject constructor(
             runBlocking {
                 serverApiService.apiRequest(true) {
                     syncManagementVapor(
-                        serverUpdated = serverUpdated,
-                        clientUpdated = Instant.now().toEpochMilli()
+                        serverUpdated,
+                        Instant.now().toEpochMilli()
                     )
                 }.andThen {
                     it?.let { managementSyncDTO ->
-                        val sessionSettings = dataStoreManager.getSessionSettings().first()
+                        val sessionSettings = dataStoreManager.sessionSettings.first()
                             .localAccountId
 
                         if (managementSyncDTO.isEmpty()) {
@@ -64,7 +64,7 @@ class ManagementSyncService @Inject constructor(
                         }
 
                         val splitManagementSyncDtos =
-                            splitByDeletedState(managementSyncDTO)
+                            managementSyncDTO.splitByDeletedState()
                         logSplitedManagementSyncDtoSizes(splitManagementSyncDtos)
 
                         // Deletions run in their own transaction before the upserts, so a later

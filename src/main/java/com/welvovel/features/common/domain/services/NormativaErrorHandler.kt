@@ -4,8 +4,8 @@ import com.welvovel.database.entities.Normative
 import kotlinx.coroutines.flow.FlowCollector
 
 class NormativaErrorHandler(
-    private val service: BaseService
-): suspend FlowCollector<List<Normative>>.(Throwable) -> Unit {
+    private val service: BaseService<*>
+): suspend (FlowCollector<List<Normative>>, Throwable) -> Unit {
 
     /**
      * Only the exception handler runs. No fallback value is emitted, so this branch ends without a

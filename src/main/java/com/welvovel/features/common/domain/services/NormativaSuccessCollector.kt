@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class NormativaSuccessCollector(
     private val downstream: FlowCollector<Ok<List<Normative>>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ): FlowCollector<List<Normative>> {
 
     /**

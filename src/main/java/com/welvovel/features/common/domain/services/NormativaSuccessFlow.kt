@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * The element type is Ok, so handleSuccess must return an Ok for this to type-check.
  */
 class NormativaSuccessFlow(
-    private val upstream: Flow<List<Normative>>, private val service: BaseService
+    private val upstream: Flow<List<Normative>>, private val service: BaseService<*>
 ): Flow<Ok<List<Normative>>> {
 
     /**

@@ -1,5 +1,6 @@
 package com.welvovel.features.common.domain.services
 
+import kotlinx.coroutines.flow.Flow
 import com.example.core.serverapi.SelectDTO
 import com.example.core.serverapi.ServerApiService
 import com.example.core.serverapi.dtos.SelectNormativeDTO
@@ -11,6 +12,7 @@ import com.github.michaelbull.result.binding
 import com.welvovel.core.datastore.DataStoreManager
 import com.welvovel.database.DatabaseResponseHandler
 import com.welvovel.database.asFlow
+import com.welvovel.database.entities.WorkoutBlock_
 import com.welvovel.database.entities.Account
 import com.welvovel.database.entities.Normative
 import com.welvovel.database.entities.Normative_
@@ -43,7 +45,7 @@ class NormativeService @Inject constructor(
     dataStoreManager,
     serverApiService
 ),
-    ApiInsertable,
+    ApiInsertable<SelectNormativeDTO>,
     ChangesFetchable<Normative> {
 
     companion object {
@@ -54,7 +56,8 @@ class NormativeService @Inject constructor(
      * Narrows the generic DTO by an unchecked cast. Any SelectDTO that is not a SelectNormativeDTO
      * throws ClassCastException here.
      */
-    override fun upsertFromServer(dto: SelectDTO, accountId: Long, timestamp: Instant): Result<Long, ErrorInformation> {
+    @JvmName("upsertFromServerSelectDTO")
+    fun upsertFromServer(dto: SelectDTO, accountId: Long, timestamp: Instant): Result<Long, ErrorInformation> {
         return upsertFromServer(dto as SelectNormativeDTO, accountId, timestamp)
     }
 
@@ -63,19 +66,19 @@ class NormativeService @Inject constructor(
         // The row is stored as deleted before it is unlinked, so if a later step fails it still
         // shows as deleted.
         normative.deleted = true
-        normative.store()
+        dbPut(normative)
 
         normative.block.target?.let {
             it.normativa.remove(normative)
-            normative.block.target.store()
+            dbPut(normative.block.target)
         }
 
-        val result = normative.removeFromDatabase()
+        val result = dbDelete(normative)
         // Keep the entry marked for a later retry when the removal failed
         if (result is Err) {
             // The entry is marked uncommitted so a later sync can try the removal again.
             normative.uncommitted = true
-            normative.store()
+            dbPut(normative)
         }
         return result
     }
@@ -85,19 +88,19 @@ class NormativeService @Inject constructor(
         accountId: Long
     ): Result<List<Long>, ErrorInformation> =
         dtoList.transform(accountId) { dto, accountId ->
-            val normative = Normative::class.queryById(dto.id)
+            val normative = findByExternalId(Normative_.__INSTANCE, dto.id)
 
             normative?.let {
-                val workoutBlock = WorkoutBlock::class.queryById(dto.block.id)
+                val workoutBlock = findByExternalId(WorkoutBlock_.__INSTANCE, dto.block.id)
                 workoutBlock?.normativa?.add(normative)
                 normative.block.target = workoutBlock
-                workoutBlock.store()
+                dbPut(workoutBlock)
 
-                normative.store()
+                dbPut(normative)
             } ?: databaseResponseHandler.handleException(IllegalStateException())
         }
 
-    fun upsertFromServer(
+    override fun upsertFromServer(
         dto: SelectNormativeDTO,
         accountId: Long,
         timestamp: Instant
@@ -105,7 +108,7 @@ class NormativeService @Inject constructor(
 
         // An existing row is updated in place. Unit is taken from the DTO only when a new row is
         // created, and block and account are never reassigned on update.
-        val entry = Normative::class.queryById(dto.id)?.also { entry ->
+        val entry = findByExternalId(Normative_.__INSTANCE, dto.id)?.also { entry ->
             entry.automatic = dto.automatic
             entry.key = dto.key
             entry.order = dto.order
@@ -127,12 +130,12 @@ class NormativeService @Inject constructor(
             // The account is looked up by its local id. If no account has that id, the target is
             // left null.
             normative.account.target = boxStore.boxFor(Account::class.java)[accountId]
-            val workoutBlock = WorkoutBlock::class.queryById(dto.block.id)
+            val workoutBlock = findByExternalId(WorkoutBlock_.__INSTANCE, dto.block.id)
             normative.deleted = dto.deleted
             workoutBlock?.let {
                 normative.block.target = it
                 it.normativa.add(normative)
-                it.store()
+                dbPut(it)
             }
 
             normative
@@ -141,7 +144,7 @@ class NormativeService @Inject constructor(
         // updatedAt is set to the sync timestamp on both the create and update paths.
         // getChangedEntities can then skip these rows when given the same timestamp.
         entry.updatedAt = timestamp
-        return entry.store()
+        return dbPut(entry)
     }
 
     override fun upsertFromServer(
@@ -153,7 +156,7 @@ class NormativeService @Inject constructor(
         // Looks up every incoming DTO in one query instead of one per DTO. Server ids are compared
         // as strings, ignoring case, so the same id in a different case counts as an existing row.
         val alreadyExistingNormatives =
-            Normative::class.query(Normative_.serverId.oneOf(dtos.map { it.id.toString() }.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)).find()
+            box<Normative>().query(Normative_.serverId.oneOf(dtos.map { it.id.toString() }.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)).build().find()
         // Holds the string form of each stored serverId, so that the create and update filters
         // below compare the same string form as the query.
         val alreadyExistingServerIds = alreadyExistingNormatives.map { it.serverId.toString() }
@@ -195,7 +198,7 @@ class NormativeService @Inject constructor(
                 this.serverId = dto.id
 
                 this.account.target = boxStore.boxFor(Account::class.java)[accountId]
-                val workoutBlock = WorkoutBlock::class.queryById(dto.block.id)
+                val workoutBlock = findByExternalId(WorkoutBlock_.__INSTANCE, dto.block.id)
                 this.deleted = dto.deleted
                 workoutBlock?.let {
                     this.block.target = it
@@ -256,7 +259,7 @@ class NormativeService @Inject constructor(
         .catch { databaseResponseHandler.handleException(it) }.transformLatest {
             // transformLatest restarts the query whenever the session settings change, so the
             // lastDataSync cutoff always comes from the newest settings.
-            emitAll(defer(
+            emitAll((
                 if (ignoreWithTimestamp != null) {
                     // Rows whose updatedAt equals ignoreWithTimestamp are left out. This keeps
                     // rows just written from server data from being reported back as local
@@ -278,7 +281,7 @@ class NormativeService @Inject constructor(
                     )
                 }.build().asFlow()
                     .catch { databaseResponseHandler.handleException(it) }
-                    .map { databaseResponseHandler.handleSuccess(it) }))
+                    .map { databaseResponseHandler.handleSuccess(it) }).defer())
 
         }
 
@@ -298,11 +301,19 @@ class NormativeService @Inject constructor(
      * removes nothing.
      */
     fun deleteAllByServerID(serverIDs: List<UUID>) {
-        Normative::class.query(
+        box<Normative>().query(
             Normative_.serverId.oneOf(
                 serverIDs.map { it.toString() }.toTypedArray(),
                 QueryBuilder.StringOrder.CASE_INSENSITIVE
             )
-        ).remove()
+        ).build().remove()
     }
+
+    /**
+     * The Normative rows still flagged uncommitted.
+     */
+    fun selectAllFlow(): Flow<List<Normative>> = dataStoreManager.sessionSettings
+        .catch { databaseResponseHandler.handleException(it) }
+        .transformLatest(UncommittedNormativaFlow(this))
+        .defer()
 }

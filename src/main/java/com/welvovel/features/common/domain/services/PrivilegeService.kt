@@ -39,7 +39,7 @@ class PrivilegeService @Inject constructor(
     boxStore,
     dataStoreManager,
     serverApiService
-), ChangesFetchable<Privilege>, ApiInsertable {
+), ChangesFetchable<Privilege>, ApiInsertable<PrivilegeDTO> {
     override fun upsertFromServer(
         dtos: Collection<PrivilegeDTO>,
         accountId: Long,
@@ -177,7 +177,7 @@ class PrivilegeService @Inject constructor(
         // transformLatest drops the running query whenever the session settings emit again, so
         // results always follow the latest lastManagementSync.
         return dataStoreManager.sessionSettings.catch {
-            databaseResponseHandler.handleException<LocalSessionSettings>(it)
+            databaseResponseHandler.handleException(it)
         }.transformLatest { sessionSettings ->
             val queryBuilder = boxStore.boxFor<Privilege>().query()
             // lastManagementSync from the settings is used for the cutoff; the lastUpdate
@@ -196,7 +196,7 @@ class PrivilegeService @Inject constructor(
             }
             emitAll(
                 queryBuilder.build().asFlow().catch {
-                    databaseResponseHandler.handleException<List<Privilege>>(it)
+                    databaseResponseHandler.handleException(it)
                 }.map {
                     databaseResponseHandler.handleSuccess(it)
                 }.defer()

@@ -32,22 +32,22 @@ class RoleService @Inject constructor(
     dataStoreManager,
     serverApiService
 ),
-    ChangesFetchable<Role>, ApiInsertable {
+    ChangesFetchable<Role>, ApiInsertable<RoleDTO> {
 
 
     fun getRolesByKey(roles: List<String>): List<Role> =
-        getAll(Role_.key, roles).let { if (it.isNullOrEmpty()) emptyList() else it }
+        box<Role>().get(Role_.key, roles).let { if (it.isNullOrEmpty()) emptyList() else it }
 
     /**
      * Despite the name, lookup is by key; keys with no stored role are dropped, so the result can
      * be shorter than the input.
      */
     fun getRolesByName(roles: List<String>): List<Role> = roles.mapNotNull {
-        getFirstBy(Role_.key, it)
+        box<Role>().get(Role_.key, it)
     }
 
     fun getRole(roleKey: String): Role {
-        val item = getFirstBy(Role_.key, roleKey)
+        val item = box<Role>().get(Role_.key, roleKey)
         if (item != null) {
             // The translated name is written onto the loaded entity, so the returned role carries
             // the display name rather than the stored one.
@@ -64,7 +64,7 @@ class RoleService @Inject constructor(
         accountId: Long,
         timestamp: Instant
     ): Result<Long, ErrorInformation> {
-        val entry = getFirstBy(Role_.key, dto.key)
+        val entry = box<Role>().get(Role_.key, dto.key)
         return if (entry != null) {
             // Existing roles keep their stored name and licenses; only order, deleted, key and the
             // minimum app versions follow the server.
@@ -76,7 +76,7 @@ class RoleService @Inject constructor(
                 minAppVersionIos = dto.minAppVersionIos
                 deleted = dto.deleted
             }
-            update(entry)
+            dbPut(entry)
         } else {
             val role = Role(
                 dto.key,
@@ -92,7 +92,7 @@ class RoleService @Inject constructor(
                     License_.key,
                     dto.licenses.map { it.key })
             )
-            add(role)
+            dbPut(role)
         }
     }
 
@@ -103,7 +103,7 @@ class RoleService @Inject constructor(
     ): Result<Unit, ErrorInformation> = binding {
         // One query fetches every stored role whose key appears in the batch; a null result is
         // treated as no matches, so the whole batch is then created.
-        val matchingOfflineEntryList = getAll(Role_.key, dtos.map { it.key }) ?: emptyList()
+        val matchingOfflineEntryList = box<Role>().get(Role_.key, dtos.map { it.key }) ?: emptyList()
         val offlineServerIDs = matchingOfflineEntryList.map(Role::key)
         // DTOs whose key has no stored role are inserted; the rest update their existing rows, so
         // each DTO lands in exactly one of the two passes.
@@ -133,7 +133,7 @@ class RoleService @Inject constructor(
         dtoList: Collection<RoleDTO>,
         accountId: Long,
         timestamp: Instant
-    ): Result<Unit, ErrorInformation> = addAll(dtoList.map { dto ->
+    ): Result<Unit, ErrorInformation> = dbPut(dtoList.map { dto ->
         Role(
             dto.key,
             dto.name,
@@ -169,7 +169,7 @@ class RoleService @Inject constructor(
                 }
             }
         }
-        return update(matchingEntryList)
+        return dbPut(matchingEntryList)
     }
 
     override fun getChangedEntities(

@@ -24,13 +24,13 @@ suspend fun ServerAPI.pushScheduledWorkouts(
 ): Response<Unit> = updateScheduledWorkouts(
     listOf(
         WorkoutSyncDTO(
-            upsertWorkoutsDTO = CreateOrUpdateWorkoutDTO(
+            update = CreateOrUpdateWorkoutDTO(
                 workouts = workouts.map { service.workoutDTOMapper.toUpsertDTO(it) },
                 workoutItems = workoutItems.map { service.workoutItemDTOMapper.toUpsertDTO(it) },
-                workoutBlocks = workoutBlocks.map { service.workoutBlockDTOMapper.toUpsertDTO(it) },
-                workoutNormativa = workoutNormativa.map { service.normativeDTOMapper.toUpsertDTO(it) },
+                workoutItemBlocks = workoutBlocks.map { service.workoutBlockDTOMapper.toUpsertDTO(it) },
+                normativa = workoutNormativa.map { service.normativeDTOMapper.toUpsertDTO(it) },
             ),
-            deleteWorkoutsDTO = DeleteWorkoutItemsDTO(),
+            delete = DeleteWorkoutItemsDTO(),
         ),
     ),
 )

@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.emitAll
  * Emits the group whose id is the scoped entity id, and only if that group is linked to the local
  * account. A group with the same id under another account never matches.
  */
-internal suspend fun BaseService.scopedGroupDbSelect(
-    collector: FlowCollector<Ok<List<Group>>>,
+internal suspend fun BaseService<*>.scopedGroupDbSelect(
+    collector: FlowCollector<Group?>,
     settings: LocalSessionSettings
 ) {
     val groupBox = boxStore.boxFor(Group::class)
@@ -32,8 +32,8 @@ internal suspend fun BaseService.scopedGroupDbSelect(
     // nothing more.
     val scopedGroup = scopedGroupSelect
         .asFlow()
-        .catch { cause -> handleScopedGroupError(cause) }
+        .catch { cause -> onScopedGroupError(this@scopedGroupDbSelect, cause) }
 
-    val scopedGroupFlowDefer = ScopedGroupResultFlow(scopedGroup, this).defer()
+    val scopedGroupFlowDefer = ScopedGroupFlow(scopedGroup, this).defer()
     collector.emitAll(scopedGroupFlowDefer)
 }

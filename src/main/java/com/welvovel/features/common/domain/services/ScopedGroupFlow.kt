@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ScopedGroupFlow(
     private val changes: Flow<List<Group>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<Group?>> {
     /**
      * Emits only the first group of each change list, or null when the list is empty.

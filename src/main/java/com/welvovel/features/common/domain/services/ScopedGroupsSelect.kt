@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.emitAll
  * Selects groups that are not deleted and whose account serverId equals the session's server
  * account id. The match is case-sensitive, so ids that differ only in letter case do not match.
  */
-internal suspend fun BaseService.scopedGroupsSelect(
+internal suspend fun BaseService<*>.scopedGroupsSelect(
     collector: FlowCollector<Ok<List<Group>>>,
     settings: LocalSessionSettings
 ) {

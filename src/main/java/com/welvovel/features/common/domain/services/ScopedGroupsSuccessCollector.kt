@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ScopedGroupsSuccessCollector<T>(
     private val collector: FlowCollector<Ok<List<Group>>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // This cast is unchecked, so every upstream value must be a list of Group.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ScopedGroupsSuccessFlow(
     private val scopedGroups: Flow<List<Group>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : Flow<Ok<List<Group>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<Group>>>) {
         scopedGroups.collect(

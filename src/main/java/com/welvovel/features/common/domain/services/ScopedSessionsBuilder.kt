@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 
 class ScopedSessionsBuilder(
-    private val service: BaseService,
+    private val service: BaseService<*>,
     private val scopedEntity: LocalAccessEntity?
 ) {
     /**
@@ -32,7 +32,7 @@ class ScopedSessionsBuilder(
         val query = service.boxStore.boxFor(WorkoutSession::class.java)
             .query {
                 equal(WorkoutSession_.deleted, false)
-                equal(WorkoutSession_.state, SessionState.Completed.value)
+                equal(WorkoutSession_.state, SessionState.Completed.value.toLong())
                 link(WorkoutSession_.workoutSummary)
                     .link(WorkoutSummary_.user)
                     // Only sessions whose summary belongs to a member of the scoped group
@@ -43,7 +43,7 @@ class ScopedSessionsBuilder(
         // The catch sits before the wrapping, so it handles query errors but not errors raised
         // while wrapping or emitting results.
         query.asFlow()
-            .catch { ScopedSessionsCatchHandler(service).invoke(this, it) }
+            .catch { SessionsByUsersCatchHandler(service).invoke(this, it) }
             .let { ScopedSessionsDbFlow(it, service) }
             .let { collector.emitAll(it) }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ScopedSessionsDbCollector<T>(
     private val collector: FlowCollector<Ok<List<WorkoutSession>>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // The cast is unchecked, so a non-list value fails here with a ClassCastException, not at

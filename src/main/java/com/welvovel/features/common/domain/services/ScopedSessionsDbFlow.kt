@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ScopedSessionsDbFlow(
     private val flow: Flow<List<WorkoutSession>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<WorkoutSession>>> {
     /**
      * Collection is cold: each collect call re-collects the upstream flow and wraps every list it

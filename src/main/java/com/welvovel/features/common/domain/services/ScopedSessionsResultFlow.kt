@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ScopedSessionsResultFlow(
     private val upstream: Flow<List<WorkoutSession>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<WorkoutSession>>> {
     /**
      * Each upstream list becomes one Ok value, keeping the same order and count.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ScopedSessionsSuccessCollector(
     private val collector: FlowCollector<Ok<List<WorkoutSession>>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : FlowCollector<List<WorkoutSession>> {
     /**
      * Each list, including an empty one, is emitted as the handler's success result.

@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 
 internal class ScopedUserDbSelect(
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) {
     suspend operator fun invoke(
-        collector: FlowCollector<Ok<User?>>,
+        collector: FlowCollector<User?>,
         settings: LocalSessionSettings,
     ) {
         val flow =

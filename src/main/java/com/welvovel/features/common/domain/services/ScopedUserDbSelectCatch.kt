@@ -4,7 +4,7 @@ import com.welvovel.database.entities.User
 import kotlinx.coroutines.flow.FlowCollector
 
 class ScopedUserDbSelectCatch(
-    private val service: BaseService
+    private val service: BaseService<*>
 ) {
 
     /**

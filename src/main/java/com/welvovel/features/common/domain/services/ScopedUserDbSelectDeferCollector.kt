@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class ScopedUserDbSelectDeferCollector(
     private val collector: FlowCollector<Ok<User?>>,
-     private val service : BaseService
+     private val service : BaseService<*>
 ): FlowCollector<List<User>> {
     /**
      * Ids are unique, so at most one user is expected; an empty list becomes a null user.

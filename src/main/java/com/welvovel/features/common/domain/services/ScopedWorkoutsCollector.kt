@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ScopedWorkoutsCollector(
     private val collector: FlowCollector<Ok<List<Workout>>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : FlowCollector<List<Workout>> {
     override suspend fun emit(value: List<Workout>) =
         collector.emit(value.let(service.databaseResponseHandler::handleSuccess))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ScopedWorkoutsFlow(
     private val flow: Flow<List<Workout>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) :
     Flow<Ok<List<Workout>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<Workout>>>) {

@@ -64,7 +64,7 @@ internal class ScopedWorkoutsMapCollector<T>(
         val completedWorkouts = completedProperty?.let {
             service.boxStore.boxFor(WorkoutSession::class.java)
                 .query {
-                    equal(it, SessionState.Completed.value)
+                    equal(it, SessionState.Completed.value.toLong())
                 }.find()
         }
 

@@ -29,7 +29,7 @@ internal class ScopedWorkoutsSelectAll(
             box.query {
                 // Both conditions must hold, so a workout appears only when its stored state value
                 // matches the constructor's state and its deleted flag is false.
-                equal(Workout_.state, state.value)
+                equal(Workout_.state, state.value.toLong())
                 equal(Workout_.deleted, false)
             }
                 .asFlow()

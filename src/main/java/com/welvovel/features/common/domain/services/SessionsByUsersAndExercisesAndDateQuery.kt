@@ -11,6 +11,8 @@ import com.welvovel.database.entities.WorkoutSession
 import com.welvovel.database.entities.WorkoutSession_
 import com.welvovel.database.entities.WorkoutSummary_
 import com.welvovel.database.entities.Exercise
+import io.objectbox.kotlin.boxFor
+import io.objectbox.kotlin.query
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import java.util.Date
@@ -20,7 +22,7 @@ import java.util.Date
  * users or their assigned users and to one of the given exercises. An empty exercise list matches
  * nothing.
  */
-internal fun BaseService.sessionsByUsersAndExercisesAndDateQuery(
+internal fun BaseService<*>.sessionsByUsersAndExercisesAndDateQuery(
     settings: LocalSessionSettings,
     fromDateJava: Date,
     endDateJava: Date,
@@ -31,7 +33,7 @@ internal fun BaseService.sessionsByUsersAndExercisesAndDateQuery(
 
     val sessionSelectQuery = sessionBox.query {
         equal(WorkoutSession_.deleted, false)
-        equal(WorkoutSession_.state, SessionState.Completed.value)
+        equal(WorkoutSession_.state, SessionState.Completed.value.toLong())
         // Both bounds are inclusive, so a session created exactly at endDateJava is included.
         between(WorkoutSession_.created, fromDateJava, endDateJava)
         link(WorkoutSession_.workoutSummary).run {

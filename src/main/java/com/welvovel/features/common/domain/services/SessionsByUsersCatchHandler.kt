@@ -4,7 +4,7 @@ import com.welvovel.database.entities.WorkoutSession
 import kotlinx.coroutines.flow.FlowCollector
 
 class SessionsByUsersCatchHandler(
-    private val service: BaseService
+    private val service: BaseService<*>
 ) {
     suspend operator fun invoke(
         collector: FlowCollector<List<WorkoutSession>>,
@@ -12,7 +12,7 @@ class SessionsByUsersCatchHandler(
     ) {
         // The handler result is discarded and nothing is emitted, so the flow ends quietly after
         // an error.
-        service.databaseResponseHandler.handleException<List<WorkoutSession>>(e)
+        service.databaseResponseHandler.handleException(e)
     }
 
 }

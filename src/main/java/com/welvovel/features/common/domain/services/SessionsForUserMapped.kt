@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
 /**
  * Wraps every list the query emits in Ok, so an empty list is still a success.
  */
-internal fun BaseService.successResults(
+internal fun BaseService<*>.successResults(
     flow: Flow<List<WorkoutSession>>,
 ): Flow<Ok<List<WorkoutSession>>> {
     return flow.map { handleSuccessResult(it) }

@@ -9,6 +9,8 @@ import com.welvovel.database.entities.User_
 import com.welvovel.database.entities.WorkoutSession
 import com.welvovel.database.entities.WorkoutSession_
 import com.welvovel.database.entities.WorkoutSummary_
+import io.objectbox.kotlin.boxFor
+import io.objectbox.kotlin.query
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 
@@ -16,7 +18,7 @@ import kotlinx.coroutines.flow.catch
  * Emits every completed, not-deleted session whose summary belongs to this user, with no date or
  * exercise filter.
  */
-internal fun BaseService.sessionsForUserQuery(
+internal fun BaseService<*>.sessionsForUserQuery(
     settings: LocalSessionSettings,
     user: User,
 ): Flow<Ok<List<WorkoutSession>>> {
@@ -24,7 +26,7 @@ internal fun BaseService.sessionsForUserQuery(
 
     val sessionSelectQuery = sessionBox.query {
         equal(WorkoutSession_.deleted, false)
-        equal(WorkoutSession_.state, SessionState.Completed.value)
+        equal(WorkoutSession_.state, SessionState.Completed.value.toLong())
         link(WorkoutSession_.workoutSummary).run {
             link(WorkoutSummary_.user).run {
                 // Matches by id only, so a User instance with the same id gives the same result.

@@ -33,8 +33,8 @@ suspend fun ServerAPI.pushTemplateWorkout(
         upsert = UpsertClientSyncDTO(
             workouts = listOf(newWorkoutDTO),
             workoutItems = newWorkoutItemsDTO,
-            workoutBlocks = workoutBlocksDTO,
-            workoutNormativa = newNormativa.map { service.normativeDTOMapper.toUpsertDTO(it) }
+            workoutItemBlocks = workoutBlocksDTO,
+            normativa = newNormativa.map { service.normativeDTOMapper.toUpsertDTO(it) }
         ),
         delete = DeleteClientSyncDTO(),
     )

@@ -40,37 +40,36 @@ internal class UncommittedEntitiesLoader(
         // transformLatest, so a settings error is handled once and the inner flows simply stop
         // receiving new values.
         workouts.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
-            .transformLatest(workoutService.WorkoutsFlow(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
+            .transformLatest { WorkoutUncommittedLoader(workoutService).load(this, it) }
             .defer()
         workoutSessions.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
-            .transformLatest(workoutService.WorkoutSessionsFlow(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
+            .transformLatest { WorkoutSessionUncommittedLoader(workoutService).load(this, it) }
             .defer()
         workoutSummaries.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
-            .transformLatest(workoutService.WorkoutSummariesFlow(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
+            .transformLatest { UncommittedSummaryFlow(workoutService).collectInto(this, it) }
             .defer()
         workoutSets.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
-            .transformLatest(workoutService.WorkoutSetsFlow(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
+            .transformLatest { UncommittedSessionSetFlow(workoutService).collectInto(this, it) }
             .defer()
         workoutReps.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
-            .transformLatest(workoutService.WorkoutRepsFlow(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
+            .transformLatest { UncommittedSessionRepFlow(workoutService).collectInto(this, it) }
             .defer()
         workoutItems.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
-            .transformLatest(workoutService.WorkoutItemsFlow(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
+            .transformLatest { UncommittedWorkoutItemFlow(workoutService).collect(this, it) }
             .defer()
-        // Blocks and normativa use the uncommitted-only flows defined in this package. The other
-        // types use the inner flows defined on WorkoutService.
+        // Each type uses the uncommitted-only flow defined for it in this package.
         workoutBlocks.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
             .transformLatest(UncommittedWorkoutBlocksFlow(workoutService))
             .defer()
         normativa.element = workoutService.dataStoreManager.sessionSettings
-            .catch(workoutService.SessionSettingsErrorHandler(null))
+            .catch { workoutService.databaseResponseHandler.handleException(it) }
             .transformLatest(UncommittedNormativaFlow(workoutService))
             .defer()
         // Each element field is read at this point, so all eight must be assigned above first.

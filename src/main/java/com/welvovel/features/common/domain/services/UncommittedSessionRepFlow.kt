@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * Streams every WorkoutSessionRep still flagged uncommitted, wrapped in Ok, into a caller's
  * collector.
  */
-class UncommittedSessionRepFlow(private val service: BaseService) {
+class UncommittedSessionRepFlow(private val service: BaseService<*>) {
 
     /**
      * Suspends until the query flow completes; settings is not read here.

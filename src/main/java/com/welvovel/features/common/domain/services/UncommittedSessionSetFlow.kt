@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * Streams every WorkoutSessionSet still flagged uncommitted, wrapped in Ok, into a caller's
  * collector.
  */
-class UncommittedSessionSetFlow(private val service: BaseService) {
+class UncommittedSessionSetFlow(private val service: BaseService<*>) {
     /**
      * Suspends until the query flow completes; settings is not read here.
      */

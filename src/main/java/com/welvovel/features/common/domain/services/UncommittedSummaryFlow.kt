@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * Streams every WorkoutSummary still flagged uncommitted, wrapped in Ok, into a caller's
  * collector.
  */
-class UncommittedSummaryFlow(private val service: BaseService) {
+class UncommittedSummaryFlow(private val service: BaseService<*>) {
 
     /**
      * Suspends until the query flow completes; settings is not read here.

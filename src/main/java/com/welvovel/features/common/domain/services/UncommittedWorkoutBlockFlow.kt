@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class UncommittedWorkoutBlockFlow(
     private val flow: Flow<List<WorkoutBlock>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<WorkoutBlock>>> {
 
     override suspend fun collect(collector: FlowCollector<Ok<List<WorkoutBlock>>>) {

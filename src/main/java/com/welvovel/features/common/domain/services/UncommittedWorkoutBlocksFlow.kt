@@ -1,5 +1,6 @@
 package com.welvovel.features.common.domain.services
 
+import com.github.michaelbull.result.Ok
 import com.welvovel.core.datastore.LocalSessionSettings
 import com.welvovel.database.asFlow
 import com.welvovel.database.entities.WorkoutBlock
@@ -14,10 +15,10 @@ import kotlinx.coroutines.flow.emitAll
  * Wired into transformLatest, so each new settings value cancels the running query flow and starts
  * a new one. The settings value itself is not used here.
  */
-class UncommittedWorkoutBlocksFlow(val service: BaseService): suspend FlowCollector<Any?>.(LocalSessionSettings) -> Unit {
+class UncommittedWorkoutBlocksFlow(val service: BaseService<*>): suspend (FlowCollector<Ok<List<WorkoutBlock>>>, LocalSessionSettings) -> Unit {
 
     override suspend operator fun invoke(
-        collector: FlowCollector<Any?>, settings: LocalSessionSettings
+        collector: FlowCollector<Ok<List<WorkoutBlock>>>, settings: LocalSessionSettings
     ) {
         // Matches only blocks whose uncommitted flag is true. Errors are caught before the success
         // mapping, so they never reach handleSuccess.

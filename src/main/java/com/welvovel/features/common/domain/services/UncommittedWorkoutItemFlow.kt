@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * handler.
  */
 class UncommittedWorkoutItemFlow(
-    private val service: BaseService
+    private val service: BaseService<*>
 ) {
 
     /**

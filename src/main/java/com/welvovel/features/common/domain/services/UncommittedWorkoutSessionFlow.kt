@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  * response handler.
  */
 class UncommittedWorkoutSessionFlow(
-    private val service: BaseService
+    private val service: BaseService<*>
 ) {
 
     /**

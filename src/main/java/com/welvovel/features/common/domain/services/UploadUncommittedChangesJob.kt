@@ -90,28 +90,28 @@ class UploadUncommittedChangesJob(
             workouts = uncommittedWorkoutsDTOs,
             workoutItems = uncommittedWorkoutItemsDTOs,
             workoutSummaries = uncommittedSummariesDTOs,
-            workoutRegressions = uncommittedSummaryRegressionsDTOs,
-            workoutBlocks = uncommittedWorkoutBlocksDTOs,
+            workoutSummaryRegressions = uncommittedSummaryRegressionsDTOs,
+            workoutItemBlocks = uncommittedWorkoutBlocksDTOs,
             normativa = uncommittedNormativaDTOs,
             workoutSessions = uncommittedSessionsDTOs,
             workoutSessionRegressions = uncommittedRegressionsDTOs,
-            workoutSessionSets = uncommittedSetsDTOs,
-            workoutSessionReps = uncommittedRepsDTOs
+            workoutSets = uncommittedSetsDTOs,
+            workoutReps = uncommittedRepsDTOs
         )
 
         // Every deleted entity must already have a serverId; the !! throws for anything deleted
         // before it was ever uploaded, failing the whole push.
         val uncommittedDeletes = DeleteClientSyncDTO(
-            workouts = deletedWorkouts.map { w -> w.serverId!! },
-            workoutItems = deletedItems.map { it.serverId!! },
-            workoutBlocks = deletedBlocks.map { it.serverId!! },
-            workoutSummaries = deletedSummaries.map { it.serverId!! },
-            workoutRegressions = deletedSummaries.flatMap { it.regressions }.map { it.serverId!! },
-            workoutSessionRegressions = deletedSessions.flatMap { it.regressions }.map { it.serverId!! },
-            normativa = deletedNormativa.map { it.serverId!! },
-            workoutSessions = deletedSessions.map { it.serverId!! },
-            workoutSessionSets = deletedSets.map { it.serverId!! },
-            workoutSessionReps = deletedReps.map { it.serverId!! }
+            workoutIds = deletedWorkouts.map { w -> w.serverId!! },
+            workoutItemIds = deletedItems.map { it.serverId!! },
+            workoutBlockIds = deletedBlocks.map { it.serverId!! },
+            workoutSummaryIds = deletedSummaries.map { it.serverId!! },
+            workoutSummaryRegressionIds = deletedSummaries.flatMap { it.regressions }.map { it.serverId!! },
+            workoutSessionRegressionIds = deletedSessions.flatMap { it.regressions }.map { it.serverId!! },
+            normativeIds = deletedNormativa.map { it.serverId!! },
+            workoutSessionIds = deletedSessions.map { it.serverId!! },
+            workoutSetIds = deletedSets.map { it.serverId!! },
+            workoutRepIds = deletedReps.map { it.serverId!! }
         )
 
         // Upserts and deletes travel in one request, so the server receives both sets together.

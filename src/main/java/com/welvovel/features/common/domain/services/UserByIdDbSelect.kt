@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 
 internal class UserByIdDbSelect(
-    private val service: BaseService,
+    private val service: BaseService<*>,
     private val id: Long,
 ) {
     suspend operator fun invoke(
-        collector: FlowCollector<Ok<User?>>,
+        collector: FlowCollector<User?>,
         settings: LocalSessionSettings,
     ) {
         val flow =

@@ -4,7 +4,7 @@ import com.welvovel.database.entities.User
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class UserDbSelectErrorHandler(
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) {
     suspend operator fun invoke(
         collector: FlowCollector<List<User>>,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class UserDbSelectMapFlow(
     private val flow: Flow<List<User>>,
-    private val service: BaseService,
+    private val service: BaseService<*>,
 ) : Flow<Ok<User?>> {
     override suspend fun collect(collector: FlowCollector<Ok<User?>>) {
         flow.collect(

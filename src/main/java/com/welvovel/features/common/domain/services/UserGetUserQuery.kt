@@ -17,11 +17,11 @@ import kotlinx.coroutines.flow.map
  * Query: User.serverId (CASE_INSENSITIVE) + User.account.id текущего локального аккаунта.
  */
 internal class UserGetUserQuery(
-    private val baseService: BaseService,
+    private val baseService: BaseService<*>,
     private val serverId: String
 ) {
     suspend fun collect(
-        collector: FlowCollector<Ok<User?>>,
+        collector: FlowCollector<User?>,
         settings: LocalSessionSettings
     ) {
         // Each emission maps the query result to its first match, or null when nothing matches.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class UserGetUsersFlow(
     private val flow: Flow<List<User>>,
-    private val baseService: BaseService
+    private val baseService: BaseService<*>
 ) : Flow<Ok<List<User>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<User>>>) {
         flow.collect {

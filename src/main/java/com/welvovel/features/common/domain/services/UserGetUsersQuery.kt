@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
 /**
  * Query: User.account.serverId (CASE_SENSITIVE).
  */
-internal class UserGetUsersQuery(private val baseService: BaseService) {
+internal class UserGetUsersQuery(private val baseService: BaseService<*>) {
     /**
      * Emits the full matching user list on every query result, with an empty list when the account
      * has no users.

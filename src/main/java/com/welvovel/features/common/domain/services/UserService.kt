@@ -53,7 +53,10 @@ import java.util.UUID
 
 import javax.inject.Inject
 
+import com.welvovel.resources.common.defer
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
@@ -243,43 +246,49 @@ class UserService @Inject constructor(
     }
 
     fun getUsers(): Flow<List<User>> {
-        return dbSelectAll<User>()
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest { UserGetUsersQuery(this@UserService).collect(this, it) }
+            .defer()
     }
 
     fun getScopedUser(): Flow<User?> {
-        return dbSelect<User> { settings ->
-            equal(User_.serverId, settings.scopedEntityServerId, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }.map { it }
+        return ScopedUserMapFlow(
+            dataStoreManager.sessionSettings
+                .catch { databaseResponseHandler.handleException(it) }
+                .transformLatest { ScopedUserDbSelect(this@UserService)(this, it) }
+        )
     }
 
     fun getLoggedInUser(): Flow<User?> {
-        return dbSelect<User> { settings ->
-            equal(User_.serverId, settings.serverUserId, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest { LoggedInUserDbSelect(this@UserService)(this, it) }
     }
 
     fun getUser(type: RoleDefinition): Flow<List<User>>{
-        return getScopedUser().map { scopedUser ->
-            scopedUser?.assignedUsers?.filter { it.permissions.firstOrNull()?.key == type.type } ?: emptyList()
-        }
+        return UserGetUserMapped(getScopedUser(), type)
     }
 
     fun getUser(id: Long): Flow<User?> {
-        return dbSelect<User> {
-            equal(User_.id, id)
-        }
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest { UserByIdDbSelect(this@UserService, id)(this, it) }
     }
 
-    fun getUsers(scopedEntity: LocalAccessEntity): Flow<List<User>>{
-        return dbSelectAll<User>().map { users ->
-            users.filter { scopedEntity.localAccessUsers.contains(it) }
-        }
+    fun getUsers(scopedEntity: LocalAccessEntity): Flow<List<User>?>{
+        return UserServiceGetUsersMapFlow(
+            dataStoreManager.sessionSettings
+                .catch { databaseResponseHandler.handleException(it) }
+                .transformLatest { dbSelectAll(this, it) },
+            scopedEntity
+        )
     }
 
     private fun getUser(serverId: String): Flow<User?> {
-        return dbSelect<User> {
-            equal(User_.serverId, serverId, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest { UserGetUserQuery(this@UserService, serverId).collect(this, it) }
     }
 
     fun getUserById(id: Long): User?{
@@ -318,9 +327,9 @@ class UserService @Inject constructor(
         }
     }
 
-    fun getCurrentlyLoggedInUser(): Flow<User?> = dbSelect<User> { settings ->
-        equal(User_.serverId, settings.serverUserId, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-    }
+    fun getCurrentlyLoggedInUser(): Flow<User?> = dataStoreManager.sessionSettings
+        .catch { databaseResponseHandler.handleException(it) }
+        .transformLatest { CurrentlyLoggedInUserDbSelect(this@UserService)(this, it) }
 
     fun connectUserWithWorkout(user: User, workout: Workout): Result<Long, ErrorInformation>{
         user.participantIn.add(workout)
@@ -722,9 +731,11 @@ class UserService @Inject constructor(
         when(val result = serverApiService.apiRequest { deleteUser(user) }){
             is Ok -> {
                 //Delete the user's workout summaries and their sessions
-                dbSelectAll<WorkoutSummary> {
-                    equal(WorkoutSummary_.userId, user.id)
-                }.firstOrNull()?.forEach { summary ->
+                dataStoreManager.sessionSettings
+                    .catch { handleDeleteUserError(it) }
+                    .transformLatest(DeleteUserWorkoutSummaries(this@UserService, user))
+                    .defer()
+                    .firstOrNull()?.forEach { summary ->
                     //Delete WorkoutSessions
                     if (summary.workoutSessions.isNotEmpty()) {
                         for (workoutSession in summary.workoutSessions) {
@@ -1114,8 +1125,10 @@ class UserService @Inject constructor(
         accountId: Long,
         ignoreWithTimestamp: Instant?
     ): Flow<List<User>> {
-        // The lastUpdate, accountId and ignoreWithTimestamp arguments are not used here.
-        return getChanges(User_.__INSTANCE)
+        // The lastUpdate and accountId arguments are not used here.
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest(ChangedEntitiesFetch(ignoreWithTimestamp, this, User_.__INSTANCE))
     }
 
     fun deleteAllByServerID(serverIDs: List<UUID>){

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 
-suspend fun BaseService.dbSelectAll(value: FlowCollector<List<User>?>, localSessionSettings: LocalSessionSettings) {
+suspend fun BaseService<*>.dbSelectAll(value: FlowCollector<List<User>?>, localSessionSettings: LocalSessionSettings) {
     // Non-deleted users that belong to the locally selected account
     val query = boxStore.boxFor(User::class.java).query {
         // Only users whose linked account id equals the local account id match; users with no
@@ -20,5 +20,5 @@ suspend fun BaseService.dbSelectAll(value: FlowCollector<List<User>?>, localSess
     }
     // Query errors go to errorCause instead of ending the collector, and each query result is
     // re-emitted as a nullable list.
-    value.emitAll(query.asFlow().catch(::errorCause).map { it })
+    value.emitAll(query.asFlow().catch { UserGetUsersErrorHandler(this@dbSelectAll).handle(this, it) }.map { it })
 }

@@ -8,14 +8,14 @@ import com.example.core.serverapi.dtos.LoginResponseDTO
 import retrofit2.Response
 
 /**
- * Any credential argument may be null; all of them go into the login body unchanged.
+ * The user name and push token may be null; every argument goes into the login body unchanged.
  */
 suspend fun UserService.loginResource(
     apiClient: ServerAPI, 
-    email: String?, 
-    password: String?, 
+    email: String, 
+    password: String, 
     username: String?, 
-    firebaseId: String?, 
+    firebaseId: String, 
     pushToken: String?
 ): Response<LoginResponseDTO> {
     

@@ -1,5 +1,8 @@
 package com.welvovel.features.common.domain.services
 
+import com.welvovel.resources.common.defer
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.catch
 import com.example.core.serverapi.ServerApiService
 import com.example.core.serverapi.dtos.SelectWorkoutBlockDTO
 import com.example.core.serverapi.dtos.UpsertWorkoutBlockDTO
@@ -297,4 +300,12 @@ class WorkoutBlockService @Inject constructor(
     companion object {
         val TAG = WorkoutBlockService::class.simpleName
     }
+
+    /**
+     * The WorkoutBlock rows still flagged uncommitted.
+     */
+    fun selectAllFlow(): Flow<List<WorkoutBlock>> = dataStoreManager.sessionSettings
+        .catch { UncommittedWorkoutBlockErrorHandler(this@WorkoutBlockService).handle(it) }
+        .transformLatest(UncommittedWorkoutBlocksFlow(this))
+        .defer()
 }

@@ -4,8 +4,8 @@ import com.welvovel.database.entities.WorkoutBlock
 import kotlinx.coroutines.flow.FlowCollector
 
 class WorkoutBlocksErrorHandler(
-    private val service: BaseService
-): suspend FlowCollector<List<WorkoutBlock>>.(Throwable) -> Unit {
+    private val service: BaseService<*>
+): suspend (FlowCollector<List<WorkoutBlock>>, Throwable) -> Unit {
 
     /**
      * Nothing is emitted to the collector, so after an error the flow completes with no value for

@@ -1,5 +1,8 @@
 package com.welvovel.features.common.domain.services
 
+import com.welvovel.resources.common.defer
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.catch
 import android.util.Log
 import com.example.core.serverapi.ServerApiService
 import com.example.core.serverapi.dtos.SelectWorkoutItemDTO
@@ -10,6 +13,8 @@ import com.github.michaelbull.result.Result
 import com.github.michaelbull.result.binding
 import com.welvovel.core.datastore.DataStoreManager
 import com.welvovel.database.DatabaseResponseHandler
+import com.welvovel.database.entities.Exercise_
+import com.welvovel.database.entities.Workout_
 import com.welvovel.database.entities.Account
 import com.welvovel.database.entities.Exercise
 import com.welvovel.database.entities.SessionState
@@ -20,6 +25,7 @@ import com.welvovel.features.common.transform
 import com.welvovel.resources.common.ErrorInformation
 import dagger.Module
 import io.objectbox.BoxStore
+import io.objectbox.kotlin.inValues
 import io.objectbox.kotlin.inValues
 import io.objectbox.kotlin.query
 import io.objectbox.query.QueryBuilder
@@ -44,7 +50,7 @@ class WorkoutItemService @Inject constructor(
     databaseResponseHandler = databaseResponseHandler,
     dataStoreManager = dataStoreManager,
     serverApiService = serverApiService,
-), ApiInsertable, ChangesFetchable<WorkoutItem> {
+), ApiInsertable<SelectWorkoutItemDTO>, ChangesFetchable<WorkoutItem> {
 
     /**
      * Emits null while no row has the given id.
@@ -119,12 +125,12 @@ class WorkoutItemService @Inject constructor(
     ): Result<List<Long>, ErrorInformation> {
         return dtoList.transform(accountId) { workoutItem, _ ->
             val workoutItemDatabase =
-                asSingleServerId<WorkoutItem>(WorkoutItem::class.java) { workoutItem.id }
+                findByExternalId(WorkoutItem_.__INSTANCE, workoutItem.id)
             // An item whose server id is unknown locally yields an error result instead of being
             // created.
             return@transform if (workoutItemDatabase != null) {
                 val assignedWorkout =
-                    asSingleServerId<Workout>(Workout::class.java) { workoutItem.workout.id }
+                    findByExternalId(Workout_.__INSTANCE, workoutItem.workout.id)
                 assignedWorkout?.workoutItems?.add(workoutItemDatabase)
                 workoutItemDatabase.workout.target = assignedWorkout
                 // If the workout is not found, the put throws inside catch and becomes an Err, but
@@ -149,20 +155,16 @@ class WorkoutItemService @Inject constructor(
         timestamp: Instant
     ): Result<Long, ErrorInformation> {
         val databaseEntity =
-            asSingleServerId<WorkoutItem>(WorkoutItem::class.java) { dto.id }
+            findByExternalId(WorkoutItem_.__INSTANCE, dto.id)
         // A new row gets its links to exercise, account and workout; an existing row only has its
         // scalar fields overwritten, so its relations stay as they are.
         val workoutItemDatabase = if (databaseEntity == null) {
             val new = WorkoutItem(goal = dto.goal ?: "open", order = dto.order, note = dto.note)
             new.serverId = dto.id
-            new.exercise.target = asSingleServerId<Exercise>(Exercise::class.java) {
-                dto.exercise.id
-            }
+            new.exercise.target = findByExternalId(Exercise_.__INSTANCE, dto.exercise.id)
             new.account.target = boxStore.boxFor(Account::class.java).get(accountId)
             // The workout is saved with the new item in its list before the item itself is put.
-            asSingleServerId<Workout>(Workout::class.java) {
-                dto.workout.id
-            }?.let {
+            findByExternalId(Workout_.__INSTANCE, dto.workout.id)?.let {
                 new.workout.target = it
                 it.workoutItems.add(new)
                 databaseResponseHandler.catch { boxStore.boxFor(Workout::class.java).put(it) }
@@ -191,13 +193,13 @@ class WorkoutItemService @Inject constructor(
         return binding {
             // Server ids are matched as strings, case-insensitively, so a UUID stored in either
             // letter case still counts as an existing row and is updated rather than duplicated.
-            val matchingDatabaseEntries = asList(WorkoutItem::class.java) {
+            val matchingDatabaseEntries = box<WorkoutItem>().query {
                 inValues(
                     WorkoutItem_.serverId,
                     dtos.map { it.id.toString() }.toTypedArray(),
                     QueryBuilder.StringOrder.CASE_INSENSITIVE
                 )
-            }
+            }.find()
             // DTOs whose id matches no stored serverId become new rows; if the same id appears
             // twice in dtos, both copies are created.
             val newEntries =
@@ -248,11 +250,9 @@ class WorkoutItemService @Inject constructor(
                 note = workoutItem.note
             ).also {
                 it.serverId = workoutItem.id
-                it.exercise.target = asSingleServerId(Exercise::class.java) {
-                    workoutItem.exercise.id
-                }
+                it.exercise.target = findByExternalId(Exercise_.__INSTANCE, workoutItem.exercise.id)
                 it.account.target = boxStore.boxFor(Account::class.java).get(accountId)
-                asSingleServerId(Workout::class.java) { workoutItem.workout.id }?.let { workout ->
+                findByExternalId(Workout_.__INSTANCE, workoutItem.workout.id)?.let { workout ->
                     it.workout.target = workout
                 }
                 it.isDeleted = workoutItem.deleted
@@ -329,4 +329,12 @@ class WorkoutItemService @Inject constructor(
     companion object {
         val TAG = WorkoutItemService::class.simpleName
     }
+
+    /**
+     * The WorkoutItem rows still flagged uncommitted.
+     */
+    fun selectAllFlow(): Flow<List<WorkoutItem>> = dataStoreManager.sessionSettings
+        .catch { databaseResponseHandler.handleException(it) }
+        .transformLatest { UncommittedWorkoutItemFlow(this@WorkoutItemService).collect(this, it) }
+        .defer()
 }

@@ -46,7 +46,7 @@ class WorkoutSessionRegressionModelService @Inject constructor(
     boxStore,
     dataStoreManager,
     serverApiService
-), ApiInsertable<WorkoutSessionRegressionModel, UpsertSessionRegressionModelDTO, SelectSessionRegressionModelDTO>,
+), ApiInsertable<SelectSessionRegressionModelDTO>,
     ChangesFetchable<WorkoutSessionRegressionModel> {
 
     companion object {
@@ -300,7 +300,7 @@ class WorkoutSessionRegressionModelService @Inject constructor(
         accountId: Long,
         ignoreWithTimestamp: Instant?
     ): Flow<List<WorkoutSessionRegressionModel>> =
-        dataStoreManager.sessionSettings.catch { handleError(it) }.transformLatest {
+        dataStoreManager.sessionSettings.catch { databaseResponseHandler.handleException(it) }.transformLatest {
             val queryBuilder =
                 boxStore.boxFor(WorkoutSessionRegressionModel::class)
                     .query {

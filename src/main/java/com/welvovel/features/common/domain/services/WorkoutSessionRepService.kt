@@ -8,6 +8,9 @@
  */
 package com.welvovel.features.common.domain.services
 
+import com.welvovel.resources.common.defer
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.catch
 import com.example.core.serverapi.ServerApiService
 import com.example.core.serverapi.dtos.IdDTO
 import com.example.core.serverapi.dtos.SelectWorkoutRepDTO
@@ -53,7 +56,7 @@ class WorkoutSessionRepService @Inject constructor(
     private val repDTOMapper: WorkoutRepDTOMapper,
 ) : AbstractDataSyncService<WorkoutSessionRep>(
     databaseResponseHandler, boxStore, dataStoreManager, serverApiService
-), ApiInsertable<SelectWorkoutRepDTO, UpsertWorkoutRepDTO, WorkoutSessionRep>,
+), ApiInsertable<SelectWorkoutRepDTO>,
     ChangesFetchable<WorkoutSessionRep> {
 
     companion object {
@@ -207,7 +210,7 @@ class WorkoutSessionRepService @Inject constructor(
             dto.eccVelocity,
             dto.eccVelocityPeak,
             dto.power,
-            dto.order,
+            dto.order.toInt(),
             dto.isValid,
             dto.data,
             dto.powerPeakFactor,
@@ -260,8 +263,8 @@ class WorkoutSessionRepService @Inject constructor(
             this.eccVelocity = dto.eccVelocity
             this.eccVelocityPeak = dto.eccVelocityPeak
             this.power = dto.power
-            this.order = dto.order
-            this.valid = dto.isValid
+            this.order = dto.order.toInt()
+            this.isValid = dto.isValid
             this.deleted = dto.deleted
             this.created = Instant.ofEpochMilli(dto.created)
             this.data = dto.data
@@ -352,8 +355,8 @@ class WorkoutSessionRepService @Inject constructor(
                     eccVelocity = it.eccVelocity
                     eccVelocityPeak = it.eccVelocityPeak
                     power = it.power
-                    order = it.order
-                    valid = it.isValid
+                    order = it.order.toInt()
+                    isValid = it.isValid
                     deleted = it.deleted
                     created = Instant.ofEpochMilli(it.created)
                     data = it.data
@@ -408,7 +411,7 @@ class WorkoutSessionRepService @Inject constructor(
                 dto.eccVelocity,
                 dto.eccVelocityPeak,
                 dto.power,
-                dto.order,
+                dto.order.toInt(),
                 dto.isValid,
                 dto.data,
                 dto.powerPeakFactor,
@@ -478,7 +481,7 @@ class WorkoutSessionRepService @Inject constructor(
      * put id through the handler.
      */
     fun softInvalidateRep(rep: WorkoutSessionRep): Result<Long, ErrorInformation> {
-        rep.valid = false
+        rep.isValid = false
         rep.uncommitted = true
         return try {
             val boxStore = boxStore.boxFor(WorkoutSessionRep::class.java)
@@ -492,7 +495,7 @@ class WorkoutSessionRepService @Inject constructor(
      * Mirror of softInvalidateRep: valid is set to true and the rep is flagged uncommitted.
      */
     fun softValidateRep(rep: WorkoutSessionRep): Result<Long, ErrorInformation> {
-        rep.valid = true
+        rep.isValid = true
         rep.uncommitted = true
         return try {
             val boxStore = boxStore.boxFor(WorkoutSessionRep::class.java)
@@ -536,5 +539,11 @@ class WorkoutSessionRepService @Inject constructor(
     ): Flow<List<WorkoutSessionRep>> =
         getChanges(WorkoutSessionRep_.__INSTANCE)
 
-
+    /**
+     * The WorkoutSessionRep rows still flagged uncommitted.
+     */
+    fun selectAllFlow(): Flow<List<WorkoutSessionRep>> = dataStoreManager.sessionSettings
+        .catch { databaseResponseHandler.handleException(it) }
+        .transformLatest { UncommittedSessionRepFlow(this@WorkoutSessionRepService).collectInto(this, it) }
+        .defer()
 }

@@ -1,5 +1,8 @@
 package com.welvovel.features.common.domain.services
 
+import com.welvovel.resources.common.defer
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.catch
 import com.example.core.serverapi.SelectDTO
 import com.example.core.serverapi.ServerApiService
 import com.example.core.serverapi.dtos.SelectWorkoutSessionDTO
@@ -69,10 +72,12 @@ class WorkoutSessionService @Inject constructor(
     private val workoutSessionRegressionModelService: WorkoutSessionRegressionModelService,
     private val accountService: AccountService
 ) : AbstractDataSyncService<WorkoutSession>(databaseResponseHandler, boxStore, dataStoreManager, serverApiService),
-    ApiInsertable,
+    ApiInsertable<SelectWorkoutSessionDTO>,
     ChangesFetchable<WorkoutSession> {
 
-    override fun upsertFromServer(
+    @JvmName("upsertFromServerSelectDTO")
+
+    fun upsertFromServer(
         dto: SelectDTO,
         accountId: Long,
         timestamp: Instant
@@ -289,18 +294,14 @@ class WorkoutSessionService @Inject constructor(
         session.createdAt = workoutItem.createdAt
         // The session must be stored before it is added to the item, so it has an id when the
         // relation is written.
-        val resultInsert = create(
-            item = session
-        )
-        if (resultInsert !is Ok) return resultInsert
+        val resultInsert = dbPut(session)
+        if (resultInsert !is Ok<*>) return resultInsert
 
         workoutItem.sessions.add(session)
-        val resultUpdate = update(
-            item = workoutItem
-        )
+        val resultUpdate = dbPut(workoutItem)
         // When the item update fails this still returns the insert result, so the caller sees the
         // new session id although the item was not updated.
-        if (resultUpdate !is Ok) return resultInsert
+        if (resultUpdate !is Ok<*>) return resultInsert
 
         // Without an exercise there is no summary to attach to. The session is deleted again, yet
         // the earlier insert result is still returned.
@@ -346,9 +347,7 @@ class WorkoutSessionService @Inject constructor(
         )
 
         // Persist the session
-        create(
-            item = session
-        )
+        dbPut(session)
 
         return resultInsert
     }
@@ -377,7 +376,7 @@ class WorkoutSessionService @Inject constructor(
                         set.order = index + 1
                     }
                     workoutSessionSetService.update(
-                        item = set
+                        set = set
                     )
                 }
                 it
@@ -420,14 +419,8 @@ class WorkoutSessionService @Inject constructor(
                                         if (workoutSession.value != it) workoutSession.value = it
                                 }
 
-                            val trend = Coaching(
-                                context = this
-                            )
-                                .trend(
-                                    workoutSession = workoutSession,
-                                    timeOrdered = true,
-                                    avgCount = 5
-                                )
+                            val trend = Coaching(this)
+                                .trend(workoutSession, true, 5)
                             if (workoutSession.trend == trend) {
                                 workoutSession.trend = workoutSession.trend
                             } else {
@@ -438,13 +431,8 @@ class WorkoutSessionService @Inject constructor(
 
                         else -> {
                             val velocityProfile =
-                                Coaching(
-                                    context = this
-                                )
-                                    .getVelocityProfile(
-                                        workoutSession = workoutSession,
-                                        valueMetric = CORepMetric.AverageVelocity
-                                    )
+                                Coaching(this)
+                                    .getVelocityProfile(workoutSession, CORepMetric.AverageVelocity)
                             val rm1Model = workoutSession.getOrCreateModel(
                                 "velocity"
                             )
@@ -452,22 +440,16 @@ class WorkoutSessionService @Inject constructor(
                             // NaN coefficients from the velocity profile never overwrite the
                             // stored model values, so a failed fit keeps the previous a0, a1, R2
                             // and ymin.
-                            if (velocityProfile.CA0 != rm1Model.a0 && !velocityProfile.CA0.isNaN()) rm1Model.a0 = velocityProfile.CA0
-                            if (velocityProfile.CA1 != rm1Model.a1 && !velocityProfile.CA1.isNaN()) rm1Model.a1 = velocityProfile.CA1
-                            if (velocityProfile.R2 != rm1Model.R2 && !velocityProfile.R2.isNaN()) rm1Model.R2 = velocityProfile.R2
+                            if (velocityProfile.cA0 != rm1Model.a0 && !velocityProfile.cA0.isNaN()) rm1Model.a0 = velocityProfile.cA0
+                            if (velocityProfile.cA1 != rm1Model.a1 && !velocityProfile.cA1.isNaN()) rm1Model.a1 = velocityProfile.cA1
+                            if (velocityProfile.r2 != rm1Model.r2 && !velocityProfile.r2.isNaN()) rm1Model.r2 = velocityProfile.r2
                             if (velocityProfile.mvt != rm1Model.ymin && !velocityProfile.mvt.isNaN()) rm1Model.ymin = velocityProfile.mvt
                             // The session value takes rm1 without a NaN check, unlike the model
                             // fields above.
                             if (workoutSession.value != velocityProfile.rm1) workoutSession.value = velocityProfile.rm1
 
-                            val trend = Coaching(
-                                context = this
-                            )
-                                .trend(
-                                    workoutSession = workoutSession,
-                                    timeOrdered = true,
-                                    avgCount = 5
-                                )
+                            val trend = Coaching(this)
+                                .trend(workoutSession, true, 5)
                             if (workoutSession.trend != trend) {
                                 workoutSession.trend = trend
                             }
@@ -486,9 +468,7 @@ class WorkoutSessionService @Inject constructor(
                             if (setChangesToUncommitted) {
                                 rm1Model.uncommitted = true
                             }
-                            create(
-                                item = rm1Model
-                            )
+                            dbPut(rm1Model)
                         }
                     }
                 }
@@ -505,14 +485,8 @@ class WorkoutSessionService @Inject constructor(
                                 if (workoutSession.value != it) workoutSession.value = it
                         }
 
-                    val trend = Coaching(
-                        context = this
-                    )
-                        .trend(
-                            workoutSession = workoutSession,
-                            timeOrdered = true,
-                            avgCount = 5
-                        )
+                    val trend = Coaching(this)
+                        .trend(workoutSession, true, 5)
                     if (workoutSession.trend == trend) {
                         workoutSession.trend = workoutSession.trend
                     } else {
@@ -528,7 +502,7 @@ class WorkoutSessionService @Inject constructor(
         if (setChangesToUncommitted) {
             workoutSession.uncommitted = true
         }
-        create(workoutSession)
+        dbPut(workoutSession)
     }
 
     /**
@@ -602,9 +576,7 @@ class WorkoutSessionService @Inject constructor(
                 coach = coach
             )
         }
-        create(
-            item = workoutSession
-        )
+        dbPut(workoutSession)
     }
 
     /**
@@ -634,7 +606,7 @@ class WorkoutSessionService @Inject constructor(
                                 workoutSessionSetService = workoutSessionSetService
                             )
                             setSchemeFlyWheel.updateTemplateSets(
-                                workoutSession = session,
+                                session = session,
                                 rm1Entered = rm1Entered
                             )
                         }
@@ -642,14 +614,14 @@ class WorkoutSessionService @Inject constructor(
                         else -> {
                             val setSchemeStrength = SetSchemeStrength(
                                 workoutSessionSetService = workoutSessionSetService,
-                                context = this
+                                workoutSessionService = this
                             )
                             setSchemeStrength.updateTemplateSets(
-                                workoutSession = session,
+                                session = session,
                                 rm1Entered = rm1Entered,
                                 coach = coach,
                                 account = account,
-                                unit = units
+                                isMetricUnitSystem = units
                             )
                         }
                     }
@@ -660,7 +632,7 @@ class WorkoutSessionService @Inject constructor(
                         workoutSessionSetService = workoutSessionSetService
                     )
                     setSchemeJump.updateTemplateSets(
-                        workoutSession = session,
+                        session = session,
                         rm1Entered = rm1Entered
                     )
                 }
@@ -671,9 +643,7 @@ class WorkoutSessionService @Inject constructor(
         }
 
         // Persist the session
-        create(
-            item = session
-        )
+        dbPut(session)
     }
 
     /**
@@ -725,20 +695,14 @@ class WorkoutSessionService @Inject constructor(
         if (workoutItem != null) {
             workoutItem.sessions.remove(session)
             workoutItem.uncommitted = true
-            create(
-                item = workoutItem
-            )
+            dbPut(workoutItem)
         }
         session.workoutBlocks.forEach {
             it.deleted = true
             it.uncommitted = true
-            create(
-                item = it
-            )
+            dbPut(it)
         }
-        val result = create(
-            item = session
-        )
+        val result = dbPut(session)
         // The summary is persisted whether or not the session save succeeds. It is recalculated
         // only on success.
         result
@@ -746,14 +710,10 @@ class WorkoutSessionService @Inject constructor(
                 if (workoutSummary != null) {
                     workoutSummaryService.update(workoutSummary, this)
                 }
-                create(
-                    item = workoutSummary
-                )
+                dbPut(workoutSummary)
             }
             .onFailure {
-                create(
-                    item = workoutSummary
-                )
+                dbPut(workoutSummary)
             }
         return result
     }
@@ -777,7 +737,7 @@ class WorkoutSessionService @Inject constructor(
         // The session is flagged as deleted and saved first, so if the hard delete below fails it
         // is kept marked as deleted.
         workoutSession.deleted = true
-        create(workoutSession)
+        dbPut(workoutSession)
         val workoutSessionPersisted = workoutSession.workoutSummary.target
         if (workoutSessionPersisted != null) {
             if (workoutSessionPersisted.workoutSessions != null) {
@@ -785,9 +745,7 @@ class WorkoutSessionService @Inject constructor(
                     (workoutSession.workoutSummary.target as WorkoutSummary).workoutSessions.remove(
                         workoutSession
                     )
-                    create(
-                        item = workoutSession.workoutSummary.target
-                    )
+                    dbPut(workoutSession.workoutSummary.target)
                 }
             }
         }
@@ -799,9 +757,7 @@ class WorkoutSessionService @Inject constructor(
                     (workoutSession.workoutItem.target as WorkoutItem).sessions.remove(
                         workoutSession
                     )
-                    create(
-                        item = workoutSession.workoutItem.target
-                    )
+                    dbPut(workoutSession.workoutItem.target)
                 }
             }
         }
@@ -809,7 +765,7 @@ class WorkoutSessionService @Inject constructor(
         if (!workoutSession.sets.isEmpty()) {
             workoutSession.sets.forEach { item ->
                 workoutSessionSetService.deleteSetOnDatabaseCascade(
-                    workoutSessionSet = item!!
+                    set = item!!
                 )
             }
         }
@@ -817,22 +773,20 @@ class WorkoutSessionService @Inject constructor(
         if (!workoutSession.regressions.isEmpty()) {
             workoutSession.regressions.forEach { item ->
                 workoutSessionRegressionModelService.deleteWorkoutSessionRegressionModelCascade(
-                    rm1Model = item!!
+                    regression = item!!
                 )
             }
         }
 
         // The cast selects the delete overload that takes an Identifiable, rather than the one in
         // this class that takes a list of ids.
-        val result = delete(workoutSession as Identifiable)
+        val result = dbDelete(workoutSession as Identifiable)
 
         // When the delete fails, the session is flagged uncommitted so the deletion can still be
         // synced.
-        if (result is Err) {
+        if (result is Err<*>) {
             workoutSession.uncommitted = true
-            create(
-                item = workoutSession
-            )
+            dbPut(workoutSession)
         }
 
         return result
@@ -845,14 +799,14 @@ class WorkoutSessionService @Inject constructor(
      *
      * @return Result containing the id of the inserted or updated [WorkoutSession].
      */
-    fun upsertFromServer(
+    override fun upsertFromServer(
         dto: SelectWorkoutSessionDTO,
         accountId: Long,
         timestamp: Instant
     ): Result<Long?, ErrorInformation> {
         // The local session is matched by serverId. An existing session takes every server field
         // and is marked as committed.
-        var entry: WorkoutSession? = getEntityBy(WorkoutSession_.__INSTANCE, "serverId", dto.id)
+        var entry: WorkoutSession? = findByProperty(WorkoutSession_.__INSTANCE, "serverId", dto.id)
         entry?.let { entry ->
             entry.uncommitted = false
             entry.value = dto.value
@@ -869,7 +823,7 @@ class WorkoutSessionService @Inject constructor(
             // is kept. If no local summary matches, the link becomes null.
             if (dto.workoutSummary !== null) {
                 entry.workoutSummary.target =
-                    getEntityBy(WorkoutSummary_.__INSTANCE, "serverId", dto.workoutSummary!!.id)
+                    findByProperty(WorkoutSummary_.__INSTANCE, "serverId", dto.workoutSummary!!.id)
             }
         } ?: run {
             entry = WorkoutSession(
@@ -889,23 +843,19 @@ class WorkoutSessionService @Inject constructor(
             // has that id.
             entry!!.account.target = boxStore.boxFor(Account::class.java).get(accountId)
             if (dto.workoutSummary !== null) {
-                val workoutSummary = getEntityBy(WorkoutSummary_.__INSTANCE, "serverId", dto.workoutSummary!!.id)
+                val workoutSummary = findByProperty(WorkoutSummary_.__INSTANCE, "serverId", dto.workoutSummary!!.id)
                 workoutSummary?.let {
                     entry!!.workoutSummary.target = workoutSummary
                     // The new session is also added to the summary's session list, so the summary
                     // sees it without a reload.
                     workoutSummary.workoutSessions.add(entry!!)
-                    create(
-                        item = workoutSummary
-                    )
+                    dbPut(workoutSummary)
                 }
 
             }
         }
         entry!!.updatedAt = timestamp
-        return create(
-            item = entry as WorkoutSession
-        )
+        return dbPut(entry as WorkoutSession)
     }
 
     /**
@@ -922,10 +872,10 @@ class WorkoutSessionService @Inject constructor(
             // The DTOs are split by whether their serverId already exists locally: new ones are
             // inserted in one batch and existing ones are updated in another. Either failure ends
             // the binding early.
-            val existingEntries = getEntitiesBy(
+            val existingEntries = findAllByPropertyIn(
                 WorkoutSession_.__INSTANCE,
                 "serverId",
-                dtos.map { it.id.toString() })
+                dtos.map { it.id.toString() }.toTypedArray())
                 ?: emptyList()
             val existingIds = existingEntries.map { it.serverId.toString() }
 
@@ -978,7 +928,7 @@ class WorkoutSessionService @Inject constructor(
                         if (it.workoutSummary !== null) {
                             // Unlike the single upsert, the batch insert never adds the session to
                             // the summary's session list.
-                            val workoutSummary = getEntityBy(WorkoutSummary_.__INSTANCE, "serverId", it.workoutSummary!!.id)
+                            val workoutSummary = findByProperty(WorkoutSummary_.__INSTANCE, "serverId", it.workoutSummary!!.id)
                             workoutSummary?.let {
                                 entry.workoutSummary.target = workoutSummary
                             }
@@ -986,7 +936,7 @@ class WorkoutSessionService @Inject constructor(
                     }
                 }.onEach(this::add)
             }
-        return create(insertCollection)
+        return dbPut(insertCollection)
     }
 
     /**
@@ -1022,7 +972,7 @@ class WorkoutSessionService @Inject constructor(
                 }
             }
 
-        return create(updateCollection)
+        return dbPut(updateCollection)
     }
 
     /**
@@ -1030,12 +980,14 @@ class WorkoutSessionService @Inject constructor(
      *
      * @return Flow of changed workout sessions.
      */
-    override fun getChangedEntities(lastUpdate: Long, accountId: Long, ignoreWithTimestamp: Instant)
+    override fun getChangedEntities(lastUpdate: Long, accountId: Long, ignoreWithTimestamp: Instant?)
             : Flow<List<WorkoutSession>> {
         val qlDefinition = WorkoutSession_.__INSTANCE
-        // The change query depends only on the entity definition; the parameters lastUpdate,
-        // accountId and ignoreWithTimestamp are not used.
-        return getChanges(qlDefinition)
+        // The change query depends only on the entity definition and ignoreWithTimestamp; the
+        // parameters lastUpdate and accountId are not used.
+        return dataStoreManager.sessionSettings
+            .catch { databaseResponseHandler.handleException(it) }
+            .transformLatest { ChangedEntitiesEmitter(this@WorkoutSessionService, ignoreWithTimestamp, qlDefinition).emitChanges(this, it) }
     }
 
     fun delete(
@@ -1064,4 +1016,12 @@ class WorkoutSessionService @Inject constructor(
     companion object {
         val TAG = WorkoutSessionService::class.simpleName
     }
+
+    /**
+     * The WorkoutSession rows still flagged uncommitted.
+     */
+    fun selectAllFlow(): Flow<List<WorkoutSession>> = dataStoreManager.sessionSettings
+        .catch { databaseResponseHandler.handleException(it) }
+        .transformLatest { WorkoutSessionUncommittedLoader(this@WorkoutSessionService).load(this, it) }
+        .defer()
 }

@@ -231,12 +231,12 @@ class WorkoutSessionSetService @Inject constructor(
      * session is still assigned, as null, and the set is saved with that empty link.
      */
     fun assignedSet(dtoList: List<SelectWorkoutSetDTO>, accountId: Long): Result<List<Long>, ErrorInformation>{
-        return transform(dtoList, accountId) { dto, accountId ->
-            val set = findFirstByServerId(WorkoutSessionSet::class.java, WorkoutSessionSet_.__INSTANCE, dto.id)
+        return dtoList.transform(accountId) { dto, accountId ->
+            val set = findByExternalId(WorkoutSessionSet_.__INSTANCE, dto.id)
                 ?: return@transform databaseResponseHandler.handleException(IllegalStateException())
             //Link set to a syncedExercise
             val exerciseServerId = dto.workoutSession
-            val exercise = findFirstByServerId(WorkoutSession::class.java, WorkoutSession_.__INSTANCE, exerciseServerId.id)
+            val exercise = findByExternalId(WorkoutSession_.__INSTANCE, exerciseServerId.id)
             exercise?.sets?.add(set)
             set.workoutSession.target = exercise
             try {
@@ -262,7 +262,7 @@ class WorkoutSessionSetService @Inject constructor(
 
         // An existing set keeps its account and session links; only the scalar fields come from
         // the DTO.
-        val set = findFirstByServerId(WorkoutSessionSet::class.java, WorkoutSessionSet_.__INSTANCE, dto.id)
+        val set = findByExternalId(WorkoutSessionSet_.__INSTANCE, dto.id)
             ?.apply {
                 // Update the set if it already exists
                 this.load = dto.load
@@ -306,7 +306,7 @@ class WorkoutSessionSetService @Inject constructor(
                 // get returns null for an unknown accountId, which leaves the account link empty.
                 this.account.target = boxStore.boxFor(Account::class.java).get(accountId)
 
-                val workoutSession = findFirstByServerId(WorkoutSession::class.java, WorkoutSession_.__INSTANCE, dto.workoutSession.id)
+                val workoutSession = findByExternalId(WorkoutSession_.__INSTANCE, dto.workoutSession.id)
                 this.isDeleted = dto.deleted
 
                 // The new set is added to the session's list before it has an id, and the session
@@ -344,7 +344,7 @@ class WorkoutSessionSetService @Inject constructor(
     ): Result<Unit, ErrorInformation> {
 
         //Find existing database entries
-        val existingEntries = findAllByServerIDList(WorkoutSessionSet::class.java, WorkoutSessionSet_.__INSTANCE, dtos.map { it.id.toString() }.toTypedArray()) ?: emptyList()
+        val existingEntries = findAllByPropertyIn(WorkoutSessionSet_.__INSTANCE, "serverId", dtos.map { it.id.toString() }.toTypedArray()) ?: emptyList()
         // Server ids are compared as strings, so the split into new and existing entries relies on
         // UUID.toString being consistent on both sides.
         val existingEntriesServerIDs = existingEntries.map{it.serverId.toString()}
@@ -411,7 +411,7 @@ class WorkoutSessionSetService @Inject constructor(
 
                 // A set whose workout session is not yet stored locally is still saved, just
                 // without a session link.
-                val workoutSession = findFirstByServerId(WorkoutSession::class.java, WorkoutSession_.__INSTANCE, it.workoutSession.id)
+                val workoutSession = findByExternalId(WorkoutSession_.__INSTANCE, it.workoutSession.id)
                 this.isDeleted = it.deleted
 
                 if(workoutSession != null) {
@@ -481,7 +481,7 @@ class WorkoutSessionSetService @Inject constructor(
         accountId: Long,
         ignoreWithTimestamp: Instant?
     ): Flow<List<WorkoutSessionSet>> =
-        dataStoreManager.getSessionSettings()
+        dataStoreManager.sessionSettings
             .catch { ex -> databaseResponseHandler.handleException(ex) }
             .transformLatest { sessionSettings ->
 
@@ -554,4 +554,11 @@ class WorkoutSessionSetService @Inject constructor(
         }
     }
 
+    /**
+     * The WorkoutSessionSet rows still flagged uncommitted.
+     */
+    fun selectAllFlow(): Flow<List<WorkoutSessionSet>> = dataStoreManager.sessionSettings
+        .catch { databaseResponseHandler.handleException(it) }
+        .transformLatest { UncommittedSessionSetFlow(this@WorkoutSessionSetService).collectInto(this, it) }
+        .defer()
 }

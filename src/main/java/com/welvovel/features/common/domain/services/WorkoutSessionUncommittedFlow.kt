@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class WorkoutSessionUncommittedFlow(
     private val flow: Flow<List<WorkoutSession>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<WorkoutSession>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<WorkoutSession>>>) {
         flow.collect { collector.emit( service.databaseResponseHandler.handleSuccess(it) ) }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.emitAll
  * Streams the workout sessions still flagged uncommitted to the collector; the settings argument
  * is not read here.
  */
-internal class WorkoutSessionUncommittedLoader(private val service: BaseService) {
+internal class WorkoutSessionUncommittedLoader(private val service: BaseService<*>) {
     suspend fun load(
         collector: FlowCollector<Ok<List<WorkoutSession>>>,
         settings: LocalSessionSettings

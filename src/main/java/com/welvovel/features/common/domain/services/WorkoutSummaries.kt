@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 
 suspend fun FlowCollector<Ok<List<WorkoutSummary>>>.getWorkoutSummaries(
-    service: BaseService,
+    service: BaseService<*>,
     settings: LocalSessionSettings
 ) {
     val box = service.boxStore.boxFor(WorkoutSummary::class.java)
@@ -35,7 +35,7 @@ suspend fun FlowCollector<Ok<List<WorkoutSummary>>>.getWorkoutSummaries(
         query.build()
             .asFlow()
             .catch { e ->
-                service.databaseResponseHandler.handleException<List<WorkoutSummary>>(e)
+                service.databaseResponseHandler.handleException(e)
             }
             .map { value -> service.databaseResponseHandler.handleSuccess(value) }
     )

@@ -20,11 +20,11 @@ import kotlinx.coroutines.flow.map
  * wrapped by the service's database response handler.
  */
 class WorkoutSummaryDbSelect(
-    private val service: BaseService,
+    private val service: BaseService<*>,
     private val exerciseId: Long,
     private val userId: Long,
 ) {
-    suspend operator fun invoke(collector: FlowCollector<Ok<WorkoutSummary?>>, settings: LocalSessionSettings) {
+    suspend operator fun invoke(collector: FlowCollector<WorkoutSummary?>, settings: LocalSessionSettings) {
         // Only non-deleted summaries for this exercise whose linked user has userId match.
         val query = service.boxStore.boxFor(WorkoutSummary::class.java).query {
             equal(WorkoutSummary_.deleted, false)

@@ -46,7 +46,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
         boxStore,
         dataStoreManager,
         serverApiService
-    ), ApiInsertable, ChangesFetchable<WorkoutSummaryRegressionModel> {
+    ), ApiInsertable<SelectSummaryRegressionModelDTO>, ChangesFetchable<WorkoutSummaryRegressionModel> {
     companion object {
         val TAG = WorkoutSummaryRegressionModelService::class.simpleName
     }
@@ -55,17 +55,18 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
      * Casts to the regression DTO type. Any other SelectDTO subtype throws ClassCastException
      * here.
      */
-    override fun upsertFromServer(dto: SelectDTO, accountId: Long, timestamp: Instant): Result<*, *> = upsertFromServer(dto as SelectSummaryRegressionModelDTO, accountId, timestamp)
+    @JvmName("upsertFromServerSelectDTO")
+    fun upsertFromServer(dto: SelectDTO, accountId: Long, timestamp: Instant): Result<*, *> = upsertFromServer(dto as SelectSummaryRegressionModelDTO, accountId, timestamp)
 
     fun deleteWorkoutSummaryRegressionModelCascade(regression: WorkoutSummaryRegressionModel): Result<Boolean, ErrorInformation> {
         // The deleted flag is persisted before the unlink and remove steps. If those later steps
         // fail, the row is still stored as deleted.
-        regression.setDeleted(true)
+        regression.deleted = true
         try {
             val box = boxStore.boxFor<WorkoutSummaryRegressionModel>()
             databaseResponseHandler.handleSuccess(box.put(regression))
         } catch (e: Exception) {
-            databaseResponseHandler.handleException<Nothing>(e)
+            databaseResponseHandler.handleException(e)
         }
 
         regression.summary.target.regressions.remove(regression)
@@ -76,7 +77,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
             val box = boxStore.boxFor<WorkoutSummary>()
             databaseResponseHandler.handleSuccess(box.put(entityToUpdate))
         } catch (e: Exception) {
-            databaseResponseHandler.handleException<Nothing>(e)
+            databaseResponseHandler.handleException(e)
         }
 
         val result: Result<Boolean, ErrorInformation> = try {
@@ -93,19 +94,19 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
         // If removal failed, the row stays in the box with both deleted and uncommitted set, and
         // the Err is still returned to the caller.
         if (result is Err) {
-            regression.setUncommitted(true)
+            regression.uncommitted = true
             try {
                 val box = boxStore.boxFor<WorkoutSummaryRegressionModel>()
                 databaseResponseHandler.handleSuccess(box.put(regression))
             } catch (e: Exception) {
-                databaseResponseHandler.handleException<Nothing>(e)
+                databaseResponseHandler.handleException(e)
             }
         }
 
         return result
     }
 
-    fun upsertFromServer(dto: SelectSummaryRegressionModelDTO, accountId: Long, timestamp: Instant): Result<Long, ErrorInformation> {
+    override fun upsertFromServer(dto: SelectSummaryRegressionModelDTO, accountId: Long, timestamp: Instant): Result<Long, ErrorInformation> {
         var summarySyncItem: WorkoutSummaryRegressionModel? = null
         // The serverId property is looked up by name. If it is not found, no query runs and the
         // DTO is treated as new, so the insert branch below is taken.
@@ -119,16 +120,16 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
         }
 
         summarySyncItem?.let {
-            it.setUncommitted(false)
-            it.setA0(dto.a0)
-            it.setA1(dto.a1)
-            it.setA2(dto.a2)
-            it.setKey(dto.key)
-            it.setR2(dto.r2)
+            it.uncommitted = false
+            it.a0 = dto.a0
+            it.a1 = dto.a1
+            it.a2 = dto.a2
+            it.key = dto.key
+            it.r2 = dto.r2
             // A missing ymin from the server is stored as 0.0, the same default used in the insert
             // and batch paths.
-            it.setYmin(dto.ymin ?: 0.0)
-            it.setDeleted(dto.deleted)
+            it.ymin = dto.ymin ?: 0.0
+            it.deleted = dto.deleted
         } ?: let {
             val entityToInsert = WorkoutSummaryRegressionModel(
                 a0 = dto.a0,
@@ -138,8 +139,8 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
                 r2 = dto.r2,
                 ymin = dto.ymin ?: 0.0
             ).apply {
-                setServerId(dto.id)
-                setDeleted(dto.deleted)
+                serverId = dto.id
+                deleted = dto.deleted
                 // get() returns null for an unknown accountId, which leaves the account relation
                 // empty.
                 account.target = boxStore.boxFor<Account>().get(accountId)
@@ -162,7 +163,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
                         val box = boxStore.boxFor<WorkoutSummary>()
                         databaseResponseHandler.handleSuccess(box.put(it))
                     } catch (e: Exception) {
-                        databaseResponseHandler.handleException<Nothing>(e)
+                        databaseResponseHandler.handleException(e)
                     }
                 }
             }
@@ -172,7 +173,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
 
         // Both branches leave summarySyncItem non-null: the update branch keeps the found entity
         // and the insert branch assigns entityToInsert. That makes the `!!` here hold.
-        summarySyncItem!!.setUpdatedAt(timestamp)
+        summarySyncItem!!.updatedAt = timestamp
         return try {
             val box = boxStore.boxFor<WorkoutSummaryRegressionModel>()
             databaseResponseHandler.handleSuccess(box.put(summarySyncItem))
@@ -181,7 +182,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
         }
     }
 
-    override fun upsertFromServer(dtos: Collection<SelectDTO>, accountId: Long, timestamp: Instant): Result<*, *> = binding<Unit, ErrorInformation> {
+    override fun upsertFromServer(dtos: Collection<SelectSummaryRegressionModelDTO>, accountId: Long, timestamp: Instant): Result<Unit, ErrorInformation> = binding<Unit, ErrorInformation> {
         @Suppress("UNCHECKED_CAST")
         val regressionDtos = dtos as Collection<SelectSummaryRegressionModelDTO>
         val entries = WorkoutSummaryRegressionModel_.__INSTANCE.allProperties.firstOrNull { it.name == AbstractSynchronizableEntity::serverId.name }?.let {
@@ -228,9 +229,9 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
             ).apply {
                 // New entities get the sync timestamp directly, whereas the single upsert sets it
                 // just before its put.
-                setUpdatedAt(timestamp)
-                setServerId(dto.id)
-                setDeleted(dto.deleted)
+                updatedAt = timestamp
+                serverId = dto.id
+                deleted = dto.deleted
                 account.target = boxStore.boxFor<Account>().get(accountId)
             }.also { entity ->
                 dto.summary?.let { summaryId ->
@@ -276,15 +277,15 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
             // DTOs are matched by UUID equality with serverId. With duplicate DTO ids, the first
             // one in dtoList wins. Entries without a matching DTO are still put back unchanged.
             dtoList.find { dto -> dto.id == it.serverId }?.let { dto ->
-                it.setUncommitted(false)
-                it.setA0(dto.a0)
-                it.setA1(dto.a1)
-                it.setA2(dto.a2)
-                it.setKey(dto.key)
-                it.setR2(dto.r2)
-                it.setYmin(dto.ymin ?: 0.0)
-                it.setDeleted(dto.deleted)
-                it.setUpdatedAt(timestamp)
+                it.uncommitted = false
+                it.a0 = dto.a0
+                it.a1 = dto.a1
+                it.a2 = dto.a2
+                it.key = dto.key
+                it.r2 = dto.r2
+                it.ymin = dto.ymin ?: 0.0
+                it.deleted = dto.deleted
+                it.updatedAt = timestamp
             }
         }
 
@@ -324,7 +325,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
             box.removeByIds(summaryRegressionIds)
             databaseResponseHandler.handleSuccess(Unit)
         } catch (e: Exception) {
-            databaseResponseHandler.handleException<Nothing>(e)
+            databaseResponseHandler.handleException(e)
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class WorkoutSummaryUncommittedFlow(
     private val flow: Flow<List<WorkoutSummary>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<WorkoutSummary>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<WorkoutSummary>>>) {
         flow.collect { collector.emit( service.databaseResponseHandler.handleSuccess(it) ) }

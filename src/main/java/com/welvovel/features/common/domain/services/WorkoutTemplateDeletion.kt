@@ -26,16 +26,16 @@ suspend fun ServerAPI.pushWorkoutTemplateDeletion(
         ClientSyncDTO(
             upsert = UpsertClientSyncDTO(),
             delete = DeleteClientSyncDTO(
-                deleteWorkouts = workouts.map {
+                workoutIds = workouts.map {
                     it.serverId ?: throw RuntimeException("Critical error: Workout doesn't have serverId.")
                 },
-                deleteWorkoutItems = workoutItems.map {
+                workoutItemIds = workoutItems.map {
                     it.serverId ?: throw RuntimeException("Critical error: WorkoutItem doesn't have serverId.")
                 },
-                deleteWorkoutBlocks = workoutBlocks.map {
+                workoutBlockIds = workoutBlocks.map {
                     it.serverId ?: throw RuntimeException("Critical error: WorkoutBlock doesn't have serverId.")
                 },
-                deleteWorkoutNormativa = workoutNormativa.map {
+                normativeIds = workoutNormativa.map {
                     it.serverId ?: throw RuntimeException("Critical error: Normative doesn't have serverId.")
                 },
             ),

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class WorkoutUncommittedFlow(
     private val flow: Flow<List<Workout>>,
-    private val service: BaseService
+    private val service: BaseService<*>
 ) : Flow<Ok<List<Workout>>> {
     override suspend fun collect(collector: FlowCollector<Ok<List<Workout>>>) {
         // Runs once per upstream emission, including an empty list when no rows match.

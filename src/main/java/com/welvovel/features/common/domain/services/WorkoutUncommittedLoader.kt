@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.emitAll
  * Streams the workouts still flagged uncommitted to a caller-supplied collector; the settings
  * argument is not read here.
  */
-internal class WorkoutUncommittedLoader(private val service: BaseService) {
+internal class WorkoutUncommittedLoader(private val service: BaseService<*>) {
     suspend fun load(
         collector: FlowCollector<Ok<List<Workout>>>,
         settings: LocalSessionSettings

@@ -24,6 +24,7 @@ class PartialSyncService : Hilt_PartialSyncService() {
     lateinit var managementSyncService: ManagementSyncService
 
     override fun onCreate() {
+        super.onCreate()
         Log.i(PartialSyncService::class.simpleName, "Created Partial sync service")
         // onCreate can run again for a new service instance, so the check under the lock keeps one
         // adapter for the whole process.
