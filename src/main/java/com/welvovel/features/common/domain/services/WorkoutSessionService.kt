@@ -52,6 +52,7 @@ import java.util.UUID
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -179,13 +180,12 @@ class WorkoutSessionService @Inject constructor(
         // The bounds are converted to Date because the created property is queried as a date.
         val start = Date.from(from)
         val end = Date.from(endDate)
-        return dbSelectAll<WorkoutSession> {
-            between(WorkoutSession_.created, start, end)
-            equal(WorkoutSession_.workoutSummaryId, workoutSummary.id)
-        }
-            .map { sessions ->
-                sessions.flatMap { it.sortedSets(listOf(SetState.Completed)) }
-            }
+        return CompletedSetsMappedFlow(
+            dataStoreManager.sessionSettings
+                .catch { databaseResponseHandler.handleException(it) }
+                .transformLatest { collectCompletedSetsSelectAll(start, end, workoutSummary, this, it) }
+                .defer()
+        )
     }
 
     /**
@@ -206,14 +206,12 @@ class WorkoutSessionService @Inject constructor(
     ): Flow<List<WorkoutSession>> {
         val start = Date.from(from)
         val end = Date.from(endDate)
-        return dbSelectAll<WorkoutSession> {
-            between(WorkoutSession_.created, start, end)
-            // A session matches only if its summary's exercise is in the list and its user is in
-            // the list; empty lists match nothing.
-            link(WorkoutSession_.workoutSummary)
-                .`in`(WorkoutSummary_.exerciseId, exercises.map { it.id }.toLongArray())
-                .`in`(WorkoutSummary_.userId, users.map { it.id }.toLongArray())
-        }
+        // A session matches only if its summary's exercise is in the list and its user, or a user
+        // assigned to one of them, is in the list; an empty exercise list matches nothing.
+        return dataStoreManager.sessionSettings
+            .catch { handleSessionsError(it) }
+            .transformLatest { emitAll(sessionsByUsersAndExercisesAndDateQuery(it, start, end, exercises, users)) }
+            .defer()
             .map { sessions ->
                 sessions.sortedBy { it.created }
             }
@@ -230,31 +228,27 @@ class WorkoutSessionService @Inject constructor(
     fun getScopedSessions(
         scopedEntity: LocalAccessEntity
     ): Flow<List<WorkoutSession>> =
-        when (scopedEntity) {
-            is User ->
-                dbSelectAll<WorkoutSession> {
-                    // User scope follows the summary's user, while any other scope filters on the
-                    // session's account id.
-                    link(WorkoutSession_.workoutSummary)
-                        .equal(WorkoutSummary_.userId, scopedEntity.id)
+        ScopedSessionsMapFlow(
+            dataStoreManager.sessionSettings
+                .catch { scopedSessionsErrorHandler(it) }
+                .transformLatest {
+                    // User scope follows the summary's user, the users assigned to them and the
+                    // members of their teams, while a group scope follows the group's members.
+                    when (scopedEntity) {
+                        is User -> collectScopedSessionsSelectAll(scopedEntity, this, it)
+                        else -> ScopedSessionsBuilder(this@WorkoutSessionService, scopedEntity)(this, it)
+                    }
                 }
-
-            else ->
-                dbSelectAll<WorkoutSession> {
-                    equal(WorkoutSession_.accountId, scopedEntity.id)
-                }
-        }
-            .map { sessions ->
-                sessions.sortedBy { it.created }
-            }
+                .defer()
+        )
 
     fun getSessionsForUser(
         user: User
     ): Flow<List<WorkoutSession>> =
-        dbSelectAll<WorkoutSession> {
-            link(WorkoutSession_.workoutSummary)
-                .equal(WorkoutSummary_.userId, user.id)
-        }
+        dataStoreManager.sessionSettings
+            .catch { handleSessionsError(it) }
+            .transformLatest { emitAll(sessionsForUserQuery(it, user)) }
+            .defer()
             .map { sessions ->
                 sessions.sortedBy { it.created }
             }
