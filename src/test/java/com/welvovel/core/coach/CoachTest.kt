@@ -4,8 +4,15 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import kotlin.math.floor
 
+// In the Robolectric sandbox like every other test that reaches coach-lib: a native library can be
+// bound to one class loader per JVM only.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class CoachTest {
     // Loads the native library as the app does, then takes the Coach from the module.
     private val coach = CoachModule().provideCoach()

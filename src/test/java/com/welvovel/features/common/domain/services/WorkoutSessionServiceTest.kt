@@ -21,23 +21,10 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 
-/**
- * Leaves the coach package to the test class loader, so coach-lib is loaded once per JVM, as for
- * CoachTest; a native library can be bound to one class loader only.
- */
-class SharedCoachTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-            .doNotAcquirePackage("com.welvovel.core.coach")
-            .build()
-}
-
-@RunWith(SharedCoachTestRunner::class)
+@RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WorkoutSessionServiceTest {
     private val services = TestServices()
