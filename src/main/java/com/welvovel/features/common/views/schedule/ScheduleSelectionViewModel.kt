@@ -130,7 +130,7 @@ class ScheduleSelectionViewModel @Inject constructor(
             if (scopedEntity is User) {
                 observableServiceRequest(
                     {
-                        groupService.getScopedGroups(scopedEntity = (scopedEntity as User))
+                        groupService.getScopedGroups(scopedUser = (scopedEntity as User))
                     }
                 ) { scopedGroups ->
                     if (scopedGroups != null) {
