@@ -45,10 +45,14 @@ class WorkoutCreationScreenTest {
     private val server = ReplacementServer().also { it.start() }
     private val context = RuntimeEnvironment.getApplication()
     private val services = TestServices().also { it.signIn(server, "coach@example.org") }
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
 
     @After
     fun stop() {
+        // Compose's dispatcher outlives the test: its last frame runs before the main looper is reset.
+        controller.pause().stop().destroy()
+        frames()
         services.close()
         server.stop()
     }
