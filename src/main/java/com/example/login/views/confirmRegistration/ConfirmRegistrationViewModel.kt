@@ -37,8 +37,8 @@ class ConfirmRegistrationViewModel @Inject constructor(
         // Route arguments are read only on the first call; later calls, such as after
         // recomposition, keep the current email and password.
         if (!init) {
-            setNavController(navController)
-            setDeviceType(deviceType)
+            this.navController = navController
+            this.deviceType = deviceType
             // A missing "mail" or "password" argument becomes an empty string rather than null.
             email = navController.currentBackStackEntry?.arguments?.getString("mail") ?: ""
             password = navController.currentBackStackEntry?.arguments?.getString("password") ?: ""
@@ -53,9 +53,9 @@ class ConfirmRegistrationViewModel @Inject constructor(
     /** LOGIN  */
     fun login() {
         oneShotServiceRequest(
-            action = { userService.login(email, null, password) },
+            request = { userService.login(email, null, password) },
             dispatcher = Dispatchers.Main,
-            callBack = { payload ->
+            successResponse = { payload ->
                 payload?.let {
                     viewModelScope.launch(Dispatchers.Main) {
                         // The local database and sync dates are cleared before the new session is

@@ -69,7 +69,7 @@ fun ConfirmRegistration(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(bottom = paddingXL * 3f),
-            text = "Continue",
+            title = "Continue",
             isTablet = viewModel.isTablet()
         )
 

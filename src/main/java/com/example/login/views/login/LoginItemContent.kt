@@ -53,12 +53,12 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.example.ui.theming.Black15
-import com.example.ui.theming.Green100
+import com.example.ui.theming.black15
+import com.example.ui.theming.green100
 import com.example.ui.theming.IconSize
 import com.example.ui.theming.LargeBoarder
-import com.example.ui.theming.OuterPadding
-import com.example.ui.theming.PaddingXL
+import com.example.ui.theming.outerPadding
+import com.example.ui.theming.paddingXL
 import com.example.ui.theming.cardBackground
 import com.example.ui.theming.highlightTertiary
 import com.example.ui.widgets.Enode_OutlinedTextFieldPrimary
@@ -99,7 +99,7 @@ class LoginItemContent(
                 modifier = Modifier
                     .size(200.dp)
                     .offset(0.dp, (-30).dp)
-                    .padding(bottom = PaddingXL),
+                    .padding(bottom = paddingXL),
                 colorFilter = ColorFilter.tint(MaterialTheme.colors.primary),
             )
             // The form is centred horizontally, while the input column inside it aligns to the
@@ -116,7 +116,7 @@ class LoginItemContent(
                     text = title.value,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(bottom = OuterPadding),
+                        .padding(bottom = outerPadding),
                     color = if (MaterialTheme.colors.isLight) MaterialTheme.colors.primary else MaterialTheme.colors.highlightTertiary,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.h4.copy(
@@ -128,7 +128,7 @@ class LoginItemContent(
                     text = headline.value,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(bottom = OuterPadding),
+                        .padding(bottom = outerPadding),
                     color = MaterialTheme.colors.primary,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.body2.copy(
@@ -147,18 +147,16 @@ class LoginItemContent(
                     // and the email key layout.
                     Enode_OutlinedTextFieldPrimary(
                         viewModel.mail,
-                        onChange = { viewModel.mail = it },
-                        label = "E mail",
-                        modifier = Modifier.padding(bottom = PaddingXL),
-                        options = KeyboardOptions(
+                        onTextValueChange = { viewModel.onEmailChange(it) },
+                        placeholder = "E mail",
+                        modifier = Modifier.padding(bottom = paddingXL),
+                        keyboardOptions = KeyboardOptions(
                             capitalization = KeyboardCapitalization.None,
                             autoCorrect = false,
                             keyboardType = KeyboardType.Email
                         ),
-                        enabled = hideKeyboard.value,
-                        onClick = {
-                            hideKeyboard.value = false
-                        }
+                        hideKeyboard = hideKeyboard.value,
+                        onFocusClear = HideKeyboardReset(hideKeyboard)::invoke
                     )
 
                     // A free-text user field is offered only while registering and only when
@@ -167,17 +165,15 @@ class LoginItemContent(
                     if ((viewModel.state == LoginState.RegisterUser || viewModel.state == LoginState.RegisterAccount) && viewModel.userCanLogin.isEmpty()) {
                         Enode_OutlinedTextFieldPrimary(
                             viewModel.user,
-                            onChange = { viewModel.user = it },
-                            label = "User",
-                            modifier = Modifier.padding(bottom = PaddingXL),
-                            options = KeyboardOptions(
+                            onTextValueChange = UserNameChange(viewModel)::invoke,
+                            placeholder = "User",
+                            modifier = Modifier.padding(bottom = paddingXL),
+                            keyboardOptions = KeyboardOptions(
                                 autoCorrect = false,
                                 keyboardType = KeyboardType.Text
                             ),
-                            enabled = hideKeyboard.value,
-                            onClick = {
-                                hideKeyboard.value = false
-                            }
+                            hideKeyboard = hideKeyboard.value,
+                            onFocusClear = HideKeyboardResetSecond(hideKeyboard)::invoke
                         )
                     }
 
@@ -194,17 +190,17 @@ class LoginItemContent(
                             // text fields, so the read-only row lines up with them.
                             Box(
                                 modifier = Modifier
-                                    .padding(bottom = PaddingXL)
+                                    .padding(bottom = paddingXL)
                                     .requiredHeight(56.dp)
                                     .fillMaxWidth()
                                     .background(MaterialTheme.colors.background, MaterialTheme.shapes.medium)
-                                    .border(1.dp, Black15, MaterialTheme.shapes.medium),
+                                    .border(1.dp, black15, MaterialTheme.shapes.medium),
                                 contentAlignment = Alignment.TopStart
                             ) {
                                 Text(
                                     text = viewModel.user,
                                     modifier = Modifier
-                                        .padding(start = PaddingXL)
+                                        .padding(start = paddingXL)
                                         .align(Alignment.CenterStart),
                                     color = MaterialTheme.colors.primary,
                                     style = MaterialTheme.typography.body2
@@ -218,18 +214,18 @@ class LoginItemContent(
                                 // edge.
                                 Row(
                                     modifier = Modifier
-                                        .padding(bottom = PaddingXL)
+                                        .padding(bottom = paddingXL)
                                         .requiredHeight(56.dp)
                                         .fillMaxWidth()
                                         .background(MaterialTheme.colors.background, MaterialTheme.shapes.medium)
                                         .border(
                                             1.dp,
-                                            if (showUserNameMenu.value) Green100 else Black15,
+                                            if (showUserNameMenu.value) green100 else black15,
                                             MaterialTheme.shapes.medium
                                         )
                                         .clip(MaterialTheme.shapes.medium)
                                         .clickable { showUserNameMenu.value = true }
-                                        .padding(horizontal = PaddingXL),
+                                        .padding(horizontal = paddingXL),
                                     horizontalArrangement = Arrangement.SpaceBetween,
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
@@ -242,7 +238,7 @@ class LoginItemContent(
                                     )
                                     // The same NavigationIcon is used on phone and tablet; only
                                     // its size changes with isTablet.
-                                    NavigationIcon(isTablet = viewModel.isTablet)
+                                    NavigationIcon(isTablet = viewModel.isTablet())
                                 }
 
                                 DropdownMenu(
@@ -270,13 +266,10 @@ class LoginItemContent(
                                     viewModel.userCanLogin.forEachIndexed { index, user ->
                                         val endDivider =
                                             if (index != viewModel.userCanLogin.size - 1) MaterialTheme.colors.secondaryVariant else Transparent
-                                        // Picking an entry writes it to viewModel.user and closes
-                                        // the menu in one tap.
+                                        // Picking an entry hands it to viewModel.onUserSelected and
+                                        // closes the menu in one tap.
                                         DropdownMenuItem(
-                                            onClick = {
-                                                viewModel.user = user
-                                                showUserNameMenu.value = false
-                                            },
+                                            onClick = SelectUserName(viewModel, user, showUserNameMenu)::invoke,
                                             modifier = Modifier.drawBehind {
                                                 drawLine(
                                                     color = endDivider,
@@ -308,9 +301,9 @@ class LoginItemContent(
                         var passwordVisible by remember { mutableStateOf(false) }
                         Enode_OutlinedTextFieldPrimary(
                             viewModel.password,
-                            onChange = { viewModel.password = it },
-                            label = passwordLabel,
-                            modifier = Modifier.padding(bottom = PaddingXL),
+                            onTextValueChange = PasswordChange(viewModel),
+                            placeholder = passwordLabel,
+                            modifier = Modifier.padding(bottom = paddingXL),
                             trailingIcon = {
                                 IconButton(onClick = { passwordVisible = !passwordVisible }) {
                                     Icon(
@@ -319,7 +312,7 @@ class LoginItemContent(
                                     )
                                 }
                             },
-                            options = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Password),
+                            keyboardOptions = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Password),
                             visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation()
                         )
                     }
@@ -331,9 +324,9 @@ class LoginItemContent(
                         var passwordVisible by remember { mutableStateOf(false) }
                         Enode_OutlinedTextFieldPrimary(
                             viewModel.passwordConfirm,
-                            onChange = { viewModel.passwordConfirm = it },
-                            label = "Confirm your password",
-                            modifier = Modifier.padding(bottom = PaddingXL),
+                            onTextValueChange = PasswordConfirmChange(viewModel),
+                            placeholder = "Confirm your password",
+                            modifier = Modifier.padding(bottom = paddingXL),
                             trailingIcon = {
                                 IconButton(onClick = { passwordVisible = !passwordVisible }) {
                                     Icon(
@@ -342,7 +335,7 @@ class LoginItemContent(
                                     )
                                 }
                             },
-                            options = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Password),
+                            keyboardOptions = KeyboardOptions(autoCorrect = false, keyboardType = KeyboardType.Password),
                             visualTransformation = if (passwordVisible) VisualTransformation.None else PasswordVisualTransformation()
                         )
                     }
@@ -352,19 +345,19 @@ class LoginItemContent(
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .padding(bottom = PaddingXL),
+                                .padding(bottom = paddingXL),
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             IconButton(
                                 onClick = { viewModel.back() },
-                                modifier = Modifier.requiredSize(if (viewModel.isTablet) IconSize.M.sizeTablet else IconSize.M.sizePhone),
+                                modifier = Modifier.requiredSize(if (viewModel.isTablet()) IconSize.M.sizeTablet else IconSize.M.sizePhone),
                             ) {
                                 Icon(
                                     imageVector = Icons.Filled.ArrowBackIosNew,
                                     contentDescription = null,
                                     tint = MaterialTheme.colors.primary,
-                                    modifier = if (viewModel.isTablet) Modifier.requiredSize(IconSize.M.sizeTablet) else Modifier.requiredSize(
+                                    modifier = if (viewModel.isTablet()) Modifier.requiredSize(IconSize.M.sizeTablet) else Modifier.requiredSize(
                                         IconSize.M.sizePhone
                                     )
                                 )
@@ -380,16 +373,16 @@ class LoginItemContent(
                     }
 
                     // One submit button serves every state; its label comes from buttonText, and
-                    // each tap calls viewModel.login().
+                    // each tap goes to viewModel.onButtonClick(), which acts for the current state.
                     Enode_PrimaryButton(
-                        onClick = { viewModel.login() },
+                        onClick = LoginButtonClick(viewModel)::invoke,
                         modifier = Modifier
                             .fillMaxWidth(),
-                        text = buttonText.value,
+                        title = buttonText.value,
                         enabled = buttonEnabled.value && viewModel.loginInProgress.value.not(),
-                        loading = viewModel.dataStoreManager.appStateSettings
+                        processing = viewModel.dataStoreManager.appStateSettings
                             .collectAsState(AppStateSettings(false, false, false)).value.loading,
-                        tablet = viewModel.isTablet,
+                        isTablet = viewModel.isTablet(),
                     )
                 }
             }

@@ -42,10 +42,14 @@ fun Login(
     modifier: Modifier = Modifier,
     context : Context
 ) {
-    var title by remember { mutableStateOf("") }
-    var headline by remember { mutableStateOf("") }
-    var buttonEnabled by remember { mutableStateOf(false) }
-    var buttonText by remember { mutableStateOf("") }
+    val titleState = remember { mutableStateOf("") }
+    var title by titleState
+    val headlineState = remember { mutableStateOf("") }
+    var headline by headlineState
+    val buttonEnabledState = remember { mutableStateOf(false) }
+    var buttonEnabled by buttonEnabledState
+    val buttonTextState = remember { mutableStateOf("") }
+    var buttonText by buttonTextState
 
     // The texts and button state are recomputed on every recomposition from viewModel.state; for
     // any state not listed here the values from the previous state are kept.
@@ -125,9 +129,9 @@ fun Login(
                 // A single item makes the content scrollable when the keyboard or a small screen
                 // leaves too little height.
                 items(1) {
-                    LoginContent(title, headline, viewModel,
-                        hideKeyboard = hideKeyboard, userNameMenu = showUserNameMenu,
-                        context = context, buttonText = buttonText, buttonEnabled = buttonEnabled)
+                    LoginItemContent(titleState, headlineState, viewModel,
+                        hideKeyboard = hideKeyboard, showUserNameMenu = showUserNameMenu,
+                        context = context, buttonText = buttonTextState, buttonEnabled = buttonEnabledState)(this, it)
                 }
 
             }
@@ -136,7 +140,7 @@ fun Login(
             // handler.
             val items = helpItems.map { item ->
                 DropDownMenuItems(
-                    text = CustomDropDownMenuItem(title = item.title, contentDescription = item.title),
+                    customDropDownMenuItem = CustomDropDownMenuItem(title = item.title, id = item.title),
                     onClick =  {
                         viewModel.helpDeskActions(item ,context)
                     }
@@ -148,20 +152,20 @@ fun Login(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = outerPadding),
-                items = items.toList(),
-                expanded = showDropDown,
-                tablet = viewModel.isTablet,
-                icon = IconInformation(
+                menuItems = items.toList(),
+                showMenu = showDropDown,
+                isTablet = viewModel.isTablet(),
+                iconInfo = IconInformation(
                     icon = Icons.Rounded.Pending,
                     size = 40.dp,
-                    tint = orange100
+                    color = orange100
                 )
             )
 
             // A dialog is shown only when both an alert and an alert type are set.
-            viewModel.alert?.let { alert ->
-                if(viewModel.baseAlertType!=null){
-                    viewModel.alert?.let { VMP_AlertDialog(it) }
+            viewModel.getAlert()?.let { alert ->
+                if(viewModel.getBaseAlertType()!=null){
+                    viewModel.getAlert()?.let { VMP_AlertDialog(it) }
                 }
             }
         }

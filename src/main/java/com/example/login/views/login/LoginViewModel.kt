@@ -16,12 +16,14 @@ import com.welvovel.core.datastore.DataStoreManager
 import com.welvovel.features.common.data.DeviceType
 import com.welvovel.features.common.domain.services.UserService
 import com.welvovel.features.common.viewModels.NavigationViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
@@ -54,6 +56,10 @@ class LoginViewModel @Inject constructor(
         private set
     var userCanLogin by mutableStateOf<List<String>>(emptyList())
         private set
+
+    /** The checked mail while it has users who can log in, else empty. */
+    val mailCanLogin: String
+        get() = if (userCanLogin.isNotEmpty()) mail else ""
     private var userId by mutableStateOf<UUID?>(null)
     private var userEmail by mutableStateOf("")
 
@@ -66,8 +72,8 @@ class LoginViewModel @Inject constructor(
 
     fun init(navController: NavController, deviceType: DeviceType) {
         if (!init) {
-            setNavController(navController)
-            setDeviceType(deviceType)
+            this.navController = navController
+            this.deviceType = deviceType
             init = true
         }
         init = true
@@ -97,6 +103,11 @@ class LoginViewModel @Inject constructor(
         passwordConfirm = text
     }
 
+    /** Leaves a registration state for the mail check, as a changed mail does. */
+    fun back() {
+        onEmailChange(mail)
+    }
+
     fun handleTermsAcceptedState() {
         termsAccepted = !termsAccepted
     }
@@ -120,8 +131,8 @@ class LoginViewModel @Inject constructor(
 
     private fun checkMail() {
         oneShotServiceRequest(
-            callback = { userService.checkEmail(mail) },
-            onSuccess = { response ->
+            request = { userService.checkEmail(mail) },
+            successResponse = { response ->
 
                 response?.let { response ->
                     state = if (response.success) {
@@ -153,8 +164,8 @@ class LoginViewModel @Inject constructor(
     private fun checkUser(user: String? = null) {
 
         oneShotServiceRequest(
-            callback = { userService.getBasicUserInformation(mail, user ?: this.user) },
-            onSuccess = { response ->
+            request = { userService.getBasicUserInformation(mail, user ?: this.user) },
+            successResponse = { response ->
                 state = if (response!!.success) {
                     LoginState.Login
                 } else {
@@ -168,10 +179,9 @@ class LoginViewModel @Inject constructor(
     fun login() {
         val username = if (user.isNullOrBlank()) null else user
         oneShotServiceRequest(
-            callback = { userService.login(mail, username, password) },
-            onFinally = { loginInProgress.value = false },
-            onSuccessDispatcher = Dispatchers.Main,
-            onSuccess = { response -> response?.let { handleSuccessLoginResponse(it) } }
+            request = { try { userService.login(mail, username, password) } finally { loginInProgress.value = false } },
+            dispatcher = Dispatchers.Main,
+            successResponse = { response -> response?.let { handleSuccessLoginResponse(it) } }
         )
     }
 
@@ -206,16 +216,16 @@ class LoginViewModel @Inject constructor(
 
     private fun registerAccount() {
         oneShotServiceRequest(
-            callback = { userService.createAccount(mail, password, user) },
-            onSuccessDispatcher = Dispatchers.Main,
-            onSuccess = { navController.navigate(LoginScreens.ConfirmRegistration.route + "/${mail}/${password}") }
+            request = { userService.createAccount(mail, password, user) },
+            dispatcher = Dispatchers.Main,
+            successResponse = { navController.navigate(LoginScreens.ConfirmRegistration.route + "/${mail}/${password}") }
         )
     }
 
     private fun registerUser() {
         oneShotServiceRequest(
-            callback = { userService.setInitialUserPassword(userId, password) },
-            onSuccess = { login() }
+            request = { userService.setInitialUserPassword(userId, password) },
+            successResponse = { login() }
         )
     }
 

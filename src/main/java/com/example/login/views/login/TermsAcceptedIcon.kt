@@ -28,13 +28,13 @@ internal class TermsAcceptedIcon(
         // Accepted shows a check on the tint background; otherwise an outlined circle on a
         // transparent background.
         VMP_Icon(
-            imageVector = if (vm.termsAccepted) Icons.Rounded.Check
+            icon = if (vm.termsAccepted) Icons.Rounded.Check
             else Icons.Outlined.Circle,
-            iconSize = IconSize.M,
+            size = IconSize.M,
             isTablet = vm.isTablet(),
-            coloring = Coloring(
-                fillColor = MaterialTheme.colors.primary,
-                background = if (vm.termsAccepted) MaterialTheme.colors.tint
+            colors = Coloring(
+                contentColor = MaterialTheme.colors.primary,
+                backgroundColor = if (vm.termsAccepted) MaterialTheme.colors.tint
                 else Color.Transparent
             )
         )

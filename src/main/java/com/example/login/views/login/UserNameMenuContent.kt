@@ -19,7 +19,7 @@ import com.example.ui.widgets.VMP_Divider
 class UserNameMenuContent(
     private val viewModel: LoginViewModel,
     private val showUserNameMenu: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(dropdownMenuScope: ColumnScope) {
@@ -32,11 +32,11 @@ class UserNameMenuContent(
                 // Zero content padding lets the item text sit flush, and wrapContentWidth sizes
                 // the item to its text rather than the menu width.
                 DropdownMenuItem(
-                    onClick = UserNameMenuItemClick(viewModel,s,showUserNameMenu),
+                    onClick = SelectUserName(viewModel,s,showUserNameMenu)::invoke,
                     modifier = Modifier.wrapContentWidth(),
                     contentPadding = PaddingValues(0.dp),
                 ) {
-                    UserNameMenuItemText(s)
+                    with(UserNameItemText(s)) { invoke() }
                 }
                 // 分割线
                 if (s != userNames.last()) VMP_Divider(
