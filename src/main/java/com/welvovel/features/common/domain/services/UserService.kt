@@ -113,7 +113,7 @@ class UserService @Inject constructor(
         }
     }
 
-    suspend fun login(email: String, username: String, password: String): Result<LoginSuccessResult, ErrorInformation>{
+    suspend fun login(email: String, username: String?, password: String): Result<LoginSuccessResult, ErrorInformation>{
         // A device with no Firebase installation id cannot log in; an error is returned before any
         // request is sent.
         val firebaseId = FirebaseInstallations.getInstance().id.await()
@@ -239,7 +239,7 @@ class UserService @Inject constructor(
         return serverApiService.apiRequest { createAccount(mail, user, password) }
     }
 
-    suspend fun setInitialUserPassword(userId: UUID, password: String): Result<Unit, ErrorInformation>{
+    suspend fun setInitialUserPassword(userId: UUID?, password: String): Result<Unit, ErrorInformation>{
         return serverApiService.apiRequest {
             setInitialUserPasswordCall(this, password, userId)
         }
