@@ -5,12 +5,11 @@ import com.welvovel.features.common.data.DeviceType
 import com.welvovel.management.devices.DevicesViewModel
 
 /**
- * Extension so callers can run the devices init as a suspend step; a null device type is passed
- * through unchanged.
+ * Extension so callers can run the devices init as a suspend step.
  */
 internal suspend fun DevicesViewModel.devicesInit(
     navController: NavController,
-    deviceType: DeviceType?,
+    deviceType: DeviceType,
 ) {
     this.init(navController, deviceType)
 }

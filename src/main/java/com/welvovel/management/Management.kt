@@ -34,7 +34,7 @@ fun Management(
                     // The tablet flag, shown value and border come from the view model per entry.
                     // displayBorder is driven by isLast, so the last row's border differs from the
                     // rest.
-                    TextWithLeadingIconAndOptionalValueListItem(items.title, items.icon, { viewModel.handleNavigation(items) }, viewModel.isTablet(), value = viewModel.getValue(items), displayBorder = viewModel.isLast(items))
+                    TextWithLeadingIconAndOptionalValueListItem(items.title, items.icon, { viewModel.handleNavigation(items) }, viewModel.isTablet(), value = viewModel.getValue(items), last = viewModel.isLast(items))
                 }
             }
         }

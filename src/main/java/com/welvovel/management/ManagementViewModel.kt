@@ -80,7 +80,7 @@ class ManagementViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.Main) {
             // The session settings must be read before the user lookup below, because that lookup
             // uses localUserId; join() makes the second launch wait for this one.
-            async(Dispatchers.IO) { dataStoreManager.getSessionSettings().first() }.await().let {
+            async(Dispatchers.IO) { dataStoreManager.sessionSettings.first() }.await().let {
                 localUserId = it.userId
                 accountId = it.localAccountId
             }

@@ -19,7 +19,7 @@ internal suspend fun workoutCreationInit(
     intention: Intention,
     source: WorkoutCreationSource,
     workoutId: Long?,
-    event: CreateOrSelectWorkoutForEvent
+    event: CreateOrSelectWorkoutForEvent?
 ) {
     model.init(
         navController,

@@ -4,6 +4,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.lazy.LazyColumn
@@ -12,12 +14,15 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.ui.theming.IconSize
 import com.example.ui.theming.paddingM
 import com.example.ui.theming.paddingXL
 import com.example.ui.theming.tint
+import com.example.ui.widgets.Avatar
+import com.example.ui.widgets.AvatarSize
 import com.example.ui.widgets.BaseListItemLayout
 import com.example.ui.widgets.RadioButtonIcon
 import com.example.ui.widgets.VMP_AlertDialog
@@ -25,6 +30,7 @@ import com.example.ui.widgets.VMP_Card
 import com.welvovel.database.entities.Device
 import com.welvovel.database.entities.User
 import com.welvovel.features.common.data.DeviceType
+import com.welvovel.features.common.utils.convertBase64ToImageBitmap
 
 @Composable
 fun Devices(
@@ -33,15 +39,15 @@ fun Devices(
 ) {
     // The dialog is shown whenever the view model holds an alert; it is drawn before the list
     // rather than inside it.
-    viewModel.alert?.let {
+    viewModel.getAlert()?.let {
         VMP_AlertDialog(it)
     }
     LazyColumn(modifier) {
         // Each card is keyed by position only, and the card itself reads the user's devices from
-        // the view model through displayDevices instead of from userWithDevices.
+        // the view model through displayDevices instead of from the user's own list.
         items(viewModel.usersWithDevices) { userWithDevices ->
             DeviceOwnerListItem(
-                user = userWithDevices.user,
+                user = userWithDevices,
                 model = viewModel,
             )
         }
@@ -66,7 +72,7 @@ internal fun DeviceOwnerListItem(
     ) {
         Column {
             // * OwnerListItemContent
-            BaseListItemLayout(isLast = false, isTablet = model.isTablet()) {
+            BaseListItemLayout(last = false, isTablet = model.isTablet()) {
                 DeviceOwnerListItemContent(
                     user = user,
                     model = model,
@@ -85,6 +91,24 @@ internal fun DeviceOwnerListItem(
     }
 }
 
+/**
+ * The owner's row on top of the card: avatar and name.
+ */
+@Composable
+private fun DeviceOwnerListItemContent(
+    user: User,
+    model: DevicesViewModel,
+) {
+    Row(modifier = Modifier.fillMaxSize(), verticalAlignment = Alignment.CenterVertically) {
+        Avatar(user.name, AvatarSize.Small, model.isTablet(), Modifier.padding(end = paddingXL), user.image?.convertBase64ToImageBitmap())
+        Text(
+            text = user.name,
+            color = MaterialTheme.colors.primary,
+            style = MaterialTheme.typography.body2
+        )
+    }
+}
+
 @Composable
 private fun DeviceListItem(
     device: Device,
@@ -92,9 +116,9 @@ private fun DeviceListItem(
     last: Boolean = false
 ) {
     BaseListItemLayout(
-        isLast = last,
+        last = last,
         // With no selection a long press selects the device; once selecting, a plain click toggles it
-        clickableModifier = if (model.isSelectedDevicesEmpty()) {
+        modifier = if (model.isSelectedDevicesEmpty()) {
             Modifier.combinedClickable(
                 onLongClick = { model.onDeviceSelected(device) },
                 onClick = {}
@@ -106,13 +130,13 @@ private fun DeviceListItem(
                 }
             )
         },
-        horizontalArrangement = Arrangement.Start,
+        arrangement = Arrangement.Start,
         isTablet = model.isTablet()
     ) {
         //* RadioButton
         if (!model.isSelectedDevicesEmpty()) {
             RadioButtonIcon(
-                checked = model.isInSelectedDevices(device),
+                selected = model.isInSelectedDevices(device),
                 modifier = Modifier.padding(end = paddingXL),
                 size = IconSize.S,
                 isTablet = model.isTablet(),
@@ -121,7 +145,7 @@ private fun DeviceListItem(
 
         //* Icon device
         Icon(
-            imageVector = DeviceType.fromType(device.deviceType).getIconDevice(),
+            imageVector = DeviceType.fromType(device.deviceType).iconDevice,
             contentDescription = "Device type icon",
             modifier = Modifier
                 .padding(end = paddingM)

@@ -16,6 +16,7 @@ import com.example.app_state.topBarNavigation.BaseTopBarAction
 import com.example.app_state.topBarNavigation.IconTopBarAction
 import com.example.app_state.topBarNavigation.NavigateUpTopBarAction
 import com.example.app_state.topBarNavigation.StayOnPageAsync
+import com.github.michaelbull.result.combine
 import com.welvovel.core.datastore.DataStoreManager
 import com.welvovel.database.entities.Device
 import com.welvovel.database.entities.User
@@ -72,7 +73,7 @@ class DevicesViewModel @Inject constructor(
             localDeviceId = id.await()
         }.join()
 
-        observableServiceRequest({ userService.currentlyLoggedInUser }) {
+        observableServiceRequest({ userService.getCurrentlyLoggedInUser() }) {
             it?.let { user ->
                 usersWithDevices = emptyList()
                 val list = usersWithDevices.toMutableList()
@@ -140,11 +141,11 @@ class DevicesViewModel @Inject constructor(
     }
 
     private fun deleteDevices() {
-        // Only the first selected device is passed to deleteDevice, yet every selected device is
-        // then removed locally.
-        val checkDeviceIdEqual = checkDeviceIdEqual(selectedDevices.first())
+        // Every selected device is deleted on the server, this device last, since deleting it
+        // logs out; the first failure is reported and keeps the list as it is.
+        val devices = selectedDevices.sortedBy { checkDeviceIdEqual(it) }
         oneShotServiceRequest({
-            deviceService.deleteDevice(selectedDevices.first(), checkDeviceIdEqual)
+            devices.map { deviceService.deleteDevice(it, checkDeviceIdEqual(it)) }.combine()
         }) {
             val list = usersWithDevices.toMutableList()
             selectedDevices.forEach { device ->
@@ -169,8 +170,8 @@ class DevicesViewModel @Inject constructor(
     override fun topBarAction(): BaseTopBarAction? {
         return if (selectedDevices.isNotEmpty()) {
             IconTopBarAction(icon = Icons.Rounded.Delete,
-                tintIcon = true,
-                StayOnPageAsync { deleteDevices() })
+                enabled = true,
+                navigation = StayOnPageAsync { deleteDevices() })
         } else null
     }
 

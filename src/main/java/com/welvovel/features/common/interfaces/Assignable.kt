@@ -20,7 +20,7 @@ interface Assignable {
     /**
      * On which currentScreen is the called from.
      */
-    val userSource: UserCreationDestination
+    val userSource: UserCreationDestination?
 
     /**
      * Save the resulting assignment to an link entity.

@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
 import com.example.ui.data.Coloring
+import com.example.ui.data.TitleDescriptionIcon
 import com.example.ui.theming.IconSize
 import com.example.ui.theming.outerPadding
 import com.example.ui.theming.paddingXL
@@ -77,8 +78,8 @@ private fun AssignmentSection(entities: DisplayedEntities, model: AssignmentView
                // onEntitySelected changes that state and the list recomposes. isLastEntry is true
                // only for the section's final row, found by comparing with last().
                when(it) {
-                   is Group -> GroupListItem(it, onClick = { model.onEntitySelected(it as LocalAccessEntity) }, isTablet = model.isTablet(), selection = true, selected = model.isInEntitiesSelected(it as LocalAccessEntity), isLastEntry = it == entities.entities.last())
-                   is User -> UserListItem(user = it, onClick = { model.onEntitySelected(it as LocalAccessEntity) }, viewModel = { model.getGroupsOfUser(it as User) }, selection = true, selected = model.isInEntitiesSelected(it as LocalAccessEntity), isTablet = model.isTablet(), isLastEntry = it == entities.entities.last())
+                   is Group -> GroupListItem(it, onClick = { model.onEntitySelected(it as LocalAccessEntity) }, isTablet = model.isTablet(), selection = true, initSelected = model.isInEntitiesSelected(it as LocalAccessEntity), last = it == entities.entities.last())
+                   is User -> UserListItem(user = it, onClick = { model.onEntitySelected(it as LocalAccessEntity) }, getGroups = { model.getGroupsOfUser(it as User) }, selection = true, initSelected = model.isInEntitiesSelected(it as LocalAccessEntity), isTablet = model.isTablet(), last = it == entities.entities.last())
                    else -> throw RuntimeException("Wrong entity")
                }
             }
@@ -93,35 +94,35 @@ private fun InfoCard(model: AssignmentViewModel) {
             // A null assignable throws a NullPointerException, so user creation requires the view
             // model to have an assignable set before this is drawn.
             when (model.assignable?.userSource) {
-                UserCreationDestination.Admin -> TitleDescription(
+                UserCreationDestination.Admin -> TitleDescriptionIcon(
                     "Assignments",
                     "You can assign coaches, athletes and groups to be managed by this administrator."
                 )
 
-                UserCreationDestination.Coach -> TitleDescription(
+                UserCreationDestination.Coach -> TitleDescriptionIcon(
                     "Assignments",
                     "You can assign athletes and groups to be managed by this coach. The coach gets all the rights to view and modify the athletes and their related workouts."
                 )
 
-                UserCreationDestination.Athlete -> TitleDescription(
+                UserCreationDestination.Athlete -> TitleDescriptionIcon(
                     "Assignments",
                     "You can assign this athlete to several groups, which speeds up the selection and represents the membership."
                 )
 
                 // Only the You destination changes the title, here to a text about local login
                 // instead of assignment.
-                UserCreationDestination.You -> TitleDescription(
+                UserCreationDestination.You -> TitleDescriptionIcon(
                     "Grant local access",
                     "Users and groups can log in locally to the locked app and have access only to heir data. The app can be locked and any time via the lock in the main menu. Each user can create their own PIN for security."
                 )
 
-                null -> throw NullPointerException("Value can't be null.")
+                UserCreationDestination.Unknown, null -> throw NullPointerException("Value can't be null.")
             }
         }
 
         // Any other source, such as EventCreation, falls to the else branch and throws an
         // IllegalStateException.
-        AssignmentSource.GroupCreation -> TitleDescription(
+        AssignmentSource.GroupCreation -> TitleDescriptionIcon(
             "Group athletes",
             "Create groups of athletes for quick filtering and local access to the app. One athlete can be in multiple groups at the same time. This way subgroups can be creates."
         )
@@ -143,9 +144,9 @@ private fun InfoCard(model: AssignmentViewModel) {
                 .padding(paddingXL),
             verticalAlignment = Alignment.Top
         ) {
-            VMP_Icon(imageVector = Icons.Rounded.Info,
+            VMP_Icon(icon = Icons.Rounded.Info,
                 size = IconSize.M,
-                coloring = Coloring(primary = MaterialTheme.colors.primary, Color.Black),
+                colors = Coloring(contentColor = MaterialTheme.colors.primary, Color.Black),
                 isTablet = model.isTablet())
 
            // The horizontal padding keeps the text away from the icon; the title is semi-bold in
@@ -154,7 +155,7 @@ private fun InfoCard(model: AssignmentViewModel) {
                .fillMaxWidth()
                .padding(horizontal = paddingXL)) {
                Text(description.title, color = MaterialTheme.colors.primary, style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.SemiBold))
-               Text(description.description, color = MaterialTheme.colors.secondary, style = MaterialTheme.typography.subtitle1)
+               Text(description.description.orEmpty(), color = MaterialTheme.colors.secondary, style = MaterialTheme.typography.subtitle1)
            }
         }
     }

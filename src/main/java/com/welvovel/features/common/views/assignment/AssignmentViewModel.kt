@@ -75,8 +75,8 @@ class AssignmentViewModel @Inject constructor(
             return
         }
 
-        this.setNavController(navController)
-        this.setDeviceType(deviceType)
+        navController?.let { this.navController = it }
+        deviceType?.let { this.deviceType = it }
 
         assignable = parentViewModel
         this.source = source
@@ -104,7 +104,7 @@ class AssignmentViewModel @Inject constructor(
         // When creating a group, the entities come from the users assigned to the scoped user,
         // from all other screens they come from the parent view model
         entities = if (source == AssignmentSource.GroupCreation) {
-            (scopedEntity as User).getAssignedUsers()
+            (scopedEntity as User).assignedUsers
         } else {
             // Must be set before sortEntities, which reads entities; when the parent has no
             // entities, sortedEntities stays empty.
@@ -213,7 +213,7 @@ class AssignmentViewModel @Inject constructor(
         return IconTopBarAction(
             icon = Icons.Rounded.CheckCircle,
             enabled = selectedEntities != assignable?.preSelection,
-            action = NavigateUpSync {
+            navigation = NavigateUpSync {
                 // Hands the selection back to the parent as the screen navigates up; with no
                 // parent, nothing is saved.
                 assignable?.saveAssignment(

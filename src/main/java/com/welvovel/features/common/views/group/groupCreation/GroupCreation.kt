@@ -9,6 +9,7 @@
  */
 package com.welvovel.features.common.views.group.groupCreation
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -23,6 +24,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Divider
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
@@ -31,9 +33,11 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material.icons.rounded.LocalOffer
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -43,6 +47,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.example.ui.theming.IconSize
+import com.welvovel.features.common.data.GroupColors
 import com.example.ui.widgets.VMP_AlertDialog
 import com.example.ui.widgets.BottomSheet
 import com.example.ui.widgets.BaseListItemLayout
@@ -73,7 +78,7 @@ fun GroupCreation(
 
     // The dialog is drawn only while alert is non-null. Clearing alert in the view model removes
     // it on the next recomposition.
-    viewModel.alert?.let {
+    viewModel.getAlert()?.let {
         VMP_AlertDialog(it)
     }
     // The sheet content reads viewModel.bottomDrawerContent on every recomposition, so changing
@@ -87,30 +92,40 @@ fun GroupCreation(
                 sheetScope
             )
         },
-        content = {
+        bodyContent = {
             LazyColumn(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 modifier = modifier
                     .wrapContentHeight()
                     .noRippleClickable(hideKeyboard),
-                content = {
-                    item {
-                        // This item reads hideKeyboard.value here rather than getting the state
-                        // object. A change to the flag therefore recomposes this item.
-                        GroupData(
-                            viewModel,
-                            sheetState,
-                            sheetScope,
-                            hideKeyboard = hideKeyboard.value,
-                            onFocusClear = { hideKeyboard.value = false }
-                        )
-                    }
-                    item {
-                        Assignments(viewModel)
-                    }
-                }
+                content = GroupCreationLazyColumnContent(viewModel, hideKeyboard, sheetState, sheetScope)
             )
         })
+}
+
+/**
+ * The single item of the creation list: the group's data, then its athletes.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+internal fun GroupCreationItem(
+    viewModel: GroupCreationViewModel,
+    hideKeyboard: MutableState<Boolean>,
+    sheetState: ModalBottomSheetState,
+    sheetScope: CoroutineScope
+) {
+    Column {
+        // This item reads hideKeyboard.value here rather than getting the state object. A change
+        // to the flag therefore recomposes this item.
+        GroupData(
+            viewModel,
+            sheetState,
+            sheetScope,
+            hideKeyboard = hideKeyboard.value,
+            onFocusClear = { hideKeyboard.value = false }
+        )
+        Assignments(viewModel)
+    }
 }
 
 /**
@@ -125,7 +140,7 @@ internal fun GroupData(
     scope: CoroutineScope,
     modifier: Modifier = Modifier,
     hideKeyboard: Boolean = false,
-    onFocusClear: () -> Unit = {},
+    onFocusClear: () -> Unit = GroupDataEmptyAction,
 ) {
     Column(
         modifier = modifier,
@@ -135,25 +150,23 @@ internal fun GroupData(
         // The field always shows model.name and sends each edit to onNameChanged, so the view
         // model owns the text.
         TextFieldWithTitleAndOptUnit(
-            inputText = model.name,
-            onInput = model::onNameChanged,
+            text = model.name,
+            onTextValueChange = model::onNameChanged,
             title = "Name",
-            placeHolder = "required",
-            isPhone = model.isTablet,
+            placeholder = "required",
+            isTablet = model.isTablet(),
             hideKeyboard = hideKeyboard,
             onFocusClear = onFocusClear
         )
         BaseListItemLayout(
-            isLast = false,
-            isPhone = model.isTablet,
+            last = false,
+            isTablet = model.isTablet(),
             onClick = {
-                showAfterTime(state, scope) {
-                    // The sheet state and scope given to showAfterTime are the ones BottomSheet
-                    // was built with.
-                    model.setBottomDrawerContent(GroupCreationViewModel.BottomDrawerContent.Color)
-                }
+                // The sheet state and scope given to showAfterTime are the ones BottomSheet was
+                // built with.
+                showAfterTime(state, scope, SetColorDrawerAction(model))
             },
-            endContent = {
+            content = {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     verticalAlignment = Alignment.CenterVertically,
@@ -171,7 +184,7 @@ internal fun GroupData(
                         Icons.Rounded.LocalOffer,
                         contentDescription = "Tag Icon",
                         modifier = Modifier.size(
-                            if (model.isTablet) IconSize.S.sizeTablet else IconSize.S.sizePhone
+                            if (model.isTablet()) IconSize.S.sizeTablet else IconSize.S.sizePhone
                         ),
                         tint = if (MaterialTheme.colors.isLight) model.color.colorLight else model.color.colorDark
                     )
@@ -179,14 +192,12 @@ internal fun GroupData(
             })
 
         BaseListItemLayout(
-            isLast = true,
-            isPhone = model.isTablet,
+            last = true,
+            isTablet = model.isTablet(),
             onClick = {
-                showAfterTime(state, scope) {
-                    model.setBottomDrawerContent(GroupCreationViewModel.BottomDrawerContent.Pin)
-                }
+                showAfterTime(state, scope, SetPinDrawerAction(model))
             },
-            endContent = {
+            content = {
                 Text(
                     text = "PIN",
                     style = MaterialTheme.typography.body2,
@@ -237,9 +248,9 @@ internal fun Assignments(
         // placeholder text appears when nothing is selected.
         SelectionOverviewListItem(
             title = "Athletes",
-            items = model.itemsForAssignment,
+            items = model.getItemsForAssignment(),
             placeholder = "No selection",
-            isPhone = model.isTablet,
+            isTablet = model.isTablet(),
             onClick = model::navigateToAssignment
         )
     }
@@ -268,11 +279,10 @@ private fun BottomSheetContent(
                             .fillMaxWidth()
                             .height(IntrinsicSize.Min)
                             .clickable {
-                                // The new color is stored before showAfterTime runs with an empty
-                                // block. On the next recomposition, both the row markers and the
-                                // tag icon tint reflect the choice.
-                                model.onColorChanged(groupColor)
-                                showAfterTime(state, scope) {}
+                                // The sheet hides and then the new color is stored. On the next
+                                // recomposition, both the row markers and the tag icon tint
+                                // reflect the choice.
+                                model.onColorChange(groupColor, state, scope)
                             }
                         ) {
                             Box(
@@ -283,7 +293,7 @@ private fun BottomSheetContent(
                                 // marked.
                                 ColorRoundShape(
                                     color = groupColor,
-                                    isPhone = model.isTablet,
+                                    isTablet = model.isTablet(),
                                     colored = model.color == groupColor
                                 )
                             }
@@ -315,11 +325,37 @@ private fun BottomSheetContent(
             // model can act on the sheet from those callbacks.
             PINInputBDContent(
                 pin = model.editablePin,
-                isPhone = model.isTablet,
+                isTablet = model.isTablet(),
                 onPinChange = { model.onPINChanged(it, state, scope) },
                 onPinDelete = { model.onPinDelete(state, scope) }
             )
         }
         else -> {}
+    }
+}
+
+/**
+ * A round swatch of the group color; the chosen color is marked with a check.
+ */
+@Composable
+private fun ColorRoundShape(
+    color: GroupColors,
+    isTablet: Boolean,
+    colored: Boolean
+) {
+    Box(
+        modifier = Modifier
+            .size(if (isTablet) IconSize.M.sizeTablet else IconSize.M.sizePhone)
+            .background(if (MaterialTheme.colors.isLight) color.colorLight else color.colorDark, CircleShape),
+        contentAlignment = Alignment.Center
+    ) {
+        if (colored) {
+            Icon(
+                Icons.Rounded.Check,
+                contentDescription = "Selected color",
+                modifier = Modifier.size(if (isTablet) IconSize.S.sizeTablet else IconSize.S.sizePhone),
+                tint = MaterialTheme.colors.surface
+            )
+        }
     }
 }

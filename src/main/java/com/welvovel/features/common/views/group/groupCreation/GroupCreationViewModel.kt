@@ -144,8 +144,8 @@ class GroupCreationViewModel @Inject constructor(
 
         if(intention == Intention.Update){
             oneShotServiceRequest(
-                service = { groupService.getGroupById(groupId ?: missingNavId("groupId")) },
-                callback = {
+                request = { groupService.getGroupById(groupId ?: missingNavId("groupId")) },
+                successResponse = {
                     if(it != null){
                         group = it
                         name = group.name
@@ -203,9 +203,9 @@ class GroupCreationViewModel @Inject constructor(
         // The chosen color is applied only in `onClose`, after the sheet has hidden.
         viewModelScope.launch (Dispatchers.IO){
             hideAfterTime(
-                bottomSheetState = sheetState,
-                scope = scope,
-                onClose = {
+                sheetState = sheetState,
+                sheetScope = scope,
+                resetAction = {
                     this@GroupCreationViewModel.color = color
                 }
             )
@@ -226,9 +226,9 @@ class GroupCreationViewModel @Inject constructor(
                 // On close the buffer becomes the PIN, local login turns on and the buffer is
                 // cleared for the next entry.
                 hideAfterTime(
-                    bottomSheetState = sheetState,
-                    scope = sheetScope,
-                    onClose = {
+                    sheetState = sheetState,
+                    sheetScope = sheetScope,
+                    resetAction = {
                         this@GroupCreationViewModel.pin = editablePin
                         hasLocalLogin = true
                         editablePin = ""
@@ -246,9 +246,9 @@ class GroupCreationViewModel @Inject constructor(
         // hides.
         viewModelScope.launch (Dispatchers.IO) {
             hideAfterTime(
-                bottomSheetState = sheetState,
-                scope = sheetScope,
-                onClose = {
+                sheetState = sheetState,
+                sheetScope = sheetScope,
+                resetAction = {
                     editablePin = ""
                     pin = ""
                     hasLocalLogin = false
@@ -280,11 +280,11 @@ class GroupCreationViewModel @Inject constructor(
     /**
      * The assignment screen starts with the current members selected.
      */
-    override fun getPreSelection(): List<LocalAccessEntity> {
+    override val preSelection: List<LocalAccessEntity> get() {
         return member
     }
 
-    override fun getEntities(): List<LocalAccessEntity> {
+    override val entities: List<LocalAccessEntity> get() {
         return when(super.scopedEntity){
             is User -> group.members
             else -> emptyList()
@@ -294,7 +294,7 @@ class GroupCreationViewModel @Inject constructor(
     /**
      * Always null on this screen.
      */
-    override fun getUserSource(): UserCreationDestination? {
+    override val userSource: UserCreationDestination? get() {
         return null
     }
 
@@ -327,8 +327,8 @@ class GroupCreationViewModel @Inject constructor(
         return when(super.scopedEntity){
             is User -> IconTopBarAction(
                 icon = Icons.Rounded.Done,
-                isEnabled = name.isNotBlank() && name.length >= 2,
-                action = StayOnPageAsync { saveGroup() }
+                enabled = name.isNotBlank() && name.length >= 2,
+                navigation = StayOnPageAsync { saveGroup() }
             )
             else -> null
         }
@@ -372,7 +372,7 @@ class GroupCreationViewModel @Inject constructor(
             }.join()
 
             oneShotServiceRequest(
-                service = {
+                request = {
                     when (intention) {
                         // Creating a group requires the scoped entity to be a User, because it is
                         // cast and passed as the super trainer.
@@ -389,12 +389,12 @@ class GroupCreationViewModel @Inject constructor(
                         else -> throw RuntimeException("Other intention and thus functions are not possible in this view")
                     }
                 },
-                onBackAction = {
+                onError = {
                     viewModelScope.launch (IO) {
                         dataStoreManager.changeLoadingState(isLoading = false)
                     }
                 },
-                callback = {
+                successResponse = {
                     viewModelScope.launch(Main) {
                         async {
                             dataStoreManager.changeLoadingState(isLoading = false)
@@ -402,7 +402,7 @@ class GroupCreationViewModel @Inject constructor(
                     }.join()
                     navController.navigateUp()
                 },
-                callbackDispatcher = Main,
+                dispatcher = Main,
             )
         }
     }
@@ -413,9 +413,9 @@ class GroupCreationViewModel @Inject constructor(
         // Deletes the group currently held, which is only a placeholder in Create mode, then
         // navigates up on Main.
         oneShotServiceRequest(
-            service = { groupService.deleteGroup(group = group) },
-            callbackDispatcher = Main,
-            callback = { navController.navigateUp() }
+            request = { groupService.deleteGroup(group = group) },
+            dispatcher = Main,
+            successResponse = { navController.navigateUp() }
         )
     }
 

@@ -64,7 +64,7 @@ fun GroupSelection(
             onSearchTextChanged = { viewModel.onSearchTextChanged(it) },
             modifier = Modifier.padding(vertical = paddingXL),
             hideKeyboard = hideKeyboard,
-            setHideKeyboardFalse = { hideKeyboard = false },
+            onFocusClear = { hideKeyboard = false },
             isTablet = { viewModel.isTablet() })
 
         // This checks the unfiltered groups, so the card appears only when no group exists at all,
@@ -74,20 +74,18 @@ fun GroupSelection(
                 // Clicking this card calls handleGroupSelected with no argument, while list rows
                 // pass the group they show.
                 TextWithDescriptionAndIconListItem(
-                    titleDescriptionIcon = TitleDescriptionIcon(
+                    data = TitleDescriptionIcon(
                         title = "Add first group",
                         description = "Training groups are used to group athletes together for quick selection and can be managed by multiple coaches. Groups can als be given a local login in the You section.",
                         Icons.Rounded.AddCircle
                     ),
-                    objectColoring = ObjectColoring(
+                    colors = ObjectColoring(
                         MaterialTheme.colors.primary,
                         MaterialTheme.colors.primaryVariant,
-                        textColor = MaterialTheme.colors.tint
+                        iconColor = MaterialTheme.colors.tint
                     ),
                     isTablet = viewModel.isTablet(),
-                    onClick = { viewModel.handleGroupSelected() },
-                    isClickable = true,
-                    showIcon = true
+                    onClick = { viewModel.handleGroupSelected() }
                 )
             }
         }
@@ -106,11 +104,11 @@ fun GroupSelection(
                         GroupListItem(
                             group = group,
                             onClick = { viewModel.handleGroupSelected(group) },
-                            athleteAmount = {
+                            groupMembersAmount = {
                                 viewModel.getGroupMemberAmount(group)
                             },
                             isTablet = viewModel.isTablet(),
-                            isLast = viewModel.isLast(group),
+                            last = viewModel.isLast(group),
                         )
                     }
                 }

@@ -57,8 +57,8 @@ class GroupSelectionViewModel @Inject constructor(
             return
         }
 
-        setNavController(navController)
-        setDeviceType(deviceType)
+        this.navController = navController
+        this.deviceType = deviceType
         scopedEntityInit()
 
         scopedEntity?.also { scopedEntity ->
@@ -66,7 +66,7 @@ class GroupSelectionViewModel @Inject constructor(
                 is User -> {
                     // init becomes true only once a non-null response arrives, so until then each
                     // call to init starts a new request.
-                    this.observableServiceRequest({ groupService.getScopedGroups(scopedEntity = scopedEntity) }) { serviceResponse ->
+                    this.observableServiceRequest({ groupService.getScopedGroups(scopedUser = scopedEntity) }) { serviceResponse ->
                         serviceResponse?.also {
                             setGroups(serviceResponse)
                             filterAvailableGroups()
@@ -174,9 +174,9 @@ class GroupSelectionViewModel @Inject constructor(
     override fun topBarAction(): BaseTopBarAction {
         return IconTopBarAction(
             icon = Icons.Rounded.Add,
-            topLevelNavigation = true,
-            navigationAction = NavigateToDestination(
-                route = "${ManagementScreens.GroupCreation.route}/${Intention.Create.value}"
+            enabled = true,
+            navigation = NavigateToDestination(
+                destination = "${ManagementScreens.GroupCreation.route}/${Intention.Create.value}"
             )
         )
     }

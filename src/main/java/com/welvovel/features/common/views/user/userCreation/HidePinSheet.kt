@@ -11,9 +11,10 @@ class HidePinSheet(
 ) {
     suspend operator fun invoke() {
         // The PIN is applied only after the sheet has finished hiding, not when the user confirms.
-        sheetState.hideAfterTime(
-            scope = scope,
-            afterHide = ApplyPinAction(viewModel)
+        hideAfterTime(
+            sheetState = sheetState,
+            sheetScope = scope,
+            resetAction = ApplyPinAction(viewModel)
         )
     }
 }

@@ -13,9 +13,10 @@ class HideRoleSheet(
 ) {
     suspend operator fun invoke() {
         // The role is applied only once the sheet has hidden.
-        sheetState.hideAfterTime(
-            scope = scope,
-            afterHide = ApplyRoleAction(viewModel, role)
+        hideAfterTime(
+            sheetState = sheetState,
+            sheetScope = scope,
+            resetAction = ApplyRoleAction(viewModel, role)
         )
     }
 }

@@ -3,9 +3,9 @@ package com.welvovel.features.common.views.user.userCreation
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import com.example.ui.widgets.BaseListItemLayout
 import com.welvovel.database.entities.Role
+import com.welvovel.features.common.widgets.IndexedItemComposable
 import kotlinx.coroutines.CoroutineScope
 
 class ItemContent(
@@ -13,18 +13,18 @@ class ItemContent(
     private val viewModel: UserCreationViewModel,
     private val sheetState: ModalBottomSheetState,
     private val sheetScope: CoroutineScope
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+) : IndexedItemComposable {
     /**
      * One row of the role list, with a click handler and label built for that row's role.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int, p2: Composer?, p3: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         val role = items[index]
         BaseListItemLayout(
-            endDivider = viewModel.isLast(UserCreationViewModel.LastCheck.Roles),
+            last = viewModel.isLast(UserCreationViewModel.LastCheck.Roles, role),
             isTablet = viewModel.isTablet(),
-            onItemClick = RoleSelectedClick(viewModel, role, sheetState, sheetScope),
-            content = RoleLabel(role)
+            onClick = RoleSelectedClick(viewModel, role, sheetState, sheetScope),
+            content = { RoleLabel(role)() }
         )
     }
 }

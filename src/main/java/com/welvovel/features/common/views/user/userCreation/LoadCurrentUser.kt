@@ -8,7 +8,7 @@ class LoadCurrentUser(private val viewModel: UserCreationViewModel) {
      * Suspends until the user flow emits once, then stops collecting, so later login changes are
      * not picked up.
      */
-    suspend operator fun invoke(): User {
+    suspend operator fun invoke(): User? {
         return viewModel.userService.getCurrentlyLoggedInUser().first()
     }
 }

@@ -3,15 +3,14 @@ package com.welvovel.features.common.views.user.userCreation
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import com.welvovel.database.entities.Role
 import com.welvovel.database.entities.RoleDefinition
 
 internal class RoleLabel(
     private val role: Role
-) : Function2<Composer?, Int, Unit> {
+) {
     @Composable
-    override fun invoke(p1: Composer?, p2: Int) {
+    operator fun invoke() {
         // The label is looked up from the role key, not taken from the role itself, so a key that
         // RoleDefinition does not know decides what shows here.
         Text(

@@ -12,8 +12,8 @@ class SaveUserRequest(private val viewModel: UserCreationViewModel) {
         return if (viewModel.intention == Intention.Update) {
             viewModel.userService.updateUser(
                 user = viewModel.user,
-                allowedUsers = viewModel.destination.value,
-                previousAssignments = viewModel.previousAssignedEntities
+                navLocation = viewModel.destination.value,
+                previousAssignedEntities = viewModel.previousAssignedEntities
             )
         } else {
             when (viewModel.destination) {

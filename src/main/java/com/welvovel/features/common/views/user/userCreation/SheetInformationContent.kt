@@ -2,7 +2,6 @@ package com.welvovel.features.common.views.user.userCreation
 
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
@@ -12,9 +11,9 @@ internal class SheetInformationContent(
     private val sheetState: ModalBottomSheetState,
     private val sheetScope: CoroutineScope,
     private val hideKeyboard: MutableState<Boolean>
-) : Function2<Composer?, Int, Unit> {
+) {
     @Composable
-    override fun invoke(p1: Composer?, p2: Int) {
+    operator fun invoke() {
         // Reading hideKeyboard.value here makes this content recompose whenever the flag changes.
         Information(
             viewModel = viewModel,

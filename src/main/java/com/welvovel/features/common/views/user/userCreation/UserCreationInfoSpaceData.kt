@@ -3,7 +3,7 @@ package com.welvovel.features.common.views.user.userCreation
 import com.example.ui.widgets.InfoSpaceData
 
 /**
- * Uses only the InfoSpaceData defaults, with no title or message given.
+ * Uses only the InfoSpaceData defaults, with no title or description given.
  */
 val photo = InfoSpaceData()
 
@@ -12,32 +12,32 @@ val photo = InfoSpaceData()
  */
 val information = InfoSpaceData(
     title = "Information",
-    message = "The user name is unique."
+    description = "The user name is unique."
 )
 
 val informationYou = InfoSpaceData(
     title = "Information",
-    message = "The user name is unique. Use a PIN to secure your optional local login."
+    description = "The user name is unique. Use a PIN to secure your optional local login."
 )
 
 val assignments = InfoSpaceData(
     title = "Assignments",
-    message = "Use assignments to define the membership of a user or group in the organization."
+    description = "Use assignments to define the membership of a user or group in the organization."
 )
 
 val login = InfoSpaceData(
     title = "Login",
-    message = "Define if an user can login to this account on another device with his name. " +
+    description = "Define if an user can login to this account on another device with his name. " +
             "He can only see and manage his scoped context."
 )
 
 val localAccess = InfoSpaceData(
     title = "Local Access",
-    message = "Selected users and groups can locally login on this device. They only see their data."
+    description = "Selected users and groups can locally login on this device. They only see their data."
 )
 
 /**
- * No message is passed, so the InfoSpaceData default message applies.
+ * No description is passed, so the InfoSpaceData default description applies.
  */
 val delete = InfoSpaceData(
     title = "Delete",

@@ -31,19 +31,19 @@ internal class UserCreationLazyListContent(
             when (item) {
                 photo -> Photo(viewModel, sheetState, sheetScope)
                 information -> {
-                    InfoSpace(item = item) {
-                        informationSection(viewModel, sheetState, sheetScope, hideKeyboard)
+                    InfoSpace(data = item) {
+                        SheetInformationContent(viewModel, sheetState, sheetScope, hideKeyboard)()
                     }
                 }
                 informationYou -> {
-                    InfoSpace(item = item) {
-                        informationYouSection(viewModel, sheetState, sheetScope, hideKeyboard)
+                    InfoSpace(data = item) {
+                        SheetInformationContentSecond(viewModel, sheetState, sheetScope, hideKeyboard)()
                     }
                 }
                 assignments -> {
                     if (!viewModel.isFreeAccount()) {
-                        InfoSpace(item = item) {
-                            assignmentsSection(viewModel)
+                        InfoSpace(data = item) {
+                            SheetAssignmentsContent(viewModel)()
                         }
                     }
                 }
@@ -51,7 +51,7 @@ internal class UserCreationLazyListContent(
                 // in place of the section.
                 login -> {
                     if (!viewModel.isFreeAccount()) {
-                        InfoSpace(item = item) {
+                        InfoSpace(data = item) {
                             // The callback only sets hideKeyboard back to false, and the current
                             // flag value is passed as isKeyboardShowing.
                             Login(viewModel, sheetState = sheetState, sheetScope = sheetScope, hideKeyboard = { hideKeyboard.value = false }, isKeyboardShowing = hideKeyboard.value)
@@ -62,7 +62,7 @@ internal class UserCreationLazyListContent(
                     // Local access needs both the LocalAccess availability check and a non-free
                     // account; failing either emits nothing for this item.
                     if (viewModel.checkAvailability(UserCreationViewModel.Availability.LocalAccess.value) && !viewModel.isFreeAccount()) {
-                        InfoSpace(item = item) {
+                        InfoSpace(data = item) {
                             Assignments(viewModel)
                         }
                     }

@@ -55,12 +55,12 @@ fun UserSelection(
 
         Search(
             searchText = viewModel.searchText,
-            onSearchTextChange = viewModel::onSearchTextChanged,
+            onSearchTextChanged = viewModel::onSearchTextChanged,
             modifier = Modifier.padding(vertical = paddingXL),
-            showSearchBar = viewModel.checkAvailability(UserSelectionViewModel.Availability.FilterAvailable.value),
+            areFilterAvailable = viewModel.checkAvailability(UserSelectionViewModel.Availability.FilterAvailable.value),
             hideKeyboard = hideKeyboard.value,
-            hideAction = { hideKeyboard.value = false },
-            isTablet = { viewModel.isTablet },
+            onFocusClear = { hideKeyboard.value = false },
+            isTablet = { viewModel.isTablet() },
         ) {
             // components to add below the search bar here
             if (viewModel.checkAvailability(UserSelectionViewModel.Availability.Groups.value)) {
@@ -68,16 +68,16 @@ fun UserSelection(
                     // Only the first group gets the leading paddingXL. Every later chip starts at
                     // 0.dp, so the row lines up with the screen padding once and does not add that
                     // gap between chips.
-                    items(viewModel.sortedGroups) { group ->
+                    items(viewModel.getSortedGroups()) { group ->
                         SelectedListItem(
-                            title = group,
+                            item = group,
                             modifier = Modifier.padding(
                                 start = if (viewModel.isFirstGroup(group)) paddingXL
                                 else 0.dp,
                                 bottom = paddingM
                             ),
-                            onItemClicked = { viewModel.onGroupSelected(group) },
-                            selectedItem = viewModel.selectedGroupForFilter
+                            onClick = { viewModel.onGroupSelected(group) },
+                            selectedEntity = viewModel.selectedGroupForFilter
                         )
                     }
                 }
@@ -99,7 +99,7 @@ fun UserSelection(
                         modifier = Modifier
                             .padding(end = paddingM)
                             .requiredSize(
-                                if (viewModel.isTablet) IconSize.S.sizeTablet
+                                if (viewModel.isTablet()) IconSize.S.sizeTablet
                                 else IconSize.S.sizePhone
                             ),
                         tint = MaterialTheme.colors.primary
@@ -149,11 +149,11 @@ fun UserSelection(
                         items(entities) { user ->
                             UserListItem(
                                 user = user,
-                                onUserSelected = { viewModel.onUserSelected(user) },
-                                currentRole = viewModel.isLastUser(user),
-                                groups = { viewModel.getGroupsOfUser(user) },
-                                isTablet = viewModel.isTablet,
-                                showSelectIndicator = viewModel.checkAvailability(UserSelectionViewModel.Availability.IsSelection.value),
+                                onClick = { viewModel.onUserSelected(user) },
+                                last = viewModel.isLastUser(user),
+                                getGroups = { viewModel.getGroupsOfUser(user) },
+                                isTablet = viewModel.isTablet(),
+                                selection = viewModel.checkAvailability(UserSelectionViewModel.Availability.IsSelection.value),
                                 initSelected = viewModel.initSelected(user)
                             )
                         }
@@ -171,14 +171,12 @@ fun UserSelection(
                             description = "Use our roster upload at uploads.sample-app.example to create multiple athletes from a csv file. the link is already copied to your pasteboard.",
                             icon = Icons.Rounded.Upload
                         ),
-                        color = ObjectColoring(
-                            primaryColor = MaterialTheme.colors.primary,
-                            secondaryColor = MaterialTheme.colors.primaryVariant,
-                            overColor = MaterialTheme.colors.tint,
+                        colors = ObjectColoring(
+                            titleColor = MaterialTheme.colors.primary,
+                            descriptionColor = MaterialTheme.colors.primaryVariant,
+                            iconColor = MaterialTheme.colors.tint,
                         ),
-                        isTablet = viewModel.isTablet,
-                        icon = true,
-                        bottomBorder = true,
+                        isTablet = viewModel.isTablet(),
                         onClick = { viewModel.navigateToRosterUpload() },
                     )
                 }
@@ -193,14 +191,12 @@ fun UserSelection(
                         TextWithDescriptionAndIconListItem(
                             100,
                             data = titleDescIcon,
-                            color = ObjectColoring(
-                                primaryColor = MaterialTheme.colors.primary,
-                                secondaryColor = MaterialTheme.colors.primaryVariant,
-                                overColor = MaterialTheme.colors.tint,
+                            colors = ObjectColoring(
+                                titleColor = MaterialTheme.colors.primary,
+                                descriptionColor = MaterialTheme.colors.primaryVariant,
+                                iconColor = MaterialTheme.colors.tint,
                             ),
-                            isTablet = viewModel.isTablet,
-                            icon = true,
-                            bottomBorder = true,
+                            isTablet = viewModel.isTablet(),
                             onClick = {
                                 println("User selected")
                                 viewModel.onUserSelected()

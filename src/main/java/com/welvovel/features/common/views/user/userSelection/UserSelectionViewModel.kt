@@ -328,7 +328,7 @@ class UserSelectionViewModel @Inject constructor(
     }
 
     private fun onUserSelectedToModify(user: User? = null) {
-        if (user != null) { userToModify = user; navigateToUserCreation(Intention.Update) }
+        if (user != null) { setUserToModify(user); navigateToUserCreation(Intention.Update) }
         else navigateToUserCreation(Intention.Create)
     }
 
@@ -377,8 +377,8 @@ class UserSelectionViewModel @Inject constructor(
     override fun topBarAction(): BaseTopBarAction? {
         return when (source) {
             UserSelectionSource.Management -> when (destination) {
-                UserSelectionDestination.Admins -> IconTopBarAction(icon = Icons.Rounded.Add, shouldShow = true, onAction = NavigateToDestination(route = "${ManagementScreens.UserCreation.route}/${Intention.Create.value}/${UserCreationDestination.Admin.value}"))
-                UserSelectionDestination.Coaches -> IconTopBarAction(icon = Icons.Rounded.Add, shouldShow = true, onAction = NavigateToDestination(route = "${ManagementScreens.UserCreation.route}/${Intention.Create.value}/${UserCreationDestination.Coach.value}"))
+                UserSelectionDestination.Admins -> IconTopBarAction(icon = Icons.Rounded.Add, enabled = true, navigation = NavigateToDestination(destination = "${ManagementScreens.UserCreation.route}/${Intention.Create.value}/${UserCreationDestination.Admin.value}"))
+                UserSelectionDestination.Coaches -> IconTopBarAction(icon = Icons.Rounded.Add, enabled = true, navigation = NavigateToDestination(destination = "${ManagementScreens.UserCreation.route}/${Intention.Create.value}/${UserCreationDestination.Coach.value}"))
                 UserSelectionDestination.Athletes -> {
                     val entity = scopedEntity
                     // Returns null, which hides the add action, when the first permission of the
@@ -386,14 +386,14 @@ class UserSelectionViewModel @Inject constructor(
                     // reads permissions[0], so the order of permissions decides the check, and an
                     // empty permission list throws.
                     if (entity == null || ((entity as User).permissions[0].key == RoleDefinition.OWNER_FREE_ROLE.type && entities.size == 3)) null
-                    else IconTopBarAction(icon = Icons.Rounded.Add, shouldShow = true, onAction = NavigateToDestination(route = "${ManagementScreens.UserCreation.route}/${Intention.Create.value}/${UserCreationDestination.Athlete.value}"))
+                    else IconTopBarAction(icon = Icons.Rounded.Add, enabled = true, navigation = NavigateToDestination(destination = "${ManagementScreens.UserCreation.route}/${Intention.Create.value}/${UserCreationDestination.Athlete.value}"))
                 }
                 else -> throw IllegalStateException("Admins, Coaches and Athletes are the only options from navigation source $source")
             }
             UserSelectionSource.WorkoutSelection, UserSelectionSource.ScheduleSelection -> {
                 // Int.MIN_VALUE is used when there is no current back stack entry.
                 val currentDestinationId = navController.currentBackStackEntry?.destination?.id ?: Int.MIN_VALUE
-                IconTopBarAction(icon = Icons.Rounded.Done, shouldShow = selectedUsersForWorkout.isNotEmpty(), onAction = NavigateToDestinationFlow("Training", currentDestinationId, flow = { saveSelection() }))
+                IconTopBarAction(icon = Icons.Rounded.Done, enabled = selectedUsersForWorkout.isNotEmpty(), navigation = NavigateToDestinationFlow("Training", currentDestinationId, action = { saveSelection() }))
             }
             UserSelectionSource.Training -> {
                 val w = workout
@@ -402,15 +402,15 @@ class UserSelectionViewModel @Inject constructor(
                     // Done shows only when the selection differs from the current participants.
                     // The list is compared with the participants collection through equals, whose
                     // types may differ.
-                    IconTopBarAction(icon = Icons.Rounded.Done, shouldShow = selectedUsersForWorkout != w.participants, onAction = NavigateUpFlow(flow = { oneShotServiceRequest { workoutService.updateAthletesOfActiveWorkout(w, selectedUsersForWorkout, coachModule.provideCoach()) } }))
+                    IconTopBarAction(icon = Icons.Rounded.Done, enabled = selectedUsersForWorkout != w.participants, navigation = NavigateUpFlow(action = { oneShotServiceRequest { workoutService.updateAthletesOfActiveWorkout(w, selectedUsersForWorkout, coachModule.provideCoach()) } }))
                 } else null
             }
-            UserSelectionSource.Export -> IconTopBarAction(icon = Icons.Rounded.Done, shouldShow = true, onAction = NavigateUpAsync(flow = { itemSelection?.selectUser(selectedUsersForWorkout) }))
-            UserSelectionSource.EventCreation -> IconTopBarAction(icon = Icons.Rounded.Done, shouldShow = selectedUsersForWorkout.isNotEmpty(), onAction = NavigateUpSync(flow = { assignable?.saveAssignment(selectedUsersForWorkout) }))
+            UserSelectionSource.Export -> IconTopBarAction(icon = Icons.Rounded.Done, enabled = true, navigation = NavigateUpAsync(action = { itemSelection?.selectUser(selectedUsersForWorkout) ?: Unit }))
+            UserSelectionSource.EventCreation -> IconTopBarAction(icon = Icons.Rounded.Done, enabled = selectedUsersForWorkout.isNotEmpty(), navigation = NavigateUpSync(action = { assignable?.saveAssignment(selectedUsersForWorkout) }))
         }
     }
 
-    private fun saveSelection(): Flow<Any?> = oneShotServiceRequest {
+    private fun saveSelection(): Flow<Any> = oneShotServiceRequest {
         // The workout id is read from the current route's arguments, not from the workoutId passed
         // to init.
         val workoutId = navController.currentBackStackEntry?.arguments?.getLong("workoutId") ?: missingNavId("workoutId")
