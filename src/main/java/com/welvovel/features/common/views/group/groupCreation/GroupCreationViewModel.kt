@@ -378,12 +378,12 @@ class GroupCreationViewModel @Inject constructor(
                         // cast and passed as the super trainer.
                         Intention.Create -> groupService.createGroup(
                             group = group,
-                            superTrainer = super.scopedEntity as User
+                            scopedUser = super.scopedEntity as User
                         )
                         Intention.Update -> {
                             groupService.updateGroup(
                                 group = group,
-                                previousAssignedMembers = previousAssignedMembers
+                                previousAssignedEntities = previousAssignedMembers
                             )
                         }
                         else -> throw RuntimeException("Other intention and thus functions are not possible in this view")

@@ -151,14 +151,17 @@ class GroupSelectionViewModel @Inject constructor(
         return group == filteredGroups.last()
     }
 
+    @JvmName("updateGroups")
     private fun setGroups(groups: List<Group>) {
         this.groups = groups
     }
 
+    @JvmName("updateSearchText")
     private fun setSearchText(value: String) {
         this.searchText = value
     }
 
+    @JvmName("updateFilteredGroups")
     private fun setFilteredGroups(organisations: List<Group>) {
         this.filteredGroups = organisations
     }

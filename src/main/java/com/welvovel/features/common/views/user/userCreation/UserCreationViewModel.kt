@@ -115,7 +115,7 @@ class UserCreationViewModel @Inject constructor(
     var assignedEntities by mutableStateOf<List<LocalAccessEntity>>(emptyList())
         private set
 
-    private var userSessionCount by mutableStateOf(0)
+    private var sessionCount by mutableStateOf(0)
 
     var userBottomSheetContent: UserCreationBSC? by mutableStateOf(null)
     var imageIntentType: ImageIntentType? by mutableStateOf(null)
@@ -252,12 +252,13 @@ class UserCreationViewModel @Inject constructor(
         LastCheck.Roles -> role == userRoles.lastOrNull()
     }
 
+    @JvmName("showUserBottomSheetContent")
     fun setUserBottomSheetContent(content: UserCreationBSC) {
         userBottomSheetContent = content
     }
 
     fun setUserSessionCount(count: Int) {
-        userSessionCount = count
+        sessionCount = count
     }
 
     fun onRoleSelected(role: Role, sheetState: ModalBottomSheetState, sheetScope: CoroutineScope) {
@@ -295,7 +296,7 @@ class UserCreationViewModel @Inject constructor(
             when (type) {
                 UserCreationAlertType.Delete -> Alert(
                     title = alertDeleteUserTitle,
-                    detail = alertDeleteUserDetailStart + userSessionCount + alertDeleteUserDetailEnd,
+                    detail = alertDeleteUserDetailStart + sessionCount + alertDeleteUserDetailEnd,
                     icon = Icons.Rounded.Delete,
                     confirmButtonContent = AlertButtonContent(deleteTitle, delete = true) {
                         setAlert(null)

@@ -402,7 +402,7 @@ class UserSelectionViewModel @Inject constructor(
                     // Done shows only when the selection differs from the current participants.
                     // The list is compared with the participants collection through equals, whose
                     // types may differ.
-                    IconTopBarAction(icon = Icons.Rounded.Done, enabled = selectedUsersForWorkout != w.participants, navigation = NavigateUpFlow(action = { oneShotServiceRequest { workoutService.updateAthletesOfActiveWorkout(w, selectedUsersForWorkout, coachModule.provideCoach()) } }))
+                    IconTopBarAction(icon = Icons.Rounded.Done, enabled = selectedUsersForWorkout != w.participants, navigation = NavigateUpFlow(action = { oneShotServiceRequest({ workoutService.updateAthletesOfActiveWorkout(w, selectedUsersForWorkout, coachModule.provideCoach()) }) }))
                 } else null
             }
             UserSelectionSource.Export -> IconTopBarAction(icon = Icons.Rounded.Done, enabled = true, navigation = NavigateUpAsync(action = { itemSelection?.selectUser(selectedUsersForWorkout) ?: Unit }))
@@ -410,12 +410,12 @@ class UserSelectionViewModel @Inject constructor(
         }
     }
 
-    private fun saveSelection(): Flow<Any> = oneShotServiceRequest {
+    private fun saveSelection(): Flow<Any> = oneShotServiceRequest({
         // The workout id is read from the current route's arguments, not from the workoutId passed
         // to init.
         val workoutId = navController.currentBackStackEntry?.arguments?.getLong("workoutId") ?: missingNavId("workoutId")
         workoutService.createActiveWorkoutFromTemplate(workoutId, selectedUsersForWorkout, coachModule.provideCoach())
-    }
+    })
 
     override fun navigateUpAction(): BaseTopBarAction = NavigateUpTopBarAction()
 
