@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class SaveUserNavigateUp(val model: UserCreationViewModel): suspend (Long) -> Unit {
     override suspend fun invoke(p1: Long) {
@@ -16,7 +17,7 @@ internal class SaveUserNavigateUp(val model: UserCreationViewModel): suspend (Lo
         // Waits for the loading flag to be cleared before navigating, so the spinner is never left
         // on after leaving.
         mainJob.join()
-        model.navController.navigateUp()
+        withContext(Dispatchers.Main) { model.navController.navigateUp() }
     }
 
 }
