@@ -102,7 +102,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
                 intentionNavArgument,
                 sourceNavArgument
             )
-        ) { exerciseSelectionContent(navController, deviceType, modifier) }
+        ) { ExerciseSelectionRoute(navController, deviceType, modifier, it) }
 
         navGraphBuilder.composable(
             route = TrainingScreens.ScheduleSelection.route + "/{${NavStrings.Intention.key}}",

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 @ExperimentalMaterialApi
 class BottomSheetActionClick(
-    private val title: IconWithTitle<BottomSheetActionExercise>,
+    private val title: IconWithTitle,
     private val viewModel: ExerciseSelectionViewModel,
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,

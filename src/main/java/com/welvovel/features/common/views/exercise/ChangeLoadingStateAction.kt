@@ -2,7 +2,7 @@ package com.welvovel.features.common.views.exercise
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ChangeLoadingStateAction(
+internal class ChangeLoadingStateAction(
     private val viewModel: ExerciseModificationViewModel
 ) : suspend (CoroutineScope) -> Unit {
     /**

@@ -3,10 +3,10 @@ package com.welvovel.features.common.views.exercise
 /**
  * Clears only the alert; alertType keeps its value for whatever reads it next.
  */
-private class ClearAlert2(
+internal class ClearAlert2(
     private val viewModel: ExerciseModificationViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.alert = null
+        viewModel.setAlert(null)
     }
 }

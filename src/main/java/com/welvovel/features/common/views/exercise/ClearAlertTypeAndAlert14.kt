@@ -3,10 +3,10 @@ package com.welvovel.features.common.views.exercise
 /**
  * Clears both alert fields together, so no alert content is left behind without its type.
  */
-private class ClearAlertTypeAndAlert14(
+internal class ClearAlertTypeAndAlert14(
     private val viewModel: ExerciseModificationViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.alertType = null; viewModel.alert = null
+        viewModel.alertType = null; viewModel.setAlert(null)
     }
 }

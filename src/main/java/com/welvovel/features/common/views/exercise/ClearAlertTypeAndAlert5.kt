@@ -3,10 +3,10 @@ package com.welvovel.features.common.views.exercise
 /**
  * Resets alertType and alert together, leaving the view model with no pending alert.
  */
-private class ClearAlertTypeAndAlert5(
+internal class ClearAlertTypeAndAlert5(
     private val viewModel: ExerciseModificationViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.alertType = null; viewModel.alert = null
+        viewModel.alertType = null; viewModel.setAlert(null)
     }
 }

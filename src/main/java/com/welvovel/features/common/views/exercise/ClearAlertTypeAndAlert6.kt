@@ -3,10 +3,10 @@ package com.welvovel.features.common.views.exercise
 /**
  * Resets alertType and alert together, leaving the view model with no pending alert.
  */
-private class ClearAlertTypeAndAlert6(
+internal class ClearAlertTypeAndAlert6(
     private val viewModel: ExerciseModificationViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.alertType = null; viewModel.alert = null
+        viewModel.alertType = null; viewModel.setAlert(null)
     }
 }

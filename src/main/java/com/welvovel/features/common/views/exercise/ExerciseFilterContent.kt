@@ -1,11 +1,20 @@
 /*
- * Composable showing the exercise filter bound to the view model's merge-to list.
+ * A composable wrapper that shows ExerciseFilter for the given view model and list type: the
+ * normal list by default, or the merge-to list.
  */
 package com.welvovel.features.common.views.exercise
 
 import androidx.compose.runtime.Composable
 
-@Composable
-internal fun ExerciseFilterContent(viewModel: ExerciseSelectionViewModel) {
-    ExerciseFilter(viewModel, ExerciseListType.MergeTo)
+internal class ExerciseFilterContent(
+    private val viewModel: ExerciseSelectionViewModel,
+    private val type: ExerciseListType = ExerciseListType.Normal,
+) {
+    @Composable
+    operator fun invoke() {
+        ExerciseFilter(
+            model = viewModel,
+            type = type
+        )
+    }
 }

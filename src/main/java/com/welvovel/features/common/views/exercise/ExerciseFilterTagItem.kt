@@ -15,8 +15,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.example.ui.data.Coloring
-import com.example.ui.theming.getHighlightPrimary
-import com.example.ui.theming.getHighlightSecondary
+import com.example.ui.theming.highlightPrimary
+import com.example.ui.theming.highlightSecondary
 import com.example.ui.theming.paddingM
 import com.example.ui.theming.paddingXL
 import com.welvovel.database.entities.ExerciseTag
@@ -25,7 +25,7 @@ import com.welvovel.features.common.widgets.ValueListItem
 class ExerciseFilterTagItem(
     private val items: List<ExerciseTag>,
     private val viewModel: ExerciseSelectionViewModel,
-    private val rows: Map.Entry<Int, List<ExerciseTag>>,
+    private val rows: Map.Entry<String, List<ExerciseTag>>,
     private val type: ExerciseListType
 ) {
 
@@ -36,9 +36,9 @@ class ExerciseFilterTagItem(
         // Selected tags use white with the primary highlight; the rest use the theme's primary
         // colour with the secondary highlight.
         val coloring = if (viewModel.selectedExerciseTags.contains(tag)) {
-            Coloring(Color.White, getHighlightPrimary(MaterialTheme.colors))
+            Coloring(Color.White, MaterialTheme.colors.highlightPrimary)
         } else {
-            Coloring(MaterialTheme.colors.primary, getHighlightSecondary(MaterialTheme.colors))
+            Coloring(MaterialTheme.colors.primary, MaterialTheme.colors.highlightSecondary)
         }
         // rows.value must not be empty, because first() throws on an empty list; the tag is
         // matched with ==.
@@ -51,8 +51,8 @@ class ExerciseFilterTagItem(
                 end = paddingM,
                 bottom = paddingXL
             ),
-            coloring = coloring,
-            onClick = ExerciseFilterTagClick(viewModel, tag, type)
+            colors = coloring,
+            onClick = ExerciseTagSelected(viewModel, tag, type)
         )
     }
 }

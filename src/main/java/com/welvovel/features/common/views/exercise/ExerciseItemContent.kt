@@ -24,9 +24,9 @@ internal class ExerciseItemContent(
         ExerciseDefinition(viewModel, modifier = Modifier.padding(top = paddingXL))
 
         ExerciseDetail(
-            viewModel = viewModel,
-            isKeyboardHidden = hideKeyboard.value,
-            onHideKeyboard = remember(hideKeyboard) { { hideKeyboard.value = false } }
+            model = viewModel,
+            hideKeyBoard = hideKeyboard.value,
+            onFocusClear = remember(hideKeyboard) { KeyboardFlagReset(hideKeyboard) }
         )
 
         // The variation section is always shown when creating or deriving; on update or assign it
@@ -40,8 +40,8 @@ internal class ExerciseItemContent(
             ExerciseVariation(
                 viewModel,
                 modifier = Modifier.padding(bottom = paddingXL),
-                isKeyboardHidden = hideKeyboard.value,
-                onHideKeyboard = remember(hideKeyboard) { { hideKeyboard.value = false } },
+                hideKeyBoard = hideKeyboard.value,
+                onFocusClear = remember(hideKeyboard) { KeyboardFlagReset(hideKeyboard) },
             )
         }
 
@@ -50,10 +50,10 @@ internal class ExerciseItemContent(
         if ((viewModel.intention == Intention.Update && viewModel.exercise?.derivedFrom != null) ||
             viewModel.intention == Intention.Assign) {
             Enode_DeleteButton(
-                { viewModel.onDeleteTapped() },
+                { viewModel.setExerciseModificationAlertType(ExerciseModificationAlerts.Delete) },
                 modifier = Modifier.padding(top = paddingXL, bottom = paddingXL * 2),
-                text = "Delete",
-                isTablet = viewModel.isTablet
+                title = "Delete",
+                isTablet = viewModel.isTablet()
             )
         }
     }

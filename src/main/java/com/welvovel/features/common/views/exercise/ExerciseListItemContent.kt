@@ -34,11 +34,11 @@ class ExerciseListItemContent(
             exercise = exercise,
             onClick = ExerciseClick(viewModel, exercise),
             onLongClick = ExerciseLongClick(viewModel, exercise, sheetState, sheetScope),
-            onFavorite = FavoriteToggle(viewModel),
+            favour = FavoriteToggle(viewModel),
             isTablet = isTablet,
-            isLast = isLast,
-            forExport = forExport,
-            isSelectedForExport = isSelectedForExport
+            last = isLast,
+            selection = forExport,
+            initSelected = isSelectedForExport
         )
     }
 }

@@ -10,9 +10,13 @@ import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.material.ripple
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.RadioButtonChecked
 import androidx.compose.material.icons.outlined.RadioButtonUnchecked
@@ -21,6 +25,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 
 import com.example.ui.data.CustomDropDownMenuItem
@@ -38,6 +44,7 @@ import com.example.ui.widgets.VMP_Divider
 import com.example.ui.widgets.noRippleClickable
 import com.welvovel.database.entities.ExerciseTag
 import com.welvovel.features.common.data.Intention
+import com.welvovel.features.common.widgets.ValueListItem
 
 @Composable
 fun ExerciseModification(
@@ -47,7 +54,7 @@ fun ExerciseModification(
 
     // The dialog shows only when both an alert type and an alert are present.
     if (viewModel.alertType != null) {
-        viewModel.alert?.let { alert ->
+        viewModel.getAlert()?.let { alert ->
             VMP_AlertDialog(alert = alert)
         }
     }
@@ -69,10 +76,10 @@ fun ExerciseModification(
         items(
             count = 1
         ) {
-            ExerciseModificationItem(
+            ExerciseItemContent(
                 viewModel,
                 hideKeyboard
-            )
+            ).run { Content() }
         }
     }
 
@@ -84,7 +91,7 @@ internal fun ExerciseDefinition(
     modifier: Modifier = Modifier
 ) {
     InfoSpace(
-        infoSpaceData = InfoSpaceData(
+        data = InfoSpaceData(
             "Definition",
             "An exercise is defined uniquely by the selected variations."
         ),
@@ -95,10 +102,10 @@ internal fun ExerciseDefinition(
             horizontalAlignment = Alignment.Start
         ) {
             BaseListItemLayout(
-                noContentSpecified = model.derivedFromExercise == null && model.selectedTags.isEmpty() && model.extension.isBlank(),
-                isTablet = model.isTablet,
-                onClick = { model.onDefinitionClick() },
-                rippleEffect = if (model.derivedFromExercise == null) null else LocalIndication.current
+                last = model.derivedFromExercise == null && model.selectedTags.isEmpty() && model.extension.isBlank(),
+                isTablet = model.isTablet(),
+                onClick = { model.onSelectExerciseClick() },
+                rippleIndication = if (model.derivedFromExercise == null) ripple(color = Color.Transparent) else LocalIndication.current
             ) {
                 DefinitionItemContent(model = model)
             }
@@ -119,8 +126,8 @@ internal fun ExerciseDefinition(
                     // With a source exercise or an extension but no tags, a placeholder row takes
                     // the place of the tag row.
                     BaseListItemLayout(
-                        noContentSpecified = true,
-                        isTablet = model.isTablet
+                        last = true,
+                        isTablet = model.isTablet()
                     ) { //If no variations
                         DefinitionEmptyContent(model = model)
                     }
@@ -141,7 +148,7 @@ internal fun ExerciseDetail(
 ) {
 
     InfoSpace(
-        infoSpaceData = InfoSpaceData(
+        data = InfoSpaceData(
             "Description",
             "An alias can be used to shorten long names. Use a video link and descriptions to provide further information for your athlete."
         ),
@@ -152,35 +159,33 @@ internal fun ExerciseDetail(
             horizontalAlignment = Alignment.Start
         ) {
             TextFieldWithTitleAndOptUnit(
-                value = model.alias,
-                onValueChange = { model.aliasChanged(it) },
+                text = model.alias,
+                onTextValueChange = { model.handleAliasChange(it) },
                 title = "Alias",
                 placeholder = "Name",
-                isTablet = model.isTablet,
-                hideKeyBoard = hideKeyBoard,
-                onCondition = onFocusClear,
-                allCaps = false
+                isTablet = model.isTablet(),
+                hideKeyboard = hideKeyBoard,
+                onFocusClear = onFocusClear
             )
             TextFieldWithTitleAndOptUnit(
-                value = model.videoLink,
-                onValueChange = { model.videoLinkChanged(it) },
+                text = model.videoLink,
+                onTextValueChange = { model.handleVideoLinkChange(it) },
                 title = "Video",
                 placeholder = "Link",
-                isTablet = model.isTablet,
-                hideKeyBoard = hideKeyBoard,
-                onCondition = onFocusClear,
-                allCaps = false
+                isTablet = model.isTablet(),
+                hideKeyboard = hideKeyBoard,
+                onFocusClear = onFocusClear
             )
             // Unlike the alias and video fields, the description is entered with allCaps set to
             // true.
             SimpleTextField(
-                value = model.description,
-                onValueChange = { model.descriptionChanged(it) },
+                text = model.description,
+                onTextValueChange = { model.handleDescriptionChange(it) },
                 placeholder = "Exercise description",
-                allCaps = true,
-                isTablet = model.isTablet,
-                hideKeyBoard = hideKeyBoard,
-                onCondition = onFocusClear
+                keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
+                isTablet = model.isTablet(),
+                hideKeyboard = hideKeyBoard,
+                onFocusClear = onFocusClear
             )
         }
     }
@@ -191,10 +196,10 @@ internal fun ExerciseVariation(
     model: ExerciseModificationViewModel,
     modifier: Modifier = Modifier,
     hideKeyBoard: Boolean = false,
-    onFocusClear: () -> Unit = {}
+    onFocusClear: () -> Unit = ExerciseVariationEmptyAction
 ) {
     InfoSpace(
-        infoSpaceData = InfoSpaceData(
+        data = InfoSpaceData(
             "Variations",
             "Try to create your exercises from the variations above. Only use the name variation if needed."
         ),
@@ -215,15 +220,15 @@ internal fun ExerciseVariation(
             // derived from another one; otherwise it stays hidden.
             if (model.derivedFromExercise != null || model.intention == Intention.Create) {
                 TextFieldWithTitleAndOptUnit(
-                    value = model.extension,
-                    onValueChange = { model.extensionChanged(it) },
+                    text = model.extension,
+                    onTextValueChange = ExerciseExtensionChangeHandler(model),
                     title = "Variation",
-                    subTitle = "Special exercise",
+                    description = "Special exercise",
                     placeholder = "Name",
-                    isTablet = model.isTablet,
-                    hideKeyBoard = hideKeyBoard,
-                    onCondition = onFocusClear,
-                    allCaps = true,
+                    isTablet = model.isTablet(),
+                    hideKeyboard = hideKeyBoard,
+                    onFocusClear = onFocusClear,
+                    keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
                 )
             }
         }
@@ -251,8 +256,8 @@ private fun VariationListItem(
     }
     val items = mutableListOf<DropDownMenuItems>()
     list.forEach { exerciseTag ->
-        val item = CustomDropDownMenuItem(groupTitle = exerciseTag.name,
-            value = exerciseTag.name)
+        val item = CustomDropDownMenuItem(title = exerciseTag.name,
+            id = exerciseTag.name)
         // The "Unselect" entry is drawn without radio icons, so it reads as an action rather than
         // a choice.
         if(exerciseTag.name != "Unselect") {
@@ -262,8 +267,8 @@ private fun VariationListItem(
 
         items.add(
             DropDownMenuItems(
-                item = item,
-                isSelected = model.selectedTags.contains(exerciseTag)
+                customDropDownMenuItem = item,
+                toggleState = model.selectedTags.contains(exerciseTag)
             ) {
                 // The click is passed straight to the model, including for "Unselect", and the
                 // menu closes afterwards.
@@ -312,9 +317,9 @@ private fun VariationListItem(
             val selected =
                 model.selectedTags.firstOrNull { it.groupKey == entry.key }?.name ?: "Select"
             TextDropDownMenu(
-                selected = selected,
-                expanded = dropDownOpen,
-                menuItemTextSize = MaterialTheme.typography.caption,
+                text = selected,
+                showMenu = dropDownOpen,
+                textStyle = MaterialTheme.typography.caption,
                 menuItems = items
             )
         }
@@ -322,8 +327,44 @@ private fun VariationListItem(
         // last, so every item gets one.
         if(!last) {
             VMP_Divider(
-                startIndent = paddingXL
+                startIntent = paddingXL
             )
         }
     }
+}
+
+/**
+ * Caption of the definition row: the exercise it is derived from, or the prompt to pick one.
+ */
+@Composable
+private fun DefinitionItemContent(model: ExerciseModificationViewModel) {
+    Text(
+        text = model.getSelectExerciseCaption() ?: "",
+        color = MaterialTheme.colors.primary,
+        style = MaterialTheme.typography.body2,
+    )
+}
+
+/**
+ * One chip per selected variation tag, in the order of selectedTags.
+ */
+private fun LazyListScope.DefinitionTags(model: ExerciseModificationViewModel) {
+    items(model.selectedTags) { tag ->
+        ValueListItem(
+            value = tag.name,
+            modifier = Modifier.padding(end = paddingM),
+        )
+    }
+}
+
+/**
+ * Placeholder shown in place of the tag row while no variation is selected.
+ */
+@Composable
+private fun DefinitionEmptyContent(model: ExerciseModificationViewModel) {
+    Text(
+        text = "No variations selected",
+        color = MaterialTheme.colors.secondary,
+        style = MaterialTheme.typography.body2,
+    )
 }

@@ -40,7 +40,7 @@ class ExerciseModificationViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext context: Context,
-    private val exerciseService: ExerciseService,
+    internal val exerciseService: ExerciseService,
 ) : NavigationViewModel(
     appState,
     dataStoreManager,
@@ -53,28 +53,28 @@ class ExerciseModificationViewModel @Inject constructor(
      * repeated save attempt shows the same alert again.
      */
     var alertType by mutableStateOf<ExerciseModificationAlerts?>(null, neverEqualPolicy())
-        private set
+        internal set
     var exercise by mutableStateOf<Exercise?>(Exercise())
-        private set
+        internal set
     var derivedFromExercise by mutableStateOf<Exercise?>(null)
-        private set
+        internal set
     var extension by mutableStateOf("")
-        private set
+        internal set
     var alias by mutableStateOf("")
-        private set
+        internal set
     var videoLink by mutableStateOf("")
-        private set
+        internal set
     var description by mutableStateOf("")
-        private set
+        internal set
     var exerciseVariations by mutableStateOf(emptyMap<String, List<ExerciseTag>>())
-        private set
+        internal set
     var selectedTags by mutableStateOf(emptyList<ExerciseTag>())
     var availableTags by mutableStateOf(emptyList<ExerciseTag>())
     var init by mutableStateOf(false)
-        private set
+        internal set
     var matchedExercise by mutableStateOf<Exercise?>(null)
-        private set
-    private var safeExerciseTriggered by mutableStateOf(false)
+        internal set
+    internal var safeExerciseTriggered by mutableStateOf(false)
     var intention by mutableStateOf(Intention.Create)
         private set
 
@@ -92,22 +92,15 @@ class ExerciseModificationViewModel @Inject constructor(
             this.exerciseId = exerciseId ?: missingNavId("exerciseId")
 
             observableServiceRequest(
-                request = { exerciseService.getExercise(this.exerciseId) },
-                requestAction = { loadedExercise ->
-                    if (intention == Intention.Derive) {
-                        selectExercise(loadedExercise)
-                    } else {
-                        exercise = loadedExercise
-                    }
-                    init = true
-                }
+                request = InitExerciseLookup(this),
+                successResponse = InitExerciseSetup(this, intention)
             )
         }
 
         exerciseModificationSetupTopBar()
     }
 
-    private fun exerciseModificationSetupTopBar() {
+    internal fun exerciseModificationSetupTopBar() {
         // The top bar is only installed while this screen is the current back stack destination.
         // This keeps it from overwriting the bar of a screen pushed on top, such as exercise
         // selection.
@@ -171,7 +164,7 @@ class ExerciseModificationViewModel @Inject constructor(
         }
     }
 
-    private fun saveExercise() {
+    internal fun saveExercise() {
         // Create requires a parent. Assign does not get this alert; it is handled by the top bar
         // staying disabled until a parent is chosen.
         if (intention == Intention.Create && derivedFromExercise == null) {
@@ -229,59 +222,52 @@ class ExerciseModificationViewModel @Inject constructor(
             }
         }
 
-        // Runs on the IO dispatcher, so the duplicate lookup happens off the main thread. A null
-        // result saves the exercise directly; any match raises the Merge alert and keeps it in
+        // Runs on the IO dispatcher, so the duplicate lookup happens off the main thread. No match
+        // saves the exercise directly; a match raises the Duplicate or Merge alert and keeps it in
         // matchedExercise for the Merge button.
         viewModelScope.launch(Dispatchers.IO) {
-            matchedExercise = exerciseService.getExerciseIfAlreadyExists(exercise)
-
-            if (matchedExercise == null) {
-                performServerCommunication(exercise, matchedExercise)
-            } else {
-                setExerciseModificationAlertType(ExerciseModificationAlerts.Merge)
-            }
+            SaveExerciseBlock(this@ExerciseModificationViewModel)(this)
         }
     }
 
-    private suspend fun performServerCommunication(exercise: Exercise?, mergeToExercise: Exercise?) {
-        // isLoading is set on the main dispatcher and joined before any request starts, so the
-        // flag is always true before the request is issued, even when called from the IO coroutine
-        // in saveExercise.
-        val setIsLoading = viewModelScope.launch(Dispatchers.Main) {
-            isLoading = true
-        }
+    internal suspend fun performServerCommunication(exercise: Exercise, mergeToExercise: Exercise?) {
+        // The loading state is set on the main dispatcher and joined before any request starts, so
+        // the flag is always true before the request is issued, even when called from the IO
+        // coroutine in saveExercise.
+        val setIsLoading = viewModelScope.launch(Dispatchers.Main, block = ChangeLoadingStateAction(this))
 
         setIsLoading.join()
 
         if (mergeToExercise != null) {
             // Merge exercise on server
             oneShotServiceRequest(
-                request = { exerciseService.mergeExercise(exercise, mergeToExercise) },
+                request = PerformMergeAction(this, exercise, mergeToExercise),
                 dispatcher = Dispatchers.Main,
-                requestAction = {
-                    isLoading = false
-                    navigateUpPerformed = true
+                successResponse = {
+                    dataStoreManager.changeLoadingState(false)
+                    MergeSuccessAction(this, exercise)(it)
                 }
             )
         } else {
             // Save new exercise on server.
             oneShotServiceRequest(
-                request = { exerciseService.saveExercise(exercise) },
+                request = UpsertExerciseAction(this, exercise),
                 dispatcher = Dispatchers.Main,
-                requestAction = {
-                    isLoading = false
-                    navigateUpPerformed = true
+                successResponse = {
+                    dataStoreManager.changeLoadingState(false)
+                    UpsertSuccessAction(this, exercise)(it)
                 }
             )
         }
     }
 
-    private fun deleteExercise() {
+    internal fun deleteExercise() {
         oneShotServiceRequest(
-            request = { exerciseService.deleteExercise(exercise) },
+            request = DeleteExerciseRequest(this),
             dispatcher = Dispatchers.Main,
-            requestAction = {
+            successResponse = {
                 navigateUpPerformed = true
+                DeleteExerciseCompletion(this)(it)
             }
         )
     }
@@ -294,48 +280,45 @@ class ExerciseModificationViewModel @Inject constructor(
 
     private fun onAlertShow() {
         alertType?.let { type ->
-            alert = when (type) {
+            setAlert(when (type) {
                 ExerciseModificationAlerts.MissingEquipment -> Alert(
                     title = "Equipment missing",
-                    text = "You need to select an equipment for this exercise.",
-                    negativeAlertButtonContent = AlertButtonContent(
+                    detail = "You need to select an equipment for this exercise.",
+                    confirmButtonContent = AlertButtonContent(
                         text = "Ok",
-                        action = {}
+                        action = ClearAlertTypeAndAlert3(this)
                     ),
-                    action = {},
-                    dismissOnClickOutside = false,
+                    dismissAction = ClearAlertTypeAndAlert4(this),
                 )
                 ExerciseModificationAlerts.Duplicate -> Alert(
                     title = "Duplicate exercise",
-                    text = "An exercise with the same definition already exists. You don't need to create this exercise. An exercise is defined by it's variations.",
-                    negativeAlertButtonContent = AlertButtonContent(
+                    detail = "An exercise with the same definition already exists. You don't need to create this exercise. An exercise is defined by it's variations.",
+                    confirmButtonContent = AlertButtonContent(
                         text = "Ok",
-                        action = {}
+                        action = ClearAlertTypeAndAlert5(this)
                     ),
-                    action = {
+                    dismissAction = {
                         navController.popBackStack()
-                        appState.setNewTopBarState(null)
-                        navigateUp()
+                        appState?.setActiveAction(null)
+                        navigateUpPerformed = true
                     },
-                    dismissOnClickOutside = false,
                 )
                 ExerciseModificationAlerts.NoExerciseToDeriveFromSelected -> Alert(
                     title = "No exercise to derive from selected",
-                    text = "To create an exercise, you need to select an exercise you want to derive from.",
-                    negativeAlertButtonContent = AlertButtonContent(
+                    detail = "To create an exercise, you need to select an exercise you want to derive from.",
+                    confirmButtonContent = AlertButtonContent(
                         text = "Select Exercise",
-                        action = { onSelectExerciseClick() }
+                        action = OnAlertSelectExercise(this)
                     ),
-                    action = {},
-                    positiveAlertButtonContent = AlertButtonContent(
+                    dismissAction = ClearAlertTypeAndAlert6(this),
+                    dismissButtonContent = AlertButtonContent(
                         text = "Cancel",
                         action = {
                             navController.popBackStack()
-                            appState.setNewTopBarState(null)
-                            navigateUp()
+                            appState?.setActiveAction(null)
+                            navigateUpPerformed = true
                         }
                     ),
-                    dismissOnClickOutside = false,
                 )
                 ExerciseModificationAlerts.Delete -> {
                     // Sums sessions across all linked summaries. For example, two summaries with 3
@@ -356,46 +339,39 @@ class ExerciseModificationViewModel @Inject constructor(
 
                     Alert(
                         title = "Delete exercise",
-                        text = text,
-                        negativeAlertButtonContent = AlertButtonContent(
+                        detail = text,
+                        confirmButtonContent = AlertButtonContent(
                             text = "Delete",
-                            emphasizeButton = true,
-                            action = { deleteExercise() }
+                            delete = true,
+                            action = OnAlertDeleteExercise(this)
                         ),
-                        action = {},
-                        positiveAlertButtonContent = AlertButtonContent(
+                        dismissAction = OnAlertDismiss(this),
+                        dismissButtonContent = AlertButtonContent(
                             text = "Cancel",
-                            action = {}
+                            action = OnAlertDismissOther(this)
                         ),
-                        dismissOnClickOutside = false,
                     )
                 }
                 ExerciseModificationAlerts.Merge -> Alert(
                     title = "Merge exercise",
-                    text = "An exercise with the same definition already exists. Do you want to merge this on to the existing exercise? All training data will be moved too.",
-                    negativeAlertButtonContent = AlertButtonContent(
+                    detail = "An exercise with the same definition already exists. Do you want to merge this on to the existing exercise? All training data will be moved too.",
+                    // Reuses the match found during save. It is non-null here because this alert
+                    // is only raised when a match exists, so the merge branch is taken.
+                    confirmButtonContent = AlertButtonContent(
                         text = "Merge",
-                        action = {
-                            viewModelScope.launch(Dispatchers.Main) {
-                                // Reuses the match found during save. It is non-null here because
-                                // this alert is only raised when a match exists, so the merge
-                                // branch is taken.
-                                performServerCommunication(exercise, matchedExercise)
-                            }
-                        }
+                        action = StartSafeExerciseAction(this)
                     ),
-                    action = {},
-                    positiveAlertButtonContent = AlertButtonContent(
+                    dismissAction = ClearAlertTypeAndAlert9(this),
+                    dismissButtonContent = AlertButtonContent(
                         text = "Cancel",
                         action = {
                             navController.popBackStack()
-                            appState.setNewTopBarState(null)
-                            navigateUp()
+                            appState?.setActiveAction(null)
+                            navigateUpPerformed = true
                         }
                     ),
-                    dismissOnClickOutside = false,
                 )
-            }
+            })
         }
     }
 
@@ -403,7 +379,7 @@ class ExerciseModificationViewModel @Inject constructor(
         return IconTopBarAction(
             icon = Icons.Rounded.Done,
             enabled = setTopBarEnabled(),
-            action = StayOnPageAsync {
+            navigation = StayOnPageAsync {
                 // Any intention outside these four throws rather than saving in an unsupported
                 // mode.
                 when (intention) {

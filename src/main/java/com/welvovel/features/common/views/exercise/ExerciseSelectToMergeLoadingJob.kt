@@ -8,5 +8,5 @@ import kotlinx.coroutines.async
  * awaited immediately.
  */
 internal suspend fun CoroutineScope.exerciseSelectToMergeLoadingJob(model: ExerciseSelectionViewModel) {
-    async { exerciseSelectToMergeLoadingState(model) }.await()
+    async { model.setLoadingOn() }.await()
 }

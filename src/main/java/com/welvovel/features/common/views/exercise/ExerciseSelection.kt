@@ -2,9 +2,9 @@
  * Builds the exercise-picking screen: a searchable, filterable list of exercises, with a modal
  * bottom sheet layered over it. ExerciseSelection reads all of its state from
  * ExerciseSelectionViewModel and wraps the list in a BottomSheet. Its sheet shows either an action
- * menu or a second exercise list, depending on viewModel.currentBottomSheetContent. The action
- * buttons in BottomSheetContent change that value through selectBottomSheetContent, so the same
- * sheet moves from the Actions menu to the ExerciseSelection list. ExerciseFilter draws the
+ * menu or a second exercise list, depending on viewModel.currentBottomSheetContent. The merge
+ * action in BottomSheetContent changes that value through the view model, so the same sheet
+ * moves from the Actions menu to the ExerciseSelection list. ExerciseFilter draws the
  * favourites toggle and the tag rows, and it keeps separate favourite state for the normal list
  * and the merge-to list.
  */
@@ -100,7 +100,7 @@ fun ExerciseSelection (
 
     BottomSheet(
         sheetState = sheetState,
-        bottomSheetContainer = bottomSheetContainer,
+        sheetColor = bottomSheetContainer,
         sheetContent = {
             Column(
                 modifier = if(viewModel.currentBottomSheetContent == BottomSheetContentExerciseSelection.Actions) {
@@ -114,8 +114,8 @@ fun ExerciseSelection (
                         .padding(vertical = innerPadding)
                 }
             ) {
-                // The kind of content comes from the view model, so a call to
-                // selectBottomSheetContent swaps what this column shows.
+                // The kind of content comes from the view model, so a change of
+                // currentBottomSheetContent swaps what this column shows.
                 BottomSheetContent(
                     model = viewModel,
                     selection = viewModel.currentBottomSheetContent,
@@ -129,7 +129,7 @@ fun ExerciseSelection (
             }
 
         },
-        orientationContent = {
+        bodyContent = {
             Column(
                 modifier = modifier
                     .fillMaxHeight()
@@ -139,37 +139,32 @@ fun ExerciseSelection (
                         hideKeyboard.value = !hideKeyboard.value
                     }
             ) {
-                // Typing goes through viewModel::updateValue, and the list below reads
+                // Typing goes through SearchTextChange, and the list below reads
                 // filteredExerciseList, so search and filters change what is shown.
                 Search(
                     modifier = Modifier.padding(vertical = paddingXL),
-                    textState = viewModel.searchText,
-                    updateValue = viewModel::updateValue,
-                    enabled = true,
+                    searchText = viewModel.searchText,
+                    onSearchTextChanged = SearchTextChange(viewModel),
+                    areFilterAvailable = true,
                     hideKeyboard = hideKeyboard.value,
                     onFocusClear = {
                         hideKeyboard.value = !hideKeyboard.value
                     },
-                    onResetClick = {
-                        viewModel.resetSearchText()
-                    },
+                    isTablet = TabletCheck(viewModel),
                     filterContent = {
-                        ExerciseFilter(
-                            model = viewModel,
-                            type = ExerciseListType.Normal
-                        )
+                        ExerciseFilterContent(viewModel)()
                     }
                 )
                 // When the filtered list is empty, the "ALL" link and the card are both left out,
                 // and only the search bar stays.
                 if (viewModel.filteredExerciseList.isNotEmpty()) {
                     // The "ALL" shortcut appears only when exercises are being picked for export;
-                    // it calls selectAllExercises on the view model.
+                    // it calls onAllExerciseSelectedForExport on the view model.
                     if (viewModel.source == ExerciseSelectionSource.Export) {
                         Text(
                             text = "ALL",
                             modifier = Modifier
-                                .clickable { viewModel.selectAllExercises() }
+                                .clickable(onClick = ExportAllSelection(viewModel))
                                 .align(Alignment.End)
                                 .padding(end = 10.dp, bottom = 5.dp),
                             color = MaterialTheme.colors.primary,
@@ -184,32 +179,10 @@ fun ExerciseSelection (
                             .padding(bottom = paddingXL)
                             .wrapContentHeight()
                     ) {
-                        // Which row composable is used depends on the source: export rows, or
-                        // selection rows that can open the sheet.
-                        LazyColumn {
-                            if (viewModel.source == ExerciseSelectionSource.Export) {
-                                // Export rows get their position in the filtered list along with
-                                // the exercise, and no access to the sheet.
-                                itemsIndexed(viewModel.filteredExerciseList) { index, exercise ->
-                                    ExportFunctionItem(
-                                        index = index,
-                                        exercise = exercise,
-                                        model = viewModel
-                                    )
-                                }
-                            } else {
-                                // Selection rows get sheetState and the coroutine scope so they
-                                // can work the shared bottom sheet.
-                                itemsIndexed(viewModel.filteredExerciseList) { index, exercise ->
-                                    ExerciseSelectionItem(
-                                        exercise = exercise,
-                                        model = viewModel,
-                                        sheetState = sheetState,
-                                        scope = coroutineScope,
-                                    )
-                                }
-                            }
-                        }
+                        // The rows show a selection mark when the source is export; they get
+                        // sheetState and the coroutine scope so they can work the shared bottom
+                        // sheet.
+                        ExerciseSelectionContent(viewModel, sheetState, coroutineScope)()
 
                     }
                 }
@@ -231,12 +204,12 @@ fun ExerciseFilter(
         // A tap on the row calls filterFavourite with the list type, so the normal list and the
         // merge-to list toggle their own favourite filters.
         BaseListItemLayout(
-            editable = true,
+            last = true,
             isTablet = model.isTablet(),
-            additionalOnClick = {
+            onClick = {
                 model.filterFavourite(type)
             },
-            customTitle = {
+            content = {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.Start,
@@ -285,11 +258,13 @@ fun ExerciseFilter(
                 // from that entry's value list of tags.
                 model.exerciseTagList.forEach { tagType ->
                     LazyRow() {
-                        items(tagType.value) { tag ->
-                            ExerciseSelectionTagFilterItem(
-                                model = model,
-                                tag = tag
-                            )
+                        items(tagType.value.size) {
+                            ExerciseFilterTagItem(
+                                items = tagType.value,
+                                viewModel = model,
+                                rows = tagType,
+                                type = type
+                            )(this, it)
                         }
                     }
                 }
@@ -301,8 +276,8 @@ fun ExerciseFilter(
 
 /**
  * Chooses what the bottom sheet shows: the action menu for the selected exercise, or a list of
- * candidate exercises related to it. Actions in the menu switch the sheet to the list by calling
- * selectBottomSheetContent.
+ * candidate exercises related to it. The merge action in the menu switches the sheet to the list
+ * through the view model.
  */
 @Composable
 private fun BottomSheetContent(
@@ -316,7 +291,7 @@ private fun BottomSheetContent(
     // Both actions are built again on every composition, because their background reads
     // MaterialTheme.colors.tint, which can only be read inside a composable.
     val addVariation = IconWithTitle(
-        value = BottomSheetActionExercise.AddVariation,
+        key = BottomSheetActionExercise.AddVariation,
         title = "Create variation",
         icon = Icons.Rounded.Add,
         colors = Coloring(
@@ -325,7 +300,7 @@ private fun BottomSheetContent(
         )
     )
     val mergeTo = IconWithTitle(
-        value = BottomSheetActionExercise.MergeTo,
+        key = BottomSheetActionExercise.MergeTo,
         title = "Merge To",
         icon = Icons.Rounded.MergeType,
         colors = Coloring(
@@ -366,15 +341,16 @@ private fun BottomSheetContent(
                             it.tags.first { tag -> tag.groupKey == "equipment" } == selectedExercise.tags.first { tag -> tag.groupKey == "equipment" }
                     }
                     .filter { it != selectedExercise }
-                // The whole candidate list goes to one ExerciseSelectionItem overload in a single
-                // lazy item, so that item lays out every row itself.
+                // The whole candidate list goes to one MergeToSearchItem in a single lazy item, so
+                // that item lays out every row itself.
                 LazyColumn {
                     items(1) {
-                        ExerciseSelectionItem(
-                            model = model,
+                        MergeToSearchItem(
+                            index = it,
+                            viewModel = model,
                             hideKeyboard = hideKeyboard,
                             onFocusClear = onFocusClear,
-                            exerciseList = targetList,
+                            potentialExercises = targetList,
                             selectedExercise = selectedExercise,
                             sheetState = sheetState,
                             scope = scope,
@@ -409,26 +385,11 @@ private fun BottomSheetContent(
                             modifier = Modifier
                                 .padding(end = paddingXL * 2)
                                 .wrapContentSize()
-                                .noRippleClickable {
-                                    // Both actions move the sheet to the ExerciseSelection
-                                    // content. AddVariation first calls
-                                    // updateVariationExerciseName, and it does so before the
-                                    // content switch.
-                                    when (iconWithTitle.value) {
-                                        BottomSheetActionExercise.AddVariation -> {
-                                            model.updateVariationExerciseName()
-                                            model.selectBottomSheetContent(
-                                                BottomSheetContentExerciseSelection.ExerciseSelection
-                                            )
-                                        }
-                                        BottomSheetActionExercise.MergeTo -> {
-                                            model.selectBottomSheetContent(
-                                                BottomSheetContentExerciseSelection.ExerciseSelection
-                                            )
-                                        }
-                                        else -> {}
-                                    }
-                                },
+                                // AddVariation hides the sheet and opens the derive screen;
+                                // MergeTo moves the sheet to the ExerciseSelection content.
+                                .noRippleClickable(
+                                    BottomSheetActionClick(iconWithTitle, model, sheetState, scope)
+                                ),
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
                             // The icon is drawn at extra-large size with a filled background,
@@ -437,12 +398,12 @@ private fun BottomSheetContent(
                                 icon = iconWithTitle.icon,
                                 size = IconSize.XL,
                                 isTablet = model.isTablet(),
-                                color = Coloring(
+                                colors = Coloring(
                                     contentColor = iconWithTitle.colors.contentColor,
                                     backgroundColor = iconWithTitle.colors.backgroundColor,
                                 ),
                                 modifier = Modifier.padding(bottom = paddingM),
-                                hasBackground = true,
+                                isBackgroundVisible = true,
                             )
                             // The fixed 54.dp width with at most two lines makes longer titles
                             // such as "Create variation" wrap under the icon instead of widening

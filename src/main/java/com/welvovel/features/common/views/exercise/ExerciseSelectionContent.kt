@@ -15,7 +15,7 @@ class ExerciseSelectionContent(private val viewModel: ExerciseSelectionViewModel
     operator fun invoke() {
         LazyColumn() {
             // Constructed anew and invoked each time this content block runs.
-            ExerciseSelectionLazyListContent(viewModel, sheetState, sheetScope)()
+            ExerciseSelectionLazyColumn(viewModel, sheetState, sheetScope)(this)
         }
     }
 }

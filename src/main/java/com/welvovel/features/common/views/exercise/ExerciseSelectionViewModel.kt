@@ -36,6 +36,7 @@ import com.welvovel.features.common.navigation.ManagementScreens
 import com.welvovel.features.common.navigation.TrainingScreens
 import com.welvovel.features.common.utils.showAfterTime
 import com.welvovel.features.common.viewModels.NavigationViewModel
+import com.welvovel.features.common.views.exercise.topBarAction as navigateUpAsync
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -44,7 +45,7 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import kotlin.system.measureTimeMillis
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,14 +57,14 @@ class ExerciseSelectionViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext context: Context,
-    private val exerciseService: ExerciseService,
-    private val exerciseTagService: ExerciseTagService,
+    internal val exerciseService: ExerciseService,
+    internal val exerciseTagService: ExerciseTagService,
 ) : NavigationViewModel(appState, dataStoreManager, context) {
 
     lateinit var intention: Intention
         private set
     private lateinit var selectable: Selectable
-    private var itemSelection: ItemSelection? = null
+    internal var itemSelection: ItemSelection? = null
     lateinit var source: ExerciseSelectionSource
         private set
     var searchText by mutableStateOf("")
@@ -74,7 +75,7 @@ class ExerciseSelectionViewModel @Inject constructor(
      * neverEqualPolicy makes every assignment notify observers, even when the new list equals the
      * old one.
      */
-    private var exerciseList by mutableStateOf(listOf<Exercise>(), neverEqualPolicy())
+    internal var exerciseList by mutableStateOf(listOf<Exercise>(), neverEqualPolicy())
     var selectedExerciseList by mutableStateOf(listOf<Exercise>(), neverEqualPolicy())
         private set
     var filteredExerciseList by mutableStateOf(listOf<Exercise>(), neverEqualPolicy())
@@ -82,12 +83,12 @@ class ExerciseSelectionViewModel @Inject constructor(
     var filteredMergeToExerciseList by mutableStateOf(listOf<Exercise>(), neverEqualPolicy())
         private set
     var exerciseTagList by mutableStateOf(mapOf<String, List<ExerciseTag>>())
-        private set
+        internal set
     var selectedExerciseTags by mutableStateOf(listOf<ExerciseTag>())
         private set
     private var selectedMergeToExerciseTags by mutableStateOf(listOf<ExerciseTag>())
     var selectedExercise by mutableStateOf<Exercise?>(null)
-        private set
+        internal set
     var filterFavourite by mutableStateOf(false)
         private set
     var mergeToFilterFavourite by mutableStateOf(false)
@@ -96,7 +97,7 @@ class ExerciseSelectionViewModel @Inject constructor(
         BottomSheetContentExerciseSelection.Actions
     )
     var init by mutableStateOf(false)
-        private set
+        internal set
     var sheetState by mutableStateOf<ModalBottomSheetState?>(null)
     var sheetScope by mutableStateOf<CoroutineScope?>(null)
 
@@ -119,19 +120,18 @@ class ExerciseSelectionViewModel @Inject constructor(
             // export and update paths never read it.
             selectable?.let { this.selectable = it }
             itemSelection?.let { this.itemSelection = it }
-            var fetchDuration = 0L
+            val accountId = Ref.LongRef()
             // The loading flag is switched on the main dispatcher and awaited before observing,
-            // and the time it took is handed to the exercise flow.
+            // and the local account id is read for the exercise flow.
             viewModelScope.launch(Dispatchers.Main) {
-                fetchDuration = measureTimeMillis {
-                    async { dataStoreManager.changeLoadingState(true) }.await()
-                }
+                async { dataStoreManager.changeLoadingState(true) }.await()
+                loadAccountId(this@ExerciseSelectionViewModel, accountId)
             }.join()
-            observableServiceRequest({ "Exercise Selection".observeExercisesFlow(this, fetchDuration) }) {
-                "Exercise Selection".observeExercises(this, it, source)
+            observableServiceRequest(ExercisesFlowProvider(this, accountId)) {
+                loadExercises(it, source)
             }
-            observableServiceRequest({ "Exercise Selection".observeTagsFlow(this) }) {
-                "Exercise Selection".observeTags(this, it)
+            observableServiceRequest(TagsFlowProvider(this)) {
+                loadTagGroups(it)
             }
             // For export, the exercises passed in are preselected, so the screen opens with the
             // previous export choice ticked.
@@ -173,7 +173,7 @@ class ExerciseSelectionViewModel @Inject constructor(
         }
     }
 
-    private fun handleExerciseModify(
+    internal fun handleExerciseModify(
         exercise: Exercise,
         intention: Int = Intention.Update.value,
     ) {
@@ -204,10 +204,7 @@ class ExerciseSelectionViewModel @Inject constructor(
         // Long-press opens the actions sheet only when exercises are being updated; in select or
         // export mode it does nothing.
         if (intention == Intention.Update) {
-            showAfterTime(sheetState, scope) {
-                selectedExercise = exercise
-                currentBottomSheetContent = BottomSheetContentExerciseSelection.Actions
-            }
+            showAfterTime(sheetState, scope, ExerciseLongClickAction(this, exercise))
         }
     }
 
@@ -226,29 +223,29 @@ class ExerciseSelectionViewModel @Inject constructor(
         sheetState: ModalBottomSheetState,
         scope: CoroutineScope,
     ) {
-        scope.launch { mergeToSelectedAction(sheetState, scope) }
+        scope.launch { showMergeToSelectedSheet(sheetState, scope) }
     }
 
     //endregion
     //region Merge
-    private suspend fun onExerciseSelectToMerge(
+    internal suspend fun onExerciseSelectToMerge(
         mergeFrom: Exercise,
         mergeTo: Exercise,
     ) {
         // The loading flag is set on the main dispatcher and joined so it is on before the merge
         // request goes out.
         viewModelScope.launch(Dispatchers.Main) {
-            dataStoreManager.changeLoadingState(true)
+            exerciseSelectToMergeLoadingJob(this@ExerciseSelectionViewModel)
         }.join()
-        oneShotServiceRequest({ mergeRequest(this, mergeFrom, mergeTo) }) {
-            mergeResult(this)
+        oneShotServiceRequest({ performExerciseMerge(mergeFrom, mergeTo) }) {
+            afterExerciseMerge(it)
         }
     }
     //endregion
     //region Set Favorite
 
     fun setFavorite(exercise: Exercise) {
-        viewModelScope.launch(Dispatchers.Main) { setFavoriteFlow(exercise) }
+        viewModelScope.launch(Dispatchers.Main) { setFavoriteAction(exercise) }
     }
 
     //endregion
@@ -294,7 +291,7 @@ class ExerciseSelectionViewModel @Inject constructor(
      * Filters always start from the full exerciseList; search, tags and favourites are ANDed and
      * the result is sorted by name1.
      */
-    private fun filterAvailableExercises(type: ExerciseListType) {
+    internal fun filterAvailableExercises(type: ExerciseListType) {
         //region Define Variable
         var exercises = exerciseList
         var tags: List<ExerciseTag> = listOf()
@@ -333,9 +330,9 @@ class ExerciseSelectionViewModel @Inject constructor(
 
     fun handleNewVariation(sheetState: ModalBottomSheetState, scope: CoroutineScope) {
         viewModelScope.launch(Dispatchers.Main) {
-            // selectedExercise is set by the long-press handler; calling this before a long-press
-            // throws.
-            newVariationFlow(sheetState, scope, selectedExercise!!)
+            // selectedExercise is set by the long-press handler; before a long-press only the
+            // sheet is hidden.
+            handleNewVariationHide(sheetState, scope)
         }
     }
 
@@ -368,7 +365,7 @@ class ExerciseSelectionViewModel @Inject constructor(
                                 Icons.Rounded.CheckCircleOutline,
                                 true,
                                 NavigateUpAsync {
-                                    navigateUpAsync(this@ExerciseSelectionViewModel)
+                                    navigateUpAsync()
                                 })
                         }
 
@@ -384,7 +381,7 @@ class ExerciseSelectionViewModel @Inject constructor(
                             Icons.Rounded.PlaylistAdd,
                             true,
                             NavigateToDestination(
-                                route =
+                                destination =
                                 "${ManagementScreens.ExerciseModification.route}/" +
                                     Intention.Create.value
                             )
@@ -405,9 +402,7 @@ class ExerciseSelectionViewModel @Inject constructor(
                 IconTopBarAction(
                     Icons.Rounded.Close,
                     true,
-                    StayOnPageSync {
-                        closeExerciseSelection(this)
-                    })
+                    StayOnPageSync(NavigateUpAction(this)))
             }
 
             else -> NavigateUpTopBarAction()

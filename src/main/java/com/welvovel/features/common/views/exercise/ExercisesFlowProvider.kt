@@ -16,6 +16,6 @@ class ExercisesFlowProvider(
      */
     override fun invoke(): Flow<List<Exercise>> = model.exerciseService
         .getExercises(
-            withDeleted = true, accountId = accountId.element,
+            showUnassigned = true, accountId = accountId.element,
         )
 }

@@ -28,5 +28,5 @@ suspend fun ExerciseSelectionViewModel.loadExercises(
     }
     filterAvailableExercises(ExerciseListType.Normal)
     // Set only after the filtered list is ready, so readers never see a half-built list.
-    isInit = true
+    init = true
 }

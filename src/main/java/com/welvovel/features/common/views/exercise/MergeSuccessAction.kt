@@ -2,7 +2,7 @@ package com.welvovel.features.common.views.exercise
 
 import com.welvovel.database.entities.Exercise
 
-private class MergeSuccessAction(
+internal class MergeSuccessAction(
     private val viewModel: ExerciseModificationViewModel,
     private val exercise: Exercise,
 ) : suspend (Boolean) -> Unit {

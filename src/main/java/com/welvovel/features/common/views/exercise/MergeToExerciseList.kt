@@ -33,13 +33,13 @@ internal fun MergeToExerciseList(
         // With no candidates the message is the only row, so it is marked as the last item.
         potentialExercises.isEmpty() -> {
             TextWithDescriptionAndIconListItem(
-                txt = TitleDescriptionIcon(
+                data = TitleDescriptionIcon(
                     title = "No exercises found",
                     description = "You do not have similar exercises. Exercises can only be merged if they have the same category and equipment type." ,
-                    imageVector = Icons.Rounded.Error
+                    icon = Icons.Rounded.Error
                 ),
                 isTablet = viewModel.isTablet(),
-                isLastItem = true
+                last = true
             )
         }
         else -> {
@@ -53,9 +53,9 @@ internal fun MergeToExerciseList(
                 potentialExercises.forEach { exercise ->
                     ExerciseListItem(
                         exercise = exercise,
-                        clickAction = SelectMergeToAction(viewModel, selectedExercise, exercise, sheetState, scope),
+                        onClick = SelectMergeToAction(viewModel, selectedExercise, exercise, sheetState, scope),
                         isTablet = viewModel.isTablet(),
-                        isLastItem = exercise == potentialExercises.last()
+                        last = exercise == potentialExercises.last()
                     )
                 }
             }

@@ -36,13 +36,13 @@ internal fun LazyItemScope.MergeToSearchItem(
     val mergeToSearchText = viewModel.mergeToSearchText
     Search(
         modifier = Modifier.padding(paddingXL),
-        text = mergeToSearchText,
-        onTextChanged = SearchTextChanged(viewModel),
-        showFilters = true,
+        searchText = mergeToSearchText,
+        onSearchTextChanged = SearchTextChanged(viewModel),
+        areFilterAvailable = true,
         hideKeyboard = hideKeyboard,
         onFocusClear = FocusClearHandler(onFocusClear),
-        isTabletProvider = IsTabletProvider(viewModel),
-        filterContent = { ExerciseFilterContent(viewModel) }
+        isTablet = IsTabletProvider(viewModel),
+        filterContent = { ExerciseFilterContent(viewModel, ExerciseListType.MergeTo)() }
     )
     // Candidates arrive from the caller and are not filtered here, and the card wraps its height
     // to the rows that MergeToExerciseList emits.

@@ -13,9 +13,9 @@ suspend fun ExerciseSelectionViewModel.handleNewVariationHide(
 ) {
     // Hides the sheet first, then starts a derived variation from the selected exercise. Nothing
     // happens if no exercise is selected.
-    sheetState.hideAfterTime(scope) {
+    hideAfterTime(sheetState, scope) {
         selectedExercise?.let {
-            handleExerciseModify(it, intent = Intention.Derive.value)
+            handleExerciseModify(it, intention = Intention.Derive.value)
         }
     }
 }

@@ -7,6 +7,6 @@ internal class OnAlertDeleteExercise(private val viewModel: ExerciseModification
     override fun invoke() {
         viewModel.deleteExercise()
         viewModel.alertType = null
-        viewModel.alert = null
+        viewModel.setAlert(null)
     }
 }

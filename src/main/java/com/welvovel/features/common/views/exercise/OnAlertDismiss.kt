@@ -6,6 +6,6 @@ internal class OnAlertDismiss(private val viewModel: ExerciseModificationViewMod
      */
     override fun invoke() {
         viewModel.alertType = null
-        viewModel.alert = null
+        viewModel.setAlert(null)
     }
 }

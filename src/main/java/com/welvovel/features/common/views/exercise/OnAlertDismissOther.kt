@@ -6,6 +6,6 @@ internal class OnAlertDismissOther(private val viewModel: ExerciseModificationVi
      */
     override fun invoke() {
         viewModel.alertType = null
-        viewModel.alert = null
+        viewModel.setAlert(null)
     }
 }

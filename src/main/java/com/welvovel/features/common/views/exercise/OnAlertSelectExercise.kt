@@ -7,6 +7,6 @@ internal class OnAlertSelectExercise(private val viewModel: ExerciseModification
     override fun invoke() {
         viewModel.onSelectExerciseClick()
         viewModel.alertType = null
-        viewModel.alert = null
+        viewModel.setAlert(null)
     }
 }

@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.welvovel.features.common.views.exercise
 
+import com.welvovel.database.entities.Exercise
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -22,9 +26,11 @@ internal class OnExerciseSelectToMergeContinuation(
     var result: Any? = null
     override fun invokeSuspend(suspendResult: Result<Any?>): Any? {
         this.result = suspendResult
-        // Setting the sign bit tells onExerciseSelectToMerge that it is resuming with this object,
-        // not starting fresh, so the null arguments are not used.
+        // Setting the sign bit marks that onExerciseSelectToMerge is resumed with this object, not
+        // started fresh; it picks up the exercises kept in the spilled locals.
         this.label = this.label or Int.MIN_VALUE
-        return viewModel.onExerciseSelectToMerge(null, null, this)
+        return suspend {
+            viewModel.onExerciseSelectToMerge(spilledLocal0 as Exercise, spilledLocal1 as Exercise)
+        }.startCoroutineUninterceptedOrReturn(this)
     }
 }

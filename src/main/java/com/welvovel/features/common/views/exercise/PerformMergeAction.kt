@@ -4,7 +4,7 @@ import com.github.michaelbull.result.Result
 import com.welvovel.database.entities.Exercise
 import com.welvovel.resources.common.ErrorInformation
 
-private class PerformMergeAction(
+internal class PerformMergeAction(
     private val viewModel: ExerciseModificationViewModel,
     private val exercise: Exercise,
     private val mergeToExercise: Exercise,

@@ -11,7 +11,7 @@ class PerformServerCommunicationLoadingJob(private val viewModel: ExerciseModifi
      */
     suspend operator fun invoke(scope: CoroutineScope) {
         val deferredResolution: Deferred<Unit> = scope.async {
-            performServerCommunicationState(viewModel)
+            ChangeLoadingStateAction(viewModel)(this)
         }
 
         deferredResolution.await()

@@ -4,8 +4,8 @@ import com.welvovel.database.entities.Exercise
 import com.welvovel.features.common.data.Intention
 import kotlinx.coroutines.flow.FlowCollector
 
-class SaveExerciseCollector<T>(private val viewModel: ExerciseModificationViewModel) : FlowCollector<Exercise> {
-    override suspend fun emit(value: Exercise) {
+class SaveExerciseCollector<T>(private val viewModel: ExerciseModificationViewModel) : FlowCollector<Exercise?> {
+    override suspend fun emit(value: Exercise?) {
         viewModel.matchedExercise = value
 
         // A non-null match means a possible duplicate exists, so an alert is shown instead of
@@ -15,10 +15,10 @@ class SaveExerciseCollector<T>(private val viewModel: ExerciseModificationViewMo
             // intention throws.
             when (viewModel.intention) {
                 Intention.Create, Intention.Derive -> {
-                    viewModel.exerciseModificationAlertType = ExerciseModificationAlerts.Duplicate
+                    viewModel.setExerciseModificationAlertType(ExerciseModificationAlerts.Duplicate)
                 }
                 Intention.Update, Intention.Assign -> {
-                    viewModel.exerciseModificationAlertType = ExerciseModificationAlerts.Merge
+                    viewModel.setExerciseModificationAlertType(ExerciseModificationAlerts.Merge)
                 }
                 else -> error("Intention ${Intention.fromValue(viewModel.intention.value)}is not allowed in ExerciseModification.")
             }

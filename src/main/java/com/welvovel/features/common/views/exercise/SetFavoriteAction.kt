@@ -16,15 +16,14 @@ suspend fun ExerciseSelectionViewModel.setFavoriteAction(exercise: Exercise) {
     }.join()
 
     oneShotServiceRequest(
-        origin = {
+        request = {
             setFavoriteRequest(
-                model = this,
                 exercise = exercise
             )
         },
-        backgroundDispatcher = Dispatchers.Main,
-        completionBlock = {
-            setFavoriteResult(model = this)
+        dispatcher = Dispatchers.Main,
+        successResponse = {
+            setFavoriteSuccess(it)
         }
     )
 }

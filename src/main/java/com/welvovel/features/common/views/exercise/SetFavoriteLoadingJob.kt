@@ -8,5 +8,5 @@ import kotlinx.coroutines.async
  */
 suspend fun CoroutineScope.setFavoriteLoadingJob(model: ExerciseSelectionViewModel) {
     // Awaiting makes the caller suspend until loadingState has finished.
-    async { model.loadingState() }.await()
+    async { model.setFavoriteLoadingOn() }.await()
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class StartSafeExerciseAction(
+internal class StartSafeExerciseAction(
     private val viewModel: ExerciseModificationViewModel,
 ) : () -> Unit {
     override fun invoke() {
@@ -21,7 +21,7 @@ private class StartSafeExerciseAction(
                 )
             }
             viewModel.alertType = null
-            viewModel.alert = null
+            viewModel.setAlert(null)
         }
     }
 }

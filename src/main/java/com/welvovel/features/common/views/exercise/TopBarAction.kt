@@ -11,5 +11,5 @@ suspend fun ExerciseSelectionViewModel.topBarAction(){
         null
     }
     // With no selection set, the safe call skips getSelectedExerciseList entirely.
-    selection?.selectExercises(getSelectedExerciseList())
+    selection?.selectExercises(selectedExerciseList)
 }

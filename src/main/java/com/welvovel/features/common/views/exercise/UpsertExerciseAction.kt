@@ -4,7 +4,7 @@ import com.github.michaelbull.result.Result
 import com.welvovel.database.entities.Exercise
 import com.welvovel.resources.common.ErrorInformation
 
-private class UpsertExerciseAction(
+internal class UpsertExerciseAction(
     private val viewModel: ExerciseModificationViewModel,
     private val exercise: Exercise,
 ) : suspend () -> Result<Long, ErrorInformation> {

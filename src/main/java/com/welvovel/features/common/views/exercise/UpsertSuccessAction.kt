@@ -2,7 +2,7 @@ package com.welvovel.features.common.views.exercise
 
 import com.welvovel.database.entities.Exercise
 
-private class UpsertSuccessAction(
+internal class UpsertSuccessAction(
     private val viewModel: ExerciseModificationViewModel,
     private val exercise: Exercise,
 ) : suspend (Long) -> Unit {
