@@ -21,6 +21,7 @@ import com.example.app_state.topBarNavigation.NavigateToDestination
 import com.example.app_state.topBarNavigation.NavigateUpAsync
 import com.example.app_state.topBarNavigation.NavigateUpTopBarAction
 import com.example.app_state.topBarNavigation.StayOnPageSync
+import com.github.michaelbull.result.Result
 import com.welvovel.core.datastore.DataStoreManager
 import com.welvovel.database.entities.Exercise
 import com.welvovel.database.entities.ExerciseTag
@@ -37,6 +38,7 @@ import com.welvovel.features.common.navigation.TrainingScreens
 import com.welvovel.features.common.utils.showAfterTime
 import com.welvovel.features.common.viewModels.NavigationViewModel
 import com.welvovel.features.common.views.exercise.topBarAction as navigateUpAsync
+import com.welvovel.resources.common.ErrorInformation
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -247,6 +249,10 @@ class ExerciseSelectionViewModel @Inject constructor(
     fun setFavorite(exercise: Exercise) {
         viewModelScope.launch(Dispatchers.Main) { setFavoriteAction(exercise) }
     }
+
+    /** [oneShotServiceRequest] on Main for [setFavoriteAction], which is not a member. */
+    internal fun <V> favoriteRequest(request: suspend () -> Result<V, ErrorInformation>, successResponse: suspend (V) -> Unit) =
+        oneShotServiceRequest(request, dispatcher = Dispatchers.Main, successResponse = successResponse)
 
     //endregion
     //region Filter

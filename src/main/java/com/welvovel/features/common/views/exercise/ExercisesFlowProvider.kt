@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Ref
 class ExercisesFlowProvider(
     private val model: ExerciseSelectionViewModel,
     private val accountId: Ref.LongRef,
-) : () -> Flow<List<Exercise>> {
+) : () -> Flow<List<Exercise>?> {
     /**
      * Reads the account id when the flow is requested, not at construction, so a later update to
      * the ref is used. Deleted exercises are included.
      */
-    override fun invoke(): Flow<List<Exercise>> = model.exerciseService
+    override fun invoke(): Flow<List<Exercise>?> = model.exerciseService
         .getExercises(
             showUnassigned = true, accountId = accountId.element,
         )

@@ -15,13 +15,12 @@ suspend fun ExerciseSelectionViewModel.setFavoriteAction(exercise: Exercise) {
         setFavoriteLoadingJob(model = this@setFavoriteAction)
     }.join()
 
-    oneShotServiceRequest(
+    favoriteRequest(
         request = {
             setFavoriteRequest(
                 exercise = exercise
             )
         },
-        dispatcher = Dispatchers.Main,
         successResponse = {
             setFavoriteSuccess(it)
         }
