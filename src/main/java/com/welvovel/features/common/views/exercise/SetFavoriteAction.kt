@@ -15,16 +15,14 @@ suspend fun ExerciseSelectionViewModel.setFavoriteAction(exercise: Exercise) {
         setFavoriteLoadingJob(model = this@setFavoriteAction)
     }.join()
 
-    oneShotServiceRequest(
-        origin = {
+    favoriteRequest(
+        request = {
             setFavoriteRequest(
-                model = this,
                 exercise = exercise
             )
         },
-        backgroundDispatcher = Dispatchers.Main,
-        completionBlock = {
-            setFavoriteResult(model = this)
+        successResponse = {
+            setFavoriteSuccess(it)
         }
     )
 }
