@@ -10,7 +10,7 @@ import com.welvovel.features.common.data.NormativeType
  * changeExertionAiSuggestion both take the set and a NormativeType.
  */
 interface HistoryContext {
-    fun getWorkoutSession(): WorkoutSession
+    val workoutSession: WorkoutSession?
     fun updateSession(id: Long)
     fun validateRep(rep: WorkoutSessionRep)
     fun invalidateRep(rep: WorkoutSessionRep)

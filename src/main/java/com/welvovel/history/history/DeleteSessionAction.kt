@@ -3,7 +3,7 @@ package com.welvovel.history.history
 /**
  * Requests deletion by selecting the session with the DeleteSession intention.
  */
-private class DeleteSessionAction(
+internal class DeleteSessionAction(
     private val viewModel: HistoryViewModel,
     private val sessionInfo: WorkoutSessionInfo,
 ) : Function0<Unit> {

@@ -12,7 +12,7 @@ import com.welvovel.features.common.widgets.SelectedListItem
  * Emits one selectable row item per group; each item reads the current filter selection, so the
  * highlighted group follows the view model's selectedGroupForFilter.
  */
-private class GroupFilterRowContent(
+internal class GroupFilterRowContent(
     private val viewModel: HistoryViewModel,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(LazyRow: LazyListScope) {
@@ -21,7 +21,7 @@ private class GroupFilterRowContent(
         LazyRow.items(groups) { group: Group ->
             val modifier: Modifier = Modifier.padding(vertical = paddingM)
             val selectedGroupForFilter = model.selectedGroupForFilter
-            SelectedListItem(group, modifier, onClick = { model.onGroupSelected(group) }, selectedItem = selectedGroupForFilter)
+            SelectedListItem(group, modifier, onClick = { model.onGroupSelected(group) }, selectedEntity = selectedGroupForFilter)
         }
     }
 }

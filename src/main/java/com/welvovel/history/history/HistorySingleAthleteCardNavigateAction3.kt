@@ -9,7 +9,7 @@ internal class HistorySingleAthleteCardNavigateAction3(
 ) : () -> Unit {
     override fun invoke() {
         // first() throws if exerciseInfos is empty; sessionInfos emptiness is checked separately.
-        if (!localSessionGroup.exerciseInfos.first().isUnassigned()
+        if (!localSessionGroup.exerciseInfos.first().isUnassigned
             && localSessionGroup.sessionInfos.isNotEmpty()
         ) {
             viewModel.onWorkoutSessionSelected(

@@ -14,7 +14,7 @@ internal class HistorySingleAthleteNavigateCut2(
     override fun invoke() {
         multipleEventsCutter.processEvent {
             // Unassigned exercises never navigate; the tap is consumed silently.
-            if (!exerciseInfo.isUnassigned())
+            if (!exerciseInfo.isUnassigned)
                 viewModel.onWorkoutSessionSelected(
                     sessionInfo.workoutSession,
                     SelectionIntention.NavigateSession

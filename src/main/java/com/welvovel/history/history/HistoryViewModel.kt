@@ -322,7 +322,7 @@ class HistoryViewModel @Inject constructor(
             }
 
             LocalSessionGroup(
-                formattedDate = formattedDate,
+                firstRepDateFormated = formattedDate,
                 workoutId = it.first.workoutId,
                 sessionInfos = it.second.map { workoutSession ->
                     val exercise = workoutSession.workoutSummary.target.exercise.target
@@ -359,11 +359,11 @@ class HistoryViewModel @Inject constructor(
                         maxValue
                     )
                 },
-                created = groupDate,
-                exercises = exercises,
+                sessionCreatedTimestamp = groupDate,
+                exerciseInfos = exercises,
                 users = it.second.map { workoutSession -> workoutSession.workoutSummary.target.user.target }.distinct(),
                 userNames = it.second.map { workoutSession -> workoutSession.workoutSummary.target.user.target }.distinct().map { user -> user.name.lowercase(java.util.Locale.getDefault()) },
-                adminAndMemberGroups = it.second.map { workoutSession -> workoutSession.workoutSummary.target.user.target }.distinct().flatMap { user -> user.adminIn + user.memberIn }.distinct()
+                memberOrAdminInGroups = it.second.map { workoutSession -> workoutSession.workoutSummary.target.user.target }.distinct().flatMap { user -> user.adminIn + user.memberIn }.distinct()
             )
         }
 
@@ -454,7 +454,7 @@ class HistoryViewModel @Inject constructor(
     }
 
     fun onWorkoutSessionSelected(workoutSession: WorkoutSession, type: SelectionIntention) {
-        this.selectedWorkoutSession = workoutSession
+        setSelectedWorkoutSession(workoutSession)
         when (type) {
             SelectionIntention.NavigateSession -> {
                 val selectedWorkoutSession = this.selectedWorkoutSession
@@ -480,14 +480,14 @@ class HistoryViewModel @Inject constructor(
     private fun onAlertShow() {
         val session = selectedWorkoutSession
         // With no selected session the alert is cleared rather than shown.
-        alert = session?.let {
+        setAlert(session?.let {
             Alert(
                 title = "Delete Workout Session",
-                body = "Are you sure you want to delete this workout session?",
-                leftButton = AlertButtonContent(
+                detail = "Are you sure you want to delete this workout session?",
+                confirmButtonContent = AlertButtonContent(
                     text = "Delete",
-                    primary = true,
-                    onClick = {
+                    delete = true,
+                    action = {
                         viewModelScope.launch {
                             when (val result = deleteSession(session)) {
                                 is Ok -> {
@@ -514,23 +514,22 @@ class HistoryViewModel @Inject constructor(
 
                     },
                 ),
-                onDismissRequest = {
+                dismissAction = {
                     resetAlert()
                 },
-                secondButton = AlertButtonContent(
+                dismissButtonContent = AlertButtonContent(
                     text = "Cancel",
-                    onClick = {
+                    action = {
                         resetAlert()
                     },
-                ),
-                dismissOnClickOutside = false
+                )
             )
-        }
+        })
     }
 
     private fun resetAlert() {
-        selectedWorkoutSession = null
-        alert = null
+        setSelectedWorkoutSession(null)
+        setAlert(null)
     }
 
     override val workoutSession: WorkoutSession?

@@ -5,7 +5,7 @@ import com.welvovel.features.common.utils.MultipleEventsCutter
 /**
  * Debounced through the cutter so repeated taps fire once; unassigned exercises never navigate.
  */
-private class NavigateSessionClickAction(
+internal class NavigateSessionClickAction(
     private val multipleEventsCutter: MultipleEventsCutter,
     private val exerciseInfo: ExerciseInfo,
     private val viewModel: HistoryViewModel,

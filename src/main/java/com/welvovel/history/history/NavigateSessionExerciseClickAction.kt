@@ -6,7 +6,7 @@ import com.welvovel.features.common.utils.MultipleEventsCutter
  * A missing target or exercise passes null to the unassigned check, so navigation depends on how
  * that check treats null.
  */
-private class NavigateSessionExerciseClickAction(
+internal class NavigateSessionExerciseClickAction(
     private val multipleEventsCutter: MultipleEventsCutter,
     private val viewModel: HistoryViewModel,
     private val sessionInfo: WorkoutSessionInfo,

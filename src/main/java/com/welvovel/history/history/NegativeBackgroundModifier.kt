@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * The long holds packed color bits; tinted at 20% alpha with 33% rounded corners.
  */
-private class NegativeBackgroundModifier(
+internal class NegativeBackgroundModifier(
     private val negativeColor: Ref.LongRef,
 ) : Function1<Modifier, Modifier> {
     // Builds on a fresh Modifier, not on the given one.

@@ -3,7 +3,7 @@ package com.welvovel.history.history
 /**
  * Forwards to observeUncommittedChanges; holds no state of its own.
  */
-private class ObserveUncommittedChangesAction(
+internal class ObserveUncommittedChangesAction(
     private val viewModel: HistoryViewModel,
 ) : Function0<Unit> {
     override fun invoke() {

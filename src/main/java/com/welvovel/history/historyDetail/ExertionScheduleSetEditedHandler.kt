@@ -13,5 +13,5 @@ internal class ExertionScheduleSetEditedHandler(
     private val sheetScope: CoroutineScope
 ) : (String) -> Unit {
     override fun invoke(p1: String) =
-        viewModel.onScheduleSetEdited(p1, viewModel.getUserExertionType(), sheetState, sheetScope)
+        viewModel.onScheduleSetEdited(p1, viewModel.userExertionType, sheetState, sheetScope)
 }

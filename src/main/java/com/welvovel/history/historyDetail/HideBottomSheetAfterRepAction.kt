@@ -19,8 +19,8 @@ internal suspend fun hideBottomSheetAfterRepAction(
 ) {
     hideAfterTime(
         sheetState = sheetState,
-        scope = scope,
-        afterHide = {
+        sheetScope = scope,
+        resetAction = {
             when (type) {
                 BottomSheetActionHistoryDetail.DeleteRep -> {
                     // With no rep selected this does nothing, so closing the sheet never fails.

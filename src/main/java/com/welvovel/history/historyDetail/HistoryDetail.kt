@@ -86,8 +86,8 @@ fun HistoryDetail(
     // The dialog appears only when both alertType and alert are non-null. The outer value only
     // gates the call, and the dialog is built from alert alone.
     viewModel.alertType?.let {
-        viewModel.alert?.let {
-            VMP_AlertDialog(alertData = it)
+        viewModel.getAlert()?.let {
+            VMP_AlertDialog(alert = it)
         }
     }
 
@@ -99,7 +99,7 @@ fun HistoryDetail(
         // and scope along, so the view model can hide or re-show the sheet. exertionTypeChange is
         // the exception and only passes the type.
         BottomSheet(
-            modalBottomSheetState = modalBottomSheetState,
+            sheetState = modalBottomSheetState,
             sheetContent = {
                 BottomSheetContent(
                     content = viewModel.bottomSheetContent,
@@ -107,30 +107,22 @@ fun HistoryDetail(
                     currentScheduleCard = viewModel.currentScheduleCard,
                     selectedRepToEdit = viewModel.selectedRepToEdit,
                     userLoadValue = viewModel.userLoadValue,
-                    getUserOutputForLoadMetric = viewModel::getUserOutputForLoadMetric,
-                    handleBottomSheetSetOrRepAction = { action ->
-                        viewModel.bottomSheetSetOrRepAction(
-                            action,
-                            modalBottomSheetState,
-                            scope
-                        )
-                    },
+                    getUserOutputForLoadMetric = LoadMetricOutputFunction3(viewModel),
+                    handleBottomSheetSetOrRepAction = BottomSheetActionHandler(
+                        viewModel,
+                        modalBottomSheetState,
+                        scope
+                    ),
                     exercise = it,
-                    onUserLoadValueChange = { newValue ->
-                        viewModel.loadValueChange(newValue, modalBottomSheetState, scope)
-                    },
+                    onUserLoadValueChange = LoadScheduleSetEditedHandler(viewModel, modalBottomSheetState, scope),
                     userExertionValue = viewModel.userExertionValue,
-                    onUserExertionValueChange = { newValue ->
-                        viewModel.exertionValueChange(
-                            newValue,
-                            modalBottomSheetState,
-                            scope
-                        )
-                    },
-                    onUserExertionTypeChange = { exertionType ->
-                        viewModel.exertionTypeChange(exertionType)
-                    },
-                    isTablet = viewModel.isTablet
+                    onUserExertionValueChange = ExertionScheduleSetEditedHandler(
+                        viewModel,
+                        modalBottomSheetState,
+                        scope
+                    ),
+                    onUserExertionTypeChange = UserExertionTypeChangeHandler(viewModel),
+                    isTablet = viewModel.isTablet()
                 )
             },
         ) {
@@ -150,14 +142,14 @@ fun HistoryDetail(
                     // Performance and 2 is Technique. Reordering this list without changing the
                     // when branches would show the wrong body under a title.
                     Vmp_TabSelection(
-                        tabItems = listOf(
+                        items = listOf(
                             TrainingDataDetailTabs.Schedule.title,
                             TrainingDataDetailTabs.Performance.title,
                             TrainingDataDetailTabs.Technique.title
                         ),
                         modifier = Modifier.padding(paddingXL),
-                        titleTextStyle = MaterialTheme.typography.body2,
-                        onTabSelected = { index -> viewModel.tabSelection(index) }
+                        textStyle = MaterialTheme.typography.body2,
+                        onClick = TabChangeHandler(viewModel)
                     ).let { tab ->
                         when (tab) {
                             // The Schedule tab works on the full session sets, each pairing a set
@@ -170,27 +162,31 @@ fun HistoryDetail(
                                 // value captured by the outer let.
                                 viewModel.exercise?.let {
                                     Schedule(
-                                        sessionSets = viewModel.sessionSets,
+                                        sets = viewModel.sessionSets,
                                         exercise = it,
                                         repComplexVisualData = viewModel.repComplexVisualData,
-                                        scheduleMetrics = viewModel.scheduleMetrics,
+                                        metrics = viewModel.scheduleMetrics,
                                         selectedMetric = viewModel.selectedPrimaryMetric,
-                                        selectMetric = { metric ->
-                                            viewModel.primaryMetricSelection(metric)
-                                        },
+                                        onMetricSelected = ScheduleMetricSelectedHandler(viewModel),
                                         isValidForTrajectory = viewModel.isValidForTrajectory,
-                                        resetPrimaryMetric = { metric ->
-                                            viewModel.resetPrimaryMetric(metric)
-                                        },
-                                        disableSelectedPrimaryMetric = { metric ->
-                                            viewModel.disableSelectedPrimaryMetric(metric)
-                                        },
-                                        editSet = { set ->
-                                            viewModel.editSetActionClick(
-                                                set,
-                                                modalBottomSheetState,
-                                                scope
-                                            )
+                                        setBottomSheetContent = HistoryDetailBottomSheetContentHandler(viewModel),
+                                        onEditSet = ScheduleSessionSetEditCardHandler(viewModel),
+                                        deleteRep = RepSelectedToEditHandler(
+                                            viewModel,
+                                            modalBottomSheetState,
+                                            scope
+                                        ),
+                                        deleteSet = SetSelectedLongClickHandler(viewModel),
+                                        resetUserInputLoads = ResetUserInputLoadsAction(viewModel),
+                                        getUserOutputValueUnitForMetric = ValueUnitForMetricFunction(viewModel),
+                                        getUserOutputForLoadMetric = UserOutputForLoadMetricFunction(viewModel),
+                                        resetExertionUserRating = ResetExertionUserRatingHandler(viewModel),
+                                        sheetState = modalBottomSheetState,
+                                        sheetScope = scope,
+                                        modifier = modifier,
+                                        isMetricUnitSystem = viewModel.isMetricUnitSystem,
+                                        isTablet = viewModel.isTablet()
+                                    )
                                         },
                                         deleteSet = { set -> viewModel.deleteSet(set) },
                                         deleteSetAndReps = viewModel::deleteSetAndReps,
@@ -218,33 +214,21 @@ fun HistoryDetail(
                                     Performance(
                                         sets = viewModel.sessionSets.map { it.set },
                                         exercise = it,
-                                        performanceMetrics = viewModel.performanceMetrics,
+                                        metrics = viewModel.performanceMetrics,
                                         metricCards = viewModel.metricCards,
-                                        selectMetric = { metric ->
-                                            viewModel.primaryMetricSelection(metric)
-                                        },
-                                        toggleRepValidation = { rep ->
-                                            viewModel.toggleRepValidation(rep)
-                                        },
-                                        exportSetRepsToCsv = { set ->
-                                            viewModel.exportSetRepsToCsv(set)
-                                        },
-                                        performanceSelectionState = viewModel.performanceSelectionState,
-                                        performanceSelectionList = viewModel.performanceSelectionList,
-                                        addPerformance = { viewModel.addMetricCard() },
-                                        disableMetricCard = { metricCard ->
-                                            viewModel.disableMetricCard(metricCard)
-                                        },
-                                        onClickDisabledMetric = { metric ->
-                                            viewModel.onClickDisabledMetric(metric)
-                                        },
-                                        onClickMetricPerformance = { metric ->
-                                            viewModel.onClickMetricPerformance(metric)
-                                        },
-                                        performanceSelection = viewModel::performanceSelection,
-                                        clearPerformance = viewModel::clearPerformance,
+                                        onEditCard = PerformanceEditCardHandler(viewModel),
+                                        onShowRepsChange = CardShowRepsChangeHandler(viewModel),
+                                        onCardMetricChange = CardMetricChangeHandler(viewModel),
+                                        selectionState = viewModel.performanceSelectionState,
+                                        selectedMetricCards = viewModel.performanceSelectionList,
+                                        onSelectionStateChange = PerformanceSelectionStateChange(viewModel),
+                                        onMetricCardSelected = MetricCardSelected(viewModel),
+                                        addCard = AddCard(viewModel),
+                                        removeCard = DeleteSingleMetricCardHandler(viewModel),
+                                        getUserOutputForLoadMetric = LoadMetricOutputFunction2(viewModel),
+                                        getUserOutputValueUnitForMetric = ValueUnitForMetricFunction2(viewModel),
                                         isMetricUnitSystem = viewModel.isMetricUnitSystem,
-                                        isTablet = viewModel.isTablet,
+                                        isTablet = viewModel.isTablet(),
                                         modifier = modifier
                                     )
                                 }
@@ -261,33 +245,35 @@ fun HistoryDetail(
                                     Technique(
                                         sets = viewModel.techniqueSets,
                                         repComplexVisualData = viewModel.repComplexVisualData,
-                                        listState = viewModel.graphListState,
-                                        techniqueMetrics = viewModel.techniqueMetrics,
+                                        graphListState = viewModel.graphListState,
+                                        metrics = viewModel.techniqueMetrics,
                                         selectedMetric = viewModel.selectedPrimaryMetric,
-                                        primaryMetricSelection = { metric ->
-                                            viewModel.primaryMetricSelection(metric)
-                                        },
-                                        selectedItem = viewModel.selectedItem,
+                                        onSelectedMetricChange = TechniqueSelectedMetricChange(viewModel),
+                                        item = viewModel.selectedItem,
                                         isValidForTrajectory = viewModel.isValidForTrajectory,
-                                        isFlywheelExercise = viewModel.isFlyWheelExercise,
-                                        disableSelectedTechniqueMetric = { metric ->
-                                            viewModel.disableSelectedPrimaryMetric(metric)
-                                        },
-                                        tappedPoint = viewModel.tappedPoint,
-                                        seekTimeInMillis = viewModel.lastVideoSeekTimeInMillis,
+                                        isFlyWheelExercise = viewModel.isFlyWheelExercise,
+                                        onItemSelected = RepSelected(viewModel),
+                                        point = viewModel.tappedPoint,
+                                        lastVideoSeekTimeInMillis = viewModel.lastVideoSeekTimeInMillis,
                                         blockVideoPointTapping = viewModel.blockVideoPointTapping,
-                                        pointTap = { point -> viewModel.pointTap(point) },
-                                        editAction = viewModel::editAction,
-                                        deleteRepAction = viewModel::deleteRep,
-                                        validateRepAction = viewModel::repValidationToggle,
+                                        onPointTapped = PointTapped(viewModel),
+                                        onVideoTapped = VideoTapped(viewModel),
+                                        getUserOutputValueUnitForMetric = UserOutputValueUnitForMetric(viewModel),
+                                        getUserOutputForLoadMetric = UserOutputForLoadMetric(viewModel),
                                         exercise = it,
-                                        saveRepFrame = { frame -> viewModel.saveRepFrame(frame) },
-                                        editRep = { rep ->
-                                            viewModel.editRepActionClick(
-                                                rep,
-                                                modalBottomSheetState,
-                                                scope
-                                            )
+                                        deleteSet = SetSelectedLongClick(viewModel),
+                                        deleteRep = RepSelectedToEdit(
+                                            viewModel,
+                                            modalBottomSheetState,
+                                            scope
+                                        ),
+                                        modifier = modifier,
+                                        repVideoFileDescription = viewModel.repVideoFileDescription,
+                                        repVideoFileUri = viewModel.repVideoUri,
+                                        videoPositionInMilliseconds = viewModel.videoPositionInMilliseconds,
+                                        isMetricUnitSystem = viewModel.isMetricUnitSystem,
+                                        isTablet = viewModel.isTablet()
+                                    )
                                         },
                                         repVideoFileDescription = viewModel.repVideoFileDescription,
                                         repVideoUri = viewModel.repVideoUri,
@@ -321,7 +307,7 @@ private fun BottomSheetContent(
     currentScheduleCard: ScheduleSessionSet?,
     selectedRepToEdit: WorkoutSessionRep?,
     userLoadValue: String,
-    getUserOutputForLoadMetric: (weight: Double?, prettyPrint: Boolean, exercise: Exercise) -> ValueUnit,
+    getUserOutputForLoadMetric: (weight: Double, prettyPrint: Boolean, exercise: Exercise) -> ValueUnit,
     handleBottomSheetSetOrRepAction: (BottomSheetActionHistoryDetail) -> Unit,
     exercise: Exercise,
     onUserLoadValueChange: (newValue: String) -> Unit,
@@ -370,7 +356,7 @@ private fun BottomSheetContent(
                     ValueInput(
                         value = userLoadValue,
                         unit = metricOutputForLoad.unit,
-                        outputValue = metricOutputForLoad.value,
+                        placeholder = metricOutputForLoad.value,
                         keyboardLayout = when (exercise.definition().equipmentType) {
                             // Flywheel exercises get their own keyboard layout. All other
                             // equipment types use the decimal keyboard.
@@ -381,9 +367,9 @@ private fun BottomSheetContent(
                                 decimalKeyboardLayout
                             }
                         },
-                        flywheelInertiaList = flywheelInertiaLoadList,
+                        flywheelInertiaLoadList = flywheelInertiaLoadList,
                         isTablet = isTablet,
-                        onValueChange = { onUserLoadValueChange(it) }
+                        onClick = { onUserLoadValueChange(it) }
                     )
                 } ?: SetNotFound()
             }
@@ -417,9 +403,9 @@ private fun BottomSheetContent(
                     // any other key falls back to 0 (RIR). The returned index is what the user has
                     // currently selected, which may differ from the stored key.
                     val selectedTab = Vmp_TabSelection(
-                        tabItems = tabs,
+                        items = tabs,
                         modifier = Modifier.padding(paddingM),
-                        defaultSelectedItem = when (exertionRatingKey) {
+                        initialIndex = when (exertionRatingKey) {
                             NormativeType.RIR.type -> {
                                 0
                             }
@@ -458,7 +444,7 @@ private fun BottomSheetContent(
                                 },
                                 unit = Units.Rir,
                                 // A negative stored rating is shown as the default of 10
-                                outputValue = when (exertionRatingKey) {
+                                placeholder = when (exertionRatingKey) {
                                     // Only a rating stored under the RIR key is shown as-is, for
                                     // example a stored 3 displays "3". A set stored under any
                                     // other key shows "10".
@@ -474,7 +460,7 @@ private fun BottomSheetContent(
                                 },
                                 keyboardLayout = rirKeyboardLayout,
                                 isTablet = isTablet,
-                                onValueChange = {
+                                onClick = {
                                     onUserExertionTypeChange(NormativeType.RIR)
                                     onUserExertionValueChange(it)
                                 }
@@ -495,7 +481,7 @@ private fun BottomSheetContent(
                                     }
                                 },
                                 unit = Units.Rpe,
-                                outputValue = when (exertionRatingKey) {
+                                placeholder = when (exertionRatingKey) {
                                     // A rating stored under the RPE key is shown directly, with no
                                     // remapping of negative values. A set stored under any other
                                     // key shows "0" here, while the RIR tab shows "10" in the same
@@ -510,7 +496,7 @@ private fun BottomSheetContent(
                                 },
                                 keyboardLayout = rpeKeyboardLayout,
                                 isTablet = isTablet,
-                                onValueChange = {
+                                onClick = {
                                     onUserExertionTypeChange(NormativeType.RPE)
                                     onUserExertionValueChange(it)
                                 }
@@ -534,8 +520,8 @@ private fun BottomSheetContent(
                         key = BottomSheetActionHistoryDetail.DeleteRep,
                         title = "Remove",
                         icon = Icons.Rounded.Delete,
-                        coloring = Coloring(
-                            containerColor = Color.White,
+                        colors = Coloring(
+                            backgroundColor = Color.White,
                             contentColor = MaterialTheme.colors.negative,
                         )
                     ),
@@ -545,14 +531,14 @@ private fun BottomSheetContent(
                 selectedRepToEdit?.let {
                     // A valid rep is offered Invalidate, and an invalid rep is offered Validate.
                     // So the sheet only ever shows the action that flips the rep's current state.
-                    if (it.isValid()) {
+                    if (it.isValid) {
                         actions.add(
                             IconWithTitle(
                                 key = BottomSheetActionHistoryDetail.InvalidateRep,
                                 title = "Invalidate Rep",
                                 icon = Icons.Rounded.PriorityHigh,
-                                coloring = Coloring(
-                                    containerColor = MaterialTheme.colors.primary,
+                                colors = Coloring(
+                                    backgroundColor = MaterialTheme.colors.primary,
                                     contentColor = MaterialTheme.colors.background,
                                 )
                             )
@@ -565,8 +551,8 @@ private fun BottomSheetContent(
                                 key = BottomSheetActionHistoryDetail.ValidateRep,
                                 title = "Validate rep",
                                 icon = Icons.Rounded.Done,
-                                coloring = Coloring(
-                                    containerColor = MaterialTheme.colors.primary,
+                                colors = Coloring(
+                                    backgroundColor = MaterialTheme.colors.primary,
                                     contentColor = MaterialTheme.colors.background,
                                 )
                             )
@@ -576,10 +562,10 @@ private fun BottomSheetContent(
                     // cast in onActionClick holds for this list. Any action added here with a
                     // different key type would throw a ClassCastException on click.
                     EditSetOrRepActions(
-                        title = "Edit rep",
+                        text = "Edit rep",
                         isTablet = isTablet,
                         actions = actions,
-                        onActionClick = {
+                        onClick = {
                             handleBottomSheetSetOrRepAction(it.key as BottomSheetActionHistoryDetail)
                         }
                     )

@@ -133,13 +133,13 @@ class HistoryDetailViewModel @Inject constructor(
         // Joined so the metric job has finished before the data-sync collector starts using its
         // results.
         viewModelScope.launch(Dispatchers.Main) {
-            metricJob(this@HistoryDetailViewModel)
+            loadMetricUnitSystem(this@HistoryDetailViewModel)
         }.join()
         // Collect suspends for as long as the flow stays active, so the top bar setup below runs
         // only once collection ends.
         dataStoreManager.lastUncommitOrDataSyncDate.collect(
-            initCollector(
-                viewModel = this,
+            LastSyncCollector(
+                model = this,
                 isLightMode = isLightMode,
                 navController = navController
             )
@@ -222,7 +222,7 @@ class HistoryDetailViewModel @Inject constructor(
         rep: WorkoutSessionRep, sheetState: ModalBottomSheetState,
         scope: CoroutineScope
     ) {
-        sheetState.showAfterTime(scope) {
+        showAfterTime(sheetState, scope) {
             selectedRepToEdit = rep
             setCurrentBottomSheetContent(HistoryDetailBottomSheetContent.EditRep)
         }
@@ -234,7 +234,7 @@ class HistoryDetailViewModel @Inject constructor(
         scope: CoroutineScope
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            bottomSheetSetOrRepAction(sheetState, scope, type, this@HistoryDetailViewModel)
+            hideBottomSheetAfterRepAction(sheetState, scope, type, this@HistoryDetailViewModel)
         }
     }
 
@@ -309,7 +309,7 @@ class HistoryDetailViewModel @Inject constructor(
 
                     "enter" -> {
                         viewModelScope.launch(Dispatchers.IO) {
-                            submitScheduleSetEdit(sheetState, scope, this@HistoryDetailViewModel)
+                            onScheduleSetEditedLoad(sheetState, scope)
                         }
                         return
                     }
@@ -378,10 +378,9 @@ class HistoryDetailViewModel @Inject constructor(
                     else -> throw IllegalStateException("Can't change other exertion property than RIR or RPE")
                 }
                 this.viewModelScope.launch(Dispatchers.IO) {
-                    submitExertionEdit(
+                    onScheduleSetEditedExertion(
                         sheetState,
                         scope,
-                        this@HistoryDetailViewModel,
                         type
                     )
                 }
@@ -424,30 +423,30 @@ class HistoryDetailViewModel @Inject constructor(
 
     private fun onAlertShow() {
         alertType?.let { type ->
-            this.alert = when (type) {
+            setAlert(when (type) {
                 HistoryDetailAlertType.DeleteSet -> {
                     // With no selected set the alert is null and nothing is shown.
                     selectedSetToDelete?.let { set ->
                         Alert("Delete Set", "Are you sure you want to delete Set ${set.order}" +
                                 ".?" + " The deletion can't be undone!",
-                            primaryButton = AlertButtonContent(
-                                label = "Delete",
-                                isPrimary = true,
-                                callback = {
+                            confirmButtonContent = AlertButtonContent(
+                                text = "Delete",
+                                delete = true,
+                                action = {
                                     viewModelScope.launch(Dispatchers.IO) {
-                                        deleteSetWithConfirmation(this@HistoryDetailViewModel, set)
+                                        deleteSetAction(this@HistoryDetailViewModel, set)
                                     }
                                 }
                             ),
-                            secondaryButton = AlertButtonContent(label = "Cancel", callback = {
+                            dismissButtonContent = AlertButtonContent(text = "Cancel", action = {
                                 resetSetSelection()
                             }),
-                            onDismiss = {
+                            dismissAction = {
                                 resetSetSelection()
                             })
                     }
                 }
-            }
+            })
         }
     }
 

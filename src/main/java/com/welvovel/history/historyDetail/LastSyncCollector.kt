@@ -30,7 +30,7 @@ class LastSyncCollector(
                     model.workoutSession = workoutSession
 
                     // Load the scheduled sets
-                    model.setScheduleSessionSets(upToDateSession = workoutSession)
+                    model.setScheduleSessionSets(session = workoutSession)
 
                     // Update exercise if changed
                     val exercise = workoutSession.workoutSummary.target?.exercise?.target
@@ -49,7 +49,7 @@ class LastSyncCollector(
 
                     model.historyDetailSetupTopBar()
                     model.stopLoadingScreen()
-                    model.setInit(true)
+                    model.init = true
                 }
             }
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
  * Reads the first settings value from the data store on the IO dispatcher and waits for it.
  */
 suspend fun CoroutineScope.loadMetricUnitSystem(model: HistoryDetailViewModel) {
-    model.metricUnitSystem = async(Dispatchers.IO) {
+    model.isMetricUnitSystem = async(Dispatchers.IO) {
         model.dataStoreManager.sessionSettings.first().metricUnitSystem
     }.await()
 }

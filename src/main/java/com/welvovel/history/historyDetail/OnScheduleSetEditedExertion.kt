@@ -15,7 +15,7 @@ suspend fun HistoryDetailViewModel.onScheduleSetEditedExertion(
     scope: CoroutineScope,
     type: NormativeType
 ) {
-    sheetState.hideAfterTime(scope) {
+    hideAfterTime(sheetState, scope) {
         // first throws if no set in the session matches the edited card's id.
         workoutSession =
             workoutSession?.also { session ->
@@ -29,7 +29,7 @@ suspend fun HistoryDetailViewModel.onScheduleSetEditedExertion(
             }
         // Cleared before the session sets are refreshed, so the next edit opens blank.
         userExertionValue = ""
-        workoutSession?.let { setScheduleSessionSets(workoutSession = it) }
+        workoutSession?.let { setScheduleSessionSets(session = it) }
         // Blocks until the update finishes, so onScheduleEditDone runs after the session is
         // stored.
         runBlocking {

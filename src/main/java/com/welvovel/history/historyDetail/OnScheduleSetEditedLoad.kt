@@ -14,7 +14,7 @@ suspend fun HistoryDetailViewModel.onScheduleSetEditedLoad(
     sheetState: ModalBottomSheetState,
     scope: CoroutineScope
 ) {
-    sheetState.hideAfterTime(scope) {
+    hideAfterTime(sheetState, scope) {
         if (userLoadValue.isNotEmpty() || (exercise?.definition()?.equipmentType == ExerciseTag.EquipmentType.Flywheel && flywheelInertiaLoadList.isNotEmpty())) {
             workoutSession =
                 workoutSession?.also { session ->
@@ -27,7 +27,7 @@ suspend fun HistoryDetailViewModel.onScheduleSetEditedLoad(
                         set.uncommitted = true
                     }
                 }
-            workoutSession?.let { setScheduleSessionSets(workoutSession = it) }
+            workoutSession?.let { setScheduleSessionSets(session = it) }
         }
         // Inputs are cleared even when nothing was applied, so the next edit starts empty.
         resetUserInputLoads()

@@ -6,7 +6,7 @@ import com.welvovel.features.common.widgets.chartLib.chartUtils.TappedPoint
  * Wraps the tap callback in a named class so the caller can hold it as a single stable function
  * object.
  */
-private class GraphCardPointTapHandler1(
+internal class GraphCardPointTapHandler1(
 	private val onPointTapped: (TappedPoint) -> Unit,
 ) : Function1<TappedPoint, Unit> {
 	override fun invoke(tappedPoint: TappedPoint) {

@@ -5,7 +5,7 @@ import com.welvovel.features.common.widgets.chartLib.chartUtils.TappedPoint
 /**
  * Forwards each tapped point unchanged to the wrapped callback.
  */
-private class GraphCardPointTapHandler2(
+internal class GraphCardPointTapHandler2(
 	private val onPointTapped: (TappedPoint) -> Unit,
 ) : Function1<TappedPoint, Unit> {
 	override fun invoke(tappedPoint: TappedPoint) {

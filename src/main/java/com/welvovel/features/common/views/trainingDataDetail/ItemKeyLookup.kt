@@ -5,9 +5,9 @@ package com.welvovel.features.common.views.trainingDataDetail
  * index-based lookups.
  */
 class ItemKeyLookup(
-    private val key : (Any?) -> Any,
-    private val items : List<Any?>) : (Int) -> Any {
-    override fun invoke(index: Int): Any {
+    private val key : (Any?) -> Any?,
+    private val items : List<Any?>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
         // Throws IndexOutOfBoundsException when index is outside items.
         return key(items[index])
     }

@@ -23,6 +23,7 @@ import com.example.ui.theming.outerPadding
 import com.example.ui.widgets.VMP_Card
 import com.welvovel.database.entities.Exercise
 import com.welvovel.database.entities.WorkoutSessionSet
+import com.welvovel.features.common.data.ValueUnit
 import com.welvovel.features.common.data.VmpMetric
 import com.welvovel.features.common.data.getPropertyByMetric
 import com.welvovel.features.common.widgets.Vmp_DropDownMenuButton
@@ -41,22 +42,14 @@ class MetricCardItem(
     private val toggleMetricCardSelection: () -> Unit,
     private val selectAllMetrics: (MetricCard) -> Unit,
     private val editMetricCard: (MetricCard) -> Unit,
-    private val onShowRepsToggled: (MetricCard) -> Unit,
+    private val onShowRepsToggled: (Boolean) -> Unit,
     private val metricCardsAreSelected: Boolean,
     private val isMetricUnitSystem: Boolean,
-    private val onCardMetricToggled: (MetricCard) -> Unit,
+    private val onCardMetricToggled: (VmpMetric) -> Unit,
     private val removeCard: (MetricCard) -> Unit,
     private val exercise: Exercise,
-    private val getUserOutputForLoadMetric: (
-        outputString: String,
-        outputUnit: Unit?,
-        outputUnitForLoadMetric: String
-    ) -> String,
-    private val getUserOutputValueUnitForMetric: (
-        metrics: List<VmpMetric>,
-        userMetricOptions: List<Double?>,
-        userMetricOptionsUnit: List<VmpMetric>?
-    ) -> Unit,
+    private val getUserOutputForLoadMetric: (Double, Boolean, Exercise) -> ValueUnit,
+    private val getUserOutputValueUnitForMetric: (Double, VmpMetric, Boolean) -> ValueUnit,
     private val isTablet: Boolean
     ) {
     @Composable
@@ -84,47 +77,47 @@ class MetricCardItem(
                 .padding(bottom = outerPadding)
                 .clip(MaterialTheme.shapes.medium)
                 .combinedClickable(
-                    onLongClick = SelectCardAction(
+                    onLongClick = PerformanceCardSelectClick(
                         toggleMetricCardSelection,
                         selectAllMetrics,
                         metricCard
                     ),
-                    onDoubleClick = EditCardAction(
+                    onDoubleClick = PerformanceCardEditRepsClick(
                         editMetricCard,
                         metricCard,
                         onShowRepsToggled
                     ),
-                    onClick = LongPressCardAction(
+                    onClick = PerformanceCardSelectionAction(
                         metricCardsAreSelected,
                         selectAllMetrics,
                         metricCard
                     )
                 ),
-            backgroundColor = if (selectedMetricCards.contains(metricCard)) MaterialTheme.colors.surface else MaterialTheme.colors.cardBackground,
+            color = if (selectedMetricCards.contains(metricCard)) MaterialTheme.colors.surface else MaterialTheme.colors.cardBackground,
         ) {
-            MetricCardContent(
+            PerformanceCardContent(
                 metrics,
                 metricCard,
                 defaultExpanded,
                 sets = workoutSessionSets,
                 isMetricUnitSystem = isMetricUnitSystem,
-                editMetricCard = editMetricCard,
-                onCardMetricToggled = onCardMetricToggled,
-                onShowRepsToggled = onShowRepsToggled,
+                onEditCard = editMetricCard,
+                onCardMetricChange = onCardMetricToggled,
+                onShowRepsChange = onShowRepsToggled,
                 removeCard = removeCard,
                 exercise = exercise,
-                setsYAxisExtreme = setsYAxisExtreme,
-                getForceForLoadMetric = getUserOutputForLoadMetric,
+                maxValueBasedOnMetric = setsYAxisExtreme,
+                getUserOutputForLoadMetric = getUserOutputForLoadMetric,
                 getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric
-            )
+            )()
         }
         //show a card selector at the end of the list
         if (metricCard == cards.last()) {
             // cards.last() throws NoSuchElementException if cards is empty, and the check compares
             // with equals, so a card equal to the last one also shows the menu.
             Vmp_DropDownMenuButton(
-                contentList = metrics,
-                dropDownContent = {
+                items = metrics,
+                buttonContent = {
                     Icon(
                         imageVector = Icons.Rounded.AddCircle,
                         contentDescription = "Add chart button icon",
@@ -137,7 +130,7 @@ class MetricCardItem(
                         style = MaterialTheme.typography.body2
                     )
                 },
-                onItemClick = { addCard(it) }
+                onClick = { addCard(it) }
             )
         }
     }

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.example.ui.theming.IconSize
-import com.example.ui.theming.getHighlightTertiary
+import com.example.ui.theming.highlightTertiary
 import com.example.ui.theming.paddingM
 import com.example.ui.theming.paddingS
 import com.example.ui.widgets.ValueWithUnitListItem
@@ -84,42 +84,20 @@ internal fun Performance(
                 ){
                     // No key is given, so items are identified by position, and removing a card
                     // shifts the state of the cards below it.
-                    items(
-                        items = metricCards
-                    ) { card ->
-                        MetricCard(
-                                card = card,
-                                sets = sets,
-                                selectedMetricCards = selectedMetricCards,
-                                availableMetrics = metrics,
-                                onAvailableMetricSelected = {
-                                    selectMetric(
-                                        metricCard = card,
-                                        selectedMetric = it,
-                                        addCard = addCard,
-                                        onSelectionStateChange = onSelectionStateChange,
-                                        onMetricCardSelected = onMetricCardSelected
-                                    )
-                                },
-                                onLowerMetricClick = onEditCard,
-                                onShowRepsClick = onShowRepsChange,
-                                selectionState = selectionState,
-                                isMetricUnitSystem = isMetricUnitSystem,
-                                onMetricChange = onCardMetricChange,
-                                onMetricRemove = removeCard,
-                                exercise = exercise,
-                                getUserOutputForLoadMetric = getUserOutputForLoadMetric,
-                                getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric,
-                                isTablet = isTablet,
-                                modifier = Modifier.padding(paddingM)
-                            )
+                    items(metricCards.size) { index ->
+                        MetricCardItem(
+                            metricCards, sets, selectedMetricCards, metricCards, metrics, addCard,
+                            onSelectionStateChange, onMetricCardSelected, onEditCard, onShowRepsChange,
+                            selectionState, isMetricUnitSystem, onCardMetricChange, removeCard, exercise,
+                            getUserOutputForLoadMetric, getUserOutputValueUnitForMetric, isTablet
+                        )(this, index)
                     }
                 }
             } else {
                 // Picking a metric here adds a card directly, without the selection handling that
                 // selectMetric applies to picks made inside a card.
                 Vmp_DropDownMenuButton(
-                    data = metrics,
+                    items = metrics,
                     buttonContent = {
                         Icon(
                             imageVector = Icons.Rounded.AddCircle,
@@ -135,7 +113,7 @@ internal fun Performance(
                             style = MaterialTheme.typography.body2
                         )
                     },
-                    onItemSelected = {
+                    onClick = {
                         addCard(it)
                     }
                 )
@@ -158,7 +136,7 @@ internal fun Performance(
  * completely.
  */
 @Composable
-private fun SetHorizontalVisualListItem(
+internal fun SetHorizontalVisualListItem(
     set: WorkoutSessionSet,
     exercise: Exercise,
     style: TextStyle,
@@ -187,7 +165,7 @@ private fun SetHorizontalVisualListItem(
             val rep = itr.next()
             // Drop metrics take their value from the whole set through getDrop rather than from
             // the current rep.
-            val value = if (metric.isDropMetric()) {
+            val value = if (metric.isDropMetric) {
                 getDrop(metric, set)
             } else {
                 getPropertyByMetric(rep, metric) / set.reps.size
@@ -217,7 +195,7 @@ private fun SetHorizontalVisualListItem(
                 ValueWithUnitListItem(
                     value = valueUnit.value,
                     unit = valueUnit.unit.key,
-                    style = style
+                    textStyle = style
                 )
             }
             Column(
@@ -237,10 +215,10 @@ private fun SetHorizontalVisualListItem(
                     }
                     HorizontalVisual(
                         value = metricValueTotal,
-                        progress = progress,
+                        fraction = progress,
                         metric = metric,
-                        getUserOutputValueUnitForMetric=getUserOutputValueUnitForMetric,
-                        style = highlightedStyle,
+                        getOutputValueUnit = getUserOutputValueUnitForMetric,
+                        textStyle = highlightedStyle,
                         modifier = Modifier.padding(bottom = paddingS),
                     )
                 }
@@ -259,15 +237,15 @@ private fun SetHorizontalVisualListItem(
                         // bottom padding. Every other row gets paddingS.
                         HorizontalVisual(
                             value = metricValue,
-                            progress = progress,
+                            fraction = progress,
                             metric = metric,
-                            getUserOutputValueUnitForMetric=getUserOutputValueUnitForMetric,
-                            style = style,
+                            getOutputValueUnit = getUserOutputValueUnitForMetric,
+                            textStyle = style,
                             modifier = Modifier.padding(
                                 bottom = if (set.order == 1 && rep == set.reps.first()) 0.dp else paddingS
                             ),
-                            isItem = true,
-                            colour = getHighlightTertiary(MaterialTheme.colors)
+                            thin = true,
+                            color = MaterialTheme.colors.highlightTertiary
                         )
                     }
 

@@ -408,7 +408,7 @@ abstract class PerformanceAndTechniqueViewModel(
             metric,
             isMetricUnitSystem = isMetricUnitSystem,
             roundToFixedDigits = roundToFixedDigits,
-            fixedDigits = digits
+            overrideUnitRounding = digits
         )
     }
 

@@ -58,19 +58,19 @@ internal class PerformanceCardContent(
             // The metric dropdown and the reps and remove items all share showDropDownMenu, so any
             // of them can close the menu.
             Vmp_DropDownMenu(
-                metrics = metrics,
-                currentMetric = metricCard.repSimpleMetrics,
-                onMetricChange  = PerformanceCardMetricChange(onEditCard, metricCard, onCardMetricChange),
+                items = metrics,
+                selectedMetric = metricCard.repSimpleMetrics,
+                onClick  = PerformanceCardMetricChange(onEditCard, metricCard, onCardMetricChange),
                 showDropDownMenu  = showDropDownMenu,
                 isMetricUnitSystem  = isMetricUnitSystem,
-                otherItems = listOf(
+                additionalItemList = listOf(
                     DropDownMenuItems(
-                        text = DropDownMenuItem.ShowAllReps ,
-                        isChecked  = metricCard.showReps,
+                        standardDropDownMenuItem = DropDownMenuItem.ShowAllReps ,
+                        toggleState  = metricCard.showReps,
                         onClick = PerformanceCardRepsMenuItem(onEditCard, metricCard, onShowRepsChange, showDropDownMenu)
                     ),
                     DropDownMenuItems(
-                        text = DropDownMenuItem.Remove ,
+                        standardDropDownMenuItem = DropDownMenuItem.Remove ,
                         onClick  = PerformanceCardRemoveMenuItem(removeCard, metricCard, showDropDownMenu)
                     )
                 )
@@ -98,9 +98,9 @@ internal class PerformanceCardContent(
                 SetHorizontalVisualListItem(
                     set = workoutSessionSet,
                     exercise = exercise,
-                    textStyle = MaterialTheme.typography.subtitle1.copy(fontWeight = FontWeight.Medium),
+                    style = MaterialTheme.typography.subtitle1.copy(fontWeight = FontWeight.Medium),
                     showReps = metricCard.showReps,
-                    vmpMetrics = metricCard.repSimpleMetrics,
+                    metric = metricCard.repSimpleMetrics,
                     maxValueBasedOnMetric = maxValueBasedOnMetric,
                     modifier = Modifier.padding(
                         end = paddingXL,

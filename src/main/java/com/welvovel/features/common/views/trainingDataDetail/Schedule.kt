@@ -99,7 +99,7 @@ fun Schedule(
     val scheduledSets = sets.filter { !it.set.deleted }
         .reversed()
         .sortedWith { a, b ->
-            b.set.order.compareTo(a.set.order)
+            compareValues(b.set.order, a.set.order)
         }
 
     Column(
@@ -108,9 +108,9 @@ fun Schedule(
         horizontalAlignment = Alignment.Start
     ) {
         Vmp_DropDownMenu(
-            list = metrics,
-            selectedItem = selectedMetric,
-            onItemSelected = { onMetricSelected(it) },
+            items = metrics,
+            selectedMetric = selectedMetric,
+            onClick = { onMetricSelected(it) },
             modifier = Modifier
                 .padding(bottom = paddingXL),
             isMetricUnitSystem = isMetricUnitSystem,
@@ -120,38 +120,14 @@ fun Schedule(
         if (scheduledSets.isNotEmpty()) {
             LazyColumn {
                 // Items have no key, so list positions are tied to index when the list changes.
-                items(scheduledSets) { scheduleSet ->
-                    RepsSetCard(
-                        set = scheduleSet,
-                        exercise = exercise,
-                        isMetricUnitSystem = isMetricUnitSystem,
-                        onEditSetOrReps = { action ->
-                            handleEditEntityAction(
-                                action,
-                                resetUserInputLoads,
-                                resetExertionUserRating,
-                                onEditSet
-                            ) { sheetContent ->
-                                setBottomSheetContent(sheetContent)
-                            }
-
-                            sheetScope.launch { sheetState.show() }
-                        },
-                        userLoadFormattedValue = getUserOutputForLoadMetric(
-                            scheduleSet.set.weightPerCableKg,
-                            isMetricUnitSystem,
-                            exercise
-                        ),
-                        repComplexVisualData = repComplexVisualData,
-                        selectedMetric = selectedMetric,
-                        selectedMetricMaxValue = maxValueBasedOnMetric,
-                        onDeleteSetOrRepClick = { action ->
-                            handleDeleteSetOrRepAction(action, deleteRep, deleteSet)
-                        },
-                        isValidForTrajectory = isValidForTrajectory,
-                        getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric,
-                        isTablet = isTablet,
-                    )
+                items(scheduledSets.size) { index ->
+                    ScheduleSetItem(
+                        scheduledSets, deleteSet, exercise, isMetricUnitSystem, onEditSet,
+                        resetUserInputLoads, setBottomSheetContent, sheetScope, sheetState,
+                        getUserOutputForLoadMetric, resetExertionUserRating, repComplexVisualData,
+                        selectedMetric, maxValueBasedOnMetric, isValidForTrajectory, isTablet, deleteRep,
+                        getUserOutputValueUnitForMetric
+                    )(this, index)
                 }
             }
         }
@@ -192,21 +168,18 @@ fun EditSetOrRepActions(
                         .padding(end = paddingXL * 2)
                         .wrapContentSize()
                         .noRippleClickable(
-                            onClick = { onClick.invoke(action) }
+                            onClick = EditSetOrRepActionClick(onClick, action)
                         ),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     VMP_Icon(
                         icon = action.icon,
-                        iconSize = IconSize.XL,
+                        size = IconSize.XL,
                         isTablet = isTablet,
-                        coloring = Coloring(
-                            tintColor = action.colors.contentColor,
-                            foregroundColor = action.colors.backgroundColor
-                        ),
+                        colors = action.colors,
                         modifier = Modifier.padding(bottom = paddingM),
-                        needPadding = true,
+                        isBackgroundVisible = true,
                     )
 
                     Text(

@@ -38,18 +38,18 @@ class ScheduleRepLazyItem(
         RepVerticalVisualListItem(
             rep = rep,
             set = set,
-            repComplexVisualData = repComplexVisualData.firstOrNull {
+            data = repComplexVisualData.firstOrNull {
                 // Visual data is matched on both set order and rep order; with no match the item
                 // receives null.
                 it.setNr == scheduleSet.set.order && it.repNr == rep.order
             },
-            lastRep = rep == repsOfScheduledSet.last(),
+            last = rep == repsOfScheduledSet.last(),
             metric = selectedMetric,
             maxValueBasedOnMetric = maxValueBasedOnMetric,
             isValidForTrajectory = isValidForTrajectory,
             isTablet = isTablet,
-            deleteRep = remember(deleteRep) {
-                RepDeleteAction(deleteRep)
+            onLongClick = remember(deleteRep) {
+                DeleteRepAction(deleteRep)
             },
             getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric
         )

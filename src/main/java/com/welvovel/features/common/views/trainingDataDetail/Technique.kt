@@ -37,7 +37,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DirectionsRun
 import androidx.compose.material.icons.filled.FitnessCenter
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -76,6 +76,46 @@ import com.welvovel.features.common.widgets.chartLib.chartUtils.TappedPoint
 import com.welvovel.features.common.widgets.chartLib.lineChart.LineChartData
 import com.welvovel.resources.common.toDoubleDecimal
 import kotlin.math.abs
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Button
+import androidx.compose.material.Icon
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.painterResource
+import com.welvovel.R
+import com.welvovel.features.common.utils.LineChartDataModel
+import kotlinx.coroutines.delay
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.requiredSize
+import androidx.compose.material.icons.rounded.Autorenew
+import androidx.compose.material.icons.rounded.SwapVert
+import com.example.ui.theming.IconSize
+import com.example.ui.theming.paddingS
+import com.example.ui.widgets.VMP_Divider
+import com.example.ui.widgets.ValueWithUnitListItem
+import com.welvovel.features.common.widgets.chartLib.lineChart.FlyWheelVelocityAndForceChartContent
+import com.welvovel.features.common.widgets.chartLib.lineChart.ForceAndPowerChartContent
+import com.welvovel.features.common.widgets.chartLib.lineChart.FrontalAndSagittalLineChartContent
+import com.welvovel.features.common.widgets.chartLib.lineChart.OrientationLineChartContent
+import com.welvovel.features.common.widgets.chartLib.lineChart.VelocityChartContent
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.animation.animateContentSize
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.requiredHeight
+import androidx.compose.foundation.layout.requiredWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.Role
+import com.example.ui.theming.surfaceVariant
+import com.welvovel.resources.common.conditional
+import androidx.compose.foundation.layout.wrapContentWidth
+import com.example.ui.theming.paddingL
+import com.welvovel.features.common.widgets.VerticalVisual
+import com.welvovel.features.common.widgets.chartLib.lineChart.FrontalLineChartContent
+import com.welvovel.features.common.widgets.chartLib.lineChart.SagittalLineChartContent
 
 /**
  * Stateless apart from the scroll state: every value shown comes from the parameters. Selection,
@@ -95,7 +135,7 @@ fun Technique(
     item: PerformanceAndTechniqueViewModel.SelectedSessionItem?,
     isValidForTrajectory: Boolean,
     isFlyWheelExercise: Boolean,
-    onItemSelected: (PerformanceAndTechniqueViewModel.SelectedSessionItem?) -> Unit,
+    onItemSelected: (PerformanceAndTechniqueViewModel.SelectedSessionItem) -> Unit,
     point: LineChartData.Point?,
     lastVideoSeekTimeInMillis: Long,
     blockVideoPointTapping: Boolean,
@@ -159,7 +199,7 @@ fun Technique(
             // falls back to "0.0" when the force model or its datapoints are null.
             topDisplayVelocity = listOf(
                 ValueUnit(
-                    toDisplay = data.forceLineChartDataModel?.datapoints?.map { it.vz }?.average()
+                    value = data.forceLineChartDataModel?.datapoints?.map { it.vz }?.average()
                         ?.let { it.roundTo(2) } ?: "0.0",
                     unit = Units.MeterPerSecond
                 ),
@@ -169,7 +209,7 @@ fun Technique(
             // when the selection has no rep.
             topDisplayForceFlyWheel = listOf(
                 ValueUnit(
-                    toDisplay = item?.rep?.let { it.force().roundTo(0, true) } ?: "0",
+                    value = item?.rep?.let { it.force().roundTo(0, true) } ?: "0",
                     unit = Units.Newton
                 ),
             )
@@ -177,7 +217,7 @@ fun Technique(
             // `powerPeak()` in watts, with "0" as fallback.
             topDisplayForce = listOf(
                 ValueUnit(
-                    toDisplay = item?.rep?.let { it.powerPeak().roundTo(0, true) }
+                    value = item?.rep?.let { it.powerPeak().roundTo(0, true) }
                         ?: "0",
                     unit = Units.Watt
                 ),
@@ -262,11 +302,11 @@ fun Technique(
     } else {
         topDisplayVelocity = listOf(
             ValueUnit(
-                toDisplay = point.repDataPoint?.let { it.vz.toDouble().toDoubleDecimal() }.toString(),
+                value = point.repDataPoint?.let { it.vz.toDouble().toDoubleDecimal() }.toString(),
                 unit = Units.MeterPerSecond
             ),
             ValueUnit(
-                toDisplay = point.repDataPoint?.let { (it.az * 9.81).toDoubleDecimal() }
+                value = point.repDataPoint?.let { (it.az * 9.81).toDoubleDecimal() }
                     .toString(),
                 unit = Units.MeterPerSecondSquared
             ),
@@ -278,12 +318,12 @@ fun Technique(
         // tapped point carries rep data.
         topDisplayForce = listOf(
             ValueUnit(
-                toDisplay = point.repDataPoint?.let { (((it.az + 1.0) * 9.81) * item?.set?.load!!).roundTo(0, true) }
+                value = point.repDataPoint?.let { (((it.az + 1.0) * 9.81) * item?.set?.load!!).roundTo(0, true) }
                     .toString(),
                 unit = Units.Newton
             ),
             ValueUnit(
-                toDisplay = point.repDataPoint?.let {
+                value = point.repDataPoint?.let {
                     (((it.az + 1.0) * 9.81) * item?.set?.load!! * it.vz).roundTo(0, true)
                 }.toString(),
                 unit = Units.Watt
@@ -294,11 +334,11 @@ fun Technique(
         // force becomes 0. The second value is the point's `vz`.
         topDisplayForceFlyWheel = listOf(
             ValueUnit(
-                toDisplay = point.repDataPoint?.let { (it.f * (item?.set?.load ?: 0.0)).roundTo(0, true) }.toString(),
+                value = point.repDataPoint?.let { (it.f * (item?.set?.load ?: 0.0)).roundTo(0, true) }.toString(),
                 unit = Units.Newton
             ),
             ValueUnit(
-                toDisplay = point.repDataPoint?.let { it.vz.toDouble().toDoubleDecimal() }.toString(),
+                value = point.repDataPoint?.let { it.vz.toDouble().toDoubleDecimal() }.toString(),
                 unit = Units.MeterPerSecond
             ),
         )
@@ -324,12 +364,12 @@ fun Technique(
             if (data != null) {
                 topDisplayOrientation = listOf(
                     ValueUnit(
-                        toDisplay = data.rotationLineChartDataModel!!.lineChartData.points
+                        value = data.rotationLineChartDataModel!!.lineChartData.points
                             .find { it.repDataPoint == point.repDataPoint }?.yValue?.toInt().toString(),
                         unit = Units.Degree
                     ),
                     ValueUnit(
-                        toDisplay = data.inclinationLineChartDataModel!!.lineChartData.points
+                        value = data.inclinationLineChartDataModel!!.lineChartData.points
                             .find { it.repDataPoint == point.repDataPoint }?.yValue?.toInt()
                             .toString(),
                         unit = Units.Degree
@@ -547,9 +587,9 @@ fun Technique(
                                         .clip(
                                             MaterialTheme.shapes.medium
                                         ),
-                                    topLineChartDataModel = data?.velocityLineChartDataModel,
+                                    velocityLineChartDataModel = data?.velocityLineChartDataModel,
                                     onPointTapped = { tappedPoint -> onPointTapped(tappedPoint) },
-                                    onPointChanged = onVideoTapped,
+                                    onVideoTapped = onVideoTapped,
                                     videoPositionInMilliseconds = videoPositionInMilliseconds,
                                     repVideoFileDescription = repVideoFileDescription,
                                     repVideoFileUri = repVideoFileUri,
@@ -623,7 +663,7 @@ fun Technique(
                                 // the values.
                                 GraphCardContent.Velocity -> GraphCard(
                                     graphCardContent,
-                                    GraphCardSize.Large,
+                                    GraphCardSize.Big,
                                     data?.velocityLineChartDataModel,
                                     data?.accelerationLineChartDataModel,
                                     null,
@@ -645,7 +685,7 @@ fun Technique(
                                 // whole-rep mode, two in point mode.
                                 GraphCardContent.ForceAndPower -> GraphCard(
                                     graphCardContent,
-                                    GraphCardSize.Large,
+                                    GraphCardSize.Big,
                                     null,
                                     null,
                                     null,
@@ -666,7 +706,7 @@ fun Technique(
                                 // Frontal and sagittal models, with `topDisplayTwoD`.
                                 GraphCardContent.TowD -> GraphCard(
                                     graphCardContent,
-                                    GraphCardSize.Large,
+                                    GraphCardSize.Big,
                                     null,
                                     null,
                                     data?.frontalLineChartDataModel,
@@ -689,7 +729,7 @@ fun Technique(
                                 // point mode, when the rep's data exists.
                                 GraphCardContent.Orientation -> GraphCard(
                                     graphCardContent,
-                                    GraphCardSize.Large,
+                                    GraphCardSize.Big,
                                     null,
                                     null,
                                     null,
@@ -711,7 +751,7 @@ fun Technique(
                                 // `topDisplayForceFlyWheel`.
                                 GraphCardContent.VelocityAndForce -> GraphCard(
                                     graphCardContent,
-                                    GraphCardSize.Large,
+                                    GraphCardSize.Big,
                                     null,
                                     null,
                                     null,
@@ -752,11 +792,11 @@ fun Technique(
                     // `selectedMetric` before the maximum and the rep values change.
                     Vmp_DropDownMenu(
                         items = metrics,
-                        selectedItem = selectedMetric,
-                        onItemSelected = { onSelectedMetricChange(it) },
+                        selectedMetric = selectedMetric,
+                        onClick = MetricSelectionHandler(onSelectedMetricChange),
                         modifier = Modifier
                             .padding(bottom = paddingXL),
-                        isMetric = isMetricUnitSystem
+                        isMetricUnitSystem = isMetricUnitSystem
                     )
                     // The list state is remembered, so the row keeps its scroll position across
                     // recompositions and can be scrolled from the effect below.
@@ -861,83 +901,84 @@ private fun LazyListScope.techniqueSetItems(
                 setDropdownItemsNew
             }
 
+            // The card's header slots: the options button above the set label.
+            val headerButton: @Composable () -> Unit = {
+                OptionMenuButton(
+                    flag,
+                    OptionMenuData1(
+                        icon = R.drawable.baseline_more_vert_24_tmbf3k,
+                        title = "Options",
+                        content = PopupMenuItems(
+                            Modifier,
+                            setOptions,
+                            listOf(deleteSet, deleteRep, set, null),
+                            false,
+                            null
+                        ),
+                        isInView = true
+                    ),
+                    MaterialTheme.colors.surface,
+                    modifier = Modifier.fillMaxWidth(),
+                    size = 12,
+                    isIconVectorType = false,
+                    fa11 = bodyOutline,
+                    onBackground = null
+                )
+            }
+            val header: @Composable () -> Unit = {
+                ListItem(
+                    icon = {
+                        IconTextCapsule(
+                            text = "Set ${set.order}",
+                            icon = if (set.isWeighted()) Icons.Default.FitnessCenter else Icons.Default.DirectionsRun,
+                            size = TextCapsuleSize.SMALL,
+                            shape = MaterialTheme.shapes.medium,
+                            isTablet = isTablet
+                        )
+                    }
+                ) {
+                    // create a text to display the number of reps
+                    val numberOfReps = reps.size
+                    // The count line appears only for trajectory-valid exercises. A weighted
+                    // set shows reps, an "x", then the load converted by
+                    // `getUserOutputForLoadMetric` with its unit. The load is converted twice,
+                    // once for the number and once for the unit, and a missing load counts as
+                    // 0.0. Example: 5 reps start the text "5x"; an unweighted set shows just
+                    // "5".
+                    if (isValidForTrajectory){
+                        Text(
+                            text = (if (set.isWeighted()) "${numberOfReps}x${
+                                getUserOutputForLoadMetric(
+                                    set.load ?: 0.0,
+                                    true,
+                                    exercise
+                                ).value
+                            }${
+                                getUserOutputForLoadMetric(
+                                    set.load ?: 0.0,
+                                    true,
+                                    exercise
+                                ).unit.key
+                            }" else "$numberOfReps"), modifier = Modifier.fillMaxWidth(),
+                            style = styleS,
+                            color = MaterialTheme.colors.primary,
+                            textAlign = TextAlign.Center,
+                        )
+                    }
+
+                }
+            }
             // The card is 160 dp wide on tablets and 300 dp otherwise, with end padding separating
             // it from the next card.
             VMP_Card(
                 modifier = Modifier
                     .wrapContentHeight(Alignment.Top)
                     .padding(end = innerPadding)
-                    .width(width = if (isTablet) 160.dp else 300.dp),
-                footerButtonTitle = null,
-                onHeaderButtonClicked = null,
-                onFooterButtonClicked = null,
-                headerButton = {
-                    OptionMenuButton(
-                        flag,
-                        OptionMenuData1(
-                            icon = R.drawable.baseline_more_vert_24_tmbf3k,
-                            title = "Options",
-                            content = PopupMenuItems(
-                                Modifier,
-                                setOptions,
-                                listOf(deleteSet, deleteRep, set, null),
-                                false,
-                                null
-                            ),
-                            isInView = true
-                        ),
-                        MaterialTheme.colors.surface,
-                        modifier = Modifier.fillMaxWidth(),
-                        size = 12,
-                        isIconVectorType = false,
-                        fa11 = bodyOutline,
-                        onBackground = null
-                    )
-                },
-                header = {
-                    ListItem(
-                        icon = {
-                            IconTextCapsule(
-                                text = "Set ${set.order}",
-                                icon = if (set.isWeighted()) Icons.Default.FitnessCenter else Icons.Default.DirectionsRun,
-                                size = TextCapsuleSize.SMALL,
-                                shape = MaterialTheme.shapes.medium,
-                                isTablet = isTablet
-                            )
-                        }
-                    ) {
-                        // create a text to display the number of reps
-                        val numberOfReps = reps.size
-                        // The count line appears only for trajectory-valid exercises. A weighted
-                        // set shows reps, an "x", then the load converted by
-                        // `getUserOutputForLoadMetric` with its unit. The load is converted twice,
-                        // once for the number and once for the unit, and a missing load counts as
-                        // 0.0. Example: 5 reps start the text "5x"; an unweighted set shows just
-                        // "5".
-                        if (isValidForTrajectory){
-                            Text(
-                                text = (if (set.isWeighted()) "${numberOfReps}x${
-                                    getUserOutputForLoadMetric(
-                                        set.load ?: 0.0,
-                                        true,
-                                        exercise
-                                    ).toDisplay
-                                }${
-                                    getUserOutputForLoadMetric(
-                                        set.load ?: 0.0,
-                                        true,
-                                        exercise
-                                    ).unit
-                                }" else "$numberOfReps"), modifier = Modifier.fillMaxWidth(),
-                                style = styleS,
-                                color = MaterialTheme.colors.primary,
-                                textAlign = TextAlign.Center,
-                            )
-                        }
-
-                    }
-                }
+                    .width(width = if (isTablet) 160.dp else 300.dp)
             ) {
+                Column {
+                headerButton()
+                header()
                 // The reps are stacked with 4 dp between rows, inset horizontally by `paddingXL`.
                 Column(
                     modifier = Modifier
@@ -950,7 +991,7 @@ private fun LazyListScope.techniqueSetItems(
                     // converter together with the selected metric and false.
                     reps.forEach { rep ->
                         val valueInUserUnits = getUserOutputValueUnitForMetric(
-                            rep.velocityMean,
+                            rep.velocity,
                             selectedMetric,
                             false
                         )
@@ -1000,7 +1041,7 @@ private fun LazyListScope.techniqueSetItems(
                                             // drive the ripple in the primary colour.
                                             MutableInteractionSource()
                                         },
-                                        indication = rememberRipple(
+                                        indication = ripple(
                                             color = MaterialTheme.colors.primary
                                         )
                                     ) {
@@ -1025,7 +1066,7 @@ private fun LazyListScope.techniqueSetItems(
                                                 fontWeight = FontWeight.Bold
                                             )
                                         ) {
-                                            append(valueInUserUnits.toDisplay)
+                                            append(valueInUserUnits.value)
                                         }
                                         // The unit follows in the normal surface text colour at 14
                                         // sp.
@@ -1038,7 +1079,7 @@ private fun LazyListScope.techniqueSetItems(
                                         ) {
                                             // A leading space separates the unit symbol from the
                                             // number within the same text.
-                                            append(" ${valueInUserUnits.unit.symbol}")
+                                            append(" ${valueInUserUnits.unit.key}")
                                         }
                                     }
                                     Text(
@@ -1053,6 +1094,7 @@ private fun LazyListScope.techniqueSetItems(
 
                         }
                     }
+                }
                 }
             }
         }
@@ -1097,14 +1139,825 @@ private fun RepVideoItem(
                 .clip(
                     MaterialTheme.shapes.medium
                 ),
-            topLineChartDataModel = data?.velocityLineChartDataModel,
+            velocityLineChartDataModel = data?.velocityLineChartDataModel,
             onPointTapped = { onPointTapped(it) },
-            onPointChanged = onVideoTapped,
+            onVideoTapped = onVideoTapped,
             videoPositionInMilliseconds = videoPositionInMilliseconds,
             repVideoFileDescription = repVideoFileDescription,
             repVideoFileUri = repVideoFileUri,
             blockVideoPointTapping = blockVideoPointTapping,
             lastVideoSeekTimeInMillis = lastVideoSeekTimeInMillis
         )
+    }
+}
+
+/*
+ * Builds the bottom readout for a training-data graph card and the "Next" rep button shown next to
+ * it. displayedBottomValues reads repDataPoint fields from the chart points. It uses time in
+ * seconds for the ForceAndPower card and the sz field in meters for every other card. It returns
+ * the series maximum, or, once a point is tapped, that point's value plus its counterpart as a
+ * percentage of the series maximum. NextRepActionComposable wraps a Button in an animated border
+ * and blocks further taps while a rep transition plays, calling back to the caller partway
+ * through.
+ */
+fun displayedBottomValues(
+    graphCardContent: GraphCardContent,
+    lineChartDataModel: LineChartDataModel?,
+    tappedPoint: LineChartData.Point?
+): List<ValueUnit> {
+    // Only ForceAndPower reads timestamps; every other card reads sz, and each unit choice below
+    // follows this flag.
+    val hasTimeProgression = graphCardContent == GraphCardContent.ForceAndPower
+    if (tappedPoint == null) {
+        val maxBottomValue =
+            hasTimeProgression
+                .let { hasTimeProgression ->
+                    lineChartDataModel?.lineChartData?.points?.map {
+                        if (hasTimeProgression)
+                            it.repDataPoint!!.timestamp
+                        else
+                            it.repDataPoint!!.sz
+                    }?.takeIf { it.isNotEmpty() }?.max()
+                }?.toDoubleDecimal()
+        return listOf(
+            ValueUnit(
+                value = maxBottomValue.toString(),
+                unit = if (hasTimeProgression) Units.Second else Units.Meter
+            )
+        )
+    }
+    // The tapped readout uses two fields: the first value shows the chosen field, and the
+    // percentage shows the other one, so a ForceAndPower card shows time and a share of sz.
+    return listOf(
+        ValueUnit(
+            value = if (hasTimeProgression)
+                tappedPoint.repDataPoint!!.timestamp.toDoubleDecimal().toString()
+            else
+                tappedPoint.repDataPoint!!.sz.toDoubleDecimal().toString(),
+            unit = if (hasTimeProgression) Units.Second else Units.Meter
+        ),
+        ValueUnit(
+            value = " / ",
+            unit = Units.None
+        ),
+        ValueUnit(
+            value = when {
+                // The percentage is the tapped value divided by the series maximum, times 100; a
+                // tapped sz of 0.4 against a maximum of 0.8 gives 50. With no points, the divisor
+                // falls back to the tapped value itself, which gives 100.
+                hasTimeProgression ->
+                    tappedPoint.repDataPoint!!.sz.run {
+                        div(
+                            (lineChartDataModel
+                                ?.lineChartData
+                                ?.points
+                                ?.map { it.repDataPoint!!.sz }
+                                ?.takeIf { it.isNotEmpty() }
+                                ?.max()
+                                ?.toDoubleDecimal()
+                                ?: tappedPoint.repDataPoint!!.sz)
+                        )
+                            .times(100)
+                    }
+
+                else ->
+                    tappedPoint.repDataPoint!!.timestamp.run {
+                        // Same ratio using timestamps: a point at 1.5 s in a series whose latest
+                        // point is at 3.0 s shows 50.
+                        div(
+                            (lineChartDataModel
+                                ?.lineChartData
+                                ?.points
+                                ?.map { it.repDataPoint!!.timestamp }
+                                ?.takeIf { it.isNotEmpty() }
+                                ?.max()
+                                ?.toDoubleDecimal()
+                                ?: tappedPoint.repDataPoint!!.timestamp)
+                        )
+                            .times(100)
+                    }
+            }.toDouble().roundTo(0, true),
+            unit = Units.Percentage,
+        )
+    )
+}
+
+@Suppress("RemoveRedundantQualifierName")
+@Composable
+private fun NextRepActionComposable(
+    modifier: Modifier,
+    modifier2: Modifier,
+    startAnimation: Boolean,
+    nextRepAnimationFinished: () -> Unit,
+    enabled: Boolean,
+    onClick: () -> Unit
+) {
+    // This is a local lock, separate from the caller's enabled flag; the Button is usable only
+    // when both allow it.
+    var isNextRepActionDisabled by remember {
+        mutableStateOf(false)
+    }
+    if (startAnimation) {
+        // The effect is keyed on startAnimation, so the sequence restarts each time startAnimation
+        // becomes true rather than on every recomposition. Taps stay blocked for 1200 ms in total.
+        // The callback fires after the first wait of drawX1CoordinateTransitionTime, and the
+        // second wait covers the rest, e.g. 500 ms then 700 ms.
+        LaunchedEffect(startAnimation) {
+            isNextRepActionDisabled = true
+            delay(LRDUtils.drawX1CoordinateTransitionTime.toLong())
+            nextRepAnimationFinished()
+            delay(1200 - LRDUtils.drawX1CoordinateTransitionTime.toLong())
+            isNextRepActionDisabled = false
+        }
+    }
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Center
+    ) {
+        // The border gets the same duration as the first wait in the effect above.
+        GradientSnakeBorder(
+            visibleGradient = startAnimation,
+            durationMs = LRDUtils.drawX1CoordinateTransitionTime,
+            cornerRadius = 6.dp,
+            strokeWidth = 2.dp,
+        ) {
+            Button(
+                onClick = onClick,
+                modifier = modifier2,
+                enabled = enabled && !isNextRepActionDisabled
+            ) {
+                Text(text = "Next")
+                Icon(
+                    modifier = Modifier.then(Modifier.size(25.dp)),
+                    painter = painterResource(id = R.drawable.triangle_right),
+                    contentDescription = null,
+                )
+            }
+        }
+    }
+}
+
+/*
+ * Renders a card for one technique measurement: a title, a row of headline values, a line chart
+ * and an optional row of secondary values, stacked vertically. The GraphCardContent value drives
+ * every section: it chooses the title, how the headline values are decorated and which pair of
+ * chart data models is drawn. The caller supplies all data. The only shared state is the tapped
+ * point, which is passed down to the chart and reported back through onPointTapped, so the caller
+ * owns the selection and recomposes the card with the new point. GraphCardSize and isTablet only
+ * change icon, image and text sizes.
+ */
+/**
+ * The nullable chart models default to null, so each caller passes only the pair its content
+ * needs; for example, Velocity needs the velocity and acceleration models. For Orientation,
+ * displayedValuesTop must not be empty, because that branch reads first() and last(), which throw
+ * NoSuchElementException on an empty list. A null displayedValuesBottom drops the third row and
+ * its divider entirely.
+ */
+@Composable
+internal fun GraphCard(
+    content: GraphCardContent,
+    size: GraphCardSize,
+    velocityLineChartDataModel: LineChartDataModel? = null,
+    accelerationLineChartDataModel: LineChartDataModel? = null,
+    frontalLineChartDataModel: LineChartDataModel? = null,
+    sagittalLineChartDataModel: LineChartDataModel? = null,
+    rotationLineChartDataModel: LineChartDataModel? = null,
+    inclinationLineChartDataModel: LineChartDataModel? = null,
+    forceLineChartDataModel: LineChartDataModel? = null,
+    powerLineChartDataModel: LineChartDataModel? = null,
+    forceFlyWheelLineChartDataModel: LineChartDataModel? = null,
+    velocityFlyWheelLineChartDataModel: LineChartDataModel? = null,
+    displayedValuesTop: List<ValueUnit>,
+    displayedValuesBottom: List<ValueUnit>?,
+    tappedPoint: LineChartData.Point?,
+    onPointTapped: (TappedPoint) -> Unit,
+    isTablet: Boolean,
+    modifier: Modifier = Modifier
+) {
+    // The outer column pads start, top and bottom but not end, so children reach the card's right
+    // edge unless they add their own end padding, as the title does.
+    VMP_Card(modifier) {
+        Column(
+            modifier = Modifier.padding(start = paddingXL, top = paddingM, bottom = paddingM),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+
+            // title
+            Text(
+                modifier = Modifier.padding(end = paddingXL),
+                text = when(content) {
+                    // This when is used as an expression, so it must cover every GraphCardContent
+                    // value; a new content value needs a title here before the code compiles.
+                    GraphCardContent.Velocity -> "Velocity curve"
+                    GraphCardContent.ForceAndPower -> "Force and Power"
+                    GraphCardContent.TowD -> "2D Bar Path"
+                    GraphCardContent.Orientation -> "Bar Orientation"
+                    GraphCardContent.VelocityAndForce -> "Velocity and Force"
+                                },
+                style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium),
+                color = MaterialTheme.colors.primary
+            )
+
+            // 1st row
+            if(content == GraphCardContent.Orientation) {
+                // Orientation shows exactly two headline slots instead of iterating the list:
+                // rotation from the first item and inclination from the last, each with its own
+                // icon. Both slots are weighted 1f / displayedValuesTop.size, so with two values
+                // each takes half the width. With one value, first() and last() are the same item,
+                // so it is shown twice and the two slots still split the row equally.
+                Row(
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    // For example, a Small card on a tablet uses IconSize.S.sizeTablet, while any
+                    // other size on a phone uses IconSize.M.sizePhone.
+                    val iconSize = if(size == GraphCardSize.Small) {
+                        if(isTablet) IconSize.S.sizeTablet else IconSize.S.sizePhone
+                    } else {
+                        if(isTablet) IconSize.M.sizeTablet else IconSize.M.sizePhone
+                    }
+                    // rotation
+                    Row(
+                        modifier = Modifier.weight(1f / displayedValuesTop.size),
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.Top,
+                    ) {
+                        // requiredSize keeps the icon at iconSize even when the row's incoming
+                        // constraints are tighter.
+                        Icon(
+                            modifier = Modifier.requiredSize(iconSize),
+                            imageVector = Icons.Rounded.SwapVert,
+                            contentDescription = "RotationIcon"
+                        )
+                        // Small cards show the value in medium-weight body1; every other size uses
+                        // h3, matching the inclination slot below.
+                        ValueWithUnitListItem(
+                            value = displayedValuesTop.first().value,
+                            unit = displayedValuesTop.first().unit.key,
+                            textStyle = if(size == GraphCardSize.Small) MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium) else MaterialTheme.typography.h3,
+                        )
+                    }
+
+                    // inclination
+                    Row(
+                        modifier = Modifier.weight(1f / displayedValuesTop.size),
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.Top,
+                    ) {
+                        Icon(
+                            modifier = Modifier.requiredSize(iconSize),
+                            imageVector = Icons.Rounded.Autorenew,
+                            contentDescription = "InclinationIcon"
+                        )
+                        // last() reads the final item, so any items between the first and the last
+                        // are never shown in this branch.
+                        ValueWithUnitListItem(
+                            value = displayedValuesTop.last().value,
+                            unit = displayedValuesTop.last().unit.key,
+                            textStyle = if(size == GraphCardSize.Small) MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium) else MaterialTheme.typography.h3,
+                        )
+                    }
+                }
+            } else {
+                // Every other content renders one equally weighted slot per value; for example,
+                // three values get a third of the row width each.
+                Row(
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    displayedValuesTop.forEachIndexed { index, valueUnit ->
+                        Row(
+                            modifier = Modifier.weight(1f / displayedValuesTop.size),
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.Top,
+                        ) {
+                            // For TowD, the first value gets the frontal image and the second gets
+                            // the sagittal one; a third or later value gets no image. The image is
+                            // 20.dp on Small cards and 30.dp otherwise, with paddingS before the
+                            // value.
+                            if(content == GraphCardContent.TowD && index == 0) {
+                                Image(
+                                    modifier = Modifier.padding(end = paddingS)
+                                        .size(if(size == GraphCardSize.Small) 20.dp else 30.dp),
+                                    painter = painterResource(id = R.drawable.frontal),
+                                    contentDescription = "Frontal"
+                                )
+                            }
+                            if(content == GraphCardContent.TowD && index == 1) {
+                                Image(
+                                    modifier = Modifier.padding(end = paddingS)
+                                        .size(if(size == GraphCardSize.Small) 20.dp else 30.dp),
+                                    painter = painterResource(id = R.drawable.sagittal),
+                                    contentDescription = "Sagittal"
+                                )
+                            }
+                            // TowD values are shown as the prefix, a space, then the value; for
+                            // example, prefix "A" and value "5" give "A 5". Other contents show
+                            // the value alone.
+                            ValueWithUnitListItem(
+                                value = if(content == GraphCardContent.TowD) valueUnit.prefix + " " + valueUnit.value else valueUnit.value,
+                                unit = valueUnit.unit.key,
+                                textStyle = if(size == GraphCardSize.Small) MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium) else MaterialTheme.typography.h3,
+                            )
+                        }
+                    }
+                }
+            }
+
+            // The divider is drawn for every content, separating the headline values from the
+            // chart.
+            VMP_Divider(modifier = Modifier.padding(vertical = paddingS))
+
+            // 2nd row - graph
+            Column(
+                modifier = Modifier.weight(1f),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.Center
+            ) {
+                // The chart column has weight 1f in the card's column, so it fills whatever height
+                // remains after the title, the values and the dividers. Each content draws its
+                // chart only when both of its models are non-null; if either is missing, the area
+                // stays empty and no error is raised.
+                when (content) {
+                    GraphCardContent.Velocity -> {
+                        if(velocityLineChartDataModel != null && accelerationLineChartDataModel != null) {
+                            // Every chart gets the same tappedPoint, and a lambda that forwards
+                            // each tap unchanged to onPointTapped, so the highlighted point comes
+                            // only from the caller.
+                            VelocityChartContent(
+                                velocityLineChartDataModel,
+                                accelerationLineChartDataModel,
+                                tappedPoint,
+                                GraphCardPointTapHandler1(onPointTapped)
+                            )
+                        }
+                    }
+                    GraphCardContent.ForceAndPower -> {
+                        if (forceLineChartDataModel != null && powerLineChartDataModel != null) {
+                            ForceAndPowerChartContent(
+                                forceLineChartDataModel,
+                                powerLineChartDataModel,
+                                tappedPoint,
+                                GraphCardPointTapHandler2(onPointTapped)
+                            )
+                        }
+                    }
+                    GraphCardContent.TowD -> {
+                        if (frontalLineChartDataModel != null && sagittalLineChartDataModel != null) {
+                            FrontalAndSagittalLineChartContent(
+                                frontalLineChartDataModel,
+                                sagittalLineChartDataModel,
+                                tappedPoint,
+                                GraphCardPointTapHandler3(onPointTapped)
+                            )
+                        }
+                    }
+                    GraphCardContent.Orientation -> {
+                        if (rotationLineChartDataModel != null && inclinationLineChartDataModel != null) {
+                            OrientationLineChartContent(
+                                rotationLineChartDataModel,
+                                inclinationLineChartDataModel,
+                                tappedPoint,
+                                GraphCardPointTapHandler4(onPointTapped)
+                            )
+                        }
+                    }
+                    GraphCardContent.VelocityAndForce -> {
+                        if (forceFlyWheelLineChartDataModel != null && velocityFlyWheelLineChartDataModel != null) {
+                            // The velocity model is passed first and the force model second, which
+                            // is the reverse of their order in GraphCard's parameter list.
+                            FlyWheelVelocityAndForceChartContent(
+                                velocityFlyWheelLineChartDataModel,
+                                forceFlyWheelLineChartDataModel,
+                                tappedPoint,
+                                GraphCardPointTapHandler5(onPointTapped)
+                            )
+                        }
+                    }
+                }
+            }
+
+            // 3rd row (optional)
+            displayedValuesBottom?.let {
+                // This divider sits inside let, so it appears only when displayedValuesBottom is
+                // non-null; an empty list still draws the divider above an empty row.
+                VMP_Divider(modifier = Modifier.padding(vertical = paddingS))
+                Row(
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
+                ) {
+                    // Bottom values are not weighted; each takes its natural width plus paddingS
+                    // at its end, in normal-weight body2 with the secondary color.
+                    it.forEach {
+                        ValueWithUnitListItem(
+                            value = it.value,
+                            modifier = Modifier.padding(end = paddingS),
+                            unit = it.unit.key,
+                            textStyle = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Normal),
+                            color = MaterialTheme.colors.secondary
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+/*
+ * Renders one workout set as a horizontal row for the training data detail view, pairing a column
+ * with the set's number and converted load with a vertical visual for each of its reps. The caller
+ * supplies every value conversion and action as a lambda, so this composable holds no state of its
+ * own. Rep visuals are looked up in a shared list by set and rep number, and selection and delete
+ * events are passed straight back to the caller.
+ */
+// Draws one workout set as a row: its number and load, followed by its non-deleted reps in order.
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+internal fun SetWithRepVisualsListItem(
+    set: WorkoutSessionSet,
+    repComplexVisualData: List<RepComplexVisualData>,
+    metric: VmpMetric,
+    selectedItem: PerformanceAndTechniqueViewModel.SelectedSessionItem?,
+    onItemSelected: (PerformanceAndTechniqueViewModel.SelectedSessionItem) -> Unit,
+    isTablet: Boolean,
+    isValidForTrajectory: Boolean,
+    modifier: Modifier = Modifier,
+    getUserOutputValueUnitForMetric: (Double, VmpMetric, Boolean) -> ValueUnit,
+    maxValueBasedOnMetric: Float?,
+    getUserOutputForLoadMetric: (Double, Boolean, Exercise) -> ValueUnit,
+    deleteSet: (WorkoutSessionSet) -> Unit,
+    deleteRep: (WorkoutSessionRep) -> Unit,
+    exercise: Exercise
+) {
+
+    // The caller's modifier styles the whole row, while the set header below builds its own.
+    Row(
+        modifier = modifier
+            .wrapContentHeight()
+    ) {
+        // This local modifier shadows the parameter, so the header is unaffected by the caller's
+        // modifier. A long press deletes the whole set; a plain click does nothing.
+        var modifier = Modifier
+            .padding(start = paddingM)
+            .clip(MaterialTheme.shapes.medium)
+            .combinedClickable(
+                onLongClick = {
+                    deleteSet(set)
+                },
+                onClick = {
+
+                }
+            )
+        // End alignment right-aligns the set number and load against the rep visuals that follow.
+        Column(
+            modifier = modifier,
+            horizontalAlignment = Alignment.End
+
+        ) {
+            Text(
+                text = "${set.order}.",
+                modifier = Modifier.padding(end = paddingXL),
+                color = MaterialTheme.colors.primary,
+                style = MaterialTheme.typography.h3
+            )
+
+            // The raw load is converted through the caller's function so it shows in the user's
+            // unit for this exercise.
+            val setValue = getUserOutputForLoadMetric(set.load, false, exercise)
+            ValueWithUnitListItem(
+                value = setValue.value,
+                unit = setValue.unit.key,
+                textStyle = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium),
+                modifier = Modifier.padding(end = paddingXL)
+            )
+        }
+
+        // This check is what the non-null assertions on set.reps below rely on.
+        if (!set.reps.isNullOrEmpty()) {
+            set.reps!!.filter { !it.deleted }.sortedBy { it.order }.forEach { rep ->
+                val repVisualData = repComplexVisualData.find {
+                    // A set with no order is matched as set 1; for example, rep order 3 in such a
+                    // set looks for setNr 1 and repNr 3. If nothing matches, null is passed on as
+                    // the data.
+                    it.repNr == rep.order && it.setNr == (set.order ?: 1)
+                }
+
+                // Selection and rep deletion are forwarded unchanged to the caller's callbacks.
+                RepVerticalVisualListItem(
+                    rep = rep,
+                    set = set,
+                    data = repVisualData,
+                    metric = metric,
+                    last = rep == set.reps!!.last(),
+                    maxValueBasedOnMetric = maxValueBasedOnMetric,
+                    isTablet = isTablet,
+                    onLongClick = { deleteRep(it) },
+                    getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric,
+                    selectedItem = selectedItem,
+                    onItemSelected = { onItemSelected(it) },
+                    isValidForTrajectory = isValidForTrajectory
+                )
+            }
+        }
+    }
+}
+
+/*
+ * Lays out workout reps as selectable, long-clickable cards for the training-data detail screen.
+ * RepHorizontalGrid puts reps in a sideways-scrolling, reorderable Row. It matches each rep to its
+ * visual data and reports selection and long clicks through callbacks that carry the rep.
+ * RepVerticalVisualListItem sizes and draws a single rep card from the metric's functions and
+ * kind. isColorDarkFunction decides from a color's weighted brightness whether it counts as dark.
+ */
+@Composable
+fun RepHorizontalGrid(
+    modifier: Modifier,
+    reps: List<WorkoutSessionRep>,
+    repsComplexVisualData: List<RepComplexVisualData>,
+    metric: VmpMetric,
+    modeTypes: List<ModeType>,
+    maxValueBasedOnMetric: Float?,
+    isValidForTrajectory: Boolean,
+    onSelectionChange: (WorkoutSessionRep, Boolean) -> Unit,
+    onLongClick: (WorkoutSessionRep) -> Unit,
+    selectedItems: List<WorkoutSessionRep>,
+    isUserAdmin: Boolean,
+    onItemDragEnd: (ItemPositionData) -> Unit,
+    isChartLineSelected: Boolean,
+    isVelocityLossMetric: Boolean,
+    isDraggable: Boolean,
+    animateTrainingData: Boolean,
+    getUserOutputValueUnitForMetric: (Double, VmpMetric, Boolean) -> ValueUnit
+) {
+    // autoReorder on the Row works with draggableItem on each child, which carries its list index,
+    // so drag results reach onItemDragEnd. animateContentSize is added only when
+    // animateTrainingData is true.
+    Row(
+        modifier = modifier
+            .autoReorder(onItemDragEnd, vertical = false)
+            .horizontalScroll(rememberScrollState())
+            .conditional(animateTrainingData) { animateContentSize() }
+    ) {
+        // The first pass draws each rep without a velocity-loss border. Its visual data is found
+        // by a linear search comparing repModel with the rep, and is null when no entry matches.
+        reps.forEachIndexed { index, rep ->
+            Box(modifier = Modifier
+                .draggableItem(index, isDraggable = isDraggable)
+                .align(Alignment.CenterVertically)) {
+                // A rep shows as selected only when it is in selectedItems and chart-line
+                // selection is active. Clearing isChartLineSelected therefore unhighlights every
+                // card without changing selectedItems.
+                RepHVisualListItem(
+                    rep = rep,
+                    repComplexVisualData = repsComplexVisualData.find { it.repNr == rep.order },
+                    metric = metric,
+                    maxValueBasedOnMetric = maxValueBasedOnMetric,
+                    isValidForTrajectory = isValidForTrajectory,
+                    modifier = with(this@Row) { Modifier.weight(1f) },
+                    isSelected = selectedItems.contains(rep) && isChartLineSelected,
+                    onSelectionChange = {
+                        onSelectionChange(rep, it)
+                    },
+                    getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric,
+                    onLongClick = { onLongClick(rep) }
+                )
+            }
+        }
+        // The second pass goes over the same reps again, this time turning on the velocity-loss
+        // border whenever isVelocityLossMetric is true and supplying a border color.
+        reps.forEachIndexed { index, rep ->
+            Box(modifier = Modifier
+                .draggableItem(index, isDraggable = isDraggable)
+                .align(Alignment.CenterVertically)) {
+                // The rep's velocityLoss is matched against VelocityLoss entries by exact
+                // percentage equality. When no entry matches, getColor6 receives null.
+                val dgColor =
+                    getColor6(VelocityLoss.values().find { it.percentage == reps[index].avgVelocityDrop() })
+                RepHVisualListItem(
+                    rep = rep,
+                    repComplexVisualData = repsComplexVisualData.find { it.repNr == rep.order },
+                    metric = metric,
+                    maxValueBasedOnMetric = maxValueBasedOnMetric,
+                    isValidForTrajectory = isValidForTrajectory,
+                    modifier = with(this@Row) { Modifier.weight(1f) },
+                    isSelected = selectedItems.contains(rep) && isChartLineSelected,
+                    onSelectionChange = {
+                        onSelectionChange(rep, it)
+                    },
+                    getUserOutputValueUnitForMetric = getUserOutputValueUnitForMetric,
+                    onLongClick = { onLongClick(rep) },
+                    showVelocityLossBorder = isVelocityLossMetric,
+                    velocityColor = dgColor
+                )
+            }
+        }
+    }
+}
+
+// Chart metrics get a wide card with the complex visual, rep metrics a simple clipped card.
+@Composable
+fun RepVerticalVisualListItem(
+    rep: WorkoutSessionRep,
+    set: WorkoutSessionSet,
+    data: RepComplexVisualData?,
+    metric: VmpMetric,
+    last: Boolean,
+    maxValueBasedOnMetric: Float?,
+    isValidForTrajectory: Boolean,
+    modifier: Modifier = Modifier,
+    isTablet: Boolean,
+    onLongClick: (WorkoutSessionRep) -> Unit,
+    getUserOutputValueUnitForMetric: (Double, VmpMetric, Boolean) -> ValueUnit,
+    selectedItem: PerformanceAndTechniqueViewModel.SelectedSessionItem? = null,
+    onItemSelected: ((PerformanceAndTechniqueViewModel.SelectedSessionItem) -> Unit)? = null,
+) {
+    // Cards are 200 dp tall on tablets and 150 dp on phones.
+    val h = if (isTablet) 200.dp else 150.dp
+    // Width depends on the device and on whether the metric charts: 175 or 100 dp on a tablet, 120
+    // or 75 dp on a phone. For example, a chart metric on a phone gets 120 dp. Only the chart
+    // branch applies this width.
+    val w =
+        if (isTablet) (if (metric.functions.contains(Function.Chart)) 175.dp else 100.dp) else (if (metric.functions.contains(
+                Function.Chart
+            )
+        ) 120.dp else 75.dp)
+    // Chart takes precedence over kind, so a chart metric that is also a RepMetric gets the wide
+    // card. A metric that is neither draws nothing.
+    if (metric.functions.contains(Function.Chart)) {
+        // The background is the surface variant when this rep equals the selected item's rep. With
+        // no selection, selectedItem?.rep is null and the plain surface is used.
+        val color = (if (rep == selectedItem?.rep) MaterialTheme.colors.surfaceVariant else MaterialTheme.colors.surface)
+        // A click wraps set and rep into a SelectedSessionItem and does nothing when
+        // onItemSelected is null, while a long click always reaches onLongClick. The last card
+        // gets the larger end padding.
+        VMP_Card(
+            modifier
+                .requiredHeight(h)
+                .requiredWidth(w)
+                .padding(end = if (last) paddingXL else paddingM)
+                .conditional(
+                    !metric.functions.contains(Function.Chart)
+                ) { clip(CircleShape) }
+                .combinedClickable(
+                    role = Role.Button,
+                    onLongClick = { onLongClick(rep) },
+                    onClick = { onItemSelected?.invoke(PerformanceAndTechniqueViewModel.SelectedSessionItem(set, rep)) }
+                ),
+            color = color
+        ) {
+            // Without visual data the card is still drawn, but empty.
+            if (data != null) RepComplexVisualContent(data, metric, isValidForTrajectory)
+        }
+    } else if (metric.kind == Kind.RepMetric) {
+        val color = (if (rep == selectedItem?.rep) MaterialTheme.colors.surfaceVariant else MaterialTheme.colors.surface)
+        // This card sets no required width here and is clipped to a circle inside the fixed
+        // height.
+        VMP_Card(
+            modifier
+                .requiredHeight(h)
+                .padding(end = if (last) paddingXL else paddingM)
+                .clip(CircleShape)
+                .combinedClickable(
+                    role = Role.Button,
+                    onLongClick = { onLongClick(rep) },
+                    onClick = { onItemSelected?.invoke(PerformanceAndTechniqueViewModel.SelectedSessionItem(set, rep)) }
+                ),
+            color = color
+        ) {
+            RepSimpleVerticalContent(rep, metric, maxValueBasedOnMetric, getUserOutputValueUnitForMetric)
+        }
+    }
+}
+
+private val paddingXSF = 4.dp
+private val paddingSF = 6.dp
+
+/**
+ * Darkness is one minus a weighted luminance using the common 0.299, 0.587 and 0.114 channel
+ * weights, so green counts most and alpha is ignored.
+ */
+fun isColorDarkFunction(color: Color): Boolean {
+    // Color channels are in the 0..1 range.
+    val darkness =
+        1 - (0.299 * color.red + 0.587 * color.green + 0.114 * color.blue).toDouble()
+    // The 0.7 threshold means a luminance of 0.3 or less counts as dark. Pure red gives 1 − 0.299
+    // = 0.701, which is dark. Pure green gives 1 − 0.587 = 0.413, which is not. Black gives 1.
+    return darkness >= 0.7
+}
+
+/*
+ * Renders one training rep as a column in a detail view: a rep-number label above either a single
+ * scaled value bar or a chart picked by metric. The simple variant reads the rep's value for the
+ * metric and scales it against the largest value the caller passes in. The complex variant takes
+ * prepared chart models and draws only the one pair or trajectory that the metric asks for.
+ */
+/**
+ * Shows the rep's value for one metric as a vertical bar whose fill is the value divided by the
+ * caller's maximum for that metric.
+ */
+@Composable
+internal fun RepSimpleVerticalContent(
+    rep: WorkoutSessionRep,
+    metric: VmpMetric,
+    maxValueBasedOnMetric: Float?,
+    getUserOutputValueUnitForMetric: (Double, VmpMetric, Boolean) -> ValueUnit,
+) {
+    val properyByMetric = getPropertyByMetric(rep, metric)
+    Column(
+        modifier = Modifier
+            .wrapContentWidth()
+            .fillMaxHeight(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        // Labels the column with the rep's order and a period, so rep 3 shows "3.".
+        Text(
+            text = "${rep.order}.",
+            color = MaterialTheme.colors.primary,
+            style = MaterialTheme.typography.subtitle1.copy(fontWeight = FontWeight.Medium),
+            modifier = Modifier
+                .padding(top = paddingM),
+        )
+        // Negative values give an empty bar. A missing or zero maximum gives null, which also
+        // avoids dividing by zero. Otherwise the fill is the value divided by the maximum, so 40
+        // against 80 gives 0.5.
+        val fillAmount: Float?
+        if (properyByMetric < 0) {
+            fillAmount = 0f
+        } else if (maxValueBasedOnMetric == null || maxValueBasedOnMetric == 0f) {
+            fillAmount = null
+        } else {
+            fillAmount = properyByMetric.toFloat() / maxValueBasedOnMetric
+        }
+        // The rep's validity flag is passed negated as the first argument, along with the raw
+        // value, the metric and the unit converter for display.
+        VerticalVisual(
+            !rep.isValid,
+            properyByMetric,
+            metric,
+            getUserOutputValueUnitForMetric,
+            modifier = Modifier
+                .padding(start = paddingS * 1.5f, end = paddingS * 1.5f),
+            textStyle = MaterialTheme.typography.subtitle1.copy(fontWeight = FontWeight.Medium),
+            fraction = fillAmount
+        )
+    }
+}
+
+/**
+ * Draws the chart that matches the metric under a rep-number label. Metrics outside the five
+ * handled here produce only the label. The model or models used by the chosen branch must be
+ * non-null, or the `!!` throws a NullPointerException.
+ */
+@Composable
+fun RepComplexVisualContent(
+    repComplexVisualData: RepComplexVisualData,
+    metric: VmpMetric,
+    isValidForTrajectory: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .wrapContentWidth()
+            .padding(start = paddingL),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(
+            text = "${repComplexVisualData.repNr}.",
+            color = MaterialTheme.colors.primary,
+            style = MaterialTheme.typography.subtitle1.copy(fontWeight = FontWeight.Medium),
+            modifier = Modifier
+                .padding(top = paddingM),
+        )
+        // Velocity, flywheel power and power charts each overlay two series, so each of these
+        // branches needs two models.
+        if (metric == VmpMetric.VelocityChart) {
+            VelocityChartContent(
+                repComplexVisualData.velocityLineChartDataModel!!,
+                repComplexVisualData.accelerationLineChartDataModel!!,
+            )
+        } else if (metric == VmpMetric.FlywheelPower) {
+            FlyWheelVelocityAndForceChartContent(
+                velocityLineChartDataModel = repComplexVisualData.velocityFlyWheelLineChartDataModel!!,
+                forceLineChartDataModel = repComplexVisualData.forceFlyWheelLineChartDataModel!!,
+            )
+        } else if (metric == VmpMetric.PowerChart) {
+            ForceAndPowerChartContent(
+                powerLineChartDataModel = repComplexVisualData.powerLineChartDataModel!!,
+                forceLineChartDataModel = repComplexVisualData.forceLineChartDataModel!!,
+            )
+        } else if (metric == VmpMetric.TrajectoryFrontal) {
+            // Trajectory charts are drawn only when `isValidForTrajectory` is true. Otherwise the
+            // column holds just the label, and the trajectory model is never read.
+            if (isValidForTrajectory) {
+                FrontalLineChartContent(frontalLineChartDataModel = repComplexVisualData.frontalLineChartDataModel!!)
+            }
+        } else if (metric == VmpMetric.TrajectorySagittal) {
+            if (isValidForTrajectory) {
+                SagittalLineChartContent(sagittalLineChartDataModel = repComplexVisualData.sagittalLineChartDataModel!!)
+            }
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.example.ui.theming.outerPadding
 import com.welvovel.features.common.data.RepComplexVisualData
 import com.welvovel.features.common.data.ValueUnit
 import com.welvovel.features.common.utils.LineChartDataModel
+import com.welvovel.features.common.widgets.chartLib.chartUtils.TappedPoint
 import com.welvovel.features.common.widgets.chartLib.lineChart.LineChartData
 
 import kotlin.jvm.internal.Ref
@@ -30,7 +31,7 @@ internal class TechniqueGraphItem(
     private val topDisplayForceFlyWheel: Ref.ObjectRef<List<ValueUnit>>,
     private val tappedPoint: LineChartData.Point?,
     private val isTablet: Boolean,
-    private val onPointTapped: (LineChartData.Point) -> Unit,
+    private val onPointTapped: (TappedPoint) -> Unit,
 ) {
     /**
      * Called once per list row; index must be a valid position in items, since the list lookup
@@ -46,17 +47,17 @@ internal class TechniqueGraphItem(
         GraphCard(
             content = content,
             size = GraphCardSize.Big,
-            velocityChartData = currentSelectedRepComplexData?.velocityLineChartDataModel,
-            accelerationChartData = currentSelectedRepComplexData?.accelerationLineChartDataModel,
-            frontalChartData = currentSelectedRepComplexData?.frontalLineChartDataModel,
-            sagittalChartData = currentSelectedRepComplexData?.sagittalLineChartDataModel,
-            rotationChartData = currentSelectedRepComplexData?.rotationLineChartDataModel,
-            inclinationChartData = currentSelectedRepComplexData?.inclinationLineChartDataModel,
-            forceChartData = currentSelectedRepComplexData?.forceLineChartDataModel,
-            powerChartData = currentSelectedRepComplexData?.powerLineChartDataModel,
-            forceFlyWheelChartData = currentSelectedRepComplexData?.forceFlyWheelLineChartDataModel,
-            velocityFlyWheelChartData = currentSelectedRepComplexData?.velocityFlyWheelLineChartDataModel,
-            displayedTopValues = when (content) {
+            velocityLineChartDataModel = currentSelectedRepComplexData?.velocityLineChartDataModel,
+            accelerationLineChartDataModel = currentSelectedRepComplexData?.accelerationLineChartDataModel,
+            frontalLineChartDataModel = currentSelectedRepComplexData?.frontalLineChartDataModel,
+            sagittalLineChartDataModel = currentSelectedRepComplexData?.sagittalLineChartDataModel,
+            rotationLineChartDataModel = currentSelectedRepComplexData?.rotationLineChartDataModel,
+            inclinationLineChartDataModel = currentSelectedRepComplexData?.inclinationLineChartDataModel,
+            forceLineChartDataModel = currentSelectedRepComplexData?.forceLineChartDataModel,
+            powerLineChartDataModel = currentSelectedRepComplexData?.powerLineChartDataModel,
+            forceFlyWheelLineChartDataModel = currentSelectedRepComplexData?.forceFlyWheelLineChartDataModel,
+            velocityFlyWheelLineChartDataModel = currentSelectedRepComplexData?.velocityFlyWheelLineChartDataModel,
+            displayedValuesTop = when (content) {
                 // The when covers every GraphCardContent value with no else branch, so adding a
                 // new value fails to compile until it is mapped here.
                 GraphCardContent.Velocity -> topDisplayVelocity.element
@@ -69,12 +70,13 @@ internal class TechniqueGraphItem(
                 // by ForceAndPower.
                 GraphCardContent.VelocityAndForce -> topDisplayForceFlyWheel.element
             },
-            displayedBottomValues = content.displayedBottomValues(
-                velocityChartDataModel = currentSelectedRepComplexData?.velocityLineChartDataModel,
-                tappedPoint = tappedPoint,
+            displayedValuesBottom = displayedBottomValues(
+                content,
+                currentSelectedRepComplexData?.velocityLineChartDataModel,
+                tappedPoint,
             ),
             tappedPoint = tappedPoint,
-            onPointTapped = remember(onPointTapped) { { point: LineChartData.Point -> onPointTapped(point) } },
+            onPointTapped = remember(onPointTapped) { TechniqueItemPointTapHandler(onPointTapped) },
             isTablet = isTablet,
             modifier = Modifier
                 .fillMaxWidth()

@@ -5,7 +5,7 @@ import com.welvovel.features.common.widgets.chartLib.chartUtils.TappedPoint
 /**
  * Wraps the tap callback so it can be remembered as one object per callback.
  */
-private class TechniquePointTapHandler(
+internal class TechniquePointTapHandler(
 	private val onPointTapped: (TappedPoint) -> Unit,
 ) : Function1<TappedPoint, Unit> {
 	override fun invoke(tappedPoint: TappedPoint) {

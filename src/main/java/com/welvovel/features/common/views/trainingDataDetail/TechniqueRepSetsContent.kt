@@ -38,8 +38,8 @@ private class TechniqueRepSetsContent(
         lazyRowScope.items(sets.sortedBy { it.order }) { set ->
             SetWithRepVisualsListItem(
                 set = set, repComplexVisualData = repComplexVisualData,
-                selectedMetric = selectedMetric,
-                selectedSessionItem = selectedSessionItem,
+                metric = selectedMetric,
+                selectedItem = selectedSessionItem,
                 onItemSelected = { onItemSelected(it) },
                 isTablet = isTablet,
                 isValidForTrajectory = isValidForTrajectory,

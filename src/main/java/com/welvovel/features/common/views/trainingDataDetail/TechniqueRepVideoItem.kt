@@ -27,7 +27,7 @@ private class TechniqueRepVideoItem(
 	private val repVideoFileUri: Uri?,
 	private val blockVideoPointTapping: Boolean,
 	private val lastVideoSeekTimeInMillis: Long,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 	@Composable
 	override fun invoke(itemScope: LazyItemScope) {
 		repVideoFileDescription?.let {
@@ -36,15 +36,15 @@ private class TechniqueRepVideoItem(
 					.fillMaxWidth()
 					.aspectRatio(1f)
 					.clip(shape = MaterialTheme.shapes.medium),
-				initialChartModel = currentSelectedRepComplexData?.velocityLineChartDataModel,
+				velocityLineChartDataModel = currentSelectedRepComplexData?.velocityLineChartDataModel,
 				onPointTapped = remember(onPointTapped) {
 					TechniquePointTapHandler(onPointTapped)
 				},
-				seekToHandler = onVideoTapped,
-				seekToPositionInMilliseconds = videoPositionInMilliseconds,
+				onVideoTapped = onVideoTapped,
+				videoPositionInMilliseconds = videoPositionInMilliseconds,
 				repVideoFileDescription = it,
 				repVideoFileUri = repVideoFileUri,
-				shouldBlockTapping = blockVideoPointTapping,
+				blockVideoPointTapping = blockVideoPointTapping,
 				lastVideoSeekTimeInMillis = lastVideoSeekTimeInMillis
 			)
 		}
