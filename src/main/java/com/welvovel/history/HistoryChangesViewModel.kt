@@ -127,7 +127,7 @@ abstract class HistoryChangesViewModel(
      * Both flags are set on the instance before the service call, so they stay set even if the
      * call returns an error.
      */
-    suspend fun deleteSession(session: WorkoutSession): Result<Long, ErrorInformation> {
+    suspend fun deleteSession(session: WorkoutSession): Result<Long?, ErrorInformation> {
         session.deleted = true
         session.uncommitted = true
         return workoutSessionService.softDeleteWorkoutSession(session)

@@ -615,16 +615,16 @@ class HistoryViewModel @Inject constructor(
         inputValue: Double,
         exercise: Exercise
     ): ValueUnit {
-        val baseMetric = exercise.getBaseMetric()
-        return inputValue.output(baseMetric, isMetricUnitSystem = isMetricUnitSystem, digits = baseMetric?.digits)
+        val baseMetric = getBaseMetric(exercise)
+        return inputValue.output(baseMetric, isMetricUnitSystem = isMetricUnitSystem, overrideUnitRounding = baseMetric?.digits)
     }
 
     fun getUserOutputForLoadMetric(
         inputValue: Double,
         exercise: Exercise
     ): ValueUnit {
-        val loadMetric = exercise.getLoadingMetric()
-        return inputValue.output(loadMetric, isMetricUnitSystem = isMetricUnitSystem, digits = loadMetric.digits)
+        val loadMetric = getLoadingMetric(exercise)
+        return inputValue.output(loadMetric, isMetricUnitSystem = isMetricUnitSystem, overrideUnitRounding = loadMetric.digits)
     }
 
 }

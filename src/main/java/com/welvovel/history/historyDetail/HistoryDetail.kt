@@ -96,8 +96,8 @@ fun HistoryDetail(
     // moment it is composed.
     viewModel.exercise?.let {
         // Every sheet callback that can change what the sheet shows passes modalBottomSheetState
-        // and scope along, so the view model can hide or re-show the sheet. exertionTypeChange is
-        // the exception and only passes the type.
+        // and scope along, so the view model can hide or re-show the sheet. The exertion type
+        // change is the exception and only passes the type.
         BottomSheet(
             sheetState = modalBottomSheetState,
             sheetContent = {
@@ -137,8 +137,8 @@ fun HistoryDetail(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // Vmp_TabSelection returns the index of the selected tab, and that index
-                    // drives the when below. onTabSelected also reports each change to the view
-                    // model. The order of tabItems fixes the mapping: 0 is Schedule, 1 is
+                    // drives the when below. onClick also reports each change to the view
+                    // model. The order of items fixes the mapping: 0 is Schedule, 1 is
                     // Performance and 2 is Technique. Reordering this list without changing the
                     // when branches would show the wrong body under a title.
                     Vmp_TabSelection(
@@ -153,10 +153,9 @@ fun HistoryDetail(
                     ).let { tab ->
                         when (tab) {
                             // The Schedule tab works on the full session sets, each pairing a set
-                            // with its reps. editSet goes through the sheet-aware handler because
-                            // editing a set opens the bottom sheet. Deleting and validating
-                            // instead use plain method references, since they never touch the
-                            // sheet.
+                            // with its reps. A long press on a rep goes through the sheet-aware
+                            // handler because it opens the EditRep sheet; a long press on a set
+                            // asks for confirmation before the set is deleted.
                             0 -> {
                                 // Here it is re-bound to the freshly read exercise and shadows the
                                 // value captured by the outer let.
@@ -187,18 +186,6 @@ fun HistoryDetail(
                                         isMetricUnitSystem = viewModel.isMetricUnitSystem,
                                         isTablet = viewModel.isTablet()
                                     )
-                                        },
-                                        deleteSet = { set -> viewModel.deleteSet(set) },
-                                        deleteSetAndReps = viewModel::deleteSetAndReps,
-                                        toggleRepValidation = viewModel::repValidationToggle,
-                                        deleteRep = viewModel::deleteRep,
-                                        editRepExertion = viewModel::editRepExertion,
-                                        modalBottomSheetState = modalBottomSheetState,
-                                        scope = scope,
-                                        modifier = modifier,
-                                        isMetricUnitSystem = viewModel.isMetricUnitSystem,
-                                        isTablet = viewModel.isTablet
-                                    )
                                 }
                             }
                             // Performance receives only the set objects, produced by mapping
@@ -207,10 +194,6 @@ fun HistoryDetail(
                             // techniqueSets list.
                             1 -> {
                                 viewModel.exercise?.let {
-                                    // Metric selection here goes through the same
-                                    // primaryMetricSelection as the other tabs. Rep validation
-                                    // uses toggleRepValidation, whereas Schedule and Technique use
-                                    // repValidationToggle.
                                     Performance(
                                         sets = viewModel.sessionSets.map { it.set },
                                         exercise = it,
@@ -238,10 +221,8 @@ fun HistoryDetail(
                             // URI and the playback position.
                             2 -> {
                                 viewModel.exercise?.let {
-                                    // Only editRep passes the sheet state and scope, because
-                                    // editing a rep opens the EditRep sheet. deleteRepAction and
-                                    // validateRepAction reuse the same view model methods that
-                                    // Schedule uses for its reps.
+                                    // Only deleteRep passes the sheet state and scope, because a
+                                    // long press on a rep opens the EditRep sheet, as in Schedule.
                                     Technique(
                                         sets = viewModel.techniqueSets,
                                         repComplexVisualData = viewModel.repComplexVisualData,
@@ -273,14 +254,6 @@ fun HistoryDetail(
                                         videoPositionInMilliseconds = viewModel.videoPositionInMilliseconds,
                                         isMetricUnitSystem = viewModel.isMetricUnitSystem,
                                         isTablet = viewModel.isTablet()
-                                    )
-                                        },
-                                        repVideoFileDescription = viewModel.repVideoFileDescription,
-                                        repVideoUri = viewModel.repVideoUri,
-                                        videoPositionInMilliseconds = viewModel.videoPositionInMilliseconds,
-                                        isMetricUnitSystem = viewModel.isMetricUnitSystem,
-                                        isTablet = viewModel.isTablet,
-                                        modifier = modifier
                                     )
                                 }
                             }

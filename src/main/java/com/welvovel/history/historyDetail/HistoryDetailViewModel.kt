@@ -347,7 +347,7 @@ class HistoryDetailViewModel @Inject constructor(
                 // Keys that map to a flywheel plate build the load as a sum of plates instead of
                 // typed digits, with at most six plates; the shown value is then the plate sum,
                 // not the typed text.
-                value.getFlywheelPlateInertia()?.let {
+                getFlywheelPlateInertia(value)?.let {
                     if (flywheelInertiaLoadList.size < 6) {
                         flywheelInertiaLoadList.add(it)
                         userLoadValue = flywheelInertiaLoadList.sumOf { it.value }.toString()
@@ -513,8 +513,8 @@ class HistoryDetailViewModel @Inject constructor(
             TrainingDataDetailTabs.Performance ->
                 if (performanceSelectionState) IconTopBarAction(
                     icon = Icons.Rounded.Delete,
-                    debounce = true,
-                    action = StayOnPageSync(
+                    enabled = true,
+                    navigation = StayOnPageSync(
                         action = { deleteMetricCards() }
                     )
                 )
@@ -524,8 +524,8 @@ class HistoryDetailViewModel @Inject constructor(
                 IconTopBarAction(
                     icon = if (graphListState) Icons.Outlined.GridView
                     else Icons.Outlined.ViewAgenda,
-                    debounce = true,
-                    action = StayOnPageSync(
+                    enabled = true,
+                    navigation = StayOnPageSync(
                         action = { onGraphListStateChange() }
                     )
                 )
@@ -537,13 +537,13 @@ class HistoryDetailViewModel @Inject constructor(
 
     override fun navigateUpAction(): BaseTopBarAction =
         NavigateUpTopBarAction(
-            action = NavigateUpAsync(
+            navigation = NavigateUpAsync(
                 action = {
                     parentViewModel?.let {
                         // Throws if no session was loaded while a parent is set.
                         it.updateSession(workoutSession!!.id)
                         it.updateUncommittedChanges()
-                    }
+                    } ?: Unit
                 }
             )
         )
