@@ -72,27 +72,29 @@ fun Analysis(
                 AnalysisOverview(
                     searchBox = {
                         SearchBox(
-                            text = viewModel.search,
+                            text = viewModel.searchText,
                             hideKeyboard = hideKeyboard.value,
                             onHideKeyboard = { hideKeyboard.value = false },
                             focusRequester = viewModel.searchFocusRequester,
-                            onSearchTextChange = onSearchTextChange
+                            onSearchTextChange = onSearchTextChange,
+                            isTablet = viewModel.isTablet()
                         )
                     },
                     isTablet = { viewModel.isTablet() },
                     searchFilterContent = { AnalysisSearchFilterContent(viewModel) },
                     onShowUsers = { viewModel.handleVisibleContent(VisibleContent.Users) },
                     usersContent = {
-                        viewModel.users.forEach { user ->
+                        viewModel.filteredUsers.forEach { user ->
                             UserAnalysis(
                                 user = user,
                                 onClick = {
                                     viewModel.onEntitySelected(
-                                        entityType = AnalysisOverviewType.User,
+                                        type = AnalysisOverviewType.User,
                                         entityId = user.id
                                     )
                                 },
-                                getGroupsOfUser = { viewModel.getGroupsOfUser(user) }
+                                getGroupsOfUser = { viewModel.getGroupsOfUser(user) },
+                                isTablet = viewModel.isTablet()
                             )
                         }
                     }
@@ -132,11 +134,12 @@ fun Analysis(
  */
 @Composable
 private fun AnalysisSearchFilterContent(viewModel: AnalysisViewModel) {
-    // The groups argument receives true when the view model has no groups.
+    // The last argument receives true when the view model has no groups, so the sort row drops
+    // its divider when no chip row follows.
     SortEntitiesBy(
         text = viewModel.entitiesSorting.text,
-        tablet = viewModel.isTablet(),
-        groups = viewModel.groups.isEmpty(),
+        isTablet = viewModel.isTablet(),
+        last = viewModel.groups.isEmpty(),
         onSortingChange = { viewModel.onSortingChange() }
     )
 
@@ -149,11 +152,11 @@ private fun AnalysisSearchFilterContent(viewModel: AnalysisViewModel) {
             items(viewModel.groups) { group ->
                 Group(
                     group = group,
-                    selected = viewModel.selectedGroups.any { it.id == group.id },
+                    selected = viewModel.selectedGroupForFilter?.id == group.id,
                     groupOfActiveWorkout = viewModel.groupOfActiveWorkout == group,
                     modifier = Modifier.padding(horizontal = paddingS),
                     onClick = {
-                        viewModel.onGroupFilterSelected(group)
+                        viewModel.onGroupSelected(group)
                     }
                 )
             }

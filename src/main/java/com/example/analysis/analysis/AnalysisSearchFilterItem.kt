@@ -27,8 +27,8 @@ class AnalysisSearchFilterItem(
         SelectedListItem(
             item = item,
             modifier = Modifier.padding(vertical = paddingM),
-            onclick = SearchFilterGroupClick(viewModel, item),
-            selected = selected
+            onClick = SearchFilterGroupClick(viewModel, item),
+            selectedEntity = selected
         )
     }
 }

@@ -14,6 +14,7 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import com.example.analysis.AnalysisOverviewType
@@ -80,6 +81,11 @@ class AnalysisViewModel @Inject constructor(
     var searchText by mutableStateOf<String>("")
         private set
 
+    /**
+     * Focus handle of the search field on the analysis screen.
+     */
+    val searchFocusRequester = FocusRequester()
+
     // Sorting criteria
     var entitiesSorting by mutableStateOf<SortingEntities>(SortingEntities.ByName)
         private set
@@ -91,6 +97,12 @@ class AnalysisViewModel @Inject constructor(
      * Applied to users only; exercises are never filtered by group.
      */
     var selectedGroupForFilter by mutableStateOf<Group?>(null)
+        private set
+
+    /**
+     * The group chip of the active workout is marked in the filter row; null when there is none.
+     */
+    var groupOfActiveWorkout by mutableStateOf<Group?>(null)
         private set
     // !SECTION
 
@@ -298,14 +310,14 @@ class AnalysisViewModel @Inject constructor(
                             0, users.size
                         )
                     userInfoSpaceData = userInfoSpaceData.copy(
-                        actionText = if (users.size <= 5) "" else "Show all ${users.size}"
+                        action = if (users.size <= 5) "" else "Show all ${users.size}"
                     )
                 }
 
                 VisibleContentState.Expanded -> {
                     filteredUsers = sortedUser()
                     userInfoSpaceData = userInfoSpaceData.copy(
-                        actionText = "Close"
+                        action = "Close"
                     )
                 }
             }
@@ -337,14 +349,14 @@ class AnalysisViewModel @Inject constructor(
                             0, exercises.size
                         )
                     exerciseInfoSpaceData = exerciseInfoSpaceData.copy(
-                        actionText = if (exercises.size > 5) "Show all ${exercises.size}" else ""
+                        action = if (exercises.size > 5) "Show all ${exercises.size}" else ""
                     )
                 }
 
                 VisibleContentState.Expanded -> {
                     filteredExercises = sortExercises()
                     exerciseInfoSpaceData = exerciseInfoSpaceData.copy(
-                        actionText = "Close"
+                        action = "Close"
                     )
                 }
             }

@@ -166,8 +166,7 @@ fun PointChartContent(
         ) {
             ValueWithUnitListItem(
                 value = model.computeSessionValue(point, card),
-                unit = getOutputUnit(
-                    card.metricData.unit,
+                unit = card.metricData.unit.getOutputUnit(
                     model.isMetricUnitSystem()
                 ).key,
                 textStyle = MaterialTheme.typography.h3,
@@ -204,15 +203,15 @@ fun PointChartContent(
             // The selected load is passed to the chart so the plotted points match the load shown
             // in the selector above.
             AnalysisPointChart(
-                sessions = model.sessions,
-                metrics = SelectedMetricsForAxes(
+                workoutSessions = model.sessions,
+                selectedMetricsForAxes = SelectedMetricsForAxes(
                     card.metricData,
                     card.additionalMetricData,
                     card.selectedLoad
                 ),
                 point = point,
-                tappedIndexListener = { onPointTapped(it) },
-                isMetric = model.isMetricUnitSystem()
+                onPointTapped = { onPointTapped(it) },
+                isMetricUnitSystem = model.isMetricUnitSystem()
             )
         }
         VMP_Divider(Modifier.padding(bottom = paddingM))
@@ -236,10 +235,9 @@ fun PointChartContent(
                     )
                 } else {
                     card.pointChartData?.let {
-                        roundTo(
-                            value = it.secondaryValue,
-                            digits = card.metricData.digits,
-                            round = true
+                        it.secondaryValue.roundTo(
+                            decimals = card.metricData.digits,
+                            roundToFixedDigits = true
                         )
                     } ?: "Not found"
 
@@ -251,12 +249,11 @@ fun PointChartContent(
                     // tapped-point branch passes through unchanged. When the value does not parse
                     // as a number, the raw text is shown rather than failing.
                     if (value == "Not found" || secondsNumber == null) value
-                    else roundTo(secondsNumber, round = false) ?: value
+                    else secondsNumber.roundTo(card.additionalMetricData.digits, roundToFixedDigits = false)
                 } else value
             ValueWithUnitListItem(
                 seconds,
-                getOutputUnit(
-                    card.additionalMetricData.unit,
+                card.additionalMetricData.unit.getOutputUnit(
                     model.isMetricUnitSystem()
                 ).key,
                 MaterialTheme.typography.body2,
@@ -377,8 +374,8 @@ fun AnalysisDetailDropDownMenu(
     }
     if (isAddButton) {
         Vmp_DropDownMenuButton(
-            itemList = list,
-            icon = {
+            items = list,
+            buttonContent = {
                 Icon(
                     imageVector = Icons.Rounded.AddCircle,
                     contentDescription = "Add chart button icon",
@@ -407,9 +404,9 @@ fun AnalysisDetailDropDownMenu(
         // IllegalArgumentException.
         requireNotNull(card)
         Vmp_DropDownMenu(
-            itemList = list,
-            selectedItem = model.getSelectedMetric(card, isAdditionalInfo),
-            onclick = {
+            items = list,
+            selectedMetric = model.getSelectedMetric(card, isAdditionalInfo),
+            onClick = {
                 model.onGraphCardPropertyChange(
                     AnalysisDetailViewModel.GraphCardChanges.MetricChange,
                     card,
@@ -418,16 +415,15 @@ fun AnalysisDetailDropDownMenu(
                 )
             },
             modifier = Modifier.padding(bottom = if (isAdditionalInfo) 0.dp else paddingM),
-            false,
-            color = MaterialTheme.colors.cardBackground,
-            borderColor = MaterialTheme.colors.secondary,
-            contentPadding = PaddingValues(vertical = paddingS),
-            isAdditionalInfo = isAdditionalInfo,
+            showUnit = false,
+            dropDownSelectColor = MaterialTheme.colors.cardBackground,
+            paddingValues = PaddingValues(vertical = paddingS),
+            smallDisplay = isAdditionalInfo,
             showDropDownMenu = showDropDownMenu,
-            isMetric = model.isMetricUnitSystem(),
-            contextMenuList = listOf(
+            isMetricUnitSystem = model.isMetricUnitSystem(),
+            additionalItemList = listOf(
                 DropDownMenuItems(
-                    type = DropDownMenuItem.Remove,
+                    standardDropDownMenuItem = DropDownMenuItem.Remove,
                     onClick = {
                         model.onDeleteGraphCard(card)
                         showDropDownMenu.value = false

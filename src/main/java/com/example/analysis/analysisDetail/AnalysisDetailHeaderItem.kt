@@ -8,17 +8,17 @@ import androidx.compose.ui.Modifier
 
 import com.example.ui.theming.paddingXL
 
-private class AnalysisDetailHeaderItem(
+internal class AnalysisDetailHeaderItem(
     private val viewModel: AnalysisDetailViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // With no graphs (null or empty list), extra top space keeps the drop-down menu from
         // sitting flush at the top.
         if (viewModel.graphList.isNullOrEmpty()) {
             Spacer(modifier = Modifier.height(paddingXL))
         }
-        // The tablet layout is always passed here, whatever the device.
-        AnalysisDetailDropDownMenu(viewModel, isTablet = true)
+        // The menu in its add-chart button form.
+        AnalysisDetailDropDownMenu(viewModel, isAddButton = true)
     }
 }

@@ -56,16 +56,16 @@ fun AnalysisDetailItem(
         // falls through to the standard graph with bottom padding only.
         if (graphCard.metricData == VmpMetric.VelocityChart) {
             GraphCard(
-                cardSize = GraphCardSize.Big,
-                modifier = Modifier
+                graphCardSize = GraphCardSize.Big,
+                widthModifier = Modifier
                     .padding(vertical = paddingXL)
                     .fillMaxWidth(),
                 content = { AnalysisDetailVelocityGraphContent(graphCard, viewModel) }
             )
         } else {
             GraphCard(
-                cardSize = GraphCardSize.Big,
-                modifier = Modifier
+                graphCardSize = GraphCardSize.Big,
+                widthModifier = Modifier
                     .padding(bottom = paddingXL)
                     .fillMaxWidth(),//Big card for analysis detail
                 content = { AnalysisDetailStandardGraphContent(viewModel, graphCard) }

@@ -11,22 +11,20 @@ import com.example.ui.widgets.TextWithDescriptionAndIconListItem
  * Fixed info row shown in place of a velocity profile; it reads only the tablet flag from the view
  * model and takes no input from the graph.
  */
-private class NoVelocityProfileItem(
+internal class NoVelocityProfileItem(
     private val viewModel: AnalysisDetailViewModel
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // A lone, arrowless info item, so it is styled as a single entry and offers no navigation.
+        // A lone info item: no divider below it and no navigation arrow.
         TextWithDescriptionAndIconListItem(
-            titleDescriptionIcon = TitleDescriptionIcon(
+            data = TitleDescriptionIcon(
                 title = "No velocity profile",
                 description = "There is no velocity profile for jump or flywheel exercises.",
                 icon = Icons.Rounded.Info
             ),
-            isTablet = viewModel.isTablet,
-            isSingleElement = true,
-            showArrow = false,
-            isInfoItem = true
+            isTablet = viewModel.isTablet(),
+            last = true
         )
     }
 }

@@ -6,16 +6,16 @@ import androidx.compose.runtime.Composable
  * Point chart for one graph card; the tapped point shown comes from the card itself, so selection
  * lives with the graph.
  */
-private class SummaryPointChartSection(
+internal class SummaryPointChartSection(
     private val viewModel: AnalysisDetailViewModel,
     private val graph: HistoryGraphCard
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         PointChartContent(
-            viewModel = viewModel,
-            graph = graph,
-            tappedPoint = graph.tappedPoint,
+            model = viewModel,
+            card = graph,
+            point = graph.tappedPoint,
             onPointTapped = { tappedPoint ->
                 viewModel.handlePointTapped(
                     tappedPoint = tappedPoint,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.welvovel.features.common.widgets.VelocityProfileCardContent
 
-private class VelocityProfileSection(
+internal class VelocityProfileSection(
     private val graph: HistoryGraphCard,
     private val viewModel: AnalysisDetailViewModel
 ) : @Composable () -> Unit {
@@ -15,8 +15,8 @@ private class VelocityProfileSection(
         val velocityProfileData = graph.velocityProfileData ?: return
 
         VelocityProfileCardContent(
-            isVelocityProfile = viewModel.isValidVelocityProfile,
-            isTablet = viewModel.isTablet,
+            isValidVelocityProfile = viewModel.isValidVelocityProfile,
+            isTablet = viewModel.isTablet(),
             velocityProfileData = velocityProfileData,
             // Every line's points are drawn in the theme's primary colour
             velocityProfileLineChartData = viewModel.velocityProfileLineChartData.onEach {

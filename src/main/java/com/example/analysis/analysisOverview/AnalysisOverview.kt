@@ -11,13 +11,17 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.DismissDirection
+import androidx.compose.material.DismissValue
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.SwipeToDismiss
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Lock
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.material.rememberDismissState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -85,17 +89,17 @@ fun AnalysisOverview(viewModel: AnalysisOverviewViewModel, modifier: Modifier = 
     ) {
         Search(
             searchText = viewModel.searchText,
-            onSearchTextChange = { newText -> viewModel.onSearchTextChanged(newText) },
-            debounce = true,
-            keyboardOpened = hideKeyboard.value,
-            onKeyboardOpenedChange = { hideKeyboard.value = false},
+            onSearchTextChanged = { newText -> viewModel.onSearchTextChanged(newText) },
+            hideKeyboard = hideKeyboard.value,
+            onFocusClear = { hideKeyboard.value = false},
             isTablet = { viewModel.isTablet() },
             modifier = Modifier
                 .padding(vertical = paddingXL),
-            sorting = {
+            areFilterAvailable = true,
+            filterContent = {
                 SortEntitiesBy(
-                    sortedBy = viewModel.entitiesSorting.text,
-                    onClick = { viewModel.onSortChange() },
+                    text = viewModel.entitiesSorting.text,
+                    onSortingChange = { viewModel.onSortChange() },
                     isTablet = viewModel.isTablet(),
                 )
             }
@@ -132,17 +136,21 @@ private fun WorkoutSummaryOverviewListItem(complexSummary: SummaryWith1RM,
                                    last: Boolean,
                                    modifier: Modifier = Modifier
 ) {
+    // A swipe to the right asks to delete the summary; the row itself springs back.
+    val dismissState = rememberDismissState(confirmStateChange = {
+        if (it == DismissValue.DismissedToEnd) viewModel.onEntitySelected(complexSummary.workoutSummary, SelectionIntention.DeleteSummary)
+        false
+    })
+    SwipeToDismiss(state = dismissState, directions = setOf(DismissDirection.StartToEnd), background = {}) {
     BaseListItemLayout(
         last = last,
         modifier = modifier,
         isTablet = viewModel.isTablet(),
-        clickable = true,
         onClick = {
             if (!viewModel.checkIfExerciseUnassigned(complexSummary.workoutSummary)) {
                 viewModel.onEntitySelected(complexSummary.workoutSummary, SelectionIntention.NavigateSummary)
             }
-                  },
-        onSwipeRight = { viewModel.onEntitySelected(complexSummary.workoutSummary, SelectionIntention.DeleteSummary) }
+                  }
     ) {
         Row(
             verticalAlignment = Alignment.CenterVertically,
@@ -155,7 +163,7 @@ private fun WorkoutSummaryOverviewListItem(complexSummary: SummaryWith1RM,
             if (viewModel.overviewType == AnalysisOverviewType.User && viewModel.checkIfExerciseUnassigned(complexSummary.workoutSummary)) {
                 VMP_Icon(
                     icon = Icons.Rounded.Lock,
-                    color = Coloring(color = MaterialTheme.colors.tint, backgroundColor = MaterialTheme.colors.cardBackground),
+                    colors = Coloring(contentColor = MaterialTheme.colors.tint, backgroundColor = MaterialTheme.colors.cardBackground),
                     size = IconSize.S,
                     isTablet = viewModel.isTablet(),
                     modifier = Modifier.padding(end = paddingXL)
@@ -168,9 +176,9 @@ private fun WorkoutSummaryOverviewListItem(complexSummary: SummaryWith1RM,
                 // then uses for its initials.
                 val name = (complexSummary.workoutSummary.user.target as? User)?.name ?: "No Name"
                 // No image is decoded when the user has no image, and the avatar is given null.
-                val imageBitmap = (complexSummary.workoutSummary.user.target as? User)?.image?.let { convertBase64ToImageBitmap(it) }
+                val imageBitmap = (complexSummary.workoutSummary.user.target as? User)?.image?.let { it.convertBase64ToImageBitmap() }
                 Avatar(
-                    fullName = name,
+                    name = name,
                     size = AvatarSize.Small,
                     isTablet = viewModel.isTablet(),
                     modifier = Modifier.padding(end = paddingM),
@@ -248,10 +256,10 @@ private fun WorkoutSummaryOverviewListItem(complexSummary: SummaryWith1RM,
                         .padding(end = paddingM)
                 ) {
                     ValueWithUnitListItem(
-                        number = complexSummary.oneRM.value,
+                        value = complexSummary.oneRM.value,
                         unit = complexSummary.oneRM.unit.key,
                         modifier = Modifier.padding(top = paddingM),
-                        style = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium)
+                        textStyle = MaterialTheme.typography.body1.copy(fontWeight = FontWeight.Medium)
                     )
                     // A trend of exactly zero draws no trend indicator at all.
                     if (complexSummary.workoutSummary.trend != 0.0) {
@@ -268,5 +276,6 @@ private fun WorkoutSummaryOverviewListItem(complexSummary: SummaryWith1RM,
                 NavigationIcon(color = MaterialTheme.colors.secondary, isTablet = viewModel.isTablet())
             }
         }
+    }
     }
 }

@@ -154,7 +154,7 @@ class AnalysisOverviewViewModel @Inject constructor(
                             // exercise's base metric, in imperial units when isMetricUnitSystem is
                             // false.
                             getOutputValueUnitForOneRepMaxLoad(summary.value, exercise = it)
-                        } ?: ValueUnit(label = "Not found", units = Units.None)
+                        } ?: ValueUnit(value = "Not found", unit = Units.None)
                         SummaryWith1RM(summary, outputValue)
                     } ?: emptyList()
                     filterSummaries()
@@ -270,23 +270,22 @@ class AnalysisOverviewViewModel @Inject constructor(
             val exerciseName = selectedWorkoutSummary.exercise.target?.name1 ?: "No exercise found"
             Alert(
                 title = "Delete Workout Summary",
-                text = "Are you sure you want to delete the workout summary of $userName to exercise $exerciseName?",
-                positiveButton = AlertButtonContent(
+                detail = "Are you sure you want to delete the workout summary of $userName to exercise $exerciseName?",
+                confirmButtonContent = AlertButtonContent(
                     text = "Delete",
-                    warning = true
+                    delete = true
                 ) {
                     // Delete captures the summary at build time, so clearing selectedSummary
                     // afterwards does not affect it.
                     deleteWorkoutSummary(selectedWorkoutSummary)
                     resetAlert()
                 },
-                onDismiss = { resetAlert() },
-                negativeButton = AlertButtonContent(
+                dismissAction = { resetAlert() },
+                dismissButtonContent = AlertButtonContent(
                     text = "Cancel"
                 ) {
                     resetAlert()
-                },
-                dismissOnClickOutside = false
+                }
             )
         }
         setAlert(alert)
@@ -360,9 +359,9 @@ class AnalysisOverviewViewModel @Inject constructor(
         exercise: Exercise
     ) =
         inputValue.output(
-            baseUnit = getBaseMetric(exercise),
-            inputUnit = Units.Kg,
-            isMetricSystem = isMetricUnitSystem,
+            metric = getBaseMetric(exercise),
+            unit = Units.Kg,
+            isMetricUnitSystem = isMetricUnitSystem,
             roundToFixedDigits = roundToFixedDigits
         )
     //endregion

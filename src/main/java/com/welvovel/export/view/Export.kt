@@ -41,9 +41,11 @@ import com.vanpra.composematerialdialogs.MaterialDialog
 import com.vanpra.composematerialdialogs.rememberMaterialDialogState
 import com.welvovel.features.common.data.MetricSelectionSource
 import com.welvovel.features.common.views.metrics.MetricSelection
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
 
 @Composable
 fun Export(
@@ -75,9 +77,9 @@ fun Export(
     }
 
     BottomSheet(
-        drawerState = drawerState,
-        backgroundColor = MaterialTheme.colors.background,
-        drawerContent = {
+        sheetState = drawerState,
+        sheetColor = MaterialTheme.colors.background,
+        sheetContent = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -91,7 +93,7 @@ fun Export(
                 BottomSheetContent(content = viewModel.bottomSheetContent, viewModel = viewModel)
             }
         },
-        screenContent = {
+        bodyContent = {
             Box(
                 modifier = modifier.fillMaxSize(),
                 contentAlignment = Alignment.TopStart
@@ -164,7 +166,8 @@ fun TimeSpan(
 ) {
     // The two dates are converted from the view model's instants using the device's default zone.
     // They are kept with remember without keys, so each is computed once when this content first
-    // composes. The same date value is passed to both the dialog content and its buttons.
+    // composes. The same Ref is passed to both the dialog content and its buttons, so the date
+    // picked in the dialog is the one its confirm button hands to the view model.
     InfoSpace(
         data = InfoSpaceData(
             title = "TimeSpan",
@@ -173,18 +176,18 @@ fun TimeSpan(
         content = {
             val startTimeSpanDatePickerState = rememberMaterialDialogState()
             val endTimeSpanDatePickerState = rememberMaterialDialogState()
-            val startLocalDate = remember { LocalDateTime.ofInstant(viewModel.scheduledStartDate, ZoneId.systemDefault()).toLocalDate() }
-            val endLocalDate = remember { LocalDateTime.ofInstant(viewModel.scheduledEndDate, ZoneId.systemDefault()).toLocalDate() }
+            val startLocalDate = remember { Ref.ObjectRef<LocalDate>().apply { element = LocalDateTime.ofInstant(viewModel.scheduledStartDate, ZoneId.systemDefault()).toLocalDate() } }
+            val endLocalDate = remember { Ref.ObjectRef<LocalDate>().apply { element = LocalDateTime.ofInstant(viewModel.scheduledEndDate, ZoneId.systemDefault()).toLocalDate() } }
 
             MaterialDialog(
                 dialogState = startTimeSpanDatePickerState,
-                content = startDateDialogContent(viewModel, startLocalDate, startTimeSpanDatePickerState),
-                buttons = startDateDialogButtons(startLocalDate, viewModel)
+                content = startDateDialogContent(viewModel, startLocalDate),
+                buttons = startDateDialogButtons(startLocalDate, viewModel, startTimeSpanDatePickerState)
             )
             MaterialDialog(
                 dialogState = endTimeSpanDatePickerState,
-                content = endDateDialogContent(viewModel, endLocalDate, endTimeSpanDatePickerState),
-                buttons = endDateDialogButtons(endLocalDate, viewModel)
+                content = endDateDialogContent(viewModel, endLocalDate),
+                buttons = endDateDialogButtons(endLocalDate, viewModel, endTimeSpanDatePickerState)
             )
             Column(
                 modifier = Modifier,
@@ -192,14 +195,14 @@ fun TimeSpan(
                 horizontalAlignment = Alignment.Start,
                 content = {
                     BaseListItemLayout(
-                        contentPadding = false,
-                        smallPrecondition = viewModel.isTablet(),
-                        startItemContent = startItemContent(startTimeSpanDatePickerState, viewModel),
+                        last = false,
+                        isTablet = viewModel.isTablet(),
+                        content = startItemContent(startTimeSpanDatePickerState, viewModel),
                     )
                     BaseListItemLayout(
-                        contentPadding = true,
-                        smallPrecondition = viewModel.isTablet(),
-                        startItemContent = endItemContent(endTimeSpanDatePickerState, viewModel),
+                        last = true,
+                        isTablet = viewModel.isTablet(),
+                        content = endItemContent(endTimeSpanDatePickerState, viewModel),
                     )
                 }
             )
@@ -221,7 +224,7 @@ fun StartExportShareIntent(viewModel: ExportViewModel) {
                     // The intent is still reset below.
                     if (resultData != null) {
                         resultData.data?.also { uri ->
-                            viewModel.copyLocalExportFileContentToUri(targetUri = uri)
+                            viewModel.copyLocalExportFileContentToUri(uri = uri)
                         }
                     }
                     // Clearing the intent here is what stops the SideEffect below from launching
@@ -254,18 +257,17 @@ fun BottomSheetContent(content: BottomSheetContent?, viewModel: ExportViewModel)
     // body empty.
     when (content) {
         BottomSheetContent.METRIC_SELECTION -> {
-            // Single selection is enforced and the selector may not close the sheet itself. A
-            // chosen metric goes to onMetricSelected. The multiple-metric callback is a no-op,
-            // while the multiple-metric action is still routed to the view model.
+            // A chosen metric goes to onMetricSelected; a group's "ALL" action is routed to the
+            // view model, which selects or clears the whole group.
             MetricSelection(
-                selectableMetricDataList = viewModel.selectableMetricDataList,
-                metricSelectionSource = MetricSelectionSource.Export,
-                singleMetricCallback = { viewModel.onMetricSelected(it) },
-                multipleMetricCallback = {},
-                multipleMetricAction = viewModel::onMultipleMetricSelected,
-                singleSelection = true,
+                metrics = viewModel.selectableMetricDataList,
+                source = MetricSelectionSource.Export,
+                onMetricSelected = { viewModel.onMetricSelected(it) },
+                enableSelection = { true },
+                onMultipleMetricSelected = viewModel::onMultipleMetricSelected,
+                multiMetricSelection = true,
                 isTablet = viewModel.isTablet(),
-                enableSheetClosing = false
+                showUnits = true
             )
         }
         else -> {}

@@ -38,7 +38,7 @@ import com.welvovel.features.common.data.SelectableMetricData
 import com.welvovel.features.common.data.UserSelectionDestination
 import com.welvovel.features.common.data.UserSelectionSource
 import com.welvovel.features.common.data.VmpMetric
-import com.welvovel.features.common.data.allMetrics
+import com.welvovel.features.common.data.getAllMetrics
 import com.welvovel.features.common.domain.services.ExerciseService
 import com.welvovel.features.common.domain.services.GroupService
 import com.welvovel.features.common.domain.services.UserService
@@ -62,16 +62,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 @HiltViewModel
 class ExportViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext
-    private val context: Context,
-    private val workoutSessionService: WorkoutSessionService,
-    private val userService: UserService,
-    private val exerciseService: ExerciseService,
+    internal val context: Context,
+    internal val workoutSessionService: WorkoutSessionService,
+    internal val userService: UserService,
+    internal val exerciseService: ExerciseService,
     groupService: GroupService,
 ) : ScopedEntityViewModel(
     appState,
@@ -85,12 +86,12 @@ class ExportViewModel @Inject constructor(
 
     var init by mutableStateOf(false)
         private set
-    private var isMetricUnitSystem: Boolean by mutableStateOf(true)
+    internal var isMetricUnitSystem: Boolean by mutableStateOf(true)
 
     var bottomSheetContent: BottomSheetContent? by mutableStateOf(null)
         private set
 
-    private var exportCsvFile: File? = null
+    internal var exportCsvFile: File? = null
     var exportShareIntent by mutableStateOf<Intent?>(null)
 
     val minYearStartDatePicker: Int = 2016
@@ -112,12 +113,12 @@ class ExportViewModel @Inject constructor(
     var selectedExercises: MutableList<Exercise> = mutableListOf()
 
 
-    private var selectedMetricsForInterface: List<VmpMetric> by mutableStateOf(
+    internal var selectedMetricsForInterface: List<VmpMetric> by mutableStateOf(
         listOf(),
         neverEqualPolicy()
     )
-    private var selectedUsersForInterface: MutableList<User> = mutableListOf()
-    private var selectedExercisesForInterface: MutableList<Exercise> = mutableListOf()
+    internal var selectedUsersForInterface: MutableList<User> = mutableListOf()
+    internal var selectedExercisesForInterface: MutableList<Exercise> = mutableListOf()
 
     var tabTitle = listOf(TabSelection.FILE.key, TabSelection.INTERFACE.key)
 
@@ -132,7 +133,7 @@ class ExportViewModel @Inject constructor(
     var scheduledEndDate: Instant by mutableStateOf<Instant>(Instant.now())
         private set
 
-    private var exportTabSelection: TabSelection by mutableStateOf<TabSelection>(TabSelection.FILE)
+    internal var exportTabSelection: TabSelection by mutableStateOf<TabSelection>(TabSelection.FILE)
 
     var selectableMetricDataList: List<SelectableMetricData> by mutableStateOf<List<SelectableMetricData>>(
         listOf(),
@@ -143,7 +144,7 @@ class ExportViewModel @Inject constructor(
 
     var sheetState: ModalBottomSheetState? by mutableStateOf(null)
 
-    private var sheetScope: CoroutineScope? by mutableStateOf(null)
+    internal var sheetScope: CoroutineScope? by mutableStateOf(null)
 
     val exportItemsList: List<ExportItems> =
         listOf(ExportItems.Metrics, ExportItems.Athletes, ExportItems.Exercises)
@@ -157,7 +158,7 @@ class ExportViewModel @Inject constructor(
         }
         this.navController = navController
         this.deviceType = deviceType
-        metrics = allMetrics
+        metrics = getAllMetrics()
         val excludedMetrics: List<VmpMetric> =
             listOf(VmpMetric.DisplacementMin, VmpMetric.DisplacementMax, VmpMetric.Time)
         // Interface metrics are those without the Chart function, whose kind is not None, and
@@ -180,25 +181,20 @@ class ExportViewModel @Inject constructor(
         scopedEntityInit()
         // join() makes initMetricJob finish before initJob starts, so later steps see the metrics
         // it sets up.
-        viewModelScope.launch(Dispatchers.Main) { initMetricJob(this@ExportViewModel) }.join()
-        // This Long is passed by value, so initJob and initRequest each receive the value it holds
-        // when they are called (0 at this point).
-        var requiredSessionRequests: Long = 0L
+        viewModelScope.launch(Dispatchers.Main) { metricJob() }.join()
+        // initJob writes the account id into this Ref; the exercise request reads it when it runs.
+        val requiredSessionRequests = Ref.LongRef()
         viewModelScope.launch(Dispatchers.Main) {
-            initJob(
-                someValueToCheck = requiredSessionRequests, viewModel = this@ExportViewModel
-            )
+            initJob(requiredSessionRequests)
         }.join()
 
-        observableServiceRequest(function = {
-            initRequest(this@ExportViewModel, requiredSessionRequests = requiredSessionRequests)
-        }, suspendFunction = {
-            initSuspendRequest(this@ExportViewModel)
+        observableServiceRequest(request = AccountExercisesSupplier(this@ExportViewModel, requiredSessionRequests), successResponse = {
+            applyExercises(it)
         })
 
         scopedEntity?.also { scopedEntity: LocalAccessEntity ->
-            observableServiceRequest(function = { initScopedRequest(this@ExportViewModel, scopedEntity) }, suspendFunction = {
-                initScopedSuspendRequest(this@ExportViewModel)
+            observableServiceRequest(request = UserFlowSupplier(this@ExportViewModel, scopedEntity), successResponse = {
+                applyUserSelection(it)
             })
         }
 
@@ -219,7 +215,7 @@ class ExportViewModel @Inject constructor(
      * previous ones.
      */
     fun setDrawerContent(
-        content: BottomSheetContent,
+        content: BottomSheetContent?,
         sheetState: ModalBottomSheetState? = null,
         sheetScope: CoroutineScope? = null
     ) {
@@ -337,16 +333,16 @@ class ExportViewModel @Inject constructor(
      */
     fun onMetricSelectionSave(sheetState: ModalBottomSheetState, sheetScope: CoroutineScope) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveMetricSelection(
-                sheetState, sheetScope, this@ExportViewModel
+            metricSelectionSave(
+                sheetState, sheetScope
             )
         }
     }
 
     fun onMetricSelectionClose(sheetState: ModalBottomSheetState, sheetScope: CoroutineScope) {
         viewModelScope.launch(Dispatchers.IO) {
-            closeMetricSelection(
-                sheetState, sheetScope, this@ExportViewModel
+            metricSelectionClose(
+                sheetState, sheetScope
             )
         }
     }
@@ -356,29 +352,28 @@ class ExportViewModel @Inject constructor(
      * the device locale's separator. For example, "3.5" becomes "3,5" for the interface, and under
      * a dot locale the file value becomes "3.5".
      */
-    private fun String.convertToLocalDecimalSeparator(tabSelection: TabSelection): String {
+    internal fun convertToLocalDecimalSeparator(value: String, tabSelection: TabSelection): String {
         val localSeparator =
             if (tabSelection == TabSelection.INTERFACE) "," else localDecimalSeparator
         val regex = "\\.|\\,"
         val pattern = regex.toRegex()
-        return replace(pattern, replacement = localSeparator)
+        return value.replace(pattern, replacement = localSeparator)
     }
 
     /**
      * The launched job is kept in exportFileDataJob. It runs on viewModelScope's default
      * dispatcher and ends with the ViewModel.
      */
-    private fun exportFileData(
+    internal fun exportFileData(
         startingDate: Instant,
         endDate: Instant,
         athletes: MutableList<User>,
         exercises: MutableList<Exercise>,
-        metrics: MutableList<VmpMetric>,
+        metrics: List<VmpMetric>,
         tabSelection: TabSelection
     ) {
         exportFileDataJob = viewModelScope.launch {
-            exportFileDataBody(
-                viewModel = this@ExportViewModel,
+            runExportFileData(
                 athletes,
                 exercises,
                 startingDate,
@@ -389,7 +384,7 @@ class ExportViewModel @Inject constructor(
         }
     }
 
-    private fun displayAndroidShareSheet(file: File) {
+    internal fun displayAndroidShareSheet(file: File) {
         // The authority is the package name plus ".FileProvider". getUriForFile throws if no
         // provider with that authority covers the file's directory.
         val contentUri =
@@ -492,7 +487,7 @@ class ExportViewModel @Inject constructor(
      * The file is created in the app's private files directory as "<fileName>.<ending>".
      * createNewFile leaves an existing file with that name as it is, and that file is returned.
      */
-    private fun generateFile(
+    internal fun generateFile(
         context: Context, fileName: String, fileEnding: CSVFileEnding
     ): File? {
         val file = File(context.filesDir, "$fileName.${fileEnding.endingName}")
@@ -506,8 +501,8 @@ class ExportViewModel @Inject constructor(
 
     private fun onMetricSelectionOpen(sheetState: ModalBottomSheetState, sheetScope: CoroutineScope) {
         showAfterTime(sheetState, sheetScope) {
-            openMetricSelection(
-                this@ExportViewModel, sheetState, sheetScope
+            metricSelectionOpen(
+                sheetState, sheetScope
             )
         }
     }
@@ -531,12 +526,12 @@ class ExportViewModel @Inject constructor(
         }
     }
 
-    private fun onAlertShow() {
+    internal fun onAlertShow() {
         alert = Alert(
             title = "Empty file",
-            message = "There is no data for your selection in the given time span. Please check the selected metrics, athletes and exercises or the time span.",
-            alertButtonContent = AlertButtonContent(text = "OK", action = { alert = null }),
-            actionOnDismiss = { alert = null },
+            detail = "There is no data for your selection in the given time span. Please check the selected metrics, athletes and exercises or the time span.",
+            confirmButtonContent = AlertButtonContent(text = "OK", action = { clearAlert() }),
+            dismissAction = { clearAlertSecond() },
         )
     }
 
@@ -549,9 +544,9 @@ class ExportViewModel @Inject constructor(
             ExportAlertType.EmptyData -> {
                 alert = Alert(
                     title = "No data found",
-                    message = "There was no data found for the export.",
-                    alertButtonContent = AlertButtonContent(text = "Ok", action = { onEmptyDataOk(this) }),
-                    actionOnDismiss = { onEmptyDataDismiss(this) },
+                    detail = "There was no data found for the export.",
+                    confirmButtonContent = AlertButtonContent(text = "Ok", action = { clearAlertThird() }),
+                    dismissAction = { clearAlertFourth() },
                 )
             }
         }
@@ -567,8 +562,8 @@ class ExportViewModel @Inject constructor(
                 BottomSheetContent.METRIC_SELECTION -> {
                     return IconTopBarAction(
                         icon = Icons.Rounded.Done,
-                        colored = true,
-                        action = StayOnPageSync { topBarSync(this@ExportViewModel) }
+                        enabled = true,
+                        navigation = StayOnPageSync { topBarSync() }
                     )
                 }
 
@@ -577,8 +572,8 @@ class ExportViewModel @Inject constructor(
         }
         return IconTopBarAction(
             icon = Icons.Rounded.Upload,
-            colored = true,
-            action = StayOnPageAsync { topBarAsync(this@ExportViewModel) }
+            enabled = true,
+            navigation = StayOnPageAsync { topBarAsync() }
         )
     }
 
@@ -590,8 +585,8 @@ class ExportViewModel @Inject constructor(
             when (bottomSheetContent) {
                 BottomSheetContent.METRIC_SELECTION -> return IconTopBarAction(
                     icon = Icons.Rounded.Close,
-                    colored = true,
-                    action = StayOnPageSync { navigateUpSync(this@ExportViewModel) }
+                    enabled = true,
+                    navigation = StayOnPageSync { navigateUpSync() }
                 )
 
                 else -> {}
@@ -627,6 +622,6 @@ class ExportViewModel @Inject constructor(
      * Every value counts as available, including null.
      */
     override fun checkAvailability(value: Int?): Boolean = true
-    override fun getPreSelectedUser(): List<User> = selectedUsers
-    override fun getPreSelectedExercises(): List<Exercise> = selectedExercises
+    override val preSelectedUser: List<User> get() = selectedUsers
+    override val preSelectedExercises: List<Exercise> get() = selectedExercises
 }

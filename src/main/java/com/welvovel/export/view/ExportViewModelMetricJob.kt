@@ -5,13 +5,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
 /**
- * Assigns once; metricUnitSystem will not track later changes to the session settings.
+ * Assigns once; isMetricUnitSystem will not track later changes to the session settings.
  */
 suspend fun ExportViewModel.metricJob() {
     coroutineScope {
         val metricValue = async(Dispatchers.IO) {
             metricValue()
         }
-        this@metricJob.metricUnitSystem = metricValue.await()
+        this@metricJob.isMetricUnitSystem = metricValue.await()
     }
 }

@@ -9,7 +9,8 @@ import kotlinx.coroutines.CoroutineScope
  * dropped.
  */
 suspend fun ExportViewModel.metricSelectionClose(sheetState: ModalBottomSheetState, scope: CoroutineScope) {
-    sheetState.hideAfterTime(
+    hideAfterTime(
+        sheetState,
         scope,
         { metricSelectionCloseDrawerReset() },
         ExportViewModelMetricSelectionCloseDone

@@ -8,7 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  * Like close, but its final callback copies the marked items into selectedMetrics.
  */
 suspend fun ExportViewModel.metricSelectionSave(sheetState: ModalBottomSheetState, scope: CoroutineScope) {
-    sheetState.hideAfterTime(
+    hideAfterTime(
+        sheetState,
         scope,
         { metricSelectionSaveDrawerReset() },
         { metricSelectionSaveSelected() }

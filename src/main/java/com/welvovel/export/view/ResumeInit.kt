@@ -1,8 +1,9 @@
 package com.welvovel.export.view
 
 /**
- * Passing nulls to init runs it again with no preset arguments.
+ * Runs init again with the stored nav controller and device type; after the first init this only
+ * refreshes the top bar.
  */
 suspend fun ExportViewModel.resumeInit() {
-        init(null, null)
+        init(navController, deviceType)
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Loads sessions for the given users, exercises and range, then builds the TSV header and hands
- * writing to ExportFileDataWriter on the view model scope.
+ * writing to writeExportCsvFile on the view model scope.
  */
 suspend fun ExportViewModel.runExportFileData(
     athletes: List<User?>,
@@ -51,39 +51,39 @@ suspend fun ExportViewModel.runExportFileData(
         "Welvovel_${DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.of("UTC")).format(date)}_${DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.of("UTC")).format(endDate)}"
     // Each metric kind is sorted by its own comparator, so column order does not follow the
     // caller's list order.
-    val repMetrics = metrics.filter { it.kind == Kind.RepMetric }.sortedWith(ExportFileDataOrder1())
-    val setMetrics = metrics.filter { it.kind == Kind.SetMetric }.sortedWith(ExportFileDataOrder2())
-    val sessionMetrics = metrics.filter { it.kind == Kind.SessionMetric }.sortedWith(ExportFileDataOrder3())
+    val repMetrics = metrics.filter { it.kind == Kind.RepMetric }.sortedWith(VmpMetricTitleComparator())
+    val setMetrics = metrics.filter { it.kind == Kind.SetMetric }.sortedWith(VmpMetricTitleComparator2())
+    val sessionMetrics = metrics.filter { it.kind == Kind.SessionMetric }.sortedWith(VmpMetricTitleComparator3())
     val formatter = DateTimeFormatter.ofPattern("yyyy.MM.dd HH.mm.ss").withZone(ZoneId.of("UTC"))
-    val repMetricIntegersMapper = mutableListOf<Int>()
-    val setMetricIntegersMapper = mutableListOf<Int>()
-    val sessionIntegersMapper = mutableListOf<Int>()
-    val exportRows = mutableListOf<String>()
+    val repMetricIntegersMapper = arrayListOf<Any>()
+    val setMetricIntegersMapper = arrayListOf<Any>()
+    val sessionIntegersMapper = arrayListOf<Any>()
+    val exportRows = arrayListOf<Any>()
     // The file is created before any row exists, so an export that fails later can leave a file
     // with only a header or nothing.
     val fileColumnLocation = generateFile(context, fileName, CSVFileEnding.Tsv)
 
     // Header order is session, then set, then rep metrics; the writer must fill cells in that same
     // order.
-    val columns = mutableListOf("Date", "User", "Exercise")
+    val columns = arrayListOf("Date", "User", "Exercise")
 
     sessionMetrics.forEach {
         // A unit suffix such as "[kg]" appears only in the FILE tab and only when the metric has a
         // unit key.
-        columns.add("${it.title}${if (it.unit.key.isNotEmpty() && tabSelection == TabSelection.FILE) "[${getOutputUnit(it.unit, isMetricUnitSystem()).key}]" else ""}")
+        columns.add("${it.title}${if (it.unit.key.isNotEmpty() && tabSelection == TabSelection.FILE) "[${it.unit.getOutputUnit(isMetricUnitSystem).key}]" else ""}")
     }
 
     setMetrics.forEach {
-        columns.add("${it.title}${if (it.unit.key.isNotEmpty() && tabSelection == TabSelection.FILE) "[${getOutputUnit(it.unit, isMetricUnitSystem()).key}]" else ""}")
+        columns.add("${it.title}${if (it.unit.key.isNotEmpty() && tabSelection == TabSelection.FILE) "[${it.unit.getOutputUnit(isMetricUnitSystem).key}]" else ""}")
     }
 
     repMetrics.forEach {
-        columns.add("${it.title}${if (it.unit.key.isNotEmpty() && tabSelection == TabSelection.FILE) "[${getOutputUnit(it.unit, isMetricUnitSystem()).key}]" else ""}")
+        columns.add("${it.title}${if (it.unit.key.isNotEmpty() && tabSelection == TabSelection.FILE) "[${it.unit.getOutputUnit(isMetricUnitSystem).key}]" else ""}")
     }
 
     // Writing runs in a separate coroutine, so this function returns before the file is complete.
     viewModelScope.launch {
-        ExportFileDataWriter(
+        writeExportCsvFile(
             fileColumnLocation,
             this@runExportFileData,
             columns,

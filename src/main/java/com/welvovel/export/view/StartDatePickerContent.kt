@@ -21,7 +21,7 @@ internal class StartDatePickerContent(
         datepicker(
             initialDate = selectedStartDate.element!!,
             yearRange = IntRange(viewModel.minYearStartDatePicker, viewModel.maxYearStartDatePicker),
-            allowedDateValidator = StartDateValidator(viewModel),
+            allowedDateValidator = viewModel::checkValidStartDate,
             onDateChange = { selectedStartDate.element = it }
         )
     }

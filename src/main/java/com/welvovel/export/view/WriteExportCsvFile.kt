@@ -38,7 +38,7 @@ suspend fun writeExportCsvFile(
             // Null values are written as empty fields.
             nullCode = ""
             lineTerminator = "\r\n"
-        }.open(file = csvFile, append = false) {
+        }.open(targetFile = csvFile, append = false) {
             // The header is written once, before any data, and must match the column order built
             // below.
             writeRow(csvHeader)
@@ -50,8 +50,8 @@ suspend fun writeExportCsvFile(
                 // Only metrics that apply to this exercise and equipment get values. Other
                 // selected metrics are written as "n/a", so every row keeps the same column count.
                 val vmpMetrics = getVmpMetrics(
-                    exerciseType = definition?.exerciseType?.type,
-                    equipmentType = definition?.equipmentType?.key,
+                    categoryKey = definition?.exerciseType?.type,
+                    equipmentKey = definition?.equipmentType?.key,
                 )
                 val username = workoutSession.workoutSummary.target?.user?.target?.name
                 val exerciseName = workoutSession.workoutSummary.target?.exercise?.target?.name2
@@ -62,9 +62,8 @@ suspend fun writeExportCsvFile(
                         val property = getPropertyByMetric(workoutSession, metric)
                         val displayValue = property.output(
                             metric = metric,
-                            useMetricSystem = model.isMetricUnitSystem(),
-                            useShortFormat = true,
-                            decimalNumbers = if (metric.unit == Units.None) 0 else 2
+                            isMetricUnitSystem = model.isMetricUnitSystem,
+                            overrideUnitRounding = if (metric.unit == Units.None) 0 else 2
                         )
                         // Applies the decimal separator for the selected tab.
                         val convertedValue = model.convertToLocalDecimalSeparator(value = displayValue.value, tabSelection = tabSelected)
@@ -84,9 +83,8 @@ suspend fun writeExportCsvFile(
                             val property = getPropertyByMetric(exerciseSet, metric)
                             val displayValue = property.output(
                                 metric = metric,
-                                useMetricSystem = model.isMetricUnitSystem(),
-                                useShortFormat = true,
-                                decimalNumbers = if (metric.unit == Units.None) 0 else 2
+                                isMetricUnitSystem = model.isMetricUnitSystem,
+                                overrideUnitRounding = if (metric.unit == Units.None) 0 else 2
                             )
                             val convertedValue = model.convertToLocalDecimalSeparator(value = displayValue.value, tabSelection = tabSelected)
 
@@ -105,9 +103,8 @@ suspend fun writeExportCsvFile(
                                 val property = getPropertyByMetric(repetition, metric)
                                 val displayValue = property.output(
                                     metric = metric,
-                                    useMetricSystem = model.isMetricUnitSystem(),
-                                    useShortFormat = true,
-                                    decimalNumbers = if (metric.unit == Units.None) 0 else 2
+                                    isMetricUnitSystem = model.isMetricUnitSystem,
+                                    overrideUnitRounding = if (metric.unit == Units.None) 0 else 2
                                 )
                                 val convertedValue = model.convertToLocalDecimalSeparator(value = displayValue.value, tabSelection = tabSelected)
 
