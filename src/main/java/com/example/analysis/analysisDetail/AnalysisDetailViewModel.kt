@@ -359,7 +359,7 @@ class AnalysisDetailViewModel @Inject constructor(
         return null
     }
 
-    override fun viewTitle(context: Context): String? {
+    override fun viewTitle(context: Context): String {
         return if (::exercise.isInitialized) exercise.name1 else ""
     }
     //endregion

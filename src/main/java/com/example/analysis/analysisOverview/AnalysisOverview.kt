@@ -58,7 +58,7 @@ fun AnalysisOverview(viewModel: AnalysisOverviewViewModel, modifier: Modifier = 
     // The dialog is shown only while a summary is selected as well as the alert flag being set,
     // and only when an alert object exists.
     if (viewModel.showAlert && viewModel.selectedSummary != null) {
-        viewModel.alert?.let { alert ->
+        viewModel.getAlert()?.let { alert ->
             VMP_AlertDialog(alert = alert)
         }
     }

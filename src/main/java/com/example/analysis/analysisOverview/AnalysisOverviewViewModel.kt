@@ -147,7 +147,7 @@ class AnalysisOverviewViewModel @Inject constructor(
                         group, entityId, this.overviewType == AnalysisOverviewType.User
                     )
                 },
-                onSuccess = { summaries ->
+                successResponse = { summaries ->
                     complexSummaries = summaries?.map { summary ->
                         val outputValue = summary.exercise.target?.let {
                             // The stored value is treated as kilograms and converted to the
@@ -306,7 +306,7 @@ class AnalysisOverviewViewModel @Inject constructor(
         return null
     }
 
-    override fun viewTitle(context: Context): String? {
+    override fun viewTitle(context: Context): String {
         // Returns an empty title until the entity has been loaded by init.
         return if (::overviewEntity.isInitialized) {
             when (overviewType) {

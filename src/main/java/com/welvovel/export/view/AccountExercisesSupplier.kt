@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.Flow
 class AccountExercisesSupplier(
     private val model: ExportViewModel,
     private val accountId: Ref.LongRef,
-) : Function0<Flow<List<Exercise>>> {
+) : Function0<Flow<List<Exercise>?>> {
     /**
      * The account id is read when invoked, so updates to the shared Ref made before the call take
      * effect.
      */
-    override fun invoke(): Flow<List<Exercise>> {
+    override fun invoke(): Flow<List<Exercise>?> {
         return model.exerciseService.getExercises(true, accountId.element)
     }
 }

@@ -72,7 +72,7 @@ fun Export(
     }
 
     // The dialog is shown for as long as the view model holds a non-null alert.
-    viewModel.alert?.let {
+    viewModel.getAlert()?.let {
         VMP_AlertDialog(alert = it)
     }
 

@@ -527,12 +527,12 @@ class ExportViewModel @Inject constructor(
     }
 
     internal fun onAlertShow() {
-        alert = Alert(
+        setAlert(Alert(
             title = "Empty file",
             detail = "There is no data for your selection in the given time span. Please check the selected metrics, athletes and exercises or the time span.",
             confirmButtonContent = AlertButtonContent(text = "OK", action = { clearAlert() }),
             dismissAction = { clearAlertSecond() },
-        )
+        ))
     }
 
     enum class ExportAlertType {
@@ -542,12 +542,12 @@ class ExportViewModel @Inject constructor(
     fun onAlertShow(alertType: ExportAlertType) {
         when (alertType) {
             ExportAlertType.EmptyData -> {
-                alert = Alert(
+                setAlert(Alert(
                     title = "No data found",
                     detail = "There was no data found for the export.",
                     confirmButtonContent = AlertButtonContent(text = "Ok", action = { clearAlertThird() }),
                     dismissAction = { clearAlertFourth() },
-                )
+                ))
             }
         }
     }
@@ -595,7 +595,7 @@ class ExportViewModel @Inject constructor(
         return null
     }
 
-    override fun viewTitle(context: Context): String? = viewTitle.key
+    override fun viewTitle(context: Context): String = viewTitle.key
 
     /**
      * The existing list is refilled rather than replaced, so anyone holding selectedUsers sees the

@@ -4,5 +4,5 @@ package com.welvovel.export.view
  * Dismisses any shown alert by clearing the shared alert property.
  */
 fun ExportViewModel.clearAlert() {
-    alert = null
+    setAlert(null)
 }

@@ -4,5 +4,5 @@ package com.welvovel.export.view
  * Same effect as clearAlert: clears the shared alert property.
  */
 fun ExportViewModel.clearAlertSecond() {
-    alert = null
+    setAlert(null)
 }

@@ -1,7 +1,7 @@
 package com.welvovel.export.view
 
 /**
- * Throws if the sheet state or scope is null, unlike navigateUpAction.
+ * Throws if the sheet state or scope is null, unlike navigateUpSync.
  */
 fun ExportViewModel.topBarSync() {
     onMetricSelectionSave(sheetState!!, sheetScope!!)

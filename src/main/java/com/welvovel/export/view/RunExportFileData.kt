@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
  * writing to writeExportCsvFile on the view model scope.
  */
 suspend fun ExportViewModel.runExportFileData(
-    athletes: List<User?>,
-    exercises: List<Exercise?>,
+    athletes: List<User>,
+    exercises: List<Exercise>,
     date: Instant,
     endDate: Instant,
     metrics: List<VmpMetric>,

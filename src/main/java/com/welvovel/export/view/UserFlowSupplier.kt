@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.Flow
 class UserFlowSupplier(
     private val model: ExportViewModel,
     private val scopedEntity: LocalAccessEntity,
-) : Function0<Flow<User>> {
+) : Function0<Flow<User?>> {
     /**
      * The cast to User throws ClassCastException if the scoped entity is another LocalAccessEntity
      * type.
      */
-    override fun invoke(): Flow<User> {
+    override fun invoke(): Flow<User?> {
         val entity: Any = scopedEntity
-        return model.userService.getUser(userId = (entity as User).id)
+        return model.userService.getUser(id = (entity as User).id)
     }
 }

@@ -51,8 +51,8 @@ abstract class UncommittedChangesViewModel(
 
     fun checkActiveWorkoutExists() {
         oneShotServiceRequest(
-            serviceCall = { workoutService.getActiveWorkoutsOnce() },
-            onSuccess = { activeWorkouts ->
+            request = { workoutService.getActiveWorkoutsOnce() },
+            successResponse = { activeWorkouts ->
                 if (activeWorkouts != null) {
                     existsActiveWorkout = activeWorkouts.isNotEmpty()
                 }
@@ -72,8 +72,8 @@ abstract class UncommittedChangesViewModel(
 
     private fun checkForUncommittedEntities(): Job {
         return observableServiceRequest(
-            serviceCall = { workoutService.getUncommittedEntities() },
-            onSuccess = { dataSyncEntities ->
+            request = { workoutService.getUncommittedEntities() },
+            successResponse = { dataSyncEntities ->
                 if (dataSyncEntities != null) {
                     for(entity in dataSyncEntities) {
                         // The flag only goes from false to true here; an empty or all-committed
@@ -99,9 +99,9 @@ abstract class UncommittedChangesViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             dataStoreManager.changeLoadingState(true)
             oneShotServiceRequest(
-                serviceCall = { workoutService.uploadUncommittedChanges() },
-                defaultDispatcher = Dispatchers.Main,
-                onSuccess = {
+                request = { workoutService.uploadUncommittedChanges() },
+                dispatcher = Dispatchers.Main,
+                successResponse = {
                     uncommittedChanges = false
                     dataStoreManager.updateCommitSyncLastUpdated()
                     dataStoreManager.changeLoadingState(false)
