@@ -50,7 +50,7 @@ fun AnimatedContentScope.ExerciseSelectionRoute(
 
     // The selector is not a key, so a later change to it does not rerun init.
     LaunchedEffect(intention, source) {
-        viewModel.init(navController = navController, deviceType = deviceType, intention = intention, source = source, selector = selector, parent = null)
+        viewModel.init(navController = navController, deviceType = deviceType, intention = intention, source = source, selectable = selector, itemSelection = null)
     }
 
     LoadingView(viewModel.init) {

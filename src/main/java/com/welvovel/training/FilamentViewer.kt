@@ -46,7 +46,7 @@ fun FilamentViewer(
     // Runs after every successful recomposition, so a changed filamentType swaps the scene on the
     // existing viewer. Throws if scenes has no entry for the type name.
     SideEffect {
-        modelViewer.value?.setScene(checkNotNull(scenes[filamentType.name]).scene)
+        modelViewer.value?.scene = checkNotNull(scenes[filamentType.name]).scene
     }
 
     // The factory runs once per view instance, so the engine is taken from the first filamentType

@@ -64,7 +64,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             LaunchedEffect(Unit) { model.init(navController, deviceType) }
 
             // The training view is shown only once the model reports it is no longer loading.
-            LoadingView(isLoading = model.init) { TrainingView(navController, model, modifier) }
+            LoadingView(showView = model.init) { TrainingView(navController, model, modifier) }
         }
 
         // Path segments must appear in the same order as the listed arguments' keys. The workoutId
@@ -78,12 +78,12 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
                 sourceNavArgument,
                 navArgument(name = "workoutId", builder = userSelectionWorkoutIdArgument)
             )
-        ) { userSelectionContent(navController, deviceType, modifier) }
+        ) { userSelectionContent(navController, deviceType, modifier, it) }
 
         navGraphBuilder.composable(
             route = TrainingScreens.WorkoutSelection.route + "/{${NavStrings.Source.key}}",
             arguments = listOf(sourceNavArgument)
-        ) { workoutSelectionContent(navController, deviceType, modifier) }
+        ) { workoutSelectionContent(navController, deviceType, modifier, it) }
 
         // Same query-parameter form as user selection, with its own workoutId builder, so each
         // screen can set its own default.
@@ -94,7 +94,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
                 sourceNavArgument,
                 navArgument(name = "workoutId", builder = workoutCreationWorkoutIdArgument)
             )
-        ) { workoutCreationContent(navController, deviceType, modifier) }
+        ) { WorkoutCreationRoute(navController, deviceType, modifier, it) }
 
         navGraphBuilder.composable(
             route = TrainingScreens.ExerciseSelection.route + "/{${NavStrings.Intention.key}}/{${NavStrings.Source.key}}",
@@ -102,14 +102,14 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
                 intentionNavArgument,
                 sourceNavArgument
             )
-        ) { exerciseSelectionContent(navController, deviceType, modifier) }
+        ) { ExerciseSelectionRoute(navController, deviceType, modifier, it) }
 
         navGraphBuilder.composable(
             route = TrainingScreens.ScheduleSelection.route + "/{${NavStrings.Intention.key}}",
             arguments = listOf(
                 intentionNavArgument
             )
-        ) { scheduleSelectionContent(navController, deviceType, modifier) }
+        ) { scheduleSelectionContent(navController, deviceType, modifier, it) }
 
         // The workoutItemId segment is required, so navigating without it does not match this
         // route.
@@ -118,7 +118,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             arguments = listOf(
                 navArgument(name = "workoutItemId", builder = recordingWorkoutItemIdArgument)
             )
-        ) { recordingContent(isLightMode, navController, deviceType, modifier) }
+        ) { recordingContent(isLightMode, navController, deviceType, modifier, it) }
 
         // Light mode is passed through here and to recording only. The other screens do not take
         // it.
@@ -127,7 +127,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             arguments = listOf(
                 navArgument(name = "workoutSessionId", builder = trainingDataAnalysisWorkoutSessionIdArgument)
             )
-        ) { trainingDataAnalysisContent(navController, isLightMode, deviceType, modifier) }
+        ) { trainingDataAnalysisContent(navController, isLightMode, deviceType, modifier, it) }
 
     }
 }

@@ -37,7 +37,7 @@ fun AnimatedContentScope.WorkoutCreationRoute(
     // Keyed on the parsed arguments, so init runs once per distinct combination and not on every
     // recomposition.
     LaunchedEffect(intention, source, workoutId) {
-        viewModel.init(navController = navController, deviceType = deviceType, intention = intention, source = source, workoutId = workoutId, selectable = null)
+        viewModel.init(navController = navController, deviceType = deviceType, intention = intention, source = source, workoutId = workoutId, parentViewModelEvent = null)
     }
     
     // WorkoutCreation is shown only once the view model's init state allows it, with LoadingView

@@ -196,6 +196,18 @@ class Sensor @Inject constructor(
         )
     }
 
+    /**
+     * Reads firmware, hardware and API version again; the answers feed the
+     * flows above.
+     */
+    fun queryForFullSensorUpdate(){
+        listOf(
+            SensorUUIDS.SENSOR_INFORMATION_FIRMWARE_NUMBER,
+            SensorUUIDS.SENSOR_INFORMATION_HARDWARE_NUMBER,
+            SensorUUIDS.SENSOR_INFORMATION_SOFTDEVICE_NUMBER
+        ).forEach { peripheral.readCharacteristic(SensorUUIDS.SENSOR_INFORMATION_SERVICE, it) }
+    }
+
     val connectionState: ConnectionState
         get() = peripheral.state
 

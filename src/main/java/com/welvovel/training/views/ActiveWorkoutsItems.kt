@@ -9,7 +9,6 @@ import androidx.compose.ui.unit.dp
 import com.example.ui.theming.outerPadding
 import com.google.accompanist.permissions.MultiplePermissionsState
 import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.functions.Function1
 
 /**
  * Fills a lazy list with one card per active workout, read from the view model at invocation time.

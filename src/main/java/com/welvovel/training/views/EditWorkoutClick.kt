@@ -5,7 +5,7 @@ import com.welvovel.database.entities.Workout
 /**
  * Binds one workout to the view model's edit action so it can be passed as a click handler.
  */
-private class EditWorkoutClick(
+internal class EditWorkoutClick(
     private val viewModel: TrainingViewModel,
     private val workout: Workout
 ) : () -> Unit {

@@ -12,6 +12,6 @@ fun Modifier.noRippleClickableSingle(viewModel: TrainingViewModel, workout: Work
     // Goes through clickableSingle, with ripple turned off to match noRippleClickable.
     clickableSingle(
         onClick = NoRippleEditAthletesClick(viewModel, workout),
-        showRipple = false
+        showRippleEffect = false
     )
 }

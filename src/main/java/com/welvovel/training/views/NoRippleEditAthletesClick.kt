@@ -5,7 +5,7 @@ import com.welvovel.database.entities.Workout
 /**
  * Click target for the single-click modifier, opening athlete editing for the workout.
  */
-private class NoRippleEditAthletesClick(
+internal class NoRippleEditAthletesClick(
     private val viewModel: TrainingViewModel,
     private val workout: Workout
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.welvovel.database.entities.Workout
 /**
  * Click target for the ripple-free modifier, opening the workout editor.
  */
-private class NoRippleEditWorkoutClick(
+internal class NoRippleEditWorkoutClick(
     private val viewModel: TrainingViewModel,
     private val workout: Workout
 ) : () -> Unit {

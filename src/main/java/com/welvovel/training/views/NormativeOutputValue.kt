@@ -6,7 +6,7 @@ import com.welvovel.features.common.data.ValueUnit
 /**
  * Adapts the view model lookup to a plain function from normative to value and unit.
  */
-private class NormativeOutputValue(private val viewModel: TrainingViewModel) :
+internal class NormativeOutputValue(private val viewModel: TrainingViewModel) :
     (Normative) -> ValueUnit {
     override fun invoke(normative: Normative): ValueUnit =
         viewModel.getOutputValueAndUnitForNormative(normative)

@@ -3,7 +3,6 @@ package com.welvovel.training.views
 import androidx.navigation.NavController
 import com.welvovel.features.common.data.Intention
 import com.welvovel.features.common.navigation.TrainingScreens
-import kotlin.jvm.functions.Function0
 
 /**
  * Click handler that opens schedule selection with the select-or-add intention appended as a route

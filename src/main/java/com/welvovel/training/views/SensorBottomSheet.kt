@@ -298,23 +298,23 @@ private fun SensorConnectedView(
 			if (connectedCount == 2) {
 				TextDropDownMenu(
 					text = barbellPlacement.name,
-					dropDownMenuBackgroundColor = MaterialTheme.colors.surface,
-					dropDownMenuBorderColor = MaterialTheme.colors.primary,
+					textBackgroundColor = MaterialTheme.colors.surface,
+					textColor = MaterialTheme.colors.primary,
 					menuItems = listOf(
 						DropDownMenuItems(
-							title = CustomDropDownMenuItem(title = "LEFT", value = "LEFT"),
-							onMenuItemClick = {
+							customDropDownMenuItem = CustomDropDownMenuItem(id = "LEFT", title = "LEFT"),
+							onClick = {
 								viewModel.toggleBarbellPlacement(
-									placement = BarbellPlacement.LEFT,
+									new = BarbellPlacement.LEFT,
 									sensor = sensor
 								)
 							}
 						),
 						DropDownMenuItems(
-							title = CustomDropDownMenuItem(title = "RIGHT", value = "RIGHT"),
-							onMenuItemClick = {
+							customDropDownMenuItem = CustomDropDownMenuItem(id = "RIGHT", title = "RIGHT"),
+							onClick = {
 								viewModel.toggleBarbellPlacement(
-									placement = BarbellPlacement.RIGHT,
+									new = BarbellPlacement.RIGHT,
 									sensor = sensor
 								)
 							}

@@ -4,7 +4,6 @@ import com.google.accompanist.permissions.MultiplePermissionsState
 import com.welvovel.core.sensor.Sensor
 import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.functions.Function0
 
 class SensorButtonClick(
     private val connectedSensors: List<Sensor>,

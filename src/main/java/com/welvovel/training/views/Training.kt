@@ -123,9 +123,9 @@ fun TrainingView(
     // This permission state is built from the view model's required permission list and passed
     // down, so sensor-connect actions in the sheet and cards can check or request the same
     // permissions.
-    val permissionState = rememberMultiplePermissionsState(permissions = viewModel.requiredPermissionList)
+    val permissionState = rememberMultiplePermissionsState(permissions = viewModel.getRequiredPermissionList())
 
-    KeepScreenOn(viewModel::findActivity, enable = false)
+    KeepScreenOn(viewModel::findActivity, callOnDispose = false)
 
     // Keyed on both flags, so the block runs again whenever either one changes. If both are true
     // in the same pass, the hide call runs before the show call.
@@ -142,7 +142,7 @@ fun TrainingView(
 
     // The scanning flag is read from the view model's state flow on each recomposition and drives
     // the pulsing icon and the sheet content.
-    val isScanning = viewModel.isSearchingForSensor.collectAsState().value
+    val isScanning = viewModel.isSearchingForSensor().collectAsState().value
 
     // Keyed on targetValue rather than currentValue, so cleanup starts as soon as a hide begins,
     // from a swipe, a scrim tap or code, not after the animation ends. The sheet starts Hidden, so
@@ -151,8 +151,8 @@ fun TrainingView(
     LaunchedEffect(sheetState.targetValue) {
         if(sheetState.targetValue == ModalBottomSheetValue.Hidden) {
             viewModel.disconnectSensorsWithState(
-                pairSheetState = sheetState,
-                pairSheetScope = scope,
+                sheetState = sheetState,
+                scope = scope,
                 SensorState.Calibrating,
                 SensorState.NextSide)
             viewModel.stopScanningForSensors()
@@ -170,7 +170,7 @@ fun TrainingView(
     }
 
     // Shows the view model's current alert whenever one is set, whatever kind it is.
-    viewModel.alert?.let {
+    viewModel.getAlert()?.let {
         VMP_AlertDialog(alert = it)
     }
 
@@ -179,7 +179,7 @@ fun TrainingView(
     // view model.
     Permission(
         showAlert = viewModel.requestBluetoothPermissions,
-        revokedPermissions = viewModel.requiredPermissionList,
+        revokedPermissions = viewModel.getRequiredPermissionList(),
         alert = viewModel::showAlert,
         dismissAlert = viewModel::hideAlert)
 
@@ -191,7 +191,7 @@ fun TrainingView(
                 viewModel = viewModel,
                 sheetState = sheetState,
                 scope = scope,
-                isScanning = isScanning as Boolean,
+                isSearching = isScanning as Boolean,
                 permissionState = permissionState,
                 isTablet = viewModel.isTablet())
         },
@@ -201,11 +201,11 @@ fun TrainingView(
             // With at least one active workout, the caller's modifier goes on the lazy list built
             // by trainingViewItems. Otherwise it goes on the fallback column.
             if(viewModel.activeWorkouts.isNotEmpty())
-                LazyColumn(modifier = modifier, content = trainingViewItems(
+                LazyColumn(modifier = modifier, content = ActiveWorkoutsItems(
                     viewModel = viewModel,
                     sheetState = sheetState,
-                    scope = scope,
-                    isScanning = isScanning as Boolean,
+                    sheetScope = scope,
+                    isSearching = isScanning as Boolean,
                     permissionState = permissionState))
             else NoActiveWorkout(navController, modifier, viewModel = viewModel)
 
@@ -216,17 +216,17 @@ fun TrainingView(
     // ms and then clears it, which removes the card. If the flag is cleared earlier, the effect
     // leaves composition and its delay is cancelled.
     if(viewModel.showWorkoutTemplateSavedAlert) {
-        WorkoutTemplateSavedAlert()
+        WorkoutTemplateSavedAlert(viewModel.isTablet())
         LaunchedEffect(viewModel.showWorkoutTemplateSavedAlert) {
             delay(2000)
-            viewModel.setShowWorkoutTemplateSavedAlert(false)
+            viewModel.showWorkoutTemplateSavedAlert = false
         }
     }
 
     // When an alert type or sensor alert type is set, the current alert is also composed here,
     // after the bottom sheet.
     if(viewModel.alertType != null || viewModel.sensorAlertType != null)
-        viewModel.alert?.let { VMP_AlertDialog(alert = it) }
+        viewModel.getAlert()?.let { VMP_AlertDialog(alert = it) }
 }
 
 /**
@@ -234,7 +234,7 @@ fun TrainingView(
  * TrainingView clearing its flag.
  */
 @Composable
-fun WorkoutTemplateSavedAlert() {
+fun WorkoutTemplateSavedAlert(isTablet: Boolean) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Card(
             modifier = Modifier.requiredWidth(200.dp),
@@ -243,10 +243,11 @@ fun WorkoutTemplateSavedAlert() {
             elevation = 8.dp
         ) {
             TextWithDescriptionAndIconListItem(
-                titleDescriptionIcon = TitleDescriptionIcon(
+                data = TitleDescriptionIcon(
                     "Workout save as template",
                     "The workout has been successfully saved as a template and can be accessed now from scheduling a training",
-                    null))
+                    null),
+                isTablet = isTablet)
         }
     }
 }
@@ -273,11 +274,11 @@ fun StartEnableBluetoothIntent(
             Activity.RESULT_OK -> {
                 // The intent is cleared before connecting, so the recomposition caused by the
                 // connect call does not fire the launcher a second time.
-                viewModel.setEnableBluetoothIntent(null)
+                viewModel.enableBluetoothIntent = null
                 viewModel.connectSensor(permissionState, sheetState, sheetScope)
             }
             Activity.RESULT_CANCELED -> {
-                viewModel.setEnableBluetoothIntent(null)
+                viewModel.enableBluetoothIntent = null
             }
         }
     }
@@ -308,18 +309,16 @@ private fun NoActiveWorkout(navController: NavController, modifier: Modifier = M
                 .fillMaxWidth()
                 .wrapContentHeight(), contentAlignment = Alignment.TopStart) {
                 VMP_Card(
-                    backgroundColor = MaterialTheme.colors.highlightSecondary) {
+                    color = MaterialTheme.colors.highlightSecondary) {
                     val icon = TitleDescriptionIcon("Scheduled workouts",
                         "There are scheduled training sessions available for you. Tap here to start this workout.",
                         Icons.Rounded.DateRange)
 
                     TextWithDescriptionAndIconListItem(
-                        titleDescriptionIcon = icon,
-                        onClick = noActiveWorkoutClick(viewModel, navController),
+                        data = icon,
+                        onClick = ScheduleSelectionNavigation(navController),
                         isTablet = viewModel.isTablet(),
-                        hasDivider = true,
-                        iconSuffix = false,
-                        isEnding = true)
+                        last = true)
                 }
                 // Count badge. It is aligned to the top-end corner and then shifted right by
                 // paddingL and up by paddingL, so it overhangs the card's corner. With 3 scheduled
@@ -349,7 +348,7 @@ private fun NoActiveWorkout(navController: NavController, modifier: Modifier = M
 
                 // One row per entry, in list order. Each entry's title, description and icon are
                 // repackaged into the list-item model.
-                viewModel.trainingListItems.forEach { item ->
+                trainingListItems.forEach { item ->
                     val icon = TitleDescriptionIcon(
                         item.title,
                         item.description,
@@ -360,12 +359,10 @@ private fun NoActiveWorkout(navController: NavController, modifier: Modifier = M
                     val lastTrainingSItem = viewModel.isLastTrainingSItem(item)
 
                     TextWithDescriptionAndIconListItem(
-                        titleDescriptionIcon = icon,
-                        onClick = trainingItemClick(viewModel, item),
+                        data = icon,
+                        onClick = TrainingCreationSelection(viewModel, item),
                         isTablet = viewModel.isTablet(),
-                        hasDivider = true,
-                        iconSuffix = false,
-                        isEnding = lastTrainingSItem)
+                        last = lastTrainingSItem)
                 }
             }
         }
@@ -413,14 +410,14 @@ fun WorkoutCard(
                         // devices, permission state and the shared sheet, so the view model can
                         // decide between connecting and showing the sheet.
                         VMP_Card(
-                            backgroundColor = MaterialTheme.colors.highlightPrimary,
+                            color = MaterialTheme.colors.highlightPrimary,
                             shape = MaterialTheme.shapes.medium,
-                            onClick = workoutCardClick(
+                            onClick = SensorButtonClick(
                                 connectedSensors = devices,
                                 viewModel = viewModel,
                                 permissionState = permissionState,
                                 sheetState = sheetState,
-                                scope = sheetScope)) {
+                                sheetScope = sheetScope)) {
 
                             // While scanning, the icon color moves linearly from onSurface to tint
                             // over 1000 ms and then back, so one full pulse lasts 2000 ms and
@@ -439,7 +436,7 @@ fun WorkoutCard(
                                     icon = Icons.Rounded.PhoneBluetoothSpeaker,
                                     size = IconSize.L,
                                     isTablet = viewModel.isTablet(),
-                                    coloring = Coloring(color, Color.Unspecified)
+                                    colors = Coloring(color, Color.Unspecified)
                                 )
                             } else {
                                 // Chooses the icon from the connected-device count: 0 shows an add
@@ -452,7 +449,7 @@ fun WorkoutCard(
                                             icon = Icons.Rounded.AddCircle,
                                             size = IconSize.L,
                                             isTablet = viewModel.isTablet(),
-                                            coloring = Coloring(
+                                            colors = Coloring(
                                                 when(MaterialTheme.colors.isLight) {
                                                     true -> MaterialTheme.colors.highlightTertiary
                                                     false -> MaterialTheme.colors.highlightSecondary
@@ -464,8 +461,8 @@ fun WorkoutCard(
                                             icon = Icons.Rounded.DirectionsRun,
                                             size = IconSize.L,
                                             isTablet = viewModel.isTablet(),
-                                            coloring = Coloring(
-                                                color = MaterialTheme.colors.secondary,
+                                            colors = Coloring(
+                                                contentColor = MaterialTheme.colors.secondary,
                                                 backgroundColor = Color.Unspecified),
                                             modifier = Modifier
                                                 .padding(bottom = paddingXL))
@@ -475,7 +472,7 @@ fun WorkoutCard(
                                             icon = Icons.Rounded.SensorsOff,
                                             size = IconSize.L,
                                             isTablet = viewModel.isTablet(),
-                                            coloring = Coloring(
+                                            colors = Coloring(
                                                 when(MaterialTheme.colors.isLight) {
                                                     true -> MaterialTheme.colors.highlightTertiary
                                                     false -> MaterialTheme.colors.highlightSecondary
@@ -497,8 +494,8 @@ fun WorkoutCard(
                                 icon = Icons.Rounded.Edit,
                                 size = IconSize.L,
                                 isTablet = viewModel.isTablet(),
-                                coloring = Coloring(MaterialTheme.colors.secondary, Color.Transparent),
-                                modifier = Modifier.padding(end = paddingM), onClick = workoutEditClick(viewModel, workout))
+                                colors = Coloring(MaterialTheme.colors.secondary, Color.Transparent),
+                                modifier = Modifier.padding(end = paddingM), onClick = EditWorkoutClick(viewModel, workout))
 
                             // Open state of the overflow menu, remembered per card. Both the menu
                             // and each item's click handler get it, so a handler can close the
@@ -510,16 +507,16 @@ fun WorkoutCard(
                             // already have their handlers.
                             IconDropDownMenu(
                                 isTablet = viewModel.isTablet(),
-                                expanded = menuExpanded,
-                                items = listOf(DropDownMenuItems(
-                                    menuItem = DropDownMenuItem.EditAthletes),
+                                showMenu = menuExpanded,
+                                menuItems = listOf(DropDownMenuItems(
+                                    standardDropDownMenuItem = DropDownMenuItem.EditAthletes),
                                     DropDownMenuItems(
-                                        menuItem = DropDownMenuItem.EditWorkout),
+                                        standardDropDownMenuItem = DropDownMenuItem.EditWorkout),
                                     DropDownMenuItems(
-                                        menuItem = DropDownMenuItem.SaveAsTemplate),
+                                        standardDropDownMenuItem = DropDownMenuItem.SaveAsTemplate),
                                     DropDownMenuItems(
-                                        menuItem = DropDownMenuItem.RemoveWorkout))
-                                    .onEach { it.apply { onClick = workoutMenuClick(it, menuExpanded, viewModel, workout) } })
+                                        standardDropDownMenuItem = DropDownMenuItem.RemoveWorkout))
+                                    .onEach { it.apply { onClick = WorkoutMenuAction(it, menuExpanded, viewModel, workout) } })
                         }
                     }
 
@@ -547,8 +544,8 @@ fun WorkoutCard(
                             icon = Icons.Outlined.AddCircle,
                             size = IconSize.M,
                             isTablet = viewModel.isTablet(),
-                            coloring = Coloring(
-                                color = MaterialTheme.colors.highlightTertiary,
+                            colors = Coloring(
+                                contentColor = MaterialTheme.colors.highlightTertiary,
                                 backgroundColor = Color.Transparent
                             ), modifier = Modifier
                                 .padding(end = paddingXL)
@@ -557,13 +554,14 @@ fun WorkoutCard(
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .clip(shape = MaterialTheme.shapes.medium),
-                            backgroundColor = MaterialTheme.colors.surface,
+                            color = MaterialTheme.colors.surface,
                         ) {
                             TextWithDescriptionAndIconListItem(
-                                titleDescriptionIcon = TitleDescriptionIcon(
+                                data = TitleDescriptionIcon(
                                     "Add training",
                                     "Tap here to add a new training to this workout. If a workout has more then one training then those will be started/performed in the created order.",
-                                    null))
+                                    null),
+                                isTablet = viewModel.isTablet())
                         }
                     } else {
                         // lastItem is the item with the highest order, and rows are drawn in
@@ -572,13 +570,12 @@ fun WorkoutCard(
                         val lastItem = workout.workoutItems.maxByOrNull { it.order }
                         workout.workoutItems.sortedBy { it.order }.forEach { item ->
                             WorkoutExerciseListItem(
-                                onClick = workoutItemClick(viewModel, workout, item),
+                                onClick = WorkoutItemClick(viewModel, workout, item),
                                 workoutItem = item,
                                 isTablet = viewModel.isTablet(),
-                                iconPrefix = true,
-                                hasDivider = item == lastItem,
+                                last = item == lastItem,
                                 modifier = Modifier.padding(horizontal = paddingXL),
-                            onDelete = workoutItemDelete(viewModel))
+                            getOutputValueAndUnitForNormative = NormativeOutputValue(viewModel))
                             if(item == lastItem) Row(
                                 horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                                 Spacer(modifier = Modifier.weight(0.15f))
@@ -604,8 +601,8 @@ fun WorkoutCard(
                         icon = Icons.Rounded.PersonAddAlt,
                         size = IconSize.M,
                         isTablet = viewModel.isTablet(),
-                        coloring = Coloring(
-                            color = MaterialTheme.colors.highlightTertiary,
+                        colors = Coloring(
+                            contentColor = MaterialTheme.colors.highlightTertiary,
                             backgroundColor = Color.Transparent
                         ), modifier = Modifier
                             .padding(end = paddingXL)
@@ -614,13 +611,14 @@ fun WorkoutCard(
                         modifier = Modifier
                             .wrapContentWidth()
                             .clip(shape = MaterialTheme.shapes.medium),
-                        backgroundColor = MaterialTheme.colors.surface,
+                        color = MaterialTheme.colors.surface,
                     ) {
                         TextWithDescriptionAndIconListItem(
-                            titleDescriptionIcon = TitleDescriptionIcon(
+                            data = TitleDescriptionIcon(
                                 "Add athletes",
                                 "Tap here to select participating athletes in your team for this workout. You can also add your existing workout templates or create a new one by selecting the participants to the workout.",
-                                null))
+                                null),
+                                isTablet = viewModel.isTablet())
                     }
                 } else {
                     Row(
@@ -637,8 +635,8 @@ fun WorkoutCard(
                                     size = AvatarSize.XSmall,
                                     isTablet = viewModel.isTablet(),
                                     modifier = Modifier.offset(avatarSize * workout.participants.indexOf(user)),
-                                    image = user.image?.convertBase64ToImageBitmap(),
-                                    backgroundColor = MaterialTheme.colors.cardBackground
+                                    imageBitmap = user.image?.convertBase64ToImageBitmap(),
+                                    color = MaterialTheme.colors.cardBackground
                                 )
                             }
                             // Drawn only when the list was capped. The "+" avatar is offset by two
@@ -649,7 +647,7 @@ fun WorkoutCard(
                                     size = AvatarSize.XSmall,
                                     isTablet = viewModel.isTablet(),
                                     modifier = Modifier.offset((avatarSize * 2)),
-                                    backgroundColor = MaterialTheme.colors.cardBackground
+                                    color = MaterialTheme.colors.cardBackground
 
                                 )
                             }

@@ -1,7 +1,6 @@
 package com.welvovel.training.views
 
 import com.welvovel.features.common.data.ComplexInformationItem
-import kotlin.jvm.functions.Function0
 
 /**
  * Click handler bound to one list item, forwarding that item to the view model when invoked.

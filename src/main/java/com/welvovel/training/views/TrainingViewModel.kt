@@ -55,7 +55,7 @@ class TrainingViewModel @Inject constructor(
     dataStoreManager: DataStoreManager,
     @ApplicationContext val context: Context,
     private val workoutService: WorkoutService,
-    private val sensorService: SensorService,
+    sensorService: SensorService,
     userService: UserService,
     groupService: GroupService
 ) : SensorConnectionViewModel(
@@ -115,7 +115,7 @@ class TrainingViewModel @Inject constructor(
             super.scopedEntityInit()
             scopedEntity?.let { entity ->
                 observableServiceRequest(
-                    { workoutService.activeWorkouts }, Dispatchers.Main,
+                    { workoutService.getActiveWorkouts() }, Dispatchers.Main,
                     { workouts ->
                         if (workouts != null) {
                             // activeWorkouts uses neverEqualPolicy, so every emission is written
@@ -198,7 +198,7 @@ class TrainingViewModel @Inject constructor(
     private fun createBlancoWorkout() = oneShotServiceRequest(
         request = { workoutService.createBlancoWorkout() },
         dispatcher = Dispatchers.Main,
-        successOperation = {},
+        successResponse = {},
     )
 
     fun workoutDropDownMenuActions(type: DropDownMenuItem, workout: Workout) {
@@ -251,7 +251,7 @@ class TrainingViewModel @Inject constructor(
             } else {
                 oneShotServiceRequest(
                     request = { workoutService.createTemplateWorkout(workout) },
-                    successOperation = { showWorkoutTemplateSavedAlert = true }
+                    successResponse = { showWorkoutTemplateSavedAlert = true }
                 )
             }
         }
@@ -263,7 +263,7 @@ class TrainingViewModel @Inject constructor(
         sensorService.disconnectAll()
         oneShotServiceRequest(
             request = { workoutService.deleteWorkoutFromDatabaseCascade(workout) },
-            successOperation = { activeWorkouts -= workout }
+            successResponse = { activeWorkouts -= workout }
         )
     }
 
@@ -341,7 +341,7 @@ class TrainingViewModel @Inject constructor(
     }
 
     fun showAlert(permissionAlert: Alert?) {
-        alert = permissionAlert
+        setAlert(permissionAlert)
     }
 
     /**
@@ -353,7 +353,7 @@ class TrainingViewModel @Inject constructor(
     }
 
     fun hideAlert() {
-        alert = null
+        setAlert(null)
     }
 
     /**
@@ -362,80 +362,80 @@ class TrainingViewModel @Inject constructor(
      */
     private fun onAlertShow(workout: Workout) {
         alertType?.let { alertType ->
-            alert = when (alertType) {
+            setAlert(when (alertType) {
 
                 TrainingAlerts.Delete -> Alert(
                     title = "Delete workout",
-                    message = "Do you really want to delete the whole workout with all data?",
-                    confirmButton = AlertButtonContent("Delete", true) {
+                    detail = "Do you really want to delete the whole workout with all data?",
+                    confirmButtonContent = AlertButtonContent("Delete", true) {
                         removeWorkout(workout)
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    onDismiss = {
+                    dismissAction = {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    dismissButton = AlertButtonContent("Cancel") {
+                    dismissButtonContent = AlertButtonContent("Cancel") {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 )
 
                 TrainingAlerts.Finish -> Alert(
                     title = "Finish workout",
-                    message = "Not all exercises has been completed. Do you still want to finish the workout?",
-                    confirmButton = AlertButtonContent("Finish") {
+                    detail = "Not all exercises has been completed. Do you still want to finish the workout?",
+                    confirmButtonContent = AlertButtonContent("Finish") {
                         save(workout)
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    onDismiss = {
+                    dismissAction = {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    dismissButton = AlertButtonContent("Cancel") {
+                    dismissButtonContent = AlertButtonContent("Cancel") {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 )
 
                 TrainingAlerts.NoAthlete -> Alert(
                     title = "Athlete missing",
-                    message = "Please select at least one athlete for this workout.",
-                    confirmButton = AlertButtonContent("Add athletes") {
+                    detail = "Please select at least one athlete for this workout.",
+                    confirmButtonContent = AlertButtonContent("Add athletes") {
                         editAthletes(workout)
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    onDismiss = {
+                    dismissAction = {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    dismissButton = AlertButtonContent("Cancel") {
+                    dismissButtonContent = AlertButtonContent("Cancel") {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 )
 
                 TrainingAlerts.EmptyWorkout -> Alert(
                     title = "Workout is empty",
-                    message = "To save a workout as a template, please add one or more exercises.",
-                    confirmButton = AlertButtonContent("Add exercises") {
+                    detail = "To save a workout as a template, please add one or more exercises.",
+                    confirmButtonContent = AlertButtonContent("Add exercises") {
                         editWorkout(workout)
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    onDismiss = {
+                    dismissAction = {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     },
-                    dismissButton = AlertButtonContent("Cancel") {
+                    dismissButtonContent = AlertButtonContent("Cancel") {
                         this.alertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 )
-            }
+            })
         }
     }
 
@@ -444,7 +444,7 @@ class TrainingViewModel @Inject constructor(
      * defaults to imperial (false).
      */
     fun getOutputValueAndUnitForNormative(normative: Normative): ValueUnit =
-        normative.getOutputValueAndUnitForNormative(isMetricUnitSystem)
+        getOutputValueAndUnitForNormative(normative, isMetricUnitSystem)
 
     /**
      * This view accepts every value, including null.

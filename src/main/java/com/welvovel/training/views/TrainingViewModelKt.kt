@@ -17,12 +17,12 @@ val trainingListItems = listOf(
     ComplexInformationItem(
         title = "Create a workout",
         description = "Create a workout on the fly. Use this mode for single use workouts.",
-        imageVector = Icons.Outlined.NoteAdd
+        icon = Icons.Outlined.NoteAdd
     ),
     ComplexInformationItem(
         title = "Select a workout",
         description = "Select a workout template. Use this mode to track whole workouts assigned to athletes.",
-        imageVector = Icons.Outlined.Description,
-        route = "${TrainingScreens.WorkoutSelection.route}/${WorkoutSelectionSource.Training.value}"
+        icon = Icons.Outlined.Description,
+        navigation = "${TrainingScreens.WorkoutSelection.route}/${WorkoutSelectionSource.Training.value}"
     )
 )

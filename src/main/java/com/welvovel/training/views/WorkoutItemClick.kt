@@ -4,7 +4,7 @@ import com.welvovel.database.entities.Workout
 import com.welvovel.database.entities.WorkoutItem
 import com.welvovel.features.common.utils.MultipleEventsCutter
 
-private class WorkoutItemClick(
+internal class WorkoutItemClick(
     private val viewModel: TrainingViewModel,
     private val workout: Workout,
     private val workoutItem: WorkoutItem

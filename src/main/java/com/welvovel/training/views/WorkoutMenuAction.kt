@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.ui.data.DropDownMenuItems
 import com.welvovel.database.entities.Workout
 
-private class WorkoutMenuAction(
+internal class WorkoutMenuAction(
     private val item: DropDownMenuItems,
     private val showMenu: MutableState<Boolean>,
     private val viewModel: TrainingViewModel,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class BatteryChargeListener(
     private val sensor:Sensor,
     private val viewModel: SensorConnectionViewModel
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Collects the state flow until the coroutine is cancelled; never returns normally.
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // The emitted value is ignored; the current value is read again, so a newer value may be

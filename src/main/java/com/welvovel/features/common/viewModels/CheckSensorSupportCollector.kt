@@ -29,7 +29,7 @@ class CheckSensorSupportCollector(
                 isHardwareSupported.element = false
             }
 
-            if(isHardwareSupported.element && supportedFirmware) { model.setSensorSupported(true) }
+            if(isHardwareSupported.element && supportedFirmware) { model.sensorSupported = true }
             else {
                 model.showSensorAlert(sensor, SensorAlerts.ExerciseUnsupported)
                 // Cancelling the scope stops collection after the first unsupported result.

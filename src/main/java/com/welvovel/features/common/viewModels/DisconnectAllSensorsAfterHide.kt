@@ -11,5 +11,5 @@ suspend fun disconnectAllSensorsAfterHide(sheetState: ModalBottomSheetState, sco
     val onClosed = {
         model.sensorService.disconnectAll()
     }
-    return hideAfterTime(sheetState, scope, onClosed = onClosed)
+    return hideAfterTime(sheetState, scope, resetAction = onClosed)
 }

@@ -13,5 +13,5 @@ suspend fun disconnectSensorsAfterHide(sheetState: ModalBottomSheetState, scope:
     val onClosed = {
         model.sensorService.disconnectAll(sensorsToDisconnect)
     }
-    return hideAfterTime(sheetState, scope, onClosed = onClosed)
+    return hideAfterTime(sheetState, scope, resetAction = onClosed)
 }

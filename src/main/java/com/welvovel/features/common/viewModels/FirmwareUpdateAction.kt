@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 class FirmwareUpdateAction(
     private val viewModel: SensorConnectionViewModel,
     private val sensor: Sensor
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // The update is skipped when no properties or firmware exist for this address, yet the
         // flag below is still reset.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class HideBottomSheetAction(
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is unused; hiding runs in the scope given at construction, not the
      * caller's.

@@ -10,11 +10,11 @@ class HideSensorSheetAction(
     private val sheetState: ModalBottomSheetState,
     private val scope: CoroutineScope,
     private val viewModel: SensorConnectionViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Clears hideSensorSheet only through the afterUpdate callback, so the flag stays true
         // until hiding completes.
-        hideAfterTime(sheetState, scope, afterUpdate = {
+        hideAfterTime(sheetState, scope, resetAction = {
             viewModel.hideSensorSheet = false
         })
     }

@@ -18,6 +18,6 @@ class ResetSettingsAction(
         // Alert state is cleared whether or not a sensor was given, so a null sensor still
         // dismisses the alert.
         viewModel.sensorAlertType = null
-        viewModel.alert = null
+        viewModel.setAlert(null)
     }
 }

@@ -54,7 +54,7 @@ abstract class SensorConnectionViewModel(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext context: Context,
-    protected val sensorService: SensorService,
+    internal val sensorService: SensorService,
     private val userService: UserService,
     groupService: GroupService,
 ) : ScopedEntityViewModel(appState, dataStoreManager, context, userService, groupService) {
@@ -73,8 +73,8 @@ abstract class SensorConnectionViewModel(
     var showSensorSheet by mutableStateOf(false)
     var sensorSupported by mutableStateOf(false)
 
-    protected open val connectedSensors: List<Sensor>
-        get() = sensorService.sensorConnectedAndConnectingOrUpdating
+    internal open val connectedSensors: List<Sensor>
+        get() = sensorService.getSensorConnectedAndConnectingOrUpdating()
     open fun connectedSensors(scope: CoroutineScope): StateFlow<List<Sensor>> {
         return sensorService.getSensorsInState(
             scope,
@@ -156,6 +156,8 @@ abstract class SensorConnectionViewModel(
         // sensor. These are launched in viewModelScope, not as children of this job, so cancelling
         // getSensorInformationJob does not stop them.
         getSensorInformationJob = viewModelScope.launch(Dispatchers.IO) {
+            // Setup, compatibility checks and the firmware update check for the listed sensors.
+            launch { sensorService.collectSensors(SensorListCollector(this@SensorConnectionViewModel)) }
             sensorService.collectSensors { sensors ->
                 sensors.forEach { sensor ->
                     viewModelScope.launch(Dispatchers.IO) {
@@ -167,7 +169,7 @@ abstract class SensorConnectionViewModel(
                                     // a full update. The resulting flows then feed
                                     // sensorProperties through the collectors below.
                                     SensorState.Connected -> {
-                                        sensor.setActiveState()
+                                        sensor.setSensorUpdateState(SensorUpdateState.InActive)
                                         sensor.queryForFullSensorUpdate()
                                         Log.i(TAG, "connected ${sensors.size}")
                                     }
@@ -195,7 +197,7 @@ abstract class SensorConnectionViewModel(
                             }
                         }
                         launch {
-                            sensor.batteryState.collect {
+                            sensor.batteryChargeStatus.collect {
                                 updateSensorProperties(
                                     sensor.address,
                                     it
@@ -203,14 +205,14 @@ abstract class SensorConnectionViewModel(
                             }
                         }
                         launch {
-                            sensor.firmwareVersion.collect {
+                            sensor.firmwareNumber.collect {
                                 // A null firmware version is skipped, so it never clears a stored
                                 // dot string.
                                 if (it != null) {
                                     Log.i(TAG, "FirmwareVersiom collected")
                                     updateSensorProperties(
                                         sensor.address,
-                                        it.toDotString()
+                                        it.toLong().toDotString()
                                     )
                                 }
                             }
@@ -252,11 +254,7 @@ abstract class SensorConnectionViewModel(
         // adds duplicate collectors.
         val connectedSensors2 = connectedSensors
         connectedSensors2.forEach { sensor ->
-            viewModelScope.launch {
-                sensor.batteryState.collect {
-                    updateSensorProperties(sensor.address,it)
-                }
-            }
+            viewModelScope.launch(block = BatteryChargeListener(sensor, this))
         }
     }
 
@@ -265,7 +263,7 @@ abstract class SensorConnectionViewModel(
      * Order: all sensors are disconnected first, then this sensor's update fields are cleared,
      * then scanning restarts so it can be found again.
      */
-    private fun resetSettingsAfterFirmwareUpdate(sensor: Sensor) {
+    internal fun resetSettingsAfterFirmwareUpdate(sensor: Sensor) {
         sensorService.disconnectAll()
         updateSensorProperties(
             sensor,
@@ -286,7 +284,7 @@ abstract class SensorConnectionViewModel(
         sensorAddress: String
     ) {
         oneShotServiceRequest(
-            requestBlock = {
+            request = {
                 userService.checkForFirmwareUpdate(
                     firmwareVersion,
                     hardwareVersion,
@@ -294,8 +292,7 @@ abstract class SensorConnectionViewModel(
                 )
             },
             dispatcher = Dispatchers.IO,
-            showLoading = false,
-            onSuccess = { dto ->
+            successResponse = { dto ->
                 if (dto?.firmware != null && dto.firmwareVersion != null) {
                     val directory = File(
                         localContext.filesDir.toString() + "/Updates"
@@ -610,7 +607,7 @@ abstract class SensorConnectionViewModel(
                         sensor.sensorState?.collect { sensorState ->
                             when (sensorState) {
                                 SensorState.Connected -> {
-                                    isHardwareSupported = isHardwareSupported && !sensor.isUnsupported
+                                    isHardwareSupported = isHardwareSupported && !sensor.deviceName.isSupported
                                     // Compares against the sensor's API version at the moment it
                                     // reports Connected.
                                     val isVersionSupported = sensor.apiVersionNumber.value >= minimumRequired
@@ -636,16 +633,14 @@ abstract class SensorConnectionViewModel(
      * repeated alert is shown again.
      */
     var sensorAlertType: SensorAlerts? by mutableStateOf(null, neverEqualPolicy())
-        private set
+        internal set
 
     internal fun checkForStrangeHardwareVersion() {
         // The job is kept in sensorCollectionJobs so it can be found later. Every call adds
         // another collector.
         sensorCollectionJobs.add(
             viewModelScope.launch {
-                sensorService.strangeFirmwareVersionSensors.collect { sensor ->
-                    showUnknownHardwareVersionAlert(sensor)
-                }
+                sensorService.strangeFirmwareVersionSensors.collect(StrangeHardwareVersionCollector(this@SensorConnectionViewModel))
             })
     }
 
@@ -681,9 +676,9 @@ abstract class SensorConnectionViewModel(
     fun resetSensorMode() {
        viewModelScope.launch {
            // When there is no first sensor, nothing is written.
-           sensorService.firstSensor?.writeExerciseSetting(
+           sensorService.getFirstSensor()?.writeExerciseSetting(
                mode = Mode.Strength,
-               sensorFilter = Filter.IIR_5HZ
+               filter = Filter.IIR_5HZ
            )
        }
     }
@@ -698,6 +693,13 @@ abstract class SensorConnectionViewModel(
             }
         }
 
+    }
+
+    /**
+     * Runs a change of the sheet state on Main, where Compose state is written.
+     */
+    private fun launchSensorRequest(block: () -> Unit) {
+        viewModelScope.launch(Dispatchers.Main) { block() }
     }
 
     private fun setRequestBluetoothPermission(value: Boolean) {
@@ -769,9 +771,9 @@ abstract class SensorConnectionViewModel(
     fun setupSensors(workoutItem: WorkoutItem) {
         // Each sensor gets its setup applied in its own coroutine, so one slow sensor does not
         // delay the others.
-        sensorService.allSensors.forEach { sensor ->
+        sensorService.getAllSensors().forEach { sensor ->
                 viewModelScope.launch(Dispatchers.IO) {
-                    sensor.updateSetups(workoutItem)
+                    setupSensors(workoutItem, sensor)
                 }
         }
     }
@@ -796,59 +798,57 @@ abstract class SensorConnectionViewModel(
         // Copies the delegated property into a local so it can be smart-cast to non-null. If no
         // type is set, no alert is built.
         val sensorAlertType = sensorAlertType ?: return
-        alert = when (sensorAlertType) {
+        setAlert(when (sensorAlertType) {
             SensorAlerts.ShutDownSensor -> Alert(
                 title = "Shut down sensor",
-                message = "Only shut down sensor if you plan to store it for a longer time." +
+                detail = "Only shut down sensor if you plan to store it for a longer time." +
                         " You need to use a power plug to wake up the sensor again",
                 icon = Icons.Rounded.Info,
-                neutralButton = AlertButtonContent(
+                confirmButtonContent = AlertButtonContent(
                     text = "Shut down",
-                    onClickAction = {
+                    action = {
                         viewModelScope.launch(Dispatchers.IO) {
-                            sensor?.shutDownAllSensors()
+                            sensor?.shutDownSensor()
                             sheetState?.hide()
                             // Every known sensor identical to the one being shut down is
                             // disconnected after the shutdown command and the sheet hide.
                             scope.launch {
-                                sensorService.allSensors
-                                    .filter { it.isIdenticalTo(sensor) }
+                                sensorService.getAllSensors()
+                                    .filter { it == sensor }
                                     .forEach { it.disconnect() }
                             }
                         }
                     }
                 ),
-                onClose = {
+                dismissAction = {
                     this.sensorAlertType = null
-                    alert = null
+                    setAlert(null)
                 },
-                negativeButton = AlertButtonContent(
+                dismissButtonContent = AlertButtonContent(
                     text = "Cancel",
-                    onClickAction = {
+                    action = {
                         this.sensorAlertType = null
-                        alert = null
+                        setAlert(null)
                     }
-                ),
-                hideCloseButton = true
+                )
             )
 
             SensorAlerts.Unsupported -> Alert(
                 title = "Sensor not supported",
-                message = "The Welvovel 4 sensor is not supported by this new app version. This hardware" +
+                detail = "The Welvovel 4 sensor is not supported by this new app version. This hardware" +
                         " version is last sold mid 2018. Please contact our support at acme.example.",
-                neutralButton = AlertButtonContent(
+                confirmButtonContent = AlertButtonContent(
                     text = "Disconnect",
-                    onClickAction = {
+                    action = {
                         sensorService.disconnectAll()
                         this.sensorAlertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 ),
-                onClose = {
+                dismissAction = {
                     this.sensorAlertType = null
-                    alert = null
-                },
-                hideCloseButton = false
+                    setAlert(null)
+                }
             )
 
 
@@ -858,91 +858,83 @@ abstract class SensorConnectionViewModel(
                 checkNotNull(sensor)
                 Alert(
                     title = "Sensor unknown hardware version",
-                    message = "The hardware version of your sensor is not know by the app:" +
+                    detail = "The hardware version of your sensor is not know by the app:" +
                             " ${sensor.strangeFirmwareVersion.value} " +
                             "\nPlease contact support to check if this can have any issues",
-                    neutralButton = AlertButtonContent(
+                    confirmButtonContent = AlertButtonContent(
                         text = "Ok",
-                        onClickAction = {
+                        action = {
                             this.sensorAlertType = null
-                            alert = null
-                            scope.launch {
-                                // Emitting null clears the stored unusual version, so the same
-                                // value is not alerted again.
-                                sensor.strangeFirmwareVersion.emit(null)
-                            }
+                            setAlert(null)
+                            // Emitting null clears the stored unusual version, so the same
+                            // value is not alerted again.
+                            scope.launch(block = DismissFirmwareAction(sensor))
                         }
                     ),
-                    onClose = {
+                    dismissAction = {
                         this.sensorAlertType = null
-                        alert = null
-                        scope.launch {
-                            sensor.strangeFirmwareVersion.emit(null)
-                        }
-                    },
-                    hideCloseButton = false
+                        setAlert(null)
+                        scope.launch(block = DismissFirmwareAction(sensor))
+                    }
                 )
             }
 
             SensorAlerts.ExerciseUnsupported -> Alert(
                 title = "Exercise unsupported",
-                message = "The selected exercise is not supported by the connected sensor." +
+                detail = "The selected exercise is not supported by the connected sensor." +
                         " Please update the sensor to the latest firmware version. Some features may only" +
                         " be available for beta testers. You can select this in the app settings.",
-                neutralButton = AlertButtonContent(
+                confirmButtonContent = AlertButtonContent(
                     text = "Ok",
-                    onClickAction = {
+                    action = {
                         this.sensorAlertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 ),
-                onClose = {
+                dismissAction = {
                     this.sensorAlertType = null
-                    alert = null
-                },
-                hideCloseButton = false
+                    setAlert(null)
+                }
             )
 
             SensorAlerts.Incompatible -> Alert(
                 title = "Firmware unsupported",
-                message = "Your sensor firmware is not supported by this app version." +
+                detail = "Your sensor firmware is not supported by this app version." +
                         " Please update the Android app to the newest version to train with the latest features.",
-                neutralButton = AlertButtonContent(
+                confirmButtonContent = AlertButtonContent(
                     text = "Disconnect",
-                    onClickAction = {
+                    action = {
                         sensorService.disconnectAll()
                         this.sensorAlertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 ),
-                onClose = {
+                dismissAction = {
                     this.sensorAlertType = null
-                    alert = null
-                },
-                hideCloseButton = false
+                    setAlert(null)
+                }
             )
 
             SensorAlerts.PhoneIncompatibleFrequencyIssue -> Alert(
                 title = "Phone incompatible",
-                message = "Your phone is not capable to receive bluetooth data in the required frequency." +
+                detail = "Your phone is not capable to receive bluetooth data in the required frequency." +
                         "This happens for some android devices. Try a different device please.",
-                neutralButton = AlertButtonContent(
+                confirmButtonContent = AlertButtonContent(
                     text = "Disconnect",
-                    onClickAction = {
+                    action = {
                         sensorService.disconnectIncompatibleSensors()
                         hideSensorSheet = true
                         this.sensorAlertType = null
-                        alert = null
+                        setAlert(null)
                     }
                 ),
-                onClose = {
+                dismissAction = {
                     sensorService.disconnectIncompatibleSensors()
                     hideSensorSheet = true
                     sensorService.stopScan()
                     this.sensorAlertType = null
-                    alert = null
-                },
-                hideCloseButton = false
+                    setAlert(null)
+                }
             )
 
             SensorAlerts.FirmwareUpdate -> {
@@ -956,55 +948,47 @@ abstract class SensorConnectionViewModel(
                 val firmwareVersionString = sensorFirmwareVersion?.toDotString()
                 Alert(
                     title = "Update to $firmwareVersionString",
-                    message = "The firmware update is recommended and takes only one minute." +
+                    detail = "The firmware update is recommended and takes only one minute." +
                             " The sensor gets updated and disconnected. You have to reconnect and calibrate afterwards. Please confirm to update.",
-                    neutralButton = AlertButtonContent(
+                    confirmButtonContent = AlertButtonContent(
                         text = "Update",
-                        onClickAction = {
-                            viewModelScope.launch {
-                                // The version is read again at click time, so a change after the
-                                // alert opened is what gets installed.
-                                sensor.updateFirmware(sensorProperties[sensor.address]?.firmwareVersion)
-                            }
+                        action = {
+                            // The firmware file stored for this address at click time is what gets
+                            // installed.
+                            viewModelScope.launch(block = FirmwareUpdateAction(this, sensor))
                             this.sensorAlertType = null
-                            alert = null
+                            setAlert(null)
                         }
                     ),
-                    negativeButton = AlertButtonContent(
+                    dismissButtonContent = AlertButtonContent(
                         text = "Cancel",
-                        onClickAction = {
+                        action = {
                             this.sensorAlertType = null
-                            alert = null
+                            setAlert(null)
                         }
                     ),
-                    onClose = {
+                    dismissAction = {
                         this.sensorAlertType = null
-                        alert = null
-                    },
-                    hideCloseButton = false
+                        setAlert(null)
+                    }
                 )
             }
 
             SensorAlerts.FirmwareUpdateError -> Alert(
                 title = "Firmware Update Failed",
-                message = "The sensor couldn't update to the newest firmware. Please try again" +
+                detail = "The sensor couldn't update to the newest firmware. Please try again" +
                         " or contact the support.",
                 icon = Icons.Rounded.Info,
-                neutralButton = AlertButtonContent(
+                confirmButtonContent = AlertButtonContent(
                     text = "Ok",
-                    onClickAction = {
-                        sensor?.let { resetSettingsAfterFirmwareUpdate(it) }
-                        this.sensorAlertType = null
-                        alert = null
-                    }
+                    action = ResetSettingsAction(sensor, this)
                 ),
-                onClose = {
+                dismissAction = {
                     this.sensorAlertType = null
-                    alert = null
-                },
-                hideCloseButton = true
+                    setAlert(null)
+                }
             )
-        }
+        })
     }
 
 

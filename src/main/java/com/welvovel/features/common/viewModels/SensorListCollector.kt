@@ -36,17 +36,11 @@ class SensorListCollector(private val model: SensorConnectionViewModel): FlowCol
             model.listenToBatteryState()
             // This launch is not added to sensorCollectionJobs, so the next emitted list does not
             // cancel it and it can keep running alongside a newer one.
-            model.viewModelScope.launch(Dispatchers.IO, block = sensorInformation3(model))
+            model.viewModelScope.launch(Dispatchers.IO) { updateConnectedSensorProperties(model) }
             for (sensor in model.connectedSensors) {
                 model.sensorCollectionJobs.add(model.viewModelScope.launch(Dispatchers.IO) {
-                    measureRateResult.collect { measureRate ->
-                        model.collectedDataORM.add(AllData(
-                            timeInSecs = measureRate.time,
-                            powerInWatts = measureRate.powerInWatt,
-                            speedInMPS = measureRate.speedInMPS,
-                            sinewave = measureRate.sineWave,
-                        ))
-                    }
+                    // Firmware number as dot string, then the server's update check.
+                    updateSensorFirmware(sensor, model)
                 })
             }
             // This is a one-time read of incompatibleApiVersion and is not tracked, so later

@@ -20,8 +20,8 @@ suspend fun updateSensorFirmware(sensor: Sensor, model: SensorConnectionViewMode
                 // The update check runs only when updates are possible, and again on each new
                 // combined value.
                 if (model.sensorUpdatePossible) model.checkForFirmwareUpdate(
-                    value.firmwareNumber,
-                    value.hardwareNumber.hardwareVersion, 110L,
+                    value.firmwareNumber.toLong(),
+                    value.hardwareNumber.hardwareVersion.toLong(), 110L,
                     sensor.address
                 )
             }
