@@ -31,12 +31,9 @@ import com.welvovel.core.sensor.math.slerp
 import com.welvovel.core.sensor.math.times
 import com.welvovel.core.sensor.model.Mode
 import com.welvovel.core.sensor.model.Repetition
-import com.welvovel.core.sensor.model.RepetitionType
 import com.welvovel.core.sensor.model.SensorEvent
-import com.welvovel.core.sensor.model.WorkoutState
 import com.welvovel.core.sensor.model.sensorDto.Datapoint
 import com.welvovel.core.sensor.model.sensorDto.RepetitionEvent
-import com.welvovel.database.entities.DbExercise
 import com.welvovel.database.entities.Exercise
 import com.welvovel.database.entities.SetState
 import com.welvovel.database.entities.User
@@ -56,6 +53,7 @@ import com.welvovel.features.common.data.getBaseMetric
 import com.welvovel.features.common.data.getLoadingMetric
 import com.welvovel.features.common.data.getPropertyByMetric
 import com.welvovel.features.common.data.input
+import com.welvovel.features.common.data.getOutputUnit
 import com.welvovel.features.common.data.output
 import com.welvovel.features.common.data.roundTo
 import com.welvovel.features.common.domain.services.AccountService
@@ -90,7 +88,7 @@ import kotlinx.coroutines.yield
 abstract class RecordRepsViewModel(appState: AppState,
                                    dataStoreManager: DataStoreManager,
                                    @ApplicationContext context: Context,
-                                   val sensorService: SensorService,
+                                   sensorService: SensorService,
                                    userService: UserService,
                                    private val workoutSessionService: WorkoutSessionService,
                                    private val workoutSessionSetService: WorkoutSessionSetService,
@@ -102,7 +100,7 @@ abstract class RecordRepsViewModel(appState: AppState,
 ) {
 
     companion object {
-        private val TAG = RecordRepsViewModel::class.simpleName
+        internal val TAG = RecordRepsViewModel::class.simpleName
     }
 
     var rejectRepState: MutableState<RejectRepStates> = mutableStateOf(RejectRepStates.NoRep)
@@ -120,7 +118,7 @@ abstract class RecordRepsViewModel(appState: AppState,
 
     override val connectedSensors: List<Sensor>
         get() {
-            return sensorService.sensorConnectedAndConnecting
+            return sensorService.getSensorConnectedAndConnecting()
         }
 
     fun openLoadDrawerContent(contentText: String) {
@@ -203,8 +201,8 @@ abstract class RecordRepsViewModel(appState: AppState,
     private var waitForSecondWLRepTimer: Job? = null
 
     // Properties used for connecting to repetition events of measurement service
-    private var repBuffer: MutableMap<Sensor, RepMetrics> = mutableMapOf()
-    private var repWLBuffer: MutableMap<Sensor, RepMetrics> = mutableMapOf()
+    internal var repBuffer: MutableMap<Sensor, RepMetrics> = mutableMapOf()
+    internal var repWLBuffer: MutableMap<Sensor, RepMetrics> = mutableMapOf()
 
     // Bottom Sheet properties
     var sheetState: ModalBottomSheetState? by mutableStateOf(null)
@@ -220,7 +218,7 @@ abstract class RecordRepsViewModel(appState: AppState,
         protected set
 
     var trainingComponent by mutableStateOf(emptyList<TrainingComponent>(), neverEqualPolicy())
-        protected set
+        internal set
 
     var trainingState by mutableStateOf(TrainingState.StandBy)
     private var trainingInAction by mutableStateOf(false)
@@ -230,7 +228,7 @@ abstract class RecordRepsViewModel(appState: AppState,
     private var currentConcentricRep by mutableStateOf<WorkoutSessionRep?>(null, neverEqualPolicy())
 
     private var repCounter by mutableStateOf(0)
-    private var repRejectionCounter by mutableStateOf(0)
+    internal var repRejectionCounter by mutableStateOf(0)
 
     var activeSet by mutableStateOf<WorkoutSessionSet?>(null, neverEqualPolicy())
     var feedbackViewSet by mutableStateOf<WorkoutSessionSet?>(null, neverEqualPolicy())
@@ -244,9 +242,9 @@ abstract class RecordRepsViewModel(appState: AppState,
 
 
     var rejectedDistanceThreshold by mutableStateOf<Double>(0.3)// Known as jump_height
-        protected set
+        internal set
 
-    private var waitForSecondRepTimeoutMillis: Long = 800L
+    internal var waitForSecondRepTimeoutMillis: Long = 800L
 
     // Metrics List for Feedbackview //
     var selectedFBVMetrics by mutableStateOf(emptyList<VmpMetric>())
@@ -407,7 +405,7 @@ abstract class RecordRepsViewModel(appState: AppState,
         setEndTimerJob?.cancel()
     }
 
-    private suspend fun handleValidConcentric(scope: CoroutineScope, repetitionEvent: RepetitionEvent, isLightMode:Boolean) {
+    internal suspend fun handleValidConcentric(scope: CoroutineScope, repetitionEvent: RepetitionEvent, isLightMode:Boolean) {
         // The first rejectedReps valid concentrics after a set start are counted but discarded.
         // With rejectedReps = 2, the third rep is the first one recorded.
         repRejectionCounter++
@@ -423,7 +421,7 @@ abstract class RecordRepsViewModel(appState: AppState,
         // untouched.
         if (bottomDrawerContent == RecordingBottomSheetContent.VIDEO_RECORDING) {
             invalidateRestartVideoJob()
-            startResetVideoTimer(scope)
+            scope.startResetVideoTimer()
         } else {
             if (!trainingInAction) {
                 trainingState = TrainingState.Started
@@ -602,7 +600,7 @@ abstract class RecordRepsViewModel(appState: AppState,
             // The two sensors are ordered by the mean sx of their eccentric datapoints. The lowest
             // one becomes the first side in the merge.
             val sortedRepBuffer = repBuffer.toList().sortedBy { (_, metrics) ->
-                VMPMath.mean(metrics.eccentricRep?.datapoints?.map { sdp -> sdp.sx })
+                metrics.eccentricRep?.datapoints?.map { sdp -> sdp.sx }?.average()
             }
 
             val firstValue = sortedRepBuffer.firstOrNull()?.second
@@ -735,31 +733,31 @@ abstract class RecordRepsViewModel(appState: AppState,
                 Mode.Strength, Mode.Weightlifting -> WorkoutSessionRep(
                     velocity = cRep.velocity?.toDouble() ?: 0.0,
                     velocityMov = cRep.velocityMov?.toDouble() ?: 0.0,
-                    velocityMax = cRep.velocityMax?.toDouble() ?: 0.0,
-                    vMeanProp = cRep.vMeanProp?.toDouble() ?: 0.0,
+                    velocityPeak = cRep.velocityMax?.toDouble() ?: 0.0,
+                    velocityMeanProp = cRep.vMeanProp?.toDouble() ?: 0.0,
                     distance = cRep.distance?.toDouble() ?: 0.0,
                     order = repCount,
                     duration = cRep.duration?.toDouble() ?: 0.0,
-                    recordData = encodedRepData,
-                    mrfd = cRep.mrfd?.toDouble() ?: 0.0,
-                    powerPeak = cRep.powerPeak?.toDouble() ?: 0.0,
-                    createdAt = createdAt
+                    data = encodedRepData,
+                    rfdPeakFactor = cRep.mrfd?.toDouble() ?: 0.0,
+                    powerPeakFactor = cRep.powerPeak?.toDouble() ?: 0.0,
+                    created = createdAt
                 ).apply {
                     // The factor is v·(v/t + g) with g = 9.80665 m/s². For v = 0.5 m/s and t = 0.5
                     // s it is 0.5·(1 + 9.80665) ≈ 5.40.
                     powerAvgFactor = velocity * (velocity / duration + 9.80665)
-                    valid = true
+                    isValid = true
                 }
 
                 Mode.DropJump, Mode.SquatJump, Mode.CounterMovementJump -> {
                     WorkoutSessionRep(
                         distance = cRep.distance?.toDouble() ?: 0.0,
                         duration = cRep.duration?.toDouble() ?: 0.0,
-                        velocityMax = cRep.velocityMax?.toDouble() ?: 0.0,
-                        recordData = encodedRepData,
-                        contractionTime = cRep.contactTime?.toDouble() ?: 0.0,
-                        rsiMod = cRep.rsi?.toDouble() ?: 0.0,
-                        createdAt = createdAt,
+                        velocityPeak = cRep.velocityMax?.toDouble() ?: 0.0,
+                        data = encodedRepData,
+                        contactTime = cRep.contactTime?.toDouble() ?: 0.0,
+                        rsi = cRep.rsi?.toDouble() ?: 0.0,
+                        created = createdAt,
                     ).apply {
                         // A reported peak power of exactly 0 is replaced by calcPowerPeakFactor().
                         // A null peak power stays null.
@@ -777,14 +775,14 @@ abstract class RecordRepsViewModel(appState: AppState,
                         velocity = cRep.velocity?.toDouble() ?: 0.0,
                         distance = cRep.distance?.toDouble() ?: 0.0,
                         duration = cRep.duration?.toDouble() ?: 0.0,
-                        velocityMax = cRep.velocityMax?.toDouble() ?: 0.0,
-                        recordData = encodedRepData,
-                        powerPeak = cRep.powerPeak?.toDouble() ?: 0.0,
-                        force = cRep.force?.toDouble() ?: 0.0,
-                        forcePeak = cRep.forcePeak?.toDouble() ?: 0.0,
-                        p = cRep.p?.toDouble() ?: 0.0,
-                        eccPowerPeak = cRep.eccPowerPeak?.toDouble() ?: 0.0,
-                        createdAt = createdAt
+                        velocityPeak = cRep.velocityMax?.toDouble() ?: 0.0,
+                        data = encodedRepData,
+                        powerPeakFactor = cRep.powerPeak?.toDouble() ?: 0.0,
+                        forceFactor = cRep.force?.toDouble() ?: 0.0,
+                        forcePeakFactor = cRep.forcePeak?.toDouble() ?: 0.0,
+                        power = cRep.p?.toDouble() ?: 0.0,
+                        eccPowerPeakFactor = cRep.eccPowerPeak?.toDouble() ?: 0.0,
+                        created = createdAt
                     )
                 }
 
@@ -822,14 +820,14 @@ abstract class RecordRepsViewModel(appState: AppState,
             // order and valid are set again here for every mode, including FlyWheel and jump reps,
             // whose constructors don't set them. createdAt is set again at this point too.
             concentricRep.apply {
-                this.createdAt = Instant.now()
+                this.created = Instant.now()
                 updatedAt = Instant.now()
                 serverId = UUID.randomUUID()
                 // The rep is linked to activeSet at mapping time. addRepsToSet relinks it to the
                 // session's active set when the set finishes.
                 workoutSet.target = activeSet
                 order = repCount
-                valid = true
+                isValid = true
             }
 
             // ADD REP TO STATE
@@ -924,7 +922,7 @@ abstract class RecordRepsViewModel(appState: AppState,
             val dot = (a * c.invert()).normalize()
             val dot2 = (b * d.invert()).normalize()
 
-            val mergedQuaternion = slerp(dot, dot2, 0.5f)
+            val mergedQuaternion = dot.slerp(dot2, 0.5f)
 
             // A sample missing any merged component is skipped. That would leave fewer than 101
             // entries, and the timestamp loop below would then throw.
@@ -999,33 +997,17 @@ abstract class RecordRepsViewModel(appState: AppState,
     fun setupSensor(sensor: Sensor, workoutSession: WorkoutSession) {
         viewModelScope.launch {
             sensor.resetSensorRepState()
-            sensor.setMode(workoutSession.mode)
-            sensor.setRepetitionsRoutine()
-            sensor.setDetectionStatus(workoutSession.zeroPosition)
-            if (workoutSession.mode == Mode.Weightlifting) {
-                // Only weightlifting recalibrates the stream to the zero position.
-                sensor.resetStreamCalibration(workoutSession.zeroPosition)
-            }
-            val thresh = ((workoutSession.workoutSummary.target )as WorkoutSummary).distanceThreshold
-            // A threshold of -1.0 means the exercise default, so setRejectThresh is not called. It
-            // is only sent for the listed exercises.
-            if(thresh > 0.0){
-                workoutSession.exercise?.let {
-                    when (it) {
-                        DbExercise.SquatJump, DbExercise.CounterMovementJump, DbExercise.Plank->sensor.setRejectThresh(thresh)
-                        else -> {}
-                    }
-                }
-            }
+            // Mode, filter and rejection threshold of the session's exercise.
+            sensor.setupSensor(workoutSession)
         }
     }
 
     fun getOutputValueUnit(inputValue: Double, metric: VmpMetric, roundToFixedDigits: Boolean = false): ValueUnit {
         return inputValue.output(
             metric = metric,
-            isMetricSystem = isMetricUnitSystem,
+            isMetricUnitSystem = isMetricUnitSystem,
             roundToFixedDigits = roundToFixedDigits,
-            overrideMetricRounding = convertRoundingToDigits(metric.rounding)
+            overrideUnitRounding = convertRoundingToDigits(metric.rounding)
         )
     }
 
@@ -1038,7 +1020,7 @@ abstract class RecordRepsViewModel(appState: AppState,
         overrideMetricRounding?.let { loadingMetric.rounding = it }
         return inputValue.output(
             metric = loadingMetric,
-            isMetricSystem = isMetricUnitSystem,
+            isMetricUnitSystem = isMetricUnitSystem,
             roundToFixedDigits = roundToFixedDigits
         )
     }
@@ -1050,11 +1032,11 @@ abstract class RecordRepsViewModel(appState: AppState,
         overrideMetricRounding: Int? = null
     ): ValueUnit {
         val valueList = set.reps.map {
-            it.getPropertyByMetric(selectedMetricData).output(
+            getPropertyByMetric(it, selectedMetricData).output(
                 metric = selectedMetricData,
-                isMetricSystem = isMetricUnitSystem,
+                isMetricUnitSystem = isMetricUnitSystem,
                 roundToFixedDigits = roundToFixedDigits,
-                overrideMetricRounding = overrideMetricRounding
+                overrideUnitRounding = overrideMetricRounding
             )
         }
         // This is the mean of the displayed values, not a minimum. An empty set gives an empty
@@ -1078,40 +1060,37 @@ abstract class RecordRepsViewModel(appState: AppState,
         val baseMetric = getBaseMetric(exercise)
         return inputValue.output(
             metric = baseMetric,
-            isMetricSystem = isMetricUnitSystem,
+            isMetricUnitSystem = isMetricUnitSystem,
             roundToFixedDigits = roundToFixedDigits,
-            overrideMetricRounding = baseMetric?.digits
+            overrideUnitRounding = baseMetric?.digits
         )
     }
 
     fun getOutputUnit(metric: VmpMetric): Units {
-        return com.welvovel.features.common.data.getOutputUnit(metric.unit, isMetricUnitSystem)
+        return metric.unit.getOutputUnit(isMetricUnitSystem)
     }
 
     fun getServerCompatibleLoadValue(inputValue: Double): Double {
-        return input(
-            inputValue = inputValue,
-            inputUnit = getLoadingMetric(exercise).unit,
-            isMetricSystem = isMetricUnitSystem
+        return inputValue.input(
+            unit = getLoadingMetric(exercise).unit,
+            isMetricUnitSystem = isMetricUnitSystem
         )
     }
 
     fun getServerCompatibleOneRepMaxValue(inputValue: Double): Double {
         val baseMetric = getBaseMetric(exercise)
         return if(baseMetric != null){
-            input(
-                inputValue = inputValue,
-                inputUnit = baseMetric.unit,
-                isMetricSystem = isMetricUnitSystem
+            inputValue.input(
+                unit = baseMetric.unit,
+                isMetricUnitSystem = isMetricUnitSystem
             )
         } else 0.0
     }
 
     fun getServerCompatibleValue(inputValue: Double, unit: Units): Double {
-        return input(
-            inputValue = inputValue,
-            inputUnit = unit,
-            isMetricSystem = isMetricUnitSystem
+        return inputValue.input(
+            unit = unit,
+            isMetricUnitSystem = isMetricUnitSystem
         )
     }
 
@@ -1141,10 +1120,10 @@ abstract class RecordRepsViewModel(appState: AppState,
 
     private fun speakSelectedMetric(rep: WorkoutSessionRep){
         if(selectedTextToSpeechMetric != VmpMetric.Mute){
-            val metricVal = rep.getPropertyByMetric(selectedTextToSpeechMetric)
+            val metricVal = getPropertyByMetric(rep, selectedTextToSpeechMetric)
             val metricValVU = metricVal.output(
                 metric = selectedTextToSpeechMetric,
-                isMetricSystem = isMetricUnitSystem
+                isMetricUnitSystem = isMetricUnitSystem
             )
 
             // QUEUE_ADD lets spoken values queue up instead of cutting off the previous one.
@@ -1177,9 +1156,9 @@ abstract class RecordRepsViewModel(appState: AppState,
         currentConcentricRep?.clientVideoPath =
             (Gson().toJson(
                 RepVideoFileDescription(
-                    filename = fileName,
-                    startTime = currentVideoRepList.startTime.last() - currentVideoRepList.startTime.first(),
-                    endTime = currentVideoRepList.endTime.last() - currentVideoRepList.startTime.first()
+                    fileName = fileName,
+                    repStartMillis = currentVideoRepList.startTime.last() - currentVideoRepList.startTime.first(),
+                    repEndMillis = currentVideoRepList.endTime.last() - currentVideoRepList.startTime.first()
                 )
             ))
 
@@ -1282,7 +1261,7 @@ abstract class RecordRepsViewModel(appState: AppState,
                 // activeSet!! throws inside runCatching when no set is active, so nothing changes.
                 scheme.loadAdjustPlus(
                     workoutSession, activeSet!!, WorkoutSetScheme.LoadingType.Load,
-                    coach = coachModule.provideCoach(), isMetricSystem = isMetricUnitSystem
+                    coach = coachModule.provideCoach(), isMetricUnitSystem = isMetricUnitSystem
                 )
             }
                 .onSuccess {
@@ -1301,7 +1280,7 @@ abstract class RecordRepsViewModel(appState: AppState,
                 val scheme = WorkoutSetScheme(workoutSessionService, workoutSessionSetService)
                 scheme.loadAdjustMinus(
                     workoutSession, activeSet!!, WorkoutSetScheme.LoadingType.Load,
-                    coach = coachModule.provideCoach(), isMetricSystem = isMetricUnitSystem
+                    coach = coachModule.provideCoach(), isMetricUnitSystem = isMetricUnitSystem
                 )
             }
                 .onSuccess {
@@ -1329,7 +1308,7 @@ abstract class RecordRepsViewModel(appState: AppState,
         val tmpValue = ((trainingComponent.workoutSession.workoutSummary.target )as WorkoutSummary)
             .sortedSessionsCompleted().lastOrNull()?.valueDisplay()
         if (tmpValue == null || tmpValue < 1.0 || tmpValue.isNaN()) {
-            showAfterTime(sheetState = sheetState, sheetScope = scope, action = {
+            showAfterTime(sheetState = sheetState, scope = scope, action = {
                 setDrawerContent(RecordingBottomSheetContent.ONERM)
             })
             return
@@ -1368,7 +1347,7 @@ abstract class RecordRepsViewModel(appState: AppState,
             // A completed session marks its active set as the working set.
             if (sessionCompleted) {
                 val tmpSet = session.sets.find { it.state == SetState.Active.value }
-                tmpSet?.workingSet = sessionCompleted
+                tmpSet?.isWorkingSet = sessionCompleted
                 activeSet = tmpSet
             }
             if (setActiveSetSelected) {
@@ -1382,106 +1361,12 @@ abstract class RecordRepsViewModel(appState: AppState,
 
     private fun listenToRepEvents(scope: CoroutineScope, sensor: Sensor, isLightMode: Boolean): Job {
         return scope.launch {
-            // collectLatest cancels the handling of the previous event when a new one arrives on
-            // this sensor's flow.
-            sensor.repetitionEvents.collectLatest { repetitionEvent ->
-                if (repetitionEvent.messageType == SensorEvent.BMS_REP) {
-                    // Events from a sensor that reports 0 from isConnected are ignored.
-                    if (sensor.isConnected() == 0) return@collectLatest
-
-                    try {
-                        // Every BMS_REP event is forced to Weightlifting mode before mapping,
-                        // whatever mode the sensor reports.
-                        repetitionEvent.mode = Mode.Weightlifting
-
-                        if (repetitionEvent.angle != null) {
-                            // The event angle is in radians. Events tilted more than 50 degrees
-                            // are dropped and never reach the rep buffer.
-                            if (Math.toDegrees(repetitionEvent.angle!!.toDouble()) > 50) {
-                                Log.e(
-                                    TAG, "Rep Event Validation Failed: Angle: " + Math.toDegrees(
-                                        repetitionEvent.angle!!.toDouble()
-                                    )
-                                )
-                                return@collectLatest
-                            }
-                        }
-
-                        // A repetition whose validation value is 1 is discarded. The same
-                        // 1-means-flagged convention is produced by mergeRepData.
-                        if (repetitionEvent.repetition!!.validation?.toInt() == 1) {
-                            Log.e(
-                                TAG,
-                                "Rep Event Validation Failed: ${repetitionEvent.repetition}"
-                            )
-                            return@collectLatest
-                        }
-
-
-
-                        // A first datapoint whose sx sign disagrees with the reported barbell side
-                        // is dropped before it reaches the buffer. Negative sx on the right or
-                        // positive sx on the left is rejected.
-                        if ((repetitionEvent.repetition!!.datapoints.first().sx < 0) && repetitionEvent.barbellPlacement!!.value == BarbellPlacement.RIGHT || (repetitionEvent.repetition!!.datapoints.first().sx > 0) && repetitionEvent.barbellPlacement!!.value == BarbellPlacement.LEFT) {
-                            Log.e(TAG, "Rep Event invalid barbellPlacement")
-                            return@collectLatest
-                        }
-
-                        // split("") yields an empty first element, so index 1 is the first
-                        // character of the repetition type; it is compared against the concentric
-                        // marker, and anything else is treated as eccentric.
-                        val repCharArray = repetitionEvent.repetition!!.repetitionType?.split("")
-                        if (repCharArray?.get(1) == RepetitionType.Concentric.value) {
-                            if (repBuffer.none { (k, _) -> (k == sensor) }) {
-                                repBuffer[sensor] = RepMetrics()
-                                repBuffer[sensor]!!.concentric =
-                                    repetitionEvent.repetition
-                            } else {
-                                repBuffer[sensor]!!.concentric =
-                                    repetitionEvent.repetition
-                            }
-                            waitBeforeSecondRep(this, repetitionEvent, isLightMode )
-                        } else {
-                            if (repBuffer.none { (k, _) -> (k == sensor) }) {
-                                repBuffer[sensor] = RepMetrics()
-                                repBuffer[sensor]!!.eccentricRep = repetitionEvent.repetition
-                            } else {
-                                repBuffer[sensor]!!.eccentricRep = repetitionEvent.repetition
-                            }
-                            waitBeforeSecondRep(this, repetitionEvent, isLightMode)
-                        }
-
-                    } catch (e: Exception) {
-                        Log.e(
-                            TAG,
-                            "ERROR WHILE DATA RETRIEVAL: " + e.message + " " + e.stackTraceToString()
-                        )
-                    }
-                }
-                else if (repetitionEvent.messageType == SensorEvent.BMS_REP_WL) {
-                    // A new weightlifting concentric first flushes the eccentric data already
-                    // buffered onto the current concentric rep, then the new repetition is
-                    // buffered as well.
-                    if (repetitionEvent.repetition!!.repetitionType == WorkoutState.Concentric.name) {
-                        addWeightliftingEccentricToCurrentConcentricRep()
-                    }
-
-                    if (repWLBuffer.none { (k, _) -> (k == sensor) }) {
-                        repWLBuffer[sensor] = RepMetrics()
-                        repWLBuffer[sensor]!!.eccentricRep =
-                            repetitionEvent.repetition
-                    } else {
-                        repWLBuffer[sensor]!!.eccentricRep =
-                            repetitionEvent.repetition
-                    }
-                    waitSecondWLRep(this)
-                }
-            }
+            listenToRepEvents(sensor, this@RecordRepsViewModel, isLightMode)
         }
     }
 
 
-    private fun waitBeforeSecondRep(
+    internal fun waitBeforeSecondRep(
         scope: CoroutineScope,
         repetitionEvent: RepetitionEvent,
         isLightMode: Boolean
@@ -1523,7 +1408,7 @@ abstract class RecordRepsViewModel(appState: AppState,
     }
 
     /** Adds eccentric data to the current concentric rep for visual feedback **/
-    private fun waitSecondWLRep(scope: CoroutineScope): Job {
+    internal fun waitSecondWLRep(scope: CoroutineScope): Job {
         return scope.launch {
             invalidateWaitForSecondWLRepJob()
             waitForSecondWLRepTimer = launch {
@@ -1550,12 +1435,12 @@ abstract class RecordRepsViewModel(appState: AppState,
         }
     }
 
-    private fun invalidateWaitForSecondRepJob() {
+    internal fun invalidateWaitForSecondRepJob() {
         Log.i(TAG, "End Second Rep Wait Timer")
         waitForSecondRepTimer?.cancel()
     }
 
-    private fun invalidateWaitForSecondWLRepJob() {
+    internal fun invalidateWaitForSecondWLRepJob() {
         Log.i(TAG, "End Wait for Second WL Rep timer")
         waitForSecondWLRepTimer?.cancel()
     }

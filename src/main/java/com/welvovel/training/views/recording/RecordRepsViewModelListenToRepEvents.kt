@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * Suspends for as long as the sensor's rep state flow is collected; each value is passed to a
  * collector that launches its follow-up work in this scope.
  */
-private suspend fun CoroutineScope.listenToRepEvents(
+internal suspend fun CoroutineScope.listenToRepEvents(
     sensor: Sensor,
     model: RecordRepsViewModel,
     isLightMode: Boolean,

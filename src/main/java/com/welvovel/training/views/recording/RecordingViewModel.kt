@@ -75,11 +75,11 @@ class RecordingViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext val context: Context,
-    private val workoutItemService: WorkoutItemService,
-    private val workoutSessionService: WorkoutSessionService,
-    private val coachModule: CoachModule,
-    private val workoutSessionSetService: WorkoutSessionSetService,
-    private val workoutSessionRepService: WorkoutSessionRepService,
+    internal val workoutItemService: WorkoutItemService,
+    internal val workoutSessionService: WorkoutSessionService,
+    internal val coachModule: CoachModule,
+    internal val workoutSessionSetService: WorkoutSessionSetService,
+    internal val workoutSessionRepService: WorkoutSessionRepService,
     sensorService: SensorService,
     userService: UserService,
     accountService: AccountService,
@@ -96,23 +96,23 @@ class RecordingViewModel @Inject constructor(
     coachModule,
     groupService
 ), SetAndRepActions {
-    private var exerciseDefinition: Exercise.ExerciseDefinition? = null
+    internal var exerciseDefinition: Exercise.ExerciseDefinition? = null
 
     var init by mutableStateOf(false)
-        private set
+        internal set
     var goal by mutableStateOf(Goal.Open)
-        private set
-    private var availableVmpMetricsForExercise by mutableStateOf<List<VmpMetric>>(listOf())
+        internal set
+    internal var availableVmpMetricsForExercise by mutableStateOf<List<VmpMetric>>(listOf())
     var repBasedMetrics by mutableStateOf<List<VmpMetric>>(listOf())
-        private set
+        internal set
     var selectedSetToEdit by mutableStateOf<WorkoutSessionSet?>(null)
-        private set
+        internal set
     var selectedRepToEdit by mutableStateOf<WorkoutSessionRep?>(null)
-        private set
+        internal set
     var isExertionEnabled by mutableStateOf(false)
-        private set
+        internal set
     var showSensorPlacement by mutableStateOf(true)
-        private set
+        internal set
 
     var speechRate by mutableStateOf(2f)
 
@@ -144,8 +144,8 @@ class RecordingViewModel @Inject constructor(
         // default.
         viewModelScope.launch(Dispatchers.Main) {
             val metricUnitSystem =
-                async(Dispatchers.IO) { dataStoreManager.metricValue.value }
-            this@RecordingViewModel.metricUnitSystem =
+                async(Dispatchers.IO) { MetricValueLookup(this@RecordingViewModel)(this) }
+            this@RecordingViewModel.isMetricUnitSystem =
                 metricUnitSystem.await()
         }.join()
 
@@ -153,100 +153,10 @@ class RecordingViewModel @Inject constructor(
 
         // The success block runs when the request delivers the workout item. The calls after this
         // one are not made to wait for it.
+        val workoutItemHandler = InitRecordingWorkoutItemHandler(this, sheetState, scope)
         observableServiceRequest(
-            request = {
-                workoutItemService.getById(
-                    workoutItemId
-                )
-            },
-            onSuccess = { workoutItem ->
-                exerciseDefinition =
-                    Exercise.ExerciseDefinition(
-                        workoutItem.exerciseType,
-                        workoutItem.equipmentType)
-
-                val vmpMetricValues = VmpMetricProvider.getVmpMetrics(exerciseDefinition)
-
-                availableVmpMetricsForExercise = vmpMetricValues.main
-                repBasedMetrics = vmpMetricValues.rep
-
-                activeSetFeedbackViewMetricDataList =
-                    vmpMetricValues.filteredRecording
-
-                primaryMetricData = vmpMetricValues.main.first()
-
-                secondaryMetricFeedbackViewMetricDataList =
-                    vmpMetricValues.main.filterForRecording().filter {
-                        // The secondary feedback list is the recording-filtered main metrics minus
-                        // the primary one, so the same metric is not shown twice.
-                        it != primaryMetricData
-                    }
-
-                // Get selected metric from data store, if not found pick the first as default
-                val key = getKey(exerciseDefinition!!, dataStoreManager.primaryMetricKeys)
-                val selectedKey = dataStoreManager.getPrimaryMetric(key)
-
-                selectedMetricData = vmpMetricValues.main.find {
-                    // If the stored key no longer matches any available metric, the first main
-                    // metric is used. This fallback and the primary metric both assume the main
-                    // list is not empty; first() throws on an empty list.
-                    it.key == selectedKey
-                } ?: vmpMetricValues.main.first()
-
-                recordingSetupTopBar()
-
-                viewModelScope.launch(Dispatchers.IO) {
-                    // The account state and the exertion setting are read off the main thread. All
-                    // state the UI observes is then written back on Main.
-                    val isCoach = accountService.getState().isCoach
-                    val exertionEnabled = dataStoreManager.exertionEnabled.value
-                    if (isCoach) {
-                        val athletes = coachModule.getAthletesFromRemote(deviceType)
-                        withContext(Dispatchers.Main) {
-                            this@RecordingViewModel.isExertionEnabled =
-                                exertionEnabled
-                            // A null athlete list means the remote lookup failed. The alert sends
-                            // the user back instead of starting with no components.
-                            if (athletes == null) {
-                                onAlertShow()
-                            } else {
-                                trainingComponent = athletes.map { athlete ->
-                                    RecordRepsViewModel.TrainingComponent(
-                                        athlete = athlete,
-                                        trainingComponents = availableVmpMetricsForExercise,
-                                        metricsOverTime = listOf(primaryMetricData),
-                                        selected = false,
-                                        showMetrics = !deviceType.isFlywheel(),
-                                        workoutSession = null,
-                                        deviceType = deviceType)
-                                }
-                                // Only the first athlete starts selected. Other code finds "the
-                                // selected component" with find, so exactly one should be flagged.
-                                trainingComponent.firstOrNull()?.selected = true
-                            }
-                        }
-                    } else {
-                        // A non-coach always gets exactly one component, with no athlete, already
-                        // selected.
-                        withContext(Dispatchers.Main) {
-                            this@RecordingViewModel.isExertionEnabled =
-                                exertionEnabled
-                            trainingComponent = listOf(
-                                RecordRepsViewModel.TrainingComponent(
-                                    athlete = null,
-                                    trainingComponents = availableVmpMetricsForExercise,
-                                    metricsOverTime = listOf(primaryMetricData),
-                                    selected = true,
-                                    showMetrics = !deviceType.isFlywheel(),
-                                    workoutSession = null,
-                                    deviceType = deviceType)
-                            )
-                        }
-                    }
-                }
-
-                init = true
-            },
+            request = WorkoutItemFlowSupplier(this, workoutItemId),
+            successResponse = { workoutItem -> workoutItemHandler(workoutItem) },
         )
 
         // Sensor setup and the top bar run right after the workout item request is made. They can
@@ -305,8 +215,8 @@ class RecordingViewModel @Inject constructor(
 
             // Every sensor is rebound to the newly selected athlete's session. Without this, reps
             // would keep going to the previous athlete.
-            for(sensor in sensorService.allSensors) {
-                setupSensor(sensor, workoutSession = workoutSession)
+            for(sensor in sensorService.getAllSensors()) {
+                setupSensor(sensor, workoutSession)
             }
 
             session1RMUpdate(
@@ -359,7 +269,7 @@ class RecordingViewModel @Inject constructor(
         when(bottomDrawerContent) {
             EXERTION -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    handleExertionInput(
+                    runUserInputAfterHide(
                         sheetState,
                         scope,
                         normativeType,
@@ -397,7 +307,7 @@ class RecordingViewModel @Inject constructor(
                         }
                     }
                     "enter" -> viewModelScope.launch(Dispatchers.IO) {
-                        handleInputConfirmed(
+                        hideBottomSheetAfterInput(
                             sheetState,
                             scope,
                             selectedTrainingComponent,
@@ -498,7 +408,7 @@ class RecordingViewModel @Inject constructor(
     ) {
         trainingComponent.find { it.selected }?.let {
             viewModelScope.launch(Dispatchers.IO) {
-                handleSetOrRepAction(
+                runSetOrRepActionAfterHide(
                     sheetState,
                     scope,
                     type,
@@ -514,15 +424,9 @@ class RecordingViewModel @Inject constructor(
         // removed from the in-memory session only on success.
         runBlocking {
             oneShotServiceRequest(
-                request = suspend {
-                    workoutSessionSetService.delete(set)
-                },
-                onSuccess = {
-                    workoutSession.sets.remove(set)
-                    updateTrainingComponentOfSession(
-                        workoutSession = workoutSession,
-                        setActiveSetSelected = false
-                    )
+                request = DeleteSetRequest(this@RecordingViewModel, set)::invoke,
+                successResponse = { deleted ->
+                    removeSetAndUpdateSession(this@RecordingViewModel, workoutSession, set, deleted)
                 }
             )
         }
@@ -536,12 +440,12 @@ class RecordingViewModel @Inject constructor(
         }?.let { set ->
             set.reps.remove(rep)
             runBlocking {
-                deleteRep(
+                RepDeletedHandler(
                     set,
                     this@RecordingViewModel,
-                    workoutSession,
-                    rep
-                )
+                    rep,
+                    workoutSession
+                )(this)
             }
         }
     }
@@ -712,7 +616,7 @@ class RecordingViewModel @Inject constructor(
     /**
      * Shows an alert that not all selected athletes were found; confirming or dismissing it navigates back
      */
-    private fun onAlertShow() {
+    internal fun onAlertShow() {
         alert = Alert(
             remTitle = "Athlete not found",
             remText = "We couldn't find all selected athletes for this workout. Please navigate back and try again.",
@@ -730,6 +634,6 @@ class RecordingViewModel @Inject constructor(
     }
 
     companion object {
-        private val TAG = RecordingViewModel::class.simpleName
+        internal val TAG = RecordingViewModel::class.simpleName
     }
 }

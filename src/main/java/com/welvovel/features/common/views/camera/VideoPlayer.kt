@@ -181,13 +181,13 @@ fun VideoPlayer(
                         } else {
                             val nearestPointXAxisValue =
                                 velocityLineChartDataModelState.value()?.lineChartData?.points?.findNearestVideoTimestampXAxis(
-                                    currentTapXAxisValue = position / 1000.0f,
+                                    timeInSeconds = position / 1000.0f,
                                 )
                             onPointTapped(
                                 TappedPoint(
-                                    xAxisValue = nearestPointXAxisValue,
-                                    drawDirection = DrawDirection.VERTICAL,
-                                    source = TappedPointSource.VideoPlayer,
+                                    point = nearestPointXAxisValue,
+                                    direction = DrawDirection.VERTICAL,
+                                    tappedPointSource = TappedPointSource.VideoPlayer,
                                 ),
                             )
                         }
@@ -200,11 +200,11 @@ fun VideoPlayer(
 
             update = {
                 // Style the player controls
-                val playButton = it.findViewById<ImageButton>(com.google.android.exoplayer2.ui.R.id.exo_play)
+                val playButton = it.findViewById<ImageButton>(com.google.android.exoplayer2.ui.R.id.exo_play)!!
                 val pauseButton =
-                    it.findViewById<ImageButton>(com.google.android.exoplayer2.ui.R.id.exo_pause)
+                    it.findViewById<ImageButton>(com.google.android.exoplayer2.ui.R.id.exo_pause)!!
                 val progress =
-                    it.findViewById<DefaultTimeBar>(com.google.android.exoplayer2.ui.R.id.exo_progress)
+                    it.findViewById<DefaultTimeBar>(com.google.android.exoplayer2.ui.R.id.exo_progress)!!
 
                 // Customize time bar background
                 val timeBarLayout = progress.parent as LinearLayout

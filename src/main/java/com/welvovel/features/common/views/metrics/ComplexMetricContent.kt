@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.example.ui.theming.getTint
+import com.example.ui.theming.tint
 import com.example.ui.theming.paddingM
 import com.example.ui.theming.paddingS
 import com.welvovel.features.common.data.MetricSelectionSource
@@ -30,7 +30,7 @@ class ComplexMetricContent(
             // Selected metrics use the theme tint and others use the primary colour, so the border
             // and the digit always match.
             val tintedColor =
-                if (complexMetric.selected) MaterialTheme.colors.getTint() else MaterialTheme.colors.primary
+                if (complexMetric.selected) MaterialTheme.colors.tint else MaterialTheme.colors.primary
             Box(
                 modifier = Modifier
                     .padding(start = 0.dp, top = 0.dp, end = paddingM, bottom = 0.dp)
@@ -49,7 +49,7 @@ class ComplexMetricContent(
                 if (complexMetric.metric.space == 1) {
 
                     val tintedColor =
-                        if (complexMetric.selected) MaterialTheme.colors.getTint() else MaterialTheme.colors.primary
+                        if (complexMetric.selected) MaterialTheme.colors.tint else MaterialTheme.colors.primary
                     Text(
                         text = "1",
                         modifier = Modifier
@@ -59,7 +59,7 @@ class ComplexMetricContent(
                     )
                 } else {
                     val tintedColor =
-                        if (complexMetric.selected) MaterialTheme.colors.getTint() else MaterialTheme.colors.primary
+                        if (complexMetric.selected) MaterialTheme.colors.tint else MaterialTheme.colors.primary
                     Text(
                         text = "2",
                         modifier = Modifier

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.example.ui.theming.getTint
+import com.example.ui.theming.tint
 import com.example.ui.theming.innerPadding
 import com.example.ui.theming.outerPadding
 import com.example.ui.theming.paddingM
@@ -59,23 +59,23 @@ fun MetricSelection(
             MetricSelectionSource.Export -> {
                 listOf<GroupedSelectableMetricData>(
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.kind == Kind.SessionMetric }
+                        selectableMetricDataList = metrics.filter { it.metric.kind == Kind.SessionMetric }
                             .filter { it.metric != VmpMetric.Time }
                             .sortedBy { it.metric.title },
-                        groupName = "Session"
+                        groupDescription = "Session"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.kind == Kind.SetMetric }
+                        selectableMetricDataList = metrics.filter { it.metric.kind == Kind.SetMetric }
                             .sortedBy { it.metric.title },
-                        groupName = "Set"
+                        groupDescription = "Set"
                     ),
                     GroupedSelectableMetricData(
-                        items = sortedMetrics.filterNot {
+                        selectableMetricDataList = sortedMetrics.filterNot {
                             // Export's rep group drops the two displacement bound metrics, and its
                             // session group drops Time.
                             it.metric == VmpMetric.DisplacementMin || it.metric == VmpMetric.DisplacementMax
                         },
-                        groupName = "Rep"
+                        groupDescription = "Rep"
                     )
                 )
             }
@@ -87,24 +87,24 @@ fun MetricSelection(
             MetricSelectionSource.VideoFeedback -> {
                 listOf<GroupedSelectableMetricData>(
                     GroupedSelectableMetricData(
-                        items = sortedMetrics.filter { it.metric.category == Category.Velocity }
+                        selectableMetricDataList = sortedMetrics.filter { it.metric.category == Category.Velocity }
                             .sortedBy { it.metric.title },
-                        groupName = "Velocity Metrics"
+                        groupDescription = "Velocity Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.category == Category.Performance }
+                        selectableMetricDataList = metrics.filter { it.metric.category == Category.Performance }
                             .sortedBy { it.metric.title },
-                        groupName = "Performance Metrics"
+                        groupDescription = "Performance Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.category == Category.Technique }
+                        selectableMetricDataList = metrics.filter { it.metric.category == Category.Technique }
                             .sortedBy { it.metric.title },
-                        groupName = "Technique Metrics"
+                        groupDescription = "Technique Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.functions.contains(Function.Chart) }
+                        selectableMetricDataList = metrics.filter { it.metric.functions.contains(Function.Chart) }
                             .sortedBy { it.metric.title },
-                        groupName = "Chart Metrics"
+                        groupDescription = "Chart Metrics"
                     ),
                 )
 
@@ -115,24 +115,24 @@ fun MetricSelection(
             MetricSelectionSource.EditFeedback -> {
                 listOf<GroupedSelectableMetricData>(
                     GroupedSelectableMetricData(
-                        items = sortedMetrics.filter { it.metric.category == Category.Velocity }
+                        selectableMetricDataList = sortedMetrics.filter { it.metric.category == Category.Velocity }
                             .sortedBy { it.metric.title },
-                        groupName = "Velocity Metrics"
+                        groupDescription = "Velocity Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.category == Category.Performance }
+                        selectableMetricDataList = metrics.filter { it.metric.category == Category.Performance }
                             .sortedBy { it.metric.title },
-                        groupName = "Performance Metrics"
+                        groupDescription = "Performance Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.category == Category.Technique }
+                        selectableMetricDataList = metrics.filter { it.metric.category == Category.Technique }
                             .sortedBy { it.metric.title },
-                        groupName = "Technique Metrics"
+                        groupDescription = "Technique Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics.filter { it.metric.functions.contains(Function.Chart) }
+                        selectableMetricDataList = metrics.filter { it.metric.functions.contains(Function.Chart) }
                             .sortedBy { it.metric.title },
-                        groupName = "Chart Metrics"
+                        groupDescription = "Chart Metrics"
                     ),
                 )
             }
@@ -142,34 +142,34 @@ fun MetricSelection(
             MetricSelectionSource.TextToSpeech -> {
                 listOf<GroupedSelectableMetricData>(
                     GroupedSelectableMetricData(
-                        items = sortedMetrics
+                        selectableMetricDataList = sortedMetrics
                             .filter {
                                 (it.metric.category == Category.Velocity && it.metric.functions.contains(
                                     Function.Voice
                                 ))
                             }
                             .sortedBy { it.metric.title },
-                        groupName = "Velocity Metrics"
+                        groupDescription = "Velocity Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics
+                        selectableMetricDataList = metrics
                             .filter {
                                 (it.metric.category == Category.Performance && it.metric.functions.contains(
                                     Function.Voice
                                 ))
                             }
                             .sortedBy { it.metric.title },
-                        groupName = "Performance Metrics"
+                        groupDescription = "Performance Metrics"
                     ),
                     GroupedSelectableMetricData(
-                        items = metrics
+                        selectableMetricDataList = metrics
                             .filter {
                                 (it.metric.category == Category.Technique && it.metric.functions.contains(
                                     Function.Voice
                                 ))
                             }
                             .sortedBy { it.metric.title },
-                        groupName = "Technique Metrics"
+                        groupDescription = "Technique Metrics"
                     )
                 )
             }
@@ -200,22 +200,19 @@ fun MetricSelection(
             // The speech rate row is the first lazy item, ahead of the metric groups, and only for
             // TextToSpeech.
             if (source == MetricSelectionSource.TextToSpeech) {
-                item { speachRateItem(speechrate, onSpeachRateSelected) }
+                item { with(SpeechRateSelectionItem(speechrate, onSpeachRateSelected)) { Content() } }
             }
             // Groups are addressed by index, so the list order set above is the on-screen order.
-            items(groupedMetricList.size) { groupIndex ->
-                groupedMetricItem(
-                    groupedMetricList,
-                    groupIndex,
-                    multiMetricSelection,
-                    onMultipleMetricSelected,
-                    showUnits,
-                    source,
-                    enableSelection,
-                    isTablet,
-                    onMetricSelected
-                )
-            }
+            metricSelectionItems(
+                groupedMetricList,
+                onMetricSelected,
+                { group -> onMultipleMetricSelected(group.selectableMetricDataList.map { it.metric }) },
+                multiMetricSelection,
+                showUnits,
+                source,
+                enableSelection,
+                isTablet
+            )
         }
     }
 
@@ -245,7 +242,7 @@ fun SpeachRateSelector(
             // rather than scrolling.
             speachRates.forEach {
                 val backgroundColor =
-                    if (selected.value == it) getTint(colors = MaterialTheme.colors) else MaterialTheme.colors.background
+                    if (selected.value == it) MaterialTheme.colors.tint else MaterialTheme.colors.background
                 // Local state is updated before the callback so the highlight changes even if the
                 // caller doesn't pass a new selectedSpeed back.
                 TextButton(onClick = {

@@ -84,7 +84,7 @@ inline fun LazyListScope.metricSelectionItems(
                             // Each row's enabled state comes from enableSelection, while its
                             // selected state comes from the data itself.
                             TextWithDescriptionAndIconListItem(
-                                titleDescriptionIcon = TitleDescriptionIcon(
+                                data = TitleDescriptionIcon(
                                     title = "${it.metric.title} ${if (showUnits && it.metric.unit != Units.None) "(${it.metric.unit.key})" else ""}",
                                     description = it.metric.detail,
                                     // Feedback sources show no volume icon
@@ -105,17 +105,14 @@ inline fun LazyListScope.metricSelectionItems(
                                             }
                                         }
                                     },
-                                    content = {
-                                        MetricSelectionIconContent(
-                                            source = source,
-                                            selectableMetricData = it
-                                        )
+                                    composable = {
+                                        source?.let { source -> ComplexMetricContent(source, it).Content() }
                                     }
                                 ),
-                                objectColoring = ObjectColoring(
-                                    primaryColor = MaterialTheme.colors.primary,
-                                    primaryContrastColor = MaterialTheme.colors.secondary,
-                                    secondaryColor = MaterialTheme.colors.tint
+                                colors = ObjectColoring(
+                                    titleColor = MaterialTheme.colors.primary,
+                                    descriptionColor = MaterialTheme.colors.secondary,
+                                    iconColor = MaterialTheme.colors.tint
                                 ),
                                 onClick = {
                                     onMetricSelected(it)
@@ -123,9 +120,7 @@ inline fun LazyListScope.metricSelectionItems(
                                 isTablet = isTablet,
                                 enabled = enableSelection(it),
                                 selected = it.selected,
-                                isLast = it == data.selectableMetricDataList.last(),
-                                useTertiaryColor = true,
-                                adjustWidth = source == MetricSelectionSource.Export
+                                last = it == data.selectableMetricDataList.last()
                             )
                         }
                 }

@@ -19,7 +19,7 @@ class SpeechRateSelectionItem(
             }
             SpeachRateSelector(
                 onSpeachRateSelected = onSpeachRateSelectedForwarder,
-                speachRate = speechrate
+                selectedSpeed = speechrate
             )
         }
     }
