@@ -26,7 +26,7 @@ suspend fun RecordingViewModel.collectRecordingSettings(
         textToSpeech?.apply {
             setSpeechRate(speechRate)
         }
-        exertionEnabled = exercise.hasExertionEnabled()
+        isExertionEnabled = exercise.hasExertionEnabled()
 
         exerciseDefinition = workoutItem?.exercise?.target?.definition()
         exerciseDefinition?.also { exerciseDefinition ->

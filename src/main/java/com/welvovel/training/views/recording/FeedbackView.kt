@@ -659,14 +659,14 @@ fun FeedbackViewItem(
                                 // trajectory charts instead render nothing when their model is
                                 // null.
                                 VelocityChartContent(
-                                    velocityLineChartData = currentRepComplexVisualData.velocityLineChartDataModel!!,
-                                    accelerationLineChartData = currentRepComplexVisualData.accelerationLineChartDataModel!!,
+                                    velocityLineChartDataModel = currentRepComplexVisualData.velocityLineChartDataModel!!,
+                                    accelerationLineChartDataModel = currentRepComplexVisualData.accelerationLineChartDataModel!!,
                                 )
                             }
                             metric == VmpMetric.PowerChart -> {
                                 ForceAndPowerChartContent(
-                                    forceLineChartData = currentRepComplexVisualData.forceLineChartDataModel!!,
-                                    powerLineChartData = currentRepComplexVisualData.powerLineChartDataModel!!,
+                                    forceLineChartDataModel = currentRepComplexVisualData.forceLineChartDataModel!!,
+                                    powerLineChartDataModel = currentRepComplexVisualData.powerLineChartDataModel!!,
                                 )
                             }
                             metric == VmpMetric.TrajectoryFrontal -> {
@@ -674,14 +674,14 @@ fun FeedbackViewItem(
                                 // than failing.
                                 currentRepComplexVisualData.frontalLineChartDataModel?.let {
                                     FrontalLineChartContent(
-                                        frontalLineChartData = it,
+                                        frontalLineChartDataModel = it,
                                     )
                                 }
                             }
                             metric == VmpMetric.TrajectorySagittal -> {
                                 currentRepComplexVisualData.sagittalLineChartDataModel?.let {
                                     SagittalLineChartContent(
-                                        sagittalLineChartData = it,
+                                        sagittalLineChartDataModel = it,
                                     )
                                 }
                             }
@@ -729,3 +729,13 @@ fun FeedbackViewDummyItem(
         modifier = modifier,
     )
 }
+
+/**
+ * The frame rate button's click. No frame rate setting exists for the capture, so it does nothing.
+ */
+private fun editFrameRateClick() {}
+
+/**
+ * The frame rate options button's click; like editFrameRateClick it has no setting to change.
+ */
+private fun frameRateOptionClick() {}

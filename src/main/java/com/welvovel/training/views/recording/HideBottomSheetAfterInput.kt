@@ -17,7 +17,7 @@ suspend fun RecordingViewModel.hideBottomSheetAfterInput(
     viewModel: RecordingViewModel, oneRepMaxFromVolume: (Double) -> Double, loadFromVolume: (Double) -> Double
 ) {
 
-    sheetState.hideAfterTime(scope) {
+    hideAfterTime(sheetState, scope) {
         trainingComponent?.let {
             // Nothing to store unless text was entered or a flywheel inertia load is available
             if (viewModel.bottomSheetInput.isEmpty() &&
@@ -26,7 +26,7 @@ suspend fun RecordingViewModel.hideBottomSheetAfterInput(
                 return@let
             }
             when (viewModel.bottomDrawerContent) {
-                RecordingBottomSheetContent.ONERM -> it.workoutSession.setValueUser(oneRepMaxFromVolume(viewModel.bottomSheetInput.toDouble()))
+                RecordingBottomSheetContent.ONERM -> it.workoutSession.valueUser = oneRepMaxFromVolume(viewModel.bottomSheetInput.toDouble())
                 RecordingBottomSheetContent.LOAD -> {
                     // When no set is selected or no set id matches, the load is silently not
                     // written.
@@ -41,7 +41,7 @@ suspend fun RecordingViewModel.hideBottomSheetAfterInput(
             // Blocks the hide callback until the session is persisted, so the session update and
             // input reset below run after it.
             runBlocking {
-                persistUserInputSession(viewModel, trainingComponent, oneRepMaxFromVolume)
+                runOneRepMaxTemplateUpdate(viewModel, trainingComponent, oneRepMaxFromVolume)
             }
             updateTrainingComponentOfSession(
                 trainingComponent.workoutSession,

@@ -25,7 +25,7 @@ class InitRecordingWorkoutItemHandler(private val viewModel: RecordingViewModel,
                 it?.let {
                     viewModel.workoutItem = it
                     viewModel.goal = Goal.fromTitle(it.goal)
-                    val sessions = it.sessions.sortedWith(InitRecordingSortedBy1())
+                    val sessions = it.sessions.sortedWith(WorkoutSessionIdComparator())
                     if (sessions.isNotEmpty()) {
                         // One session without a user target blocks building components and shows
                         // the alert instead, so none become selectable.
@@ -41,10 +41,10 @@ class InitRecordingWorkoutItemHandler(private val viewModel: RecordingViewModel,
                             }
                         } else viewModel.onAlertShow()
                     }
-                    // Launched without waiting, so the set selection below runs before launchInit
+                    // Launched without waiting, so the set selection below runs before the recording settings
                     // has finished.
                     vm.viewModelScope.launch {
-                        launchInit(vm)
+                        vm.collectRecordingSettings(this)
                     }
                     val component = viewModel.trainingComponent.find { it.selected }
                     val session = component?.workoutSession
@@ -56,7 +56,7 @@ class InitRecordingWorkoutItemHandler(private val viewModel: RecordingViewModel,
                     val activeSet =
                         setOfSession?.find { it.state == SetState.Active.value }
                     val minSetOfSession =
-                        setOfSession?.sortedWith(InitRecordingSortedBy2())
+                        setOfSession?.sortedWith(WorkoutSessionSetOrderComparator())
                             ?.firstOrNull { it.state != SetState.Completed.value }
                     val lastSetOfSession = setOfSession?.lastOrNull()
                     // Prefer the active set, then the first unfinished one, then the last one

@@ -1,5 +1,7 @@
 package com.welvovel.training.views.recording
 
+import com.github.michaelbull.result.Result
+import com.welvovel.resources.common.ErrorInformation
 import android.content.Context
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.icons.Icons
@@ -225,7 +227,7 @@ class RecordingViewModel @Inject constructor(
                 scope = scope
             )
 
-            updateTrainingComponentOfSession(workoutSession = workoutSession)
+            updateTrainingComponentOfSession(session = workoutSession)
         }
     }
 
@@ -450,6 +452,14 @@ class RecordingViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Runs a request of the split rep-delete handler as this view model's one-shot service request.
+     */
+    internal fun <V> oneShotRequest(
+        request: suspend () -> Result<V, ErrorInformation>,
+        successResponse: suspend (V) -> Unit
+    ) = oneShotServiceRequest(request = request, successResponse = successResponse)
+
     override fun sessionUpdate(workoutSession: WorkoutSession, setActiveSetSelected: Boolean) {
         // The session is saved before its template sets are updated with the current coach. The UI
         // refresh and clearing of the edit selections happen only after both finish.
@@ -475,7 +485,7 @@ class RecordingViewModel @Inject constructor(
                     MetricSelectionSource.TextToSpeech -> null
                     else -> IconTopBarAction(
                         Icons.Rounded.Done,
-                        rightSide = true,
+                        true,
                         StayOnPageSync {
                             // checkNotNull throws if the sheet state or scope has not been set by
                             // the time the button is tapped.
@@ -489,11 +499,11 @@ class RecordingViewModel @Inject constructor(
             EDIT_FEEDBACKVIEW, RecordingBottomSheetContent.VIDEO_RECORDING ->
                 IconTopBarAction(
                     Icons.Rounded.Add,
-                    rightSide = true,
+                    true,
                     StayOnPageSync {
                         if(bottomDrawerContent == EDIT_FEEDBACKVIEW) {
                             onMetricSelectionOpen(
-                                source =  MetricSelectionSource.EditFeedback,
+                                metricSelectionSource =  MetricSelectionSource.EditFeedback,
                                 sheetState = checkNotNull(sheetState),
                                 scope = checkNotNull(sheetScope)
                             )
@@ -502,7 +512,7 @@ class RecordingViewModel @Inject constructor(
                             // video view.
                             stopRecording()
                             onMetricSelectionOpen(
-                                source = MetricSelectionSource.VideoFeedback,
+                                metricSelectionSource = MetricSelectionSource.VideoFeedback,
                                 sheetState = checkNotNull(sheetState),
                                 scope = checkNotNull(sheetScope)
                             )
@@ -522,7 +532,7 @@ class RecordingViewModel @Inject constructor(
         when (bottomDrawerContent) {
             METRIC_SELECTION -> IconTopBarAction(
                 Icons.Rounded.Close,
-                rightSide = true,
+                true,
                 StayOnPageSync {
                     onMetricSelectionClose(checkNotNull(sheetState), checkNotNull(sheetScope))
                 }
@@ -530,14 +540,14 @@ class RecordingViewModel @Inject constructor(
             EDIT_FEEDBACKVIEW, RecordingBottomSheetContent.VIDEO_RECORDING, RecordingBottomSheetContent.ACTIVE_FEEDBACKVIEW ->
                 IconTopBarAction(
                     Icons.Rounded.Close,
-                    rightSide = true,
+                    true,
                     StayOnPageSync {
                         if(bottomDrawerContent == EDIT_FEEDBACKVIEW) {
                             closeFeedbackView(checkNotNull(sheetState), checkNotNull(sheetScope))
                         } else {
                             // Outside the edit view, closing first finishes the set with the video
                             // left untouched, then closes the view.
-                            finishSet(toggleVideo = false)
+                            finishSet(restartVideo = false)
                             closeFeedbackView(checkNotNull(sheetState), checkNotNull(sheetScope))
                         }
 
@@ -556,13 +566,13 @@ class RecordingViewModel @Inject constructor(
         }
 
     fun showAlert(permissionAlert: Alert) {
-        alert = permissionAlert
+        setAlert(permissionAlert)
         // Clearing the drawer content keeps the bottom sheet from showing beneath the alert.
         setDrawerContent(null)
     }
 
     fun hideAlert() {
-        alert = null
+        setAlert(null)
     }
 
     fun setRequestVideoCameraPermission(value: Boolean) {
@@ -617,20 +627,19 @@ class RecordingViewModel @Inject constructor(
      * Shows an alert that not all selected athletes were found; confirming or dismissing it navigates back
      */
     internal fun onAlertShow() {
-        alert = Alert(
-            remTitle = "Athlete not found",
-            remText = "We couldn't find all selected athletes for this workout. Please navigate back and try again.",
-            okButton = AlertButtonContent("Ok", false) {
+        setAlert(Alert(
+            title = "Athlete not found",
+            detail = "We couldn't find all selected athletes for this workout. Please navigate back and try again.",
+            confirmButtonContent = AlertButtonContent("Ok", false) {
                 // Both confirming and dismissing leave the screen and then clear the alert.
                 navController.navigateUp()
                 hideAlert()
             },
-            onDismiss = {
+            dismissAction = {
                 navController.navigateUp()
                 hideAlert()
-            },
-            dismissible = true
-        )
+            }
+        ))
     }
 
     companion object {

@@ -16,9 +16,9 @@ class RepDeletedHandler(private val setOfRep: WorkoutSessionSet,
         } else {
             // The rep delete runs as a one-shot service request, and the session is refreshed only
             // through the success handler.
-            viewModel.oneShotServiceRequest(
+            viewModel.oneShotRequest(
                 DeleteRepRequest(viewModel, rep)::invoke,
-                handleSuccess = SessionUpdateAfterRepDelete(
+                successResponse = SessionUpdateAfterRepDelete(
                     viewModel,
                     workoutSession)::invoke)
         }

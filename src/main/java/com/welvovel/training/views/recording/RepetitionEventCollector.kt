@@ -36,7 +36,7 @@ class RepetitionEventCollector(
                                 // null one throws here.
                                 Log.i(TAG, "Repetition Detected: ${repetition!!}")
 
-                                val sensorCount = sensorService.getSensorCount()
+                                val sensorCount = sensorService.sensorCount
                                 // Any pending wait is cancelled before this sensor's concentric is
                                 // stored, so the count below decides afresh whether to wait again
                                 // or handle now.
@@ -113,7 +113,7 @@ class RepetitionEventCollector(
                                             it?.copy(eccentricRep = event.repetition)
                                                 ?: RepMetrics(null, event.repetition)
                                         }
-                                    val sensorCount = sensorService.getSensorCount()
+                                    val sensorCount = sensorService.sensorCount
                                     val totalReceived =
                                         repWLBuffer.filterValues { it.eccentricRep != null }.size
 

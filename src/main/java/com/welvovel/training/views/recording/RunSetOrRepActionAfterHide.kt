@@ -34,7 +34,7 @@ suspend fun runSetOrRepActionAfterHide(
                 val selectedSet = viewModel.selectedSet
                 // When no set is selected, or no rep equals selectedRepToEdit, the rep stays
                 // unchanged but the session is still saved.
-                selectedSet?.reps?.find { it == viewModel.selectedRepToEdit }?.valid = false
+                selectedSet?.reps?.find { it == viewModel.selectedRepToEdit }?.isValid = false
                 // Setting the selection to null and then back to the same set gives a changed
                 // value, so observers of the selection see the edited rep.
                 viewModel.onSetSelected(null)
@@ -43,7 +43,7 @@ suspend fun runSetOrRepActionAfterHide(
             }
             BottomSheetActionRecording.ValidateRep -> {
                 val selectedSet = viewModel.selectedSet
-                selectedSet?.reps?.find { it == viewModel.selectedRepToEdit }?.valid = true
+                selectedSet?.reps?.find { it == viewModel.selectedRepToEdit }?.isValid = true
                 viewModel.onSetSelected(null)
                 viewModel.onSetSelected(selectedSet)
                 viewModel.sessionUpdate(tc.workoutSession, false)
@@ -53,14 +53,14 @@ suspend fun runSetOrRepActionAfterHide(
                 if(selectedSetToEdit != null){
                     // Only a set in this session equal to selectedSetToEdit is flagged; if none
                     // matches, the session is still saved unchanged.
-                    tc.workoutSession.sets.find { it == selectedSetToEdit }?.workingSet = false
+                    tc.workoutSession.sets.find { it == selectedSetToEdit }?.isWorkingSet = false
                 }
                 viewModel.sessionUpdate(tc.workoutSession, false)
             }
             BottomSheetActionRecording.WorkingSet -> {
                 val selectedSetToEdit = viewModel.selectedSetToEdit
                 if(selectedSetToEdit != null){
-                    tc.workoutSession.sets.find { it == selectedSetToEdit }?.workingSet = true
+                    tc.workoutSession.sets.find { it == selectedSetToEdit }?.isWorkingSet = true
                 }
                 viewModel.sessionUpdate(tc.workoutSession, false)
             }

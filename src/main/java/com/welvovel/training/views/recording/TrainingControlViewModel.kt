@@ -119,7 +119,7 @@ abstract class TrainingControlViewModel(
         // opens.
         currentEditFBVMetricPosition = -1
         viewModelScope.launch(Dispatchers.IO) {
-            sheetState.hideAfterTime(sheetScope, {
+            hideAfterTime(sheetState, sheetScope, {
                 setDrawerContent(null)
             })
         }
@@ -147,7 +147,7 @@ abstract class TrainingControlViewModel(
             var recordingSettings: RecordingSettings? = null
             val recordingSettingsJob = viewModelScope.launch(Dispatchers.Main) {
                 recordingSettings =
-                    async(Dispatchers.IO) { dataStoreManager.getRecordingSettings().first() }.await()
+                    async(Dispatchers.IO) { dataStoreManager.recordingSettings.first() }.await()
             }
 
             // The saved settings are needed below, so the loading job is awaited before any list
@@ -178,8 +178,9 @@ abstract class TrainingControlViewModel(
             recordingSettings?.let {
 
                 selectedFBVMetrics =
-                    defaultMetrics.getAccountSavedMetrics(
-                        definition.getMetricKeysByExercise(
+                    getAccountSavedMetrics(
+                        defaultMetrics, getMetricKeysByExercise(
+                        definition, 
                             it,
                             RecordingSettingsType.FeedbackViewsClass
                         )
@@ -190,8 +191,9 @@ abstract class TrainingControlViewModel(
                 handleMetricSelectionUpdate(selectedFBVMetrics, FeedbackViewType.Edit, "TrainingControlInit Edit")
 
                 selectedVFBVMetrics =
-                    defaultMetrics.getAccountSavedMetrics(
-                        definition.getMetricKeysByExercise(
+                    getAccountSavedMetrics(
+                        defaultMetrics, getMetricKeysByExercise(
+                        definition, 
                             it,
                             RecordingSettingsType.VideoFeedbackViewsClass
                         )
@@ -202,9 +204,9 @@ abstract class TrainingControlViewModel(
                 handleMetricSelectionUpdate(selectedVFBVMetrics, FeedbackViewType.Video, "TrainingControlInit Video")
 
                 selectedTextToSpeechMetric =
-                    defaultMetrics
-                        .getAccountSavedMetrics(
-                            definition.getMetricKeysByExercise(
+                    getAccountSavedMetrics(
+                            defaultMetrics, getMetricKeysByExercise(
+                            definition, 
                                 it,
                                 RecordingSettingsType.TextToSpeechMetricClass
                             )
@@ -340,7 +342,7 @@ abstract class TrainingControlViewModel(
                         exercise = workoutItem?.exercise?.target ?: (throw IllegalStateException(
                             "WorkoutItem must be known at this point and must have exercise."
                         )),
-                        metricNames = selectedFBVMetrics.map { it.title }
+                        items = selectedFBVMetrics.map { it.title }
                     )
                 }
 
@@ -357,7 +359,7 @@ abstract class TrainingControlViewModel(
                         exercise = workoutItem?.exercise?.target ?: (throw IllegalStateException(
                             "WorkoutItem must be known at this point and must have exercise."
                         )),
-                        metricNames = selectedVFBVMetrics.map { it.title }
+                        items = selectedVFBVMetrics.map { it.title }
                     )
                 }
 
@@ -555,7 +557,7 @@ abstract class TrainingControlViewModel(
         scope: CoroutineScope
     ) {
         currentEditFBVMetricPosition = -1
-        sheetState.showAfterTime(scope) {
+        showAfterTime(sheetState, scope) {
             // The current drawer is remembered so that closing the metric selection can return to
             // it.
             previousBottomDrawerContent = bottomDrawerContent
@@ -721,7 +723,7 @@ abstract class TrainingControlViewModel(
                         exercise = workoutItem?.exercise?.target ?: (throw IllegalStateException(
                             "WorkoutItem must be know at this point and must have exercise."
                         )),
-                        metricNames = metrics.filter { it.selected }.map { it.metric.key }
+                        items = metrics.filter { it.selected }.map { it.metric.key }
                     )
 
                     // The edited selection becomes the stored list for this source, so reopening
@@ -740,7 +742,7 @@ abstract class TrainingControlViewModel(
                         exercise = workoutItem?.exercise?.target ?: (throw IllegalStateException(
                             "WorkoutItem must be know at this point and must have exercise."
                         )),
-                        metricNames = metrics.filter { it.selected }.map { it.metric.key }
+                        items = metrics.filter { it.selected }.map { it.metric.key }
                     )
 
                     videoFeedbackViewMetrics = metrics
@@ -787,7 +789,7 @@ abstract class TrainingControlViewModel(
 
             MetricSelectionSource.TextToSpeech -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    sheetState.hideAfterTime(scope) {
+                    hideAfterTime(sheetState, scope) {
                         setDrawerContent(null)
                     }
                 }

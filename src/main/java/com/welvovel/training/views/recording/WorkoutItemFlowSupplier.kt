@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Supplies a fresh flow for one workout item id on each call; it holds no cached value.
  */
-private class WorkoutItemFlowSupplier(private val viewModel: RecordingViewModel, private val workoutItemId: Long) :
-    () -> Flow<WorkoutItem> {
-    override fun invoke(): Flow<WorkoutItem> {
+internal class WorkoutItemFlowSupplier(private val viewModel: RecordingViewModel, private val workoutItemId: Long) :
+    () -> Flow<WorkoutItem?> {
+    override fun invoke(): Flow<WorkoutItem?> {
         return viewModel.workoutItemService.getWorkoutItemById(workoutItemId)
     }
 }

@@ -5,7 +5,7 @@ import com.welvovel.database.entities.WorkoutSession
 /**
  * Orders sessions by id ascending; equal ids compare as equal.
  */
-private class WorkoutSessionIdComparator : Comparator<WorkoutSession> {
+internal class WorkoutSessionIdComparator : Comparator<WorkoutSession> {
     override fun compare(first: WorkoutSession, second: WorkoutSession): Int {
         return compareValues(first.id, second.id)
     }
