@@ -38,10 +38,10 @@ import androidx.navigation.NavController
 import com.example.ui.R
 import com.example.ui.data.Coloring
 import com.example.ui.theming.IconSize
-import com.example.ui.theming.PaddingL
-import com.example.ui.theming.PaddingM
-import com.example.ui.theming.PaddingS
-import com.example.ui.theming.PaddingXL
+import com.example.ui.theming.paddingL
+import com.example.ui.theming.paddingM
+import com.example.ui.theming.paddingS
+import com.example.ui.theming.paddingXL
 import com.example.ui.theming.primaryInverted
 import com.example.ui.widgets.VMP_Card
 import com.example.ui.widgets.VMP_Icon
@@ -87,7 +87,7 @@ fun Navigation(
             horizontalAlignment = Alignment.Start,
             modifier = Modifier
                 .fillMaxSize()
-                .padding(start = PaddingXL, end = PaddingXL),
+                .padding(start = paddingXL, end = paddingXL),
         ) {
             //ENODE LOGO
             Image(
@@ -95,7 +95,7 @@ fun Navigation(
                 contentDescription = "Enode Logo",
                 modifier = Modifier
                     .size(200.dp)
-                    .padding(bottom = PaddingXL * 1.5f),
+                    .padding(bottom = paddingXL * 1.5f),
                 colorFilter = ColorFilter.tint(Color.White)
             )
             //END ENODE LOGO
@@ -111,15 +111,15 @@ fun Navigation(
                 if (!migrationDone) {
                     VMP_Card(
                         modifier = Modifier
-                            .padding(bottom = PaddingXL * 1.5f)
+                            .padding(bottom = paddingXL * 1.5f)
                             .fillMaxWidth(fraction = .75f),
-                        backgroundColor = Color.White.copy(alpha = 0.1f),
-                        onClicked = onMigrationClicked,
+                        color = Color.White.copy(alpha = 0.1f),
+                        onClick = onMigrationClicked,
                     ) {
                         Column(
                             modifier = Modifier
                                 .wrapContentSize()
-                                .padding(all = PaddingL)
+                                .padding(all = paddingL)
                         ) {
                             Text(
                                 text = "Update your Journal!",
@@ -153,7 +153,7 @@ fun Navigation(
                     else MaterialTheme.colors.primary,
                     style = headerTypography,
                     modifier = Modifier
-                        .padding(bottom = PaddingM)
+                        .padding(bottom = paddingM)
                 )
                 //END SECTIONS LABEL
                 //LIST OF MAIN AVAILABLE SCREENS (ALL BUT THE LAST ONE)
@@ -168,8 +168,8 @@ fun Navigation(
                     val modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            top = PaddingS,
-                            bottom = if (item == navigationScreens.dropLast(1).last()) PaddingXL else PaddingS,
+                            top = paddingS,
+                            bottom = if (item == navigationScreens.dropLast(1).last()) paddingXL else paddingS,
                         )
                         .background(
                             Color.White.copy(if (selected) 0.1f else 0.0f),
@@ -188,8 +188,8 @@ fun Navigation(
                             }
                         }
                         .padding(
-                            horizontal = PaddingL,
-                            vertical = PaddingM
+                            horizontal = paddingL,
+                            vertical = paddingM
                         )
                     // Both of the row's children are tinted white regardless of selection; only
                     // the 0.1 alpha background marks the current entry.
@@ -200,7 +200,7 @@ fun Navigation(
                     ) {
                         Icon(
                             modifier = Modifier
-                                .padding(end = PaddingL)
+                                .padding(end = paddingL)
                                 .requiredSize(
                                     if (isTablet)
                                         IconSize.M.sizeTablet
@@ -227,8 +227,8 @@ fun Navigation(
                     modifier = Modifier
                         .fillMaxWidth(0.4f)
                         .padding(
-                            top = PaddingM,
-                            bottom = PaddingXL + PaddingM
+                            top = paddingM,
+                            bottom = paddingXL + paddingM
                         ),
                     color = Color.White,
                     thickness = 2.dp,
@@ -243,45 +243,45 @@ fun Navigation(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier
-                        .padding(bottom = PaddingXL)
+                        .padding(bottom = paddingXL)
                 ) {
                     // The lock and export buttons appear only when checkPermission returns true
                     // for their type's value. The settings button is never gated.
                     if (checkPermission(PermissionCheckType.LockScreen.value))
                         VMP_Icon(
                             icon = Icons.Rounded.Lock,
-                            iconSize = IconSize.L,
-                            tablet = isTablet,
-                            onTap = {
+                            size = IconSize.L,
+                            isTablet = isTablet,
+                            onClick = {
                                 checkIfActiveWorkoutAndNavigateToLockScreen(
                                     scaffoldState,
                                     navController,
                                     coroutineScope
                                 )
                             },
-                            modifier = Modifier.padding(end = PaddingL),
-                            coloring = Coloring(
-                                iconColor = Color.White,
+                            modifier = Modifier.padding(end = paddingL),
+                            colors = Coloring(
+                                contentColor = Color.White,
                                 backgroundColor = Color.White.copy(alpha = 0.1f)
                             )
                         )
                     VMP_Icon(
                         icon = Icons.Rounded.Settings,
-                        iconSize = IconSize.L,
-                        tablet = isTablet,
-                        onTap = { onSettingsClicked() },
-                        modifier = Modifier.padding(end = PaddingL),
-                        coloring = Coloring(
-                            iconColor = Color.White,
+                        size = IconSize.L,
+                        isTablet = isTablet,
+                        onClick = { onSettingsClicked() },
+                        modifier = Modifier.padding(end = paddingL),
+                        colors = Coloring(
+                            contentColor = Color.White,
                             backgroundColor = Color.White.copy(alpha = 0.1f)
                         )
                     )
                     if (checkPermission(PermissionCheckType.Export.value))
                         VMP_Icon(
                             icon = Icons.Rounded.Upload,
-                            iconSize = IconSize.L,
-                            tablet = isTablet,
-                            onTap = {
+                            size = IconSize.L,
+                            isTablet = isTablet,
+                            onClick = {
                                 scope.launch {
                                     // This follows the same close-then-navigate order as the
                                     // section entries. "Export" is passed as a literal route, so
@@ -291,8 +291,8 @@ fun Navigation(
                                     onModuleNavigation("Export")
                                 }
                             },
-                            coloring = Coloring(
-                                iconColor = Color.White,
+                            colors = Coloring(
+                                contentColor = Color.White,
                                 backgroundColor = Color.White.copy(alpha = 0.1f)
                             )
                         )

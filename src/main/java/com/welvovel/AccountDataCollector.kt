@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mirrors the latest account into the view model and keeps the beta-tester flag in the data store
  * in step.
  */
-private class AccountDataCollector<T>(
+internal class AccountDataCollector(
     private val viewModel: MainActivityViewModel
 ) : FlowCollector<Account?> {
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Decides whether locking can proceed directly; each instance handles at most one emission,
  * because both branches cancel launchScope.
  */
-private class ActiveWorkoutLockCollector<T>(
+internal class ActiveWorkoutLockCollector(
     private val scaffoldState: ScaffoldState,
     private val viewModel: MainActivityViewModel,
     private val navController: NavController,
@@ -34,7 +34,7 @@ private class ActiveWorkoutLockCollector<T>(
         } else {
             // The alert path needs the current workouts stored first, since the alert is raised
             // right after.
-            viewModel.setActiveWorkouts(value)
+            viewModel.activeWorkouts = value
             viewModel.setMainAlertType(
                 MainActivityAlerts.LockAppWhileActiveWorkoutAlert,
                 scaffoldState,

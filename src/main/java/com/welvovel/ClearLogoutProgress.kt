@@ -1,6 +1,6 @@
 package com.welvovel
 
-private class ClearLogoutProgress(
+internal class ClearLogoutProgress(
     private val viewModel: MainActivityViewModel
 ) : () -> Unit {
 

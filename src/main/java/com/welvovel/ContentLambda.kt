@@ -16,7 +16,7 @@ import androidx.navigation.NavHostController
 import com.example.ui.theming.paddingXL
 import com.welvovel.navigation.WelvovelNavHost
 
-private class ContentLambda(
+internal class ContentLambda(
     private val viewModel: MainActivityViewModel,
     private val navController: NavHostController,
     private val loggedIn: State<Boolean>,
@@ -30,14 +30,14 @@ private class ContentLambda(
             // route afterwards removes the branch on the next composition.
             LaunchedEffect(Unit) {
                 navController.navigate(viewModel.moduleNavigation!!) {
-                    popUpTo(viewModel.newPopUpTo) {
+                    popUpTo(viewModel.popUpTo!!) {
                         inclusive = true
                     }
                 }
                 // This is set only after navigating, so popUpTo above still used the old target.
                 // For example, going from route A to B pops A inclusively, and B becomes the next
                 // target.
-                viewModel.newPopUpTo = viewModel.moduleNavigation!!
+                viewModel.setNewPopUpTo(viewModel.moduleNavigation!!)
                 viewModel.resetModuleNavigation()
             }
         }
@@ -49,7 +49,7 @@ private class ContentLambda(
             screenLocked = screenLocked,
             modules = viewModel.modules,
             deviceType = viewModel.deviceType,
-            isLightTheme = MaterialTheme.colors.isLight
+            isLightMode = MaterialTheme.colors.isLight
         )
     }
 }

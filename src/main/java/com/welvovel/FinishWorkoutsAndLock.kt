@@ -19,7 +19,7 @@ suspend fun finishWorkoutsAndLock(
         }
     }.onSuccess {
         model.alertType = null
-        model.alert = null
+        model.setAlert(null)
         model.sensorService.disconnectAll()
         // Closing the drawer suspends until its animation ends, so the lock navigation follows it.
         scaffoldState.drawerState.close()

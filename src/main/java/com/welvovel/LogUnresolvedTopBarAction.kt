@@ -8,7 +8,7 @@ import android.util.Log
 import kotlinx.coroutines.flow.FlowCollector
 
 @Suppress("RedundantSuspendModifier")
-private suspend fun FlowCollector<Any?>.logUnresolvedTopBarAction(e: Throwable) {
+internal suspend fun FlowCollector<Any>.logUnresolvedTopBarAction(e: Throwable) {
     Log.i(
         MainActivity::class.simpleName,
         "Error: Couldn't resolve topBarAction"

@@ -8,7 +8,7 @@ import com.welvovel.resources.common.ErrorInformation
  * Wraps device removal during logout; errors come back as ErrorInformation in the Result rather
  * than as thrown exceptions.
  */
-private class LogoutDeviceDeletion(
+internal class LogoutDeviceDeletion(
     private val viewModel: MainActivityViewModel,
     private val device: Device
 ) {

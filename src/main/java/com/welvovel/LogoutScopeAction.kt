@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterialApi::class)
-private class LogoutScopeAction(
+internal class LogoutScopeAction(
     private val scope: CoroutineScope,
     private val scaffoldState: ScaffoldState,
     private val sheetState: ModalBottomSheetState

@@ -30,7 +30,7 @@ import com.welvovel.features.common.domain.coach.ManagementSyncWorker
 import com.welvovel.features.common.domain.sync.FirebaseService
 import com.welvovel.training.FilamentType
 import com.welvovel.training.createScene
-import com.welvovel.training.getScenes
+import com.welvovel.training.scenes
 import com.welvovel.training.readCompressedAsset
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +63,7 @@ class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
         initFilament()
         DfuServiceInitiator.createDfuNotificationChannel(this)
 
-        val isFirebaseAvailable = isGooglePlayServicesAvailable(this)
+        val isFirebaseAvailable = isGooglePlayServicesAvailable()
         if (isFirebaseAvailable){
             startService(Intent(this, FirebaseService::class.java))
         }
@@ -80,10 +80,10 @@ class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
             val navController = rememberNavController()
             // Only the first emitted settings value is used; later changes to the session settings
             // do not reach this composition.
-            val settings = runBlocking { mainActivityViewModel.dataStoreManager.getSessionSettings().first() }
+            val settings = runBlocking { mainActivityViewModel.dataStoreManager.sessionSettings.first() }
             val deviceType = mainActivityViewModel.deviceType
 
-            val isLoggedIn = mainActivityViewModel.dataStoreManager.getLoggedInState().collectAsState(false).value
+            val isLoggedIn = mainActivityViewModel.dataStoreManager.loggedInState.collectAsState(false).value
 
             if(isLoggedIn) {
                 // Clearing the last full sync state lets the new chain report its own result.
@@ -131,7 +131,7 @@ class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
         // One scene is built per FilamentType and stored under the enum name, and onDestroy
         // releases each of them.
         FilamentType.entries.forEach { type ->
-            getScenes()[type.name] = createScene(type, engine, indirectLight, light, assetLoader, resourceLoader, this)
+            scenes[type.name] = createScene(type, engine, indirectLight, light, assetLoader, resourceLoader, this)
         }
         Log.i(TAG, "Loaded Glb files")
     }
@@ -153,7 +153,7 @@ class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
         engine.destroyIndirectLight(indirectLight)
         // Each scene and its asset are destroyed before the asset loader, resource loader and
         // engine that own them are released.
-        getScenes().entries.forEach { (_, sensorScene) ->
+        scenes.entries.forEach { (_, sensorScene) ->
             engine.destroyScene(sensorScene.scene)
             assetLoader.destroyAsset(sensorScene.asset)
         }

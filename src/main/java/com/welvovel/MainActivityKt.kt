@@ -26,14 +26,19 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.IconButton
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
 import androidx.compose.material.TextButton
+import androidx.compose.material.TopAppBar
 import androidx.compose.material.rememberDrawerState
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material.rememberScaffoldState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -71,20 +76,23 @@ import com.example.ui.widgets.VMP_AlertDialog
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.welvovel.core.datastore.LocalSessionSettings
+import com.welvovel.features.common.navigation.TopLevelNavigationItem
 import com.welvovel.views.Migration
 import com.welvovel.views.Settings
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.runBlocking
+import unnamed.Navigation
 
 /**
  * Composes the whole main screen; the blocking reads near the top finish before any UI is emitted,
  * so the first frame already reflects stored state and loaded account data.
  */
-@OptIn(ExperimentalMaterialApi::class)
+@OptIn(ExperimentalMaterialApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun MainScreen(
     mainActivityViewModel: MainActivityViewModel,
@@ -113,8 +121,8 @@ fun MainScreen(
     // mainScreenCondition whenever the snapshot state it reads changes and emits only values that
     // differ from the previous one.
     LaunchedEffect(Unit) {
-        snapshotFlow { mainScreenCondition(scaffoldState) }
-            .collect(mainScreenCollector(mainActivityViewModel))
+        snapshotFlow { DrawerValueProvider(scaffoldState)() }
+            .collect(MainScreenDrawerStateCollector(mainActivityViewModel))
     }
     // Blocks the composing thread until the data store emits once; this snapshot seeds the initial
     // values of the three collectAsState calls below.
@@ -136,16 +144,15 @@ fun MainScreen(
     LaunchedEffect(Unit) {
         WorkManager.getInstance(mainActivity).getWorkInfosLiveData(
             WorkQuery.Builder.fromUniqueWorkNames(listOf("fullSync")).build()
-        ).observe(mainActivity) {
-            mainScreenWorkObserver(
+        ).observe(mainActivity, ObserverAdapter(
+            MainScreenSyncProgressHandler(
                 mainActivityViewModel,
                 mainActivity,
                 scaffoldState,
                 scope,
-                sheetState,
-                it
+                sheetState
             )
-        }
+        ))
     }
     // Seeding with the stored value avoids a first frame built from a default that the flow would
     // immediately overwrite.
@@ -155,6 +162,16 @@ fun MainScreen(
         .collectAsState(appStateSettings.loggedIn)
     val screenLockedState = mainActivityViewModel.dataStoreManager.screenLockedState
         .collectAsState(appStateSettings.screenLocked)
+    LaunchedEffect(Unit) {
+        mainActivityViewModel.getDeviceType_2()
+    }
+    // The scoped user or group behind the drawer's lock and export gates changes with every login
+    // and unlock, so it is read again then.
+    LaunchedEffect(loggedInState.value, screenLockedState.value) {
+        if (loggedInState.value && !screenLockedState.value) {
+            mainActivityViewModel.initScopedEntity()
+        }
+    }
     // While unlocked, the session settings are read again, blocking, on each recomposition.
     if (!screenLockedState.value) {
         settings = runBlocking {
@@ -166,12 +183,12 @@ fun MainScreen(
     // GlobalScope on the main dispatcher, so leaving composition does not cancel it.
     LaunchedEffect("test") {
         GlobalScope.launch(Dispatchers.Main) {
-            mainScreenTestLaunch(mainActivityViewModel, navController, scope, scaffoldState, sheetState)
+            observeLoggedInState(mainActivityViewModel, navController, scope, scaffoldState, sheetState)
         }
     }
 
     // The dialog appears only when both alertType and alert are non-null.
-    if (mainActivityViewModel.alertType != null) mainActivityViewModel.alert?.let {
+    if (mainActivityViewModel.alertType != null) mainActivityViewModel.getAlert()?.let {
         VMP_AlertDialog(
             it,
         )
@@ -186,16 +203,16 @@ fun MainScreen(
             when (mainActivityViewModel.bottomSheetContent) {
                 BottomSheetContent.Settings -> {
                     Settings(
-                        mainActivityViewModel = mainActivityViewModel,
+                        viewModel = mainActivityViewModel,
                         sheetState = sheetState,
-                        scope = sheetScope,
+                        sheetScope = sheetScope,
                         scaffoldState = scaffoldState
                     )
                 }
 
                 BottomSheetContent.Migration -> {
                     Migration(
-                        mainActivityViewModel = mainActivityViewModel,
+                        viewModel = mainActivityViewModel,
                         sheetState = sheetState,
                         scope = sheetScope
                     )
@@ -245,12 +262,12 @@ fun MainScreen(
                 drawerScrimColor = MaterialTheme.colors.background.copy(alpha = 0.8f),
                 contentColor = MaterialTheme.colors.background
             ) {
-                MainNavHost(
+                ContentLambda(
                     mainActivityViewModel,
                     navController,
                     loggedInState,
                     screenLockedState
-                )
+                )(it)
             }
 
             // The overlay covers everything while loading, except on the login module's top-level
@@ -272,7 +289,7 @@ fun MainScreen(
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    SplashScreen(id = com.example.ui.R.drawable.enode_logo)
+                    SplashScreen(resId = com.example.ui.R.drawable.enode_logo)
                 }
             }
         }
@@ -289,6 +306,72 @@ fun isFirstScreenOfTab(
     route: String?
 ): Boolean {
     return viewModel.topLevelNavigation.any { it.route == route }
+}
+
+/**
+ * The app bar of an unlocked session: menu or navigate-up control, the screen title and the
+ * screen's action. The login and lock screens draw their own controls, so no bar is shown there.
+ */
+@Composable
+fun TopBar(
+    mainActivityViewModel: MainActivityViewModel,
+    currentRoute: String?,
+    heightModifier: Modifier,
+    loggedIn: State<Boolean>,
+    screenLocked: State<Boolean>,
+    scope: CoroutineScope,
+    scaffoldState: ScaffoldState,
+    navController: NavHostController
+) {
+    if (loggedIn.value && !screenLocked.value && currentRoute != null &&
+        currentRoute != mainActivityViewModel.loginModule.topLevelNavigation().route &&
+        currentRoute != mainActivityViewModel.lockScreenModule.topLevelNavigation().route
+    ) {
+        val topBarAction = mainActivityViewModel.appState?.getActiveTopBarAction()
+        TopAppBar(
+            title = { MainScreenTitle(mainActivityViewModel) },
+            modifier = heightModifier,
+            navigationIcon = {
+                MainScreenNavigationIcon(mainActivityViewModel, scope, scaffoldState, navController)
+            },
+            actions = if (topBarAction != null) {
+                { TopBarActions(navController, topBarAction, mainActivityViewModel.isTablet()) }
+            } else `ComposableSingletons$MainActivityKt`.getLambda_3(),
+            backgroundColor = MaterialTheme.colors.background,
+            elevation = 0.dp
+        )
+    }
+}
+
+/**
+ * The side drawer: the section list of unnamed.Navigation, wired to the view model's callbacks.
+ */
+@Composable
+fun Drawer(
+    mainActivityViewModel: MainActivityViewModel,
+    topLevelNavigation: List<TopLevelNavigationItem>,
+    navController: NavHostController,
+    currentRoute: String?,
+    scaffoldState: ScaffoldState,
+    scope: CoroutineScope,
+    sheetState: ModalBottomSheetState,
+    sheetScope: CoroutineScope
+) {
+    Navigation(
+        navigationScreens = topLevelNavigation,
+        checkPermission = mainActivityViewModel::checkAvailability,
+        navController = navController,
+        currentRoute = currentRoute,
+        scaffoldState = scaffoldState,
+        scope = scope,
+        onSettingsClicked = { mainActivityViewModel.onSettingsClicked(sheetState, sheetScope) },
+        isTablet = mainActivityViewModel.isTablet(),
+        // The card asks for the import of an old account until the account reports it done.
+        migrationDone = mainActivityViewModel.account?.importDone ?: true,
+        onMigrationClicked = { mainActivityViewModel.onMigrationClicked(sheetState, sheetScope) },
+        onModuleNavigation = mainActivityViewModel::onModuleNavigation,
+        checkIfActiveWorkoutAndNavigateToLockScreen = mainActivityViewModel::checkIfActiveWorkoutAndNavigateToLockScreen
+    )
 }
 
 /**
@@ -355,8 +438,8 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
     // the flow finishes.
     when (topBarAction.navigation) {
         is NavigateToDestinationFlow -> runBlocking {
-            (topBarAction.navigation as NavigateToDestinationFlow).action().catch {
-            }.collect { route -> navController.navigate(route) }
+            (topBarAction.navigation as NavigateToDestinationFlow).action().catch { logNavigationError(it) }
+                .collect(TopBarNavigationCollector(topBarAction, navController))
         }
 
         is NavigateToDestinationSync -> {
@@ -366,7 +449,7 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
             // then navigate D leaves A, D.
             if ((topBarAction.navigation as NavigateToDestinationSync).popUpTo != Int.MIN_VALUE) {
                 navController.navigate((topBarAction.navigation as NavigateToDestinationSync).destination) {
-                    popUpTo((topBarAction.navigation as NavigateToDestinationSync).popUpTo) { inclusive = true }
+                    popUpTo((topBarAction.navigation as NavigateToDestinationSync).popUpTo, ResolveNavigationPopUpTo2::invoke)
                 }
             } else navController.navigate((topBarAction.navigation as NavigateToDestinationSync).destination)
         }
@@ -386,7 +469,7 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
             // Same popping rule as the Sync branch, but with no action to run first.
             if ((topBarAction.navigation as NavigateToDestination).popUpTo != Int.MIN_VALUE) {
                 navController.navigate((topBarAction.navigation as NavigateToDestination).destination) {
-                    popUpTo((topBarAction.navigation as NavigateToDestination).popUpTo) { inclusive = true }
+                    popUpTo((topBarAction.navigation as NavigateToDestination).popUpTo, ResolveNavigationPopUpTo4::invoke)
                 }
             } else navController.navigate((topBarAction.navigation as NavigateToDestination).destination)
         }
@@ -399,8 +482,8 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
         }
 
         is NavigateUpFlow -> runBlocking {
-            (topBarAction.navigation as NavigateUpFlow).action().catch { }
-                .collect { navController.navigateUp() }
+            (topBarAction.navigation as NavigateUpFlow).action().catch { logUnresolvedTopBarAction(it) }
+                .collect(NavigateUpCollector(navController))
         }
 
         is NavigateUpSync -> {

@@ -149,7 +149,7 @@ class MainActivityViewModel @Inject constructor(
                 if (dataStoreManager.onTimeSuccessfullSyncAfterLoginState.firstOrNull() == false) {
                     setMainAlertType(MainActivityAlerts.SyncFailed, scaffoldState, null, scope)
                     scope.launch {
-                        syncFailedFollowUp(scaffoldState = scaffoldState, sheetState, this@MainActivityViewModel)
+                        SyncProgressLogout(scaffoldState = scaffoldState, sheetState, this@MainActivityViewModel)()
                     }
                 }
             }
@@ -198,18 +198,18 @@ class MainActivityViewModel @Inject constructor(
         // user is read.
         viewModelScope.launch(Dispatchers.Main) {
             val thisDeviceId = async(Dispatchers.IO) {
-                localDeviceIdValue(this@MainActivityViewModel)
+                logoutLocalDeviceId(this@MainActivityViewModel)
             }.await()
-            val currentUser = userService.currentlyLoggedInUser.first()
+            val currentUser = userService.getCurrentlyLoggedInUser().first()
 
             // Only the user's devices whose id matches this device are considered, and the request
             // logs out the first match.
             currentUser?.devices?.filter { it.deviceId == thisDeviceId }?.let {
                 oneShotServiceRequest(
-                    logoutDeviceRequest(this@MainActivityViewModel, it.first()),
-                    logoutDeviceFailure(this@MainActivityViewModel),
+                    LogoutDeviceDeletion(this@MainActivityViewModel, it.first())::invoke,
+                    ClearLogoutProgress(this@MainActivityViewModel),
                     Dispatchers.Main,
-                    onSuccess = logoutDeviceCompletion(scope, scaffoldState, sheetState)
+                    successResponse = LogoutScopeAction(scope, scaffoldState, sheetState)::invoke
                 )
             }
         }
@@ -230,13 +230,13 @@ class MainActivityViewModel @Inject constructor(
     suspend fun getAccountData()  {
         viewModelScope.launch {
             val accountID = dataStoreManager.sessionSettings.first().localAccountId
-            accountService.getAccount(accountID).collect(accountFlowCollector(this@MainActivityViewModel))
+            accountService.getAccount(accountID).collect(AccountDataCollector(this@MainActivityViewModel))
         }
     }
 
     fun getDeviceType_2() {
         viewModelScope.launch {
-            setDeviceType(if(userService.checkIsTablet()) DeviceType.AndroidTablet else DeviceType.AndroidPhone)
+            deviceType = if(userService.checkIsTablet()) DeviceType.AndroidTablet else DeviceType.AndroidPhone
         }
     }
 
@@ -289,8 +289,8 @@ class MainActivityViewModel @Inject constructor(
             scope.launch {
                 // runCatching covers only the access to the flow. Failures while collecting are
                 // not caught here.
-                runCatching { workoutService.activeWorkouts }.onSuccess {
-                    it.collect(activeWorkoutsCollector(scaffoldState, this@MainActivityViewModel, navController, scope, this))
+                runCatching { workoutService.getActiveWorkouts() }.onSuccess {
+                    it.collect(ActiveWorkoutLockCollector(scaffoldState, this@MainActivityViewModel, navController, scope, this))
                 }
             }
 
@@ -311,8 +311,8 @@ class MainActivityViewModel @Inject constructor(
                 it.collect {
                     it?.let { scopedEntity ->
                         savedUser.element = when (scopedEntity) {
-                            is User -> scopedEntity.userId
-                            is Group -> scopedEntity.groupId
+                            is User -> scopedEntity.id
+                            is Group -> scopedEntity.id
                             else -> -1
                         }
                     }
@@ -405,59 +405,56 @@ class MainActivityViewModel @Inject constructor(
                 when (it) {
                     MainActivityAlerts.SyncFailed -> Alert(
                         title = "Data sync failed",
-                        message = "We couldn't sync your data with the cloud. Please try again or contact support.",
-                        defaultButtonContent = AlertButtonContent(title = "Ok", onAction = {
+                        detail = "We couldn't sync your data with the cloud. Please try again or contact support.",
+                        confirmButtonContent = AlertButtonContent(text = "Ok", action = {
                                 alertType = null
                                 this@MainActivityViewModel.setAlert(null)
                             }
                         ),
-                        onDismiss = {
+                        dismissAction = {
                             alertType = null
                             this@MainActivityViewModel.setAlert(null)
-                        },
-                        withIcon = false
+                        }
                     )
-                    // Archiving the active workouts is delegated to lockAppArchiveAction, which
+                    // Archiving the active workouts is delegated to OnAlertShowLaunch, which
                     // receives the nav controller and may receive null from callers such as the
                     // sync-failure path.
                     MainActivityAlerts.LockAppWhileActiveWorkoutAlert -> Alert(
                         title = "Active Workouts",
-                        message = "There are active workouts available. If you lock the device now, these workouts will be archived.",
-                        defaultButtonContent = AlertButtonContent(title = "Archive", onAction =  lockAppArchiveAction(scope, this, scaffoldState, navController)),
-                        onDismiss = {alertType = null},
-                        cancelButtonContent = AlertButtonContent(title = "Cancel", onAction = {
+                        detail = "There are active workouts available. If you lock the device now, these workouts will be archived.",
+                        confirmButtonContent = AlertButtonContent(text = "Archive", action =  OnAlertShowLaunch(scope, this, scaffoldState, navController)),
+                        dismissAction = {alertType = null},
+                        dismissButtonContent = AlertButtonContent(text = "Cancel", action = {
                             alertType = null
                             this.setAlert(null)
-                        }, ),
-                        withIcon = false
+                        }, )
                     )
                     // Both buttons clear the base alert type and the alert. Refresh also cleans
                     // the database and restarts the full sync.
                     MainActivityAlerts.UpdatedAppVersion -> Alert(
                         title = "Refresh data after update",
-                        message = "Your app is one a new version. We recommend cleaning and refreshing your app data. This may take a minute depending on your account size.",
+                        detail = "Your app is one a new version. We recommend cleaning and refreshing your app data. This may take a minute depending on your account size.",
                         icon = Icons.Rounded.Cancel,
-                        defaultButtonContent = AlertButtonContent(title = "Refresh", onAction = {
+                        confirmButtonContent = AlertButtonContent(text = "Refresh", action = {
                                 setBaseAlertType(null)
                                 this.setAlert(null)
                                 viewModelScope.launch(Dispatchers.IO) {
                                     // This runs on the IO dispatcher alongside
                                     // resetDatabaseAndSync, which is called right after the launch
                                     // without waiting for it.
-                                    refreshAppDataInBackground(this@MainActivityViewModel)
+                                    confirmAppVersionFirst(this@MainActivityViewModel)
                                 }
                                 resetDatabaseAndSync()
                             }
                         ),
-                        cancelButtonContent = AlertButtonContent(title = "Keep data", onAction = {
+                        dismissButtonContent = AlertButtonContent(text = "Keep data", action = {
                                 setBaseAlertType(null)
                                 this.setAlert(null)
                                 viewModelScope.launch(Dispatchers.IO) {
-                                    keepDataInBackground(this@MainActivityViewModel)
+                                    confirmAppVersionSecond(this@MainActivityViewModel)
                                 }
                             }
-                        ),
-                        withIcon = true
+                        )
                     )
                 }
             )

@@ -26,7 +26,7 @@ fun MainScreenNavigationIcon(
     navController: NavHostController
 ) {
     // A null appState also counts as having no action, so the menu button shows.
-    if (mainActivityViewModel.appState?.navigateUpTopBarAction == null)
+    if (mainActivityViewModel.appState?.getNavigateUpTopBarAction() == null)
         IconButton(
             content = {
                 Icon(imageVector = Icons.Filled.Menu, contentDescription = null)
@@ -43,7 +43,7 @@ fun MainScreenNavigationIcon(
             }
         )
     else
-        mainActivityViewModel.appState!!.navigateUpTopBarAction?.let {
+        mainActivityViewModel.appState!!.getNavigateUpTopBarAction()?.let {
             TopBarActions(
                 navController,
                 it,

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 fun MainScreenTitle(mainActivityViewModel: MainActivityViewModel) {
     // Empty text is shown while appState is null.
     Text(
-        text = mainActivityViewModel.appState?.title ?: "",
+        text = mainActivityViewModel.appState?.getTitle() ?: "",
         color = MaterialTheme.colors.primary,
         maxLines = 1,
         style = MaterialTheme.typography.h3.copy(

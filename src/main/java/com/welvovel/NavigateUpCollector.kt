@@ -6,7 +6,7 @@ package com.welvovel
 import androidx.navigation.NavController
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NavigateUpCollector<T>(private val navController: NavController) :
+internal class NavigateUpCollector<T>(private val navController: NavController) :
     FlowCollector<T> {
     override suspend fun emit(value: T) {
         navController.navigateUp()

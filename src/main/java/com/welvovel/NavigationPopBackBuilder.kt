@@ -10,8 +10,8 @@ import androidx.navigation.NavOptionsBuilder
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-private class NavigationPopBackBuilder(private val navController: NavController) :
-    Lambda<Function1<NavOptionsBuilder, Unit>>(1),
+internal class NavigationPopBackBuilder(private val navController: NavController) :
+    Lambda<Unit>(1),
     Function1<NavOptionsBuilder, Unit> {
     override fun invoke(navigate: NavOptionsBuilder) {
         Log.e(

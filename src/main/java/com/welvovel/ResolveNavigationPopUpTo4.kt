@@ -8,8 +8,8 @@ import androidx.navigation.PopUpToBuilder
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-private object ResolveNavigationPopUpTo4 :
-    Lambda<Function1<PopUpToBuilder, Unit>>(1),
+internal object ResolveNavigationPopUpTo4 :
+    Lambda<Unit>(1),
     Function1<PopUpToBuilder, Unit> {
     override fun invoke(popUpTo: PopUpToBuilder) {
         popUpTo.inclusive = true

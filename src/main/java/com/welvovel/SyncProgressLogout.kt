@@ -8,7 +8,7 @@ import androidx.compose.material.ScaffoldState
  * Drawer and sheet are closed before logout so neither stays open over whatever follows logout.
  */
 @OptIn(ExperimentalMaterialApi::class)
-private class SyncProgressLogout(
+internal class SyncProgressLogout(
     private val scaffoldState: ScaffoldState,
     private val sheetState: ModalBottomSheetState,
     private val viewModel: MainActivityViewModel

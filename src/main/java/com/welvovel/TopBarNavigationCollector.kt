@@ -9,7 +9,7 @@ import com.example.app_state.topBarNavigation.BaseTopBarAction
 import com.example.app_state.topBarNavigation.NavigateToDestinationFlow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TopBarNavigationCollector<T>(
+internal class TopBarNavigationCollector<T>(
     private val topBarAction: BaseTopBarAction,
     private val navController: NavController
 ) : FlowCollector<T> {

@@ -36,7 +36,7 @@ class WelvovelApplication: Hilt_WelvovelApplication(), Configuration.Provider {
      * Supplies the injected worker factory so WorkManager can build Hilt workers; it requires
      * injection to have completed first.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
+    override val workManagerConfiguration: Configuration get() {
         return Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .setMinimumLoggingLevel(Log.VERBOSE)

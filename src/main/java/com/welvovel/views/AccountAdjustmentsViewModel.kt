@@ -6,7 +6,9 @@ import android.net.Uri
 import android.util.Log
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.viewModelScope
 import com.example.app_state.AppState
 import com.example.ui.widgets.Alert
@@ -143,14 +145,14 @@ abstract class AccountAdjustmentsViewModel (
         val videoDir = File("/storage/emulated/0/DCIM/VmaxPro/")
         // Bytes are divided by 1,000,000 and rounded to two places, e.g. 12,345,678 bytes gives
         // 12.35.
-        return roundTo(getSizeOfFilesInFolder(videoDir).toDouble() / 1000000, 2, true)
+        return (getSizeOfFilesInFolder(videoDir).toDouble() / 1000000).roundTo(2, true)
     }
 
     fun getAppUserDataSize(): String {
         // The parent of filesDir is the app's data directory, so the total covers all of its
         // subfolders, not only files.
         val appDir = context.filesDir.parentFile!!
-        return roundTo(getSizeOfFilesInFolder(appDir).toDouble() / 1000000, 2, true)
+        return (getSizeOfFilesInFolder(appDir).toDouble() / 1000000).roundTo(2, true)
     }
 
     private fun getSizeOfFilesInFolder(dir: File): Long {
@@ -249,20 +251,18 @@ abstract class AccountAdjustmentsViewModel (
         setAlert(Alert(
             "Delete account",
             "Do you really want to delete your account? The data can't be restored afterwards.",
-            positiveButtonContent = AlertButtonContent(
+            confirmButtonContent = AlertButtonContent(
                 "Delete",
-                underlined = true,
-                onClick = {
+                delete = true,
+                action = {
                     deleteAccount()
                     setAlert(null)
                 }
             ),
-            onCancelClicked = { setAlert(null) },
-            negativeButtonContent = AlertButtonContent(
+            dismissButtonContent = AlertButtonContent(
                 "Cancel",
-                onClick = { setAlert(null) }
-            ),
-            dismissOnClickOutside = false
+                action = { setAlert(null) }
+            )
         ))
     }
 }

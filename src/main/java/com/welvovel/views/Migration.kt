@@ -151,11 +151,11 @@ private fun Header(
                 // transparent.
                 VMP_Icon(
                     icon = Icons.Rounded.ArrowRightAlt,
-                    iconSize = IconSize.L,
+                    size = IconSize.L,
                     isTablet = viewModel.isTablet(),
-                    coloring = Coloring(
-                        primary = MaterialTheme.colors.primary,
-                        primary_selected = Color.Transparent
+                    colors = Coloring(
+                        contentColor = MaterialTheme.colors.primary,
+                        backgroundColor = Color.Transparent
                     )
                 )
                 Column(
@@ -182,11 +182,11 @@ private fun Header(
                 }
                 VMP_Icon(
                     icon = Icons.Rounded.ArrowRightAlt,
-                    iconSize = IconSize.L,
+                    size = IconSize.L,
                     isTablet = viewModel.isTablet(),
-                    coloring = Coloring(
-                        primary = MaterialTheme.colors.primary,
-                        primary_selected = Color.Transparent
+                    colors = Coloring(
+                        contentColor = MaterialTheme.colors.primary,
+                        backgroundColor = Color.Transparent
                     )
                 )
                 Image(
@@ -273,8 +273,8 @@ private fun Agreement(
         Enode_PrimaryButton(
             onClick = { viewModel.onMigration() },
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            text = "Migrate",
-            isEnabled = isEnabled,
+            title = "Migrate",
+            enabled = isEnabled,
             isTablet = viewModel.isTablet()
         )
     }

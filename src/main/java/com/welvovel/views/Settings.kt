@@ -5,12 +5,17 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Sync
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -22,7 +27,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.ui.R
 import com.example.ui.data.TitleDescriptionIcon
-import com.example.ui.theming.getPaddingXL
+import com.example.ui.theming.IconSize
+import com.example.ui.theming.paddingXL
+import com.example.ui.theming.tint
 import com.example.ui.widgets.BaseListItemLayout
 import com.example.ui.widgets.InfoSpace
 import com.example.ui.widgets.InfoSpaceData
@@ -35,10 +42,12 @@ import com.example.ui.widgets.noRippleClickable
 import com.welvovel.MainActivityViewModel
 import com.welvovel.database.entities.RoleDefinition
 import com.welvovel.database.entities.User
+import com.welvovel.features.common.utils.hideAfterTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 @ExperimentalFoundationApi
@@ -52,9 +61,9 @@ fun Settings(
 ) {
     // The dialog is composed only while the view model holds an alert. Clearing the alert removes
     // it on the next recomposition.
-    viewModel.alert?.let {
+    viewModel.getAlert()?.let {
         VMP_AlertDialog(
-            alertState = it,
+            alert = it,
         )
     }
 
@@ -80,20 +89,20 @@ fun Settings(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             SplashScreen(
-                logo = R.drawable.enode_logo
+                resId = R.drawable.enode_logo
             )
         }
     }
 
     //region Settings Layout
-    val defaultColumnPadding = getPaddingXL()
+    val defaultColumnPadding = paddingXL
 
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colors.background)
             .padding(
-                horizontal = getPaddingXL(),
+                horizontal = paddingXL,
                 vertical = defaultColumnPadding
             ),
         horizontalAlignment = Alignment.Start
@@ -101,12 +110,12 @@ fun Settings(
         // A single list item hosts every section, so the list scrolls them as one block rather
         // than lazily per section.
         items(1) {
-            settingsSections(
+            with(SettingsItemContent(
                 viewModel = viewModel,
-                scope = sheetScope,
-                state = sheetState,
-                scaffold = scaffoldState,
-            )
+                sheetScope = sheetScope,
+                sheetState = sheetState,
+                scaffoldState = scaffoldState,
+            )) { invoke(it) }
         }
     }
 }
@@ -115,7 +124,7 @@ fun Settings(
 @Composable
 internal fun Account(model: MainActivityViewModel, scope: CoroutineScope, state: ModalBottomSheetState) {
     InfoSpace(
-        infoSpaceData = InfoSpaceData(
+        data = InfoSpaceData(
             title = "Account",
         )
     ) {
@@ -127,24 +136,24 @@ internal fun Account(model: MainActivityViewModel, scope: CoroutineScope, state:
             TitleValueListItem(
                 title = "Email",
                 value = model.account?.name ?: "No name found",
-                tablet = model.isTablet
+                isTablet = model.isTablet()
             )
 
             // Falls back if the account, its license link or the linked target is missing.
             TitleValueListItem(
                 title = "License",
                 value = model.account?.license?.target?.name ?: "No license found",
-                tablet = model.isTablet
+                isTablet = model.isTablet()
             )
 
-            val user = model.getLoggedInEntity()
+            val user = model.loggedInEntity
             // Only a User carries a station limit. Any other kind of logged-in entity skips this
             // row.
             if (user is User) {
                 TitleValueListItem(
                     title = "Stations",
                     value = user.sessionMax.toString(),
-                    tablet = model.isTablet
+                    isTablet = model.isTablet()
                 )
             }
 
@@ -153,17 +162,16 @@ internal fun Account(model: MainActivityViewModel, scope: CoroutineScope, state:
             TitleValueListItem(
                 title = "Last synchronised",
                 value = SimpleDateFormat("dd.MM.yyyy HH:mm").format(Date.from(model.lastSync)),
-                tablet = model.isTablet
+                isTablet = model.isTablet()
             )
 
             // Divider and background mark this row as the clickable account entry. Its click and
             // content share the same scope and sheet state, so both act on one bottom sheet.
             BaseListItemLayout(
-                divider = true,
+                last = false,
                 onClick = accountClick(model, scope, state),
                 height = 60.dp,
-                backgroundColor = true,
-                tablet = model.isTablet
+                isTablet = model.isTablet()
             ) {
                 accountContent(
                     model = model,
@@ -199,10 +207,52 @@ fun BoldStyledUpdateAdvice() {
     )
 }
 
+/**
+ * The account entry starts a full sync, which updates the last synchronisation time, and closes
+ * the sheet.
+ */
+internal fun accountClick(
+    model: MainActivityViewModel,
+    scope: CoroutineScope,
+    state: ModalBottomSheetState
+): () -> Unit = {
+    scope.launch { hideAfterTime(state, scope) }
+    model.triggerFullSync()
+}
+
+/**
+ * The account entry's content: the manual synchronisation title with its advice, and a sync icon.
+ */
+@Composable
+internal fun accountContent(
+    model: MainActivityViewModel,
+    scope: CoroutineScope,
+    state: ModalBottomSheetState
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth(0.85f),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = "Synchronise data",
+            color = MaterialTheme.colors.primary,
+            style = MaterialTheme.typography.body1
+        )
+        BoldStyledUpdateAdvice()
+    }
+    Icon(
+        imageVector = Icons.Rounded.Sync,
+        contentDescription = "Synchronise data",
+        modifier = Modifier.requiredSize(if (model.isTablet()) IconSize.M.sizeTablet else IconSize.M.sizePhone),
+        tint = MaterialTheme.colors.tint
+    )
+}
+
 @Composable
 internal fun Application(model: MainActivityViewModel) {
     InfoSpace(
-        infoSpaceData = InfoSpaceData(
+        data = InfoSpaceData(
             title = "Application"
         )
     ) {
@@ -214,19 +264,19 @@ internal fun Application(model: MainActivityViewModel) {
             // means metric.
             SwitchListItem(
                 title = "Imperial unit system",
-                isSwitchOn = !model.metricUnitSystem,
-                tablet = model.isTablet,
-                onSwitchChange = imperialUnitChanged(model),
-                additionalInformation = "All loads are displayed and handled in pounds."
+                state = !model.metricUnitSystem,
+                isTablet = model.isTablet(),
+                onCheckedChange = { model.onMetricUnitSystemChange() },
+                detail = "All loads are displayed and handled in pounds."
             )
             
             TitleValueListItem(
                 title = "App version",
                 value = model.appVersion,
-                tablet = model.isTablet
+                isTablet = model.isTablet()
             )
 
-            val user = model.getLoggedInEntity()
+            val user = model.loggedInEntity
             if (user != null && user is User) {
                 // Only the first permission decides whether the beta switch is shown, so the list
                 // must hold at least one entry or indexing throws. The switch appears only for the
@@ -234,11 +284,11 @@ internal fun Application(model: MainActivityViewModel) {
                 if (user.permissions[0].key == RoleDefinition.OWNER_FREE_ROLE.type || user.permissions[0].key == RoleDefinition.OWNER_PAYED_ROLE.type) {
                     SwitchListItem(
                         title = "Beta tester",
-                        isSwitchOn = model.betaTester,
-                        tablet = model.isTablet,
-                        divider = true,
-                        onSwitchChange = betaTesterChanged(model),
-                        additionalInformation = "Get latest sensor beta firmwares and newest features at the risk of possible issues."
+                        state = model.betaTester,
+                        isTablet = model.isTablet(),
+                        last = false,
+                        onCheckedChange = { model.onBetaTesterChange() },
+                        detail = "Get latest sensor beta firmwares and newest features at the risk of possible issues."
                     )
                 }
             }
@@ -247,15 +297,15 @@ internal fun Application(model: MainActivityViewModel) {
             // here.
             TitleValueListItem(
                 title = "Local storage",
-                value = "${model.appUserDataSize} MB",
-                tablet = model.isTablet,
+                value = "${model.getAppUserDataSize()} MB",
+                isTablet = model.isTablet(),
             )
             TitleValueListItem(
                 title = "Video storage",
-                description = "Videos are not backed up to the cloud.",
-                value = "${model.videoDirSize} MB",
-                tablet = model.isTablet,
-                divider = true
+                detail = "Videos are not backed up to the cloud.",
+                value = "${model.getVideoDirSize()} MB",
+                isTablet = model.isTablet(),
+                last = false
             )
         }
     }
@@ -264,7 +314,7 @@ internal fun Application(model: MainActivityViewModel) {
 @Composable
 internal fun Support(model: MainActivityViewModel) {
     InfoSpace(
-        infoSpaceData = InfoSpaceData(
+        data = InfoSpaceData(
             title = "Support"
         )
     ) {
@@ -273,47 +323,42 @@ internal fun Support(model: MainActivityViewModel) {
             horizontalAlignment = Alignment.Start
         ) {
             TextWithDescriptionAndIconListItem(
-                textAndDescIcon =
+                data =
                 TitleDescriptionIcon(
                     title = "Help desk",
                     description = "Article and direct support"
                 ),
-                tablet = model.isTablet,
-                divider = true,
-                clickable = true,
-                onClick = helpDeskClick(model)
+                isTablet = model.isTablet(),
+                last = false,
+                onClick = SupportHelpDeskAction(model)
             )
             TextWithDescriptionAndIconListItem(
-                textAndDescIcon =
+                data =
                 TitleDescriptionIcon(
                     title = "Feature request",
                     description = "Features roadmap and requests"
                 ),
-                tablet = model.isTablet,
-                divider = true,
-                clickable = true,
-                onClick = featureRequestClick(model)
+                isTablet = model.isTablet(),
+                last = false,
+                onClick = SupportFeatureRequestAction(model)
             )
             TextWithDescriptionAndIconListItem(
-                textAndDescIcon =
+                data =
                 TitleDescriptionIcon(
                     title = "Terms of use"
                 ),
-                tablet = model.isTablet,
-                divider = true,
-                clickable = true,
-                onClick = termsClick(model)
+                isTablet = model.isTablet(),
+                last = false,
+                onClick = SupportTermsAction(model)
             )
             TextWithDescriptionAndIconListItem(
-                textAndDescIcon =
+                data =
                 TitleDescriptionIcon(
                     title = "Privacy policy"
                 ),
-                tablet = model.isTablet,
-                divider = true,
-                clickable = true,
-                lastItem = true,
-                onClick = privacyClick(model)
+                isTablet = model.isTablet(),
+                last = true,
+                onClick = SupportPrivacyAction(model)
             )
         }
     }

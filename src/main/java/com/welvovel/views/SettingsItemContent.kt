@@ -15,6 +15,7 @@ import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -28,7 +29,9 @@ import com.example.ui.widgets.Enode_PrimaryButton
 import com.welvovel.MainActivityViewModel
 import com.welvovel.database.entities.RoleDefinition
 import com.welvovel.database.entities.User
+import com.welvovel.features.common.utils.hideAfterTime
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Holds the sheet, its scope and the scaffold state so the close, logout and delete handlers can
@@ -45,6 +48,7 @@ class SettingsItemContent(
      * Emits every settings section in this single item, so the index is never read and the output
      * is the same whatever index the list passes.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         Row(
@@ -65,7 +69,7 @@ class SettingsItemContent(
                 contentDescription = "Close settings",
                 modifier = Modifier
                     .requiredSize(if (viewModel.isTablet()) IconSize.M.sizeTablet else IconSize.M.sizePhone)
-                    .clickable(onClick = closeSettingsSheet(sheetScope, sheetState)),
+                    .clickable(onClick = { sheetScope.launch { hideAfterTime(sheetState, sheetScope) } }),
                 tint = MaterialTheme.colors.tint
             )
         }
@@ -85,11 +89,11 @@ class SettingsItemContent(
         // Stays disabled while logoutInProgress is true, so a second tap cannot start another
         // logout.
         Enode_PrimaryButton(
-            onClick = logoutAction(viewModel, sheetState, sheetScope, scaffoldState),
+            onClick = { viewModel.logout(sheetState, sheetScope, scaffoldState) },
             modifier = Modifier.padding(top = paddingXL),
-            text = "Log out",
+            title = "Log out",
             enabled = !viewModel.logoutInProgress.value,
-            tablet = viewModel.isTablet()
+            isTablet = viewModel.isTablet()
         )
         // Any entity that is not a User gets no delete button.
         when (val entity = viewModel.loggedInEntity) {
@@ -97,9 +101,9 @@ class SettingsItemContent(
                 // Only account owners may delete the account
                 if (entity.permissions[0].key == RoleDefinition.OWNER_FREE_ROLE.type || entity.permissions[0].key == RoleDefinition.OWNER_PAYED_ROLE.type) {
                     Enode_DeleteButton(
-                        onClick = deleteAccountAction(viewModel),
-                        text = "Delete account",
-                        tablet = viewModel.isTablet()
+                        onClick = { viewModel.onSettingsAlertShow() },
+                        title = "Delete account",
+                        isTablet = viewModel.isTablet()
                     )
                 }
             }

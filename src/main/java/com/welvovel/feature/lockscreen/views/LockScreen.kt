@@ -68,14 +68,14 @@ fun LockScreen(
         if (viewModel.checkAvailability()) {
             IconDropDownMenu(
                 isTablet = viewModel.isTablet(),
-                isOpen = isMenuOpen,
-                iconInformation = IconInformation(
+                showMenu = isMenuOpen,
+                iconInfo = IconInformation(
                     Icons.Outlined.Pending,
                     MaterialTheme.colors.tint,
                     if (viewModel.isTablet()) IconSize.L.sizeTablet else IconSize.L.sizePhone
                 ),
                 menuItems = listOf(
-                    DropDownMenuItems(enumType = DropDownMenuItem.Logout)
+                    DropDownMenuItems(standardDropDownMenuItem = DropDownMenuItem.Logout, onClick = { viewModel.logout() })
                 ),
                 modifier = Modifier.align(Alignment.TopEnd),
             )
@@ -359,11 +359,11 @@ private fun PinInputDialog(
             // The PIN value and the error flag both live in the view model. This field only
             // forwards changes through onPINChanged.
             PINTextField(
-                value = model.pin,
-                onValueChange = { model.onPINChanged(it) },
+                text = model.pin,
+                onTextValueChange = { model.onPINChanged(it) },
                 isTablet = model.isTablet(),
                 modifier = Modifier.padding(top = paddingXL),
-                isError = model.pinError
+                pinError = model.pinError
             )
         }
     }

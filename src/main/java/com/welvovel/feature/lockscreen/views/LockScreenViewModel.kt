@@ -78,12 +78,12 @@ class LockScreenViewModel @Inject constructor(
             return
         }
 
-        setNavController(navController)
-        setDeviceType(deviceType)
+        this.navController = navController
+        this.deviceType = deviceType
         scopedEntityInit()
         observableServiceRequest(
-            serviceRequest = { userService.getLoggedInUser() },
-            resultAction = { result ->
+            request = { userService.getLoggedInUser() },
+            successResponse = { result ->
                 if (result != null) {
                     user = result
                     // The list is rebuilt from scratch on each result: the logged-in user first,
@@ -160,6 +160,15 @@ class LockScreenViewModel @Inject constructor(
                 if (selectedEntity is User) "User" else "Group"
                 )
             navController.navigate(trainingModule.topLevelNavigation().route)
+        }
+    }
+
+    /**
+     * Ends the session; the main screen then returns to the login screen.
+     */
+    fun logout() {
+        viewModelScope.launch {
+            dataStoreManager.logout()
         }
     }
 

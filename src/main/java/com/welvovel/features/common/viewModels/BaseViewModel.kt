@@ -70,8 +70,8 @@ abstract class BaseViewModel(
     fun getBaseAlertType() = baseAlertTypeState.value
 
 
-    protected abstract fun navigateUpAction(): BaseTopBarAction
-    protected abstract fun topBarAction(): BaseTopBarAction
+    protected abstract fun navigateUpAction(): BaseTopBarAction?
+    protected abstract fun topBarAction(): BaseTopBarAction?
 
     protected abstract fun viewTitle(context: Context): String
 

@@ -36,7 +36,7 @@ context=context) {
             // The type must be resolved before the entity lookup, since the second step branches
             // on it; join() makes this suspend function wait until scopedEntityType is assigned.
             scopedEntityType = ScopedEntityType.fromKey(async(Dispatchers.IO){
-                dataStoreManager.getSessionSettings().first().scopedEntityType
+                dataStoreManager.sessionSettings.first().scopedEntityType
             }.await())
         }.join()
 
@@ -45,9 +45,9 @@ context=context) {
         viewModelScope.launch(Dispatchers.Main){
             scopedEntity = async(Dispatchers.IO){
                 if(scopedEntityType == ScopedEntityType.User)
-                    userService.getUserById(dataStoreManager.getSessionSettings().first().scopedEntityId)
+                    userService.getUserById(dataStoreManager.sessionSettings.first().scopedEntityId)
                 else
-                    groupService.getGroupById(dataStoreManager.getSessionSettings().first().scopedEntityId).component1()
+                    groupService.getGroupById(dataStoreManager.sessionSettings.first().scopedEntityId).component1()
             }.await()
         }.join()
 
@@ -60,12 +60,12 @@ context=context) {
         // loaded above.
         if(scopedEntityType == ScopedEntityType.User) {
             observableServiceRequest(
-                service = { userService.getScopedUser() },
-                onSuccess = { if (it != null) scopedEntity = it })
+                request = { userService.getScopedUser() },
+                successResponse = { if (it != null) scopedEntity = it })
         }else{
             observableServiceRequest(
-                service = { groupService.getScopedGroup() },
-                onSuccess = { if (it != null) scopedEntity = it })
+                request = { groupService.getScopedGroup() },
+                successResponse = { if (it != null) scopedEntity = it })
         }
     }
 
