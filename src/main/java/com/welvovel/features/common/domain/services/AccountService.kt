@@ -11,8 +11,11 @@ import com.welvovel.database.asFlow
 import com.welvovel.database.entities.Account
 import com.welvovel.database.entities.Account_
 import com.welvovel.database.entities.Exercise
+import com.welvovel.database.entities.Group
 import com.welvovel.database.entities.License
 import com.welvovel.database.entities.License_
+import com.welvovel.database.entities.LocalAccessEntity
+import com.welvovel.database.entities.User
 import com.welvovel.features.common.utils.addSuffixToMetricStrings
 import com.welvovel.features.common.utils.getKey
 import com.welvovel.resources.common.ErrorInformation
@@ -29,6 +32,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 
 @Module
@@ -106,6 +110,19 @@ class AccountService @Inject constructor(
             .map { it as Account }
         return data
     }
+
+    /**
+     * The session's scoped user or group, read once from the stored settings, so collecting it
+     * ends after one value; null when no entity has that id.
+     */
+    val scopedEntity: Result<Flow<LocalAccessEntity?>, ErrorInformation>
+        get() = Ok(dataStoreManager.sessionSettings.take(1).map { settings ->
+            when (settings.scopedEntityType) {
+                "User" -> boxStore.boxFor(User::class.java).get(settings.scopedEntityId)
+                "Group" -> boxStore.boxFor(Group::class.java).get(settings.scopedEntityId)
+                else -> null
+            }
+        })
 
     suspend fun migrate(): Result<Unit, ErrorInformation> {
         return this.serverApiService.apiRequest {
