@@ -17,6 +17,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.example.analysis.AnalysisModule
+import com.github.michaelbull.result.onSuccess
 import com.example.app_state.AppState
 import com.example.app_state.topBarNavigation.BaseTopBarAction
 import com.example.login.LoginModule
