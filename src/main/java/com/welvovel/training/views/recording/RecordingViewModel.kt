@@ -1,5 +1,7 @@
 package com.welvovel.training.views.recording
 
+import com.github.michaelbull.result.Result
+import com.welvovel.resources.common.ErrorInformation
 import android.content.Context
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.icons.Icons
@@ -75,11 +77,11 @@ class RecordingViewModel @Inject constructor(
     appState: AppState,
     dataStoreManager: DataStoreManager,
     @ApplicationContext val context: Context,
-    private val workoutItemService: WorkoutItemService,
-    private val workoutSessionService: WorkoutSessionService,
-    private val coachModule: CoachModule,
-    private val workoutSessionSetService: WorkoutSessionSetService,
-    private val workoutSessionRepService: WorkoutSessionRepService,
+    internal val workoutItemService: WorkoutItemService,
+    internal val workoutSessionService: WorkoutSessionService,
+    internal val coachModule: CoachModule,
+    internal val workoutSessionSetService: WorkoutSessionSetService,
+    internal val workoutSessionRepService: WorkoutSessionRepService,
     sensorService: SensorService,
     userService: UserService,
     accountService: AccountService,
@@ -96,23 +98,23 @@ class RecordingViewModel @Inject constructor(
     coachModule,
     groupService
 ), SetAndRepActions {
-    private var exerciseDefinition: Exercise.ExerciseDefinition? = null
+    internal var exerciseDefinition: Exercise.ExerciseDefinition? = null
 
     var init by mutableStateOf(false)
-        private set
+        internal set
     var goal by mutableStateOf(Goal.Open)
-        private set
-    private var availableVmpMetricsForExercise by mutableStateOf<List<VmpMetric>>(listOf())
+        internal set
+    internal var availableVmpMetricsForExercise by mutableStateOf<List<VmpMetric>>(listOf())
     var repBasedMetrics by mutableStateOf<List<VmpMetric>>(listOf())
-        private set
+        internal set
     var selectedSetToEdit by mutableStateOf<WorkoutSessionSet?>(null)
-        private set
+        internal set
     var selectedRepToEdit by mutableStateOf<WorkoutSessionRep?>(null)
-        private set
+        internal set
     var isExertionEnabled by mutableStateOf(false)
-        private set
+        internal set
     var showSensorPlacement by mutableStateOf(true)
-        private set
+        internal set
 
     var speechRate by mutableStateOf(2f)
 
@@ -144,8 +146,8 @@ class RecordingViewModel @Inject constructor(
         // default.
         viewModelScope.launch(Dispatchers.Main) {
             val metricUnitSystem =
-                async(Dispatchers.IO) { dataStoreManager.metricValue.value }
-            this@RecordingViewModel.metricUnitSystem =
+                async(Dispatchers.IO) { MetricValueLookup(this@RecordingViewModel)(this) }
+            this@RecordingViewModel.isMetricUnitSystem =
                 metricUnitSystem.await()
         }.join()
 
@@ -153,100 +155,10 @@ class RecordingViewModel @Inject constructor(
 
         // The success block runs when the request delivers the workout item. The calls after this
         // one are not made to wait for it.
+        val workoutItemHandler = InitRecordingWorkoutItemHandler(this, sheetState, scope)
         observableServiceRequest(
-            request = {
-                workoutItemService.getById(
-                    workoutItemId
-                )
-            },
-            onSuccess = { workoutItem ->
-                exerciseDefinition =
-                    Exercise.ExerciseDefinition(
-                        workoutItem.exerciseType,
-                        workoutItem.equipmentType)
-
-                val vmpMetricValues = VmpMetricProvider.getVmpMetrics(exerciseDefinition)
-
-                availableVmpMetricsForExercise = vmpMetricValues.main
-                repBasedMetrics = vmpMetricValues.rep
-
-                activeSetFeedbackViewMetricDataList =
-                    vmpMetricValues.filteredRecording
-
-                primaryMetricData = vmpMetricValues.main.first()
-
-                secondaryMetricFeedbackViewMetricDataList =
-                    vmpMetricValues.main.filterForRecording().filter {
-                        // The secondary feedback list is the recording-filtered main metrics minus
-                        // the primary one, so the same metric is not shown twice.
-                        it != primaryMetricData
-                    }
-
-                // Get selected metric from data store, if not found pick the first as default
-                val key = getKey(exerciseDefinition!!, dataStoreManager.primaryMetricKeys)
-                val selectedKey = dataStoreManager.getPrimaryMetric(key)
-
-                selectedMetricData = vmpMetricValues.main.find {
-                    // If the stored key no longer matches any available metric, the first main
-                    // metric is used. This fallback and the primary metric both assume the main
-                    // list is not empty; first() throws on an empty list.
-                    it.key == selectedKey
-                } ?: vmpMetricValues.main.first()
-
-                recordingSetupTopBar()
-
-                viewModelScope.launch(Dispatchers.IO) {
-                    // The account state and the exertion setting are read off the main thread. All
-                    // state the UI observes is then written back on Main.
-                    val isCoach = accountService.getState().isCoach
-                    val exertionEnabled = dataStoreManager.exertionEnabled.value
-                    if (isCoach) {
-                        val athletes = coachModule.getAthletesFromRemote(deviceType)
-                        withContext(Dispatchers.Main) {
-                            this@RecordingViewModel.isExertionEnabled =
-                                exertionEnabled
-                            // A null athlete list means the remote lookup failed. The alert sends
-                            // the user back instead of starting with no components.
-                            if (athletes == null) {
-                                onAlertShow()
-                            } else {
-                                trainingComponent = athletes.map { athlete ->
-                                    RecordRepsViewModel.TrainingComponent(
-                                        athlete = athlete,
-                                        trainingComponents = availableVmpMetricsForExercise,
-                                        metricsOverTime = listOf(primaryMetricData),
-                                        selected = false,
-                                        showMetrics = !deviceType.isFlywheel(),
-                                        workoutSession = null,
-                                        deviceType = deviceType)
-                                }
-                                // Only the first athlete starts selected. Other code finds "the
-                                // selected component" with find, so exactly one should be flagged.
-                                trainingComponent.firstOrNull()?.selected = true
-                            }
-                        }
-                    } else {
-                        // A non-coach always gets exactly one component, with no athlete, already
-                        // selected.
-                        withContext(Dispatchers.Main) {
-                            this@RecordingViewModel.isExertionEnabled =
-                                exertionEnabled
-                            trainingComponent = listOf(
-                                RecordRepsViewModel.TrainingComponent(
-                                    athlete = null,
-                                    trainingComponents = availableVmpMetricsForExercise,
-                                    metricsOverTime = listOf(primaryMetricData),
-                                    selected = true,
-                                    showMetrics = !deviceType.isFlywheel(),
-                                    workoutSession = null,
-                                    deviceType = deviceType)
-                            )
-                        }
-                    }
-                }
-
-                init = true
-            },
+            request = WorkoutItemFlowSupplier(this, workoutItemId),
+            successResponse = { workoutItem -> workoutItemHandler(workoutItem) },
         )
 
         // Sensor setup and the top bar run right after the workout item request is made. They can
@@ -305,8 +217,8 @@ class RecordingViewModel @Inject constructor(
 
             // Every sensor is rebound to the newly selected athlete's session. Without this, reps
             // would keep going to the previous athlete.
-            for(sensor in sensorService.allSensors) {
-                setupSensor(sensor, workoutSession = workoutSession)
+            for(sensor in sensorService.getAllSensors()) {
+                setupSensor(sensor, workoutSession)
             }
 
             session1RMUpdate(
@@ -315,7 +227,7 @@ class RecordingViewModel @Inject constructor(
                 scope = scope
             )
 
-            updateTrainingComponentOfSession(workoutSession = workoutSession)
+            updateTrainingComponentOfSession(session = workoutSession)
         }
     }
 
@@ -359,7 +271,7 @@ class RecordingViewModel @Inject constructor(
         when(bottomDrawerContent) {
             EXERTION -> {
                 viewModelScope.launch(Dispatchers.IO) {
-                    handleExertionInput(
+                    runUserInputAfterHide(
                         sheetState,
                         scope,
                         normativeType,
@@ -397,7 +309,7 @@ class RecordingViewModel @Inject constructor(
                         }
                     }
                     "enter" -> viewModelScope.launch(Dispatchers.IO) {
-                        handleInputConfirmed(
+                        hideBottomSheetAfterInput(
                             sheetState,
                             scope,
                             selectedTrainingComponent,
@@ -498,7 +410,7 @@ class RecordingViewModel @Inject constructor(
     ) {
         trainingComponent.find { it.selected }?.let {
             viewModelScope.launch(Dispatchers.IO) {
-                handleSetOrRepAction(
+                runSetOrRepActionAfterHide(
                     sheetState,
                     scope,
                     type,
@@ -514,15 +426,9 @@ class RecordingViewModel @Inject constructor(
         // removed from the in-memory session only on success.
         runBlocking {
             oneShotServiceRequest(
-                request = suspend {
-                    workoutSessionSetService.delete(set)
-                },
-                onSuccess = {
-                    workoutSession.sets.remove(set)
-                    updateTrainingComponentOfSession(
-                        workoutSession = workoutSession,
-                        setActiveSetSelected = false
-                    )
+                request = DeleteSetRequest(this@RecordingViewModel, set)::invoke,
+                successResponse = { deleted ->
+                    removeSetAndUpdateSession(this@RecordingViewModel, workoutSession, set, deleted)
                 }
             )
         }
@@ -536,15 +442,23 @@ class RecordingViewModel @Inject constructor(
         }?.let { set ->
             set.reps.remove(rep)
             runBlocking {
-                deleteRep(
+                RepDeletedHandler(
                     set,
                     this@RecordingViewModel,
-                    workoutSession,
-                    rep
-                )
+                    rep,
+                    workoutSession
+                )(this)
             }
         }
     }
+
+    /**
+     * Runs a request of the split rep-delete handler as this view model's one-shot service request.
+     */
+    internal fun <V> oneShotRequest(
+        request: suspend () -> Result<V, ErrorInformation>,
+        successResponse: suspend (V) -> Unit
+    ) = oneShotServiceRequest(request = request, successResponse = successResponse)
 
     override fun sessionUpdate(workoutSession: WorkoutSession, setActiveSetSelected: Boolean) {
         // The session is saved before its template sets are updated with the current coach. The UI
@@ -571,7 +485,7 @@ class RecordingViewModel @Inject constructor(
                     MetricSelectionSource.TextToSpeech -> null
                     else -> IconTopBarAction(
                         Icons.Rounded.Done,
-                        rightSide = true,
+                        true,
                         StayOnPageSync {
                             // checkNotNull throws if the sheet state or scope has not been set by
                             // the time the button is tapped.
@@ -585,11 +499,11 @@ class RecordingViewModel @Inject constructor(
             EDIT_FEEDBACKVIEW, RecordingBottomSheetContent.VIDEO_RECORDING ->
                 IconTopBarAction(
                     Icons.Rounded.Add,
-                    rightSide = true,
+                    true,
                     StayOnPageSync {
                         if(bottomDrawerContent == EDIT_FEEDBACKVIEW) {
                             onMetricSelectionOpen(
-                                source =  MetricSelectionSource.EditFeedback,
+                                metricSelectionSource =  MetricSelectionSource.EditFeedback,
                                 sheetState = checkNotNull(sheetState),
                                 scope = checkNotNull(sheetScope)
                             )
@@ -598,7 +512,7 @@ class RecordingViewModel @Inject constructor(
                             // video view.
                             stopRecording()
                             onMetricSelectionOpen(
-                                source = MetricSelectionSource.VideoFeedback,
+                                metricSelectionSource = MetricSelectionSource.VideoFeedback,
                                 sheetState = checkNotNull(sheetState),
                                 scope = checkNotNull(sheetScope)
                             )
@@ -618,7 +532,7 @@ class RecordingViewModel @Inject constructor(
         when (bottomDrawerContent) {
             METRIC_SELECTION -> IconTopBarAction(
                 Icons.Rounded.Close,
-                rightSide = true,
+                true,
                 StayOnPageSync {
                     onMetricSelectionClose(checkNotNull(sheetState), checkNotNull(sheetScope))
                 }
@@ -626,14 +540,14 @@ class RecordingViewModel @Inject constructor(
             EDIT_FEEDBACKVIEW, RecordingBottomSheetContent.VIDEO_RECORDING, RecordingBottomSheetContent.ACTIVE_FEEDBACKVIEW ->
                 IconTopBarAction(
                     Icons.Rounded.Close,
-                    rightSide = true,
+                    true,
                     StayOnPageSync {
                         if(bottomDrawerContent == EDIT_FEEDBACKVIEW) {
                             closeFeedbackView(checkNotNull(sheetState), checkNotNull(sheetScope))
                         } else {
                             // Outside the edit view, closing first finishes the set with the video
                             // left untouched, then closes the view.
-                            finishSet(toggleVideo = false)
+                            finishSet(restartVideo = false)
                             closeFeedbackView(checkNotNull(sheetState), checkNotNull(sheetScope))
                         }
 
@@ -652,13 +566,13 @@ class RecordingViewModel @Inject constructor(
         }
 
     fun showAlert(permissionAlert: Alert) {
-        alert = permissionAlert
+        setAlert(permissionAlert)
         // Clearing the drawer content keeps the bottom sheet from showing beneath the alert.
         setDrawerContent(null)
     }
 
     fun hideAlert() {
-        alert = null
+        setAlert(null)
     }
 
     fun setRequestVideoCameraPermission(value: Boolean) {
@@ -712,24 +626,23 @@ class RecordingViewModel @Inject constructor(
     /**
      * Shows an alert that not all selected athletes were found; confirming or dismissing it navigates back
      */
-    private fun onAlertShow() {
-        alert = Alert(
-            remTitle = "Athlete not found",
-            remText = "We couldn't find all selected athletes for this workout. Please navigate back and try again.",
-            okButton = AlertButtonContent("Ok", false) {
+    internal fun onAlertShow() {
+        setAlert(Alert(
+            title = "Athlete not found",
+            detail = "We couldn't find all selected athletes for this workout. Please navigate back and try again.",
+            confirmButtonContent = AlertButtonContent("Ok", false) {
                 // Both confirming and dismissing leave the screen and then clear the alert.
                 navController.navigateUp()
                 hideAlert()
             },
-            onDismiss = {
+            dismissAction = {
                 navController.navigateUp()
                 hideAlert()
-            },
-            dismissible = true
-        )
+            }
+        ))
     }
 
     companion object {
-        private val TAG = RecordingViewModel::class.simpleName
+        internal val TAG = RecordingViewModel::class.simpleName
     }
 }
