@@ -1,0 +1,155 @@
+package com.example.login.views.login
+
+import android.app.Application
+import android.os.Looper
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import com.example.core.serverapi.ServerAPI
+import com.example.login.LoginScreens
+import com.example.login.views.confirmRegistration.ConfirmRegistrationViewModel
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.provider.FirebaseInitProvider
+import com.welvovel.AppModule
+import com.welvovel.AppModule_ProvidesAppStateFactory
+import com.welvovel.R
+import com.welvovel.features.common.data.DeviceType
+import com.welvovel.features.common.domain.services.TestServices
+import com.welvovel.stubs.server.ReplacementServer
+import java.net.URL
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LoginViewModelTest {
+    private val server = ReplacementServer(port = 0).also { it.start() }
+    private val context = RuntimeEnvironment.getApplication()
+    private val services = TestServices(context)
+    private val appState = AppModule_ProvidesAppStateFactory.providesAppState(AppModule())
+    private lateinit var model: LoginViewModel
+
+    // The view model is built as the Hilt component builds it, against the replacement server.
+    @Before
+    fun setUp() {
+        System.setProperty(ServerAPI.SERVER_ADDRESS_PROPERTY, server.baseUrl)
+        setUpStart(services)
+        model = LoginViewModel(appState, services.dataStoreManager, services.userService(), context)
+    }
+
+    @After
+    fun tearDown() {
+        services.close()
+        server.stop()
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheAppsErrorTextAndStoresNoSession() {
+        server.createAccount("coach@example.org", "Coach", "secret")
+        model.onEmailChange("coach@example.org")
+        model.onButtonClick()
+        waitFor { model.state == LoginState.Login }
+
+        model.onPasswordChange("wrong password")
+        model.onButtonClick()
+        waitFor { model.getAlert() != null }
+
+        // The server's message is the title; the detail is the app's text for its code.
+        assertEquals("Bad credentials", model.getAlert()!!.title)
+        assertEquals("Something went wrong", model.getAlert()!!.detail)
+        assertFalse(model.loginInProgress.value)
+        assertNull(runBlocking { services.dataStoreManager.sessionSettings.first() }.jwtToken)
+    }
+
+    @Test
+    fun aUserWithoutPasswordPicksTheNameSetsThePasswordAndIsLoggedIn() {
+        server.createAccount("coach@example.org", "Coach", "secret")
+        val anna = UUID.randomUUID()
+        server.call("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": true}""", server.login("coach@example.org", "secret"))
+        model.onEmailChange("coach@example.org")
+        model.onButtonClick()
+        waitFor { model.state == LoginState.CheckUser }
+        assertEquals(listOf("Coach", "Anna"), model.userCanLogin)
+
+        model.onUserSelected("Anna")
+        model.onButtonClick()
+        waitFor { model.state == LoginState.RegisterUser }
+        model.onPasswordChange("anna-secret")
+        model.onPasswordConfirmChange("anna-secret")
+        model.onButtonClick()
+        waitFor { runBlocking { services.dataStoreManager.loggedInState.first() } }
+
+        assertEquals(anna.toString(), runBlocking { services.dataStoreManager.sessionSettings.first() }.serverUserId)
+    }
+
+    @Test
+    fun aRegisteredAccountLogsInOnlyAfterItsLinkIsOpened() {
+        val nav = NavHostController(context).apply {
+            navigatorProvider.addNavigator(ComposeNavigator())
+            graph = createGraph(startDestination = LoginScreens.Login.route) {
+                composable(LoginScreens.Login.route) {}
+                composable(LoginScreens.ConfirmRegistration.route + "/{mail}/{password}") {}
+                composable("Training") {}
+            }
+        }
+        model.init(nav, DeviceType.AndroidPhone)
+        model.onEmailChange("new@example.org")
+        model.onButtonClick()
+        waitFor { model.state == LoginState.RegisterAccount }
+        model.onUserChange("Coach")
+        model.onPasswordChange("secret")
+        model.onPasswordConfirmChange("secret")
+        model.onButtonClick()
+        waitFor { nav.currentDestination?.route == LoginScreens.ConfirmRegistration.route + "/{mail}/{password}" }
+
+        val confirm = ConfirmRegistrationViewModel(appState, services.dataStoreManager, context, services.userService())
+        confirm.init(nav, DeviceType.AndroidPhone)
+        assertEquals("new@example.org", confirm.email)
+        // "Continue" before the mail's link is opened.
+        confirm.login()
+        waitFor { confirm.getAlert() != null }
+        assertEquals(context.getString(R.string.error_user_not_enabled), confirm.getAlert()!!.detail)
+
+        URL(server.confirmationLink("new@example.org")).readText()
+        confirm.login()
+        waitFor { nav.currentDestination?.route == "Training" }
+
+        assertEquals(listOf("Training"), nav.currentBackStack.value.mapNotNull { it.destination.route })
+        assertEquals(true, runBlocking { services.dataStoreManager.loggedInState.first() })
+    }
+}
+
+/**
+ * What the start does before the login screen: Android creates the manifest's providers (Robolectric does not,
+ * so Firebase's is created here), and MainActivity stores whether Play services are there.
+ */
+internal fun setUpStart(services: TestServices) {
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvovel.firebaseinitprovider")
+    val playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication())
+    runBlocking { services.dataStoreManager.changeGooglePlayStoreAvailableState(playServices == ConnectionResult.SUCCESS) }
+}
+
+/** Runs the main looper until [condition] holds; the requests run on other threads. */
+internal fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
