@@ -19,6 +19,7 @@ import com.welvovel.features.common.data.DeviceType
 import com.welvovel.features.common.domain.services.TestServices
 import com.welvovel.stubs.server.ReplacementServer
 import java.net.URL
+import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -144,12 +145,12 @@ internal fun setUpStart(services: TestServices) {
     runBlocking { services.dataStoreManager.changeGooglePlayStoreAvailableState(playServices == ConnectionResult.SUCCESS) }
 }
 
-/** Runs the main looper until [condition] holds; the requests run on other threads. */
+/** Runs the main looper, a frame at a time, until [condition] holds; the requests run on other threads. */
 internal fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(10)
     }
 }
