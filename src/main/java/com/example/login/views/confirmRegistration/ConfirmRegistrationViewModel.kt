@@ -99,8 +99,9 @@ class ConfirmRegistrationViewModel @Inject constructor(
     fun resendRegistrationToken() {
         // A blank email makes no request, so resending a token needs the address from the route.
         if (email.isNotBlank())
+            // Named successResponse picks the overload that sends the request; the Flow one sends nothing until collected.
             oneShotServiceRequest(
-                { userService.resendRegistrationToken(email) }
+                { userService.resendRegistrationToken(email) }, successResponse = {}
             )
     }
     /** END CONFIRM REGISTRATION */

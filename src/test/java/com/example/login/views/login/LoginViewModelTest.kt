@@ -100,14 +100,7 @@ class LoginViewModelTest {
 
     @Test
     fun aRegisteredAccountLogsInOnlyAfterItsLinkIsOpened() {
-        val nav = NavHostController(context).apply {
-            navigatorProvider.addNavigator(ComposeNavigator())
-            graph = createGraph(startDestination = LoginScreens.Login.route) {
-                composable(LoginScreens.Login.route) {}
-                composable(LoginScreens.ConfirmRegistration.route + "/{mail}/{password}") {}
-                composable("Training") {}
-            }
-        }
+        val nav = loginGraph()
         model.init(nav, DeviceType.AndroidPhone)
         model.onEmailChange("new@example.org")
         model.onButtonClick()
@@ -132,6 +125,32 @@ class LoginViewModelTest {
 
         assertEquals(listOf("Training"), nav.currentBackStack.value.mapNotNull { it.destination.route })
         assertEquals(true, runBlocking { services.dataStoreManager.loggedInState.first() })
+    }
+
+    @Test
+    fun theLinkOfAResentMailConfirmsTheRegistration() {
+        server.createAccount("new@example.org", "Coach", "secret", confirm = false)
+        val firstLink = server.confirmationLink("new@example.org")
+        val nav = loginGraph().apply { navigate(LoginScreens.ConfirmRegistration.route + "/new@example.org/secret") }
+        val confirm = ConfirmRegistrationViewModel(appState, services.dataStoreManager, context, services.userService())
+        confirm.init(nav, DeviceType.AndroidPhone)
+
+        confirm.resendRegistrationToken()
+        waitFor { server.confirmationLink("new@example.org") != firstLink }
+        URL(server.confirmationLink("new@example.org")).readText()
+        confirm.login()
+
+        waitFor { nav.currentDestination?.route == "Training" }
+    }
+
+    /** The routes the login screens go to, as the app's navigation graph names them. */
+    private fun loginGraph() = NavHostController(context).apply {
+        navigatorProvider.addNavigator(ComposeNavigator())
+        graph = createGraph(startDestination = LoginScreens.Login.route) {
+            composable(LoginScreens.Login.route) {}
+            composable(LoginScreens.ConfirmRegistration.route + "/{mail}/{password}") {}
+            composable("Training") {}
+        }
     }
 }
 
