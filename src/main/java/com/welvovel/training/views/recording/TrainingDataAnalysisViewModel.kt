@@ -293,7 +293,7 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                                     it.id == rep.workoutSet.target.id
                                 }?.reps?.find {
                                     it == selectedRepToEdit
-                                }?.valid = false
+                                }?.isValid = false
                             }
 
                             // Looked up before the copy; if no set matches, index is -1, but cpy
@@ -308,7 +308,7 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                                     set.id == rep.workoutSet.target.id
                                 }
                                 if (cpy != null) {
-                                    cpy.reps.find { r -> r.id == rep.id }?.valid = false
+                                    cpy.reps.find { r -> r.id == rep.id }?.isValid = false
                                     it[index] = cpy
                                 }
                             }
@@ -317,7 +317,7 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                             // new value to observe; the original rep object was already updated
                             // above.
                             selectedRepToEdit = selectedRepToEdit?.copy()?.apply {
-                                valid = false
+                                isValid = false
                             }
                             // Sends the updated session to the caller with false as the second
                             // argument.
@@ -338,7 +338,7 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                                     it.id == rep.workoutSet.target.id
                                 }?.reps?.find {
                                     it == uuid
-                                }?.valid = true
+                                }?.isValid = true
                             }
 
                             val index = techniqueSets.indexOf(techniqueSets.find { it.id == rep.workoutSet.target.id })
@@ -349,19 +349,20 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                                     set.id == rep.workoutSet.target.id
                                 }
                                 if (cpy != null) {
-                                    cpy.reps.find { r -> r.id == rep.id }?.valid = true
+                                    cpy.reps.find { r -> r.id == rep.id }?.isValid = true
                                     it[index] = cpy
                                 }
                             }
 
                             selectedRepToEdit = selectedRepToEdit?.copy()?.apply {
-                                valid = true
+                                isValid = true
                             }
                             workoutSession?.let { session ->
                                 setAndRepActions?.sessionUpdate(session, false)
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -377,7 +378,7 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                 IconTopBarAction(
                     icon = Icons.Rounded.Delete,
                     enabled = true,
-                    onClick = StayOnPageSync { deleteMetricCards() }
+                    navigation = StayOnPageSync { deleteMetricCards() }
                 )
             } else {
                 null
@@ -390,7 +391,7 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                     Icons.Rounded.ViewAgenda
                 },
                 enabled = true,
-                onClick = StayOnPageSync { onGraphListStateChange() }
+                navigation = StayOnPageSync { onGraphListStateChange() }
             )
         }
     }
