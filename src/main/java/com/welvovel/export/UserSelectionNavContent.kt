@@ -74,6 +74,7 @@ internal fun userSelectionNavContent(
             destination,
             source,
             workoutId,
+            null,
             parentModel,
         )
     }
