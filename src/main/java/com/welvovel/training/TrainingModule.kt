@@ -64,7 +64,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             LaunchedEffect(Unit) { model.init(navController, deviceType) }
 
             // The training view is shown only once the model reports it is no longer loading.
-            LoadingView(isLoading = model.init) { TrainingView(navController, model, modifier) }
+            LoadingView(showView = model.init) { TrainingView(navController, model, modifier) }
         }
 
         // Path segments must appear in the same order as the listed arguments' keys. The workoutId
@@ -78,7 +78,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
                 sourceNavArgument,
                 navArgument(name = "workoutId", builder = userSelectionWorkoutIdArgument)
             )
-        ) { userSelectionContent(navController, deviceType, modifier) }
+        ) { userSelectionContent(navController, deviceType, modifier, it) }
 
         navGraphBuilder.composable(
             route = TrainingScreens.WorkoutSelection.route + "/{${NavStrings.Source.key}}",
@@ -118,7 +118,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             arguments = listOf(
                 navArgument(name = "workoutItemId", builder = recordingWorkoutItemIdArgument)
             )
-        ) { recordingContent(isLightMode, navController, deviceType, modifier) }
+        ) { recordingContent(isLightMode, navController, deviceType, modifier, it) }
 
         // Light mode is passed through here and to recording only. The other screens do not take
         // it.
@@ -127,7 +127,7 @@ class TrainingModule @Inject constructor(): ModuleAdapter {
             arguments = listOf(
                 navArgument(name = "workoutSessionId", builder = trainingDataAnalysisWorkoutSessionIdArgument)
             )
-        ) { trainingDataAnalysisContent(navController, isLightMode, deviceType, modifier) }
+        ) { trainingDataAnalysisContent(navController, isLightMode, deviceType, modifier, it) }
 
     }
 }
