@@ -201,11 +201,11 @@ class AnalysisOverviewViewModel @Inject constructor(
 
     //region Internal util
     private fun filterSummaries() {
-        // A blank search shows every summary; otherwise matching is a case-insensitive substring
-        // test on the exercise name for a user overview, or on the user name for an exercise
-        // overview.
-        filteredSummaries = if (searchText.isBlank()) complexSummaries
-        else complexSummaries.filter {
+        // A blank search shows every summary in the chosen order; otherwise matching is a
+        // case-insensitive substring test on the exercise name for a user overview, or on the user
+        // name for an exercise overview.
+        filteredSummaries = if (searchText.isBlank()) sortSummaries()
+        else sortSummaries().filter {
             when (overviewType) {
                 AnalysisOverviewType.User -> it.workoutSummary.exercise.target?.name1?.lowercase(Locale.getDefault())
                     ?.contains(searchText.lowercase(Locale.getDefault()))
