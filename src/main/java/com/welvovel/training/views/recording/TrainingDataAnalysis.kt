@@ -31,6 +31,7 @@ import com.example.ui.widgets.Vmp_TabSelection
 import com.welvovel.database.entities.SetState
 import com.welvovel.features.common.data.BottomSheetActionRecording
 import com.welvovel.features.common.data.IconWithTitle
+import com.welvovel.features.common.views.trainingDataDetail.EditSetOrRepActions
 import com.welvovel.features.common.views.trainingDataDetail.Performance
 import com.welvovel.features.common.views.trainingDataDetail.Technique
 import com.welvovel.features.common.views.trainingDataDetail.TrainingDataDetailTabs
@@ -117,7 +118,7 @@ fun TrainingDataAnalysis(
                     end = 0.dp,
                     bottom = outerPadding
                 ),
-                onTabChanged = { viewModel.onTabSelection(it) },
+                onClick = { viewModel.onTabSelection(it) },
                 textStyle = MaterialTheme.typography.body2
             )
 
@@ -139,21 +140,21 @@ fun TrainingDataAnalysis(
                             exercise,
                             viewModel.performanceMetrics,
                             viewModel.metricCards,
-                            onPerformanceEditCard = {
+                            onEditCard = {
                                 viewModel.onPerformanceEditCard(it)
                             },
-                            onCardShowRepsChange = { viewModel.onCardShowRepsChange(it) },
+                            onShowRepsChange = { viewModel.onCardShowRepsChange(it) },
                             onCardMetricChange = { viewModel.onCardMetricChange(it) },
-                            performanceSelectionState = viewModel.performanceSelectionState,
-                            performanceSelectionList = viewModel.performanceSelectionList,
-                            onSelectionChanged = { viewModel.onPerformanceSelectionStateChange() },
-                            onItemSelected = { index -> viewModel.onMetricCardSelected(index) },
-                            onAddMetricCard = { viewModel.addCard(it) },
-                            onDeleteCard = { viewModel.deleteSingleMetricCard(it) },
+                            selectionState = viewModel.performanceSelectionState,
+                            selectedMetricCards = viewModel.performanceSelectionList,
+                            onSelectionStateChange = { viewModel.onPerformanceSelectionStateChange() },
+                            onMetricCardSelected = { index -> viewModel.onMetricCardSelected(index) },
+                            addCard = { viewModel.addCard(it) },
+                            removeCard = { viewModel.deleteSingleMetricCard(it) },
                             getUserOutputForLoadMetric = viewModel::getUserOutputForLoadMetric,
                             getUserOutputValueUnitForMetric = viewModel::getUserOutputValueUnitForMetric,
-                            isMetric = viewModel.isMetricUnitSystem,
-                            isTablet = viewModel.isTablet
+                            isMetricUnitSystem = viewModel.isMetricUnitSystem,
+                            isTablet = viewModel.isTablet()
                         )
                     }
                 }
@@ -168,17 +169,17 @@ fun TrainingDataAnalysis(
                         // model can fill bottomDrawerContent and show the sheet from its own
                         // coroutine.
                         Technique(
-                            listOfSets = viewModel.techniqueSets,
+                            sets = viewModel.techniqueSets,
                             repComplexVisualData = viewModel.repComplexVisualData,
                             graphListState = viewModel.graphListState,
                             metrics = viewModel.techniqueMetrics,
-                            selectedPrimaryMetric = viewModel.selectedPrimaryMetric,
-                            selectedTechniqueOption = { viewModel.onTechniqueSelectedMetricChange(it) },
-                            selectedItem = viewModel.selectedItem,
+                            selectedMetric = viewModel.selectedPrimaryMetric,
+                            onSelectedMetricChange = { viewModel.onTechniqueSelectedMetricChange(it) },
+                            item = viewModel.selectedItem,
                             isValidForTrajectory = viewModel.isValidForTrajectory,
                             isFlyWheelExercise = viewModel.isFlyWheelExercise,
-                            selectRep = { recordIndex -> viewModel.onRepSelected(recordIndex) },
-                            tappedPoint = viewModel.tappedPoint,
+                            onItemSelected = { recordIndex -> viewModel.onRepSelected(recordIndex) },
+                            point = viewModel.tappedPoint,
                             lastVideoSeekTimeInMillis = viewModel.lastVideoSeekTimeInMillis,
                             blockVideoPointTapping = viewModel.blockVideoPointTapping,
                             onPointTapped = { point -> viewModel.onPointTapped(point) },
@@ -186,13 +187,13 @@ fun TrainingDataAnalysis(
                             exercise = exercise,
                             getUserOutputForLoadMetric = viewModel::getUserOutputForLoadMetric,
                             getUserOutputValueUnitForMetric = viewModel::getUserOutputValueUnitForMetric,
-                            onEditSet = { viewModel.onSetSelectedToEdit(it, sheetState, coroutineScope) },
-                            onEditRep = { viewModel.onRepSelectedToEdit(it, sheetState, coroutineScope) },
-                            repVideoStoragePath = viewModel.repVideoFileDescription,
-                            repVisualizationUrl = viewModel.repVideoUri,
+                            deleteSet = { viewModel.onSetSelectedToEdit(it, sheetState, coroutineScope) },
+                            deleteRep = { viewModel.onRepSelectedToEdit(it, sheetState, coroutineScope) },
+                            repVideoFileDescription = viewModel.repVideoFileDescription,
+                            repVideoFileUri = viewModel.repVideoUri,
                             videoPositionInMilliseconds = viewModel.videoPositionInMilliseconds,
-                            isMetricSystem = viewModel.isMetricUnitSystem,
-                            isTablet = viewModel.isTablet
+                            isMetricUnitSystem = viewModel.isMetricUnitSystem,
+                            isTablet = viewModel.isTablet()
                         )
                     }
                 }
@@ -222,9 +223,9 @@ fun BottomSheetContent(
                     key = BottomSheetActionRecording.DeleteSet,
                     title = "Remove",
                     icon = Icons.Rounded.Delete,
-                    coloring = Coloring(
-                        main = Color.White,
-                        background = MaterialTheme.colors.negative
+                    colors = Coloring(
+                        contentColor = Color.White,
+                        backgroundColor = MaterialTheme.colors.negative
                     )
                 )
             )
@@ -235,10 +236,10 @@ fun BottomSheetContent(
                 // above is one of its values; adding an action with another key type would fail at
                 // runtime here.
                 EditSetOrRepActions(
-                    title = "Edit set",
-                    isTablet = viewModel.isTablet,
+                    text = "Edit set",
+                    isTablet = viewModel.isTablet(),
                     actions = actions,
-                    onActionSelected = {
+                    onClick = {
                         viewModel.handleBottomSheetSetOrRepAction(
                             it.key as BottomSheetActionRecording,
                             sheetState,
@@ -255,9 +256,9 @@ fun BottomSheetContent(
                     key = BottomSheetActionRecording.DeleteRep,
                     title = "Remove",
                     icon = Icons.Rounded.Delete,
-                    coloring = Coloring(
-                        main = Color.White,
-                        background = MaterialTheme.colors.negative
+                    colors = Coloring(
+                        contentColor = Color.White,
+                        backgroundColor = MaterialTheme.colors.negative
                     )
                 )
             )
@@ -274,27 +275,27 @@ fun BottomSheetContent(
                             key = BottomSheetActionRecording.InvalidateRep,
                             title = "Invalidate Rep",
                             icon = Icons.Rounded.PriorityHigh,
-                            coloring = Coloring(
-                                main = MaterialTheme.colors.primary,
-                                background = MaterialTheme.colors.background
+                            colors = Coloring(
+                                contentColor = MaterialTheme.colors.primary,
+                                backgroundColor = MaterialTheme.colors.background
                             )
                         )
                     else IconWithTitle(
                         key = BottomSheetActionRecording.ValidateRep,
                         title = "Validate rep",
                         icon = Icons.Rounded.Done,
-                        coloring = Coloring(
-                            main = MaterialTheme.colors.primary,
-                            background = MaterialTheme.colors.background
+                        colors = Coloring(
+                            contentColor = MaterialTheme.colors.primary,
+                            backgroundColor = MaterialTheme.colors.background
                         )
                     )
                 )
 
                 EditSetOrRepActions(
-                    title = "Edit rep",
-                    isTablet = viewModel.isTablet,
+                    text = "Edit rep",
+                    isTablet = viewModel.isTablet(),
                     actions = actions,
-                    onActionSelected = {
+                    onClick = {
                         viewModel.handleBottomSheetSetOrRepAction(
                             it.key as BottomSheetActionRecording,
                             sheetState,
