@@ -100,21 +100,6 @@ class HistoryFixture {
         services.dataSyncService().sync(0)
     }
 
-    /** An athlete [name] in a group "Team" the coach administers, synced down; returns the athlete's server id. */
-    fun addAthleteInGroup(name: String): UUID {
-        val athleteId = UUID.randomUUID()
-        listOf(
-            "/v2/user" to """{"id": "$athleteId", "name": "$name", "deleted": false, "hasLogin": false, "assignedRole": {"key": "ROLE_ATHLETE"}}""",
-            "/v2/group" to """{"id": "${UUID.randomUUID()}", "name": "Team", "deleted": false,
-                "admins": [{"id": "${user.serverId}"}], "members": [{"id": "$athleteId"}]}"""
-        ).forEach { (path, body) ->
-            val reply = server.call("PUT", path, body, token)
-            check(reply.status == 200) { reply.body.toString() }
-        }
-        services.managementSyncService().sync(0)
-        return athleteId
-    }
-
     fun historyViewModel(): HistoryViewModel {
         val groupService = GroupService_Factory.newInstance(
             services.boxStore, DatabaseModule_ProvidesResponseHandlerFactory.create { context }.get(), services.dataStoreManager,
