@@ -216,11 +216,11 @@ data class Exercise(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
-        // Superclass state must match too. hashCode also starts from super.hashCode, so equal
-        // objects hash equally.
-        if (!super.equals(other)) return false
-
         other as Exercise
+
+        // Superclass state must match too: the stored id (the base classes declare no equals of
+        // their own). hashCode also starts from the id, so equal objects hash equally.
+        if (id != other.id) return false
 
         if (derivedFrom != other.derivedFrom) return false
         if (key != other.key) return false
@@ -240,7 +240,7 @@ data class Exercise(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = id.hashCode()
         result = 31 * result + (derivedFrom?.hashCode() ?: 0)
         result = 31 * result + key.hashCode()
         result = 31 * result + info.hashCode()
