@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.example.core.serverapi.ServerAPI
+import com.google.firebase.provider.FirebaseInitProvider
 import com.welvovel.stubs.server.ReplacementServer
 import java.io.File
 import java.time.Duration
@@ -36,6 +37,8 @@ class Start {
         val server = if (System.getProperty(ServerAPI.SERVER_ADDRESS_PROPERTY) == null)
             ReplacementServer(port = 0).also { it.start(); System.setProperty(ServerAPI.SERVER_ADDRESS_PROPERTY, it.baseUrl) }
         else null
+        // Android creates the manifest's providers before the activity; Robolectric leaves them to the host.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvovel.firebaseinitprovider")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
