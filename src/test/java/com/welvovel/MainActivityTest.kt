@@ -1,65 +1,10 @@
 package com.welvovel
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import com.example.core.serverapi.ServerAPI
-import com.google.firebase.provider.FirebaseInitProvider
-import com.welvovel.stubs.server.ReplacementServer
-import java.time.Duration
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowSystemClock
 
 /** The main screen's jobs, run from MainActivity's start. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = WelvovelApplication::class)
-class MainActivityTest {
-    companion object {
-        private val server = ReplacementServer(port = 0)
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server.start()
-            System.setProperty(ServerAPI.SERVER_ADDRESS_PROPERTY, server.baseUrl)
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
-    }
-
-    // Android creates the manifest's providers before the activity; Robolectric leaves them to the test.
-    private val firebase = Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.welvovel.firebaseinitprovider")
-    private var controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
-    private val model get() = controller.get().mainActivityViewModel
-    private val email = "coach${System.nanoTime()}@example.org"
-
-    @After
-    fun stop() {
-        // Compose's dispatcher outlives the test: its last frame runs before the main looper is reset.
-        controller.pause().stop().destroy()
-        frames()
-    }
-
+class MainActivityTest : StartFixture() {
     @Test
     fun loggingInShowsTrainingAndTheDrawerOpensHistory() {
         logIn()
@@ -67,80 +12,5 @@ class MainActivityTest {
         click(description = "Navigation to History")
         awaitUntil { model.appState?.getTitle() == "History" }
         assertTrue(nodes().any { it.text() == "History" })
-    }
-
-    /** Registers an account on the server and logs in to it on the login screen. */
-    private fun logIn() {
-        server.createAccount(email, "Coach", "secret")
-        awaitUntil { fields().isNotEmpty() }
-        type(fields().single(), email)
-        click("Next")
-        // The account's only user is filled in; the password field follows it.
-        awaitUntil { nodes().any { it.text()?.contains("Coach") == true } && fields().size == 2 }
-        type(fields().last(), "secret")
-        // From here frames come only when the test moves the clock: the sync's progress animation asks for the
-        // next one at once.
-        ShadowChoreographer.setPaused(true)
-        click("Login")
-        awaitUntil { runBlocking { model.dataStoreManager.loggedInState.first() } }
-        frames()
-    }
-
-    private fun type(field: SemanticsNode, text: String) {
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        frames()
-    }
-
-    private fun click(text: String? = null, description: String? = null) {
-        val match = { node: SemanticsNode ->
-            (text == null || node.text() == text) && node.config.getOrNull(SemanticsProperties.Disabled) == null &&
-                (description == null || node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true)
-        }
-        awaitUntil { clickables().any(match) }
-        // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
-        Thread.sleep(1000)
-        clickables().first(match).click()
-    }
-
-    private fun SemanticsNode.click() {
-        config[SemanticsActions.OnClick].action!!.invoke()
-        frames()
-    }
-
-    private fun frames() = repeat(30) { step() }
-
-    /**
-     * Moves the clock one frame and runs the main looper's due tasks, at most 300: the sync's progress
-     * animation asks for the next frame at once, so the looper is never idle while it runs.
-     */
-    private fun step() {
-        val looper = shadowOf(Looper.getMainLooper())
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16))
-        var tasks = 0
-        while (!looper.isIdle && tasks++ < 300) looper.runOneTask()
-    }
-
-    private fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-
-    private fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-
-    private fun nodes(): List<SemanticsNode> =
-        findRoot(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-
-    private fun findRoot(view: View): RootForTest? =
-        view as? RootForTest ?: (view as? ViewGroup)?.let { group ->
-            (0 until group.childCount).firstNotNullOfOrNull { findRoot(group.getChildAt(it)) }
-        }
-
-    private fun SemanticsNode.text() = (config.getOrNull(SemanticsProperties.Text) ?: config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it) })
-        ?.joinToString("") { it.text }
-
-    private fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            step()
-            Thread.sleep(10)
-        }
     }
 }
