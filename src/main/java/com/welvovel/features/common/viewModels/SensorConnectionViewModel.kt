@@ -607,7 +607,7 @@ abstract class SensorConnectionViewModel(
                         sensor.sensorState?.collect { sensorState ->
                             when (sensorState) {
                                 SensorState.Connected -> {
-                                    isHardwareSupported = isHardwareSupported && !sensor.deviceName.isSupported
+                                    isHardwareSupported = isHardwareSupported && sensor.deviceName.isSupported
                                     // Compares against the sensor's API version at the moment it
                                     // reports Connected.
                                     val isVersionSupported = sensor.apiVersionNumber.value >= minimumRequired

@@ -1,0 +1,59 @@
+package com.welvovel.training
+
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.welie.blessed.SimulatedSensors
+import com.welvovel.StartFixture
+import com.welvovel.core.sensor.SensorService
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Training screen's jobs with the simulated sensor: Bluetooth is on and its permissions are granted, as on
+ * a phone where the user allowed them once.
+ */
+abstract class SensorStartFixture : StartFixture() {
+    init {
+        val application = RuntimeEnvironment.getApplication()
+        (application.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.enable()
+        shadowOf(application).grantPermissions(*SensorService.getRequiredPermissions(application).toTypedArray())
+    }
+
+    /** Logs in, creates a workout on the fly and taps its sensor tile, which opens the sheet and connects [sensor]. */
+    protected fun connectFromTheSensorSheet(sensor: String) {
+        SimulatedSensors.add("VMP", "C4:7F:51:00:00:05", firmware = "107", hardware = "600", recording = sensor)
+        logIn()
+        click(prefix = "Create a workout")
+        awaitUntil { nodes().any { it.text() == "New Workout" } }
+        // The sensor tile: the card's first icon, left of the edit and menu icons above the workout's name.
+        val name = nodes().first { it.text() == "New Workout" }.boundsInRoot
+        clickables().filter { it.text() == null && it.boundsInRoot.top in 56f..name.top }.minBy { it.boundsInRoot.left }.click()
+        awaitUntil { nodes().any { it.text() == "Disconnect" } }
+    }
+
+    /** Clicks the first enabled clickable whose text starts with [prefix] (a list item's title before its description). */
+    protected fun click(prefix: String) {
+        awaitUntil { clickables().any { it.text()?.startsWith(prefix) == true } }
+        clickables().first { it.text()?.startsWith(prefix) == true }.click()
+    }
+
+    /**
+     * Taps the first clickable whose text starts with [prefix] as a finger does: where a row carries two click
+     * handlers (the list item's own and its layout's), the tap reaches the inner one; the semantics' click action
+     * runs the outer one.
+     */
+    protected fun tap(prefix: String) {
+        awaitUntil { clickables().any { it.text()?.startsWith(prefix) == true } }
+        val node = clickables().first { it.text()?.startsWith(prefix) == true }
+        Thread.sleep(1000)
+        val view = controller.get().window.decorView
+        val (x, y) = node.boundsInWindow.center.let { it.x to it.y }
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        step()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        frames()
+    }
+}
