@@ -3,6 +3,13 @@ package com.welvovel.training
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
 import android.view.MotionEvent
 import com.welie.blessed.SimulatedSensors
 import com.welvovel.StartFixture
@@ -25,7 +32,7 @@ abstract class SensorStartFixture : StartFixture() {
     protected fun connectFromTheSensorSheet(sensor: String) {
         SimulatedSensors.add("VMP", "C4:7F:51:00:00:05", firmware = "107", hardware = "600", recording = sensor)
         logIn()
-        click(prefix = "Create a workout")
+        clickStartingWith("Create a workout")
         awaitUntil { nodes().any { it.text() == "New Workout" } }
         // The sensor tile: the card's first icon, left of the edit and menu icons above the workout's name.
         val name = nodes().first { it.text() == "New Workout" }.boundsInRoot
@@ -34,7 +41,7 @@ abstract class SensorStartFixture : StartFixture() {
     }
 
     /** Clicks the first enabled clickable whose text starts with [prefix] (a list item's title before its description). */
-    protected fun click(prefix: String) {
+    protected fun clickStartingWith(prefix: String) {
         awaitUntil { clickables().any { it.text()?.startsWith(prefix) == true } }
         clickables().first { it.text()?.startsWith(prefix) == true }.click()
     }
@@ -56,4 +63,15 @@ abstract class SensorStartFixture : StartFixture() {
         view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         frames()
     }
+
+    /** Clicks the button [text] of the alert on screen (a dialog: a window of its own). */
+    protected fun clickInAlert(text: String) {
+        val button = { (ShadowDialog.getLatestDialog()?.window?.decorView as? ViewGroup)?.let { rootIn(it) }?.semanticsOwner
+            ?.getAllSemanticsNodes(mergingEnabled = true)?.firstOrNull { it.text() == text && it.config.getOrNull(SemanticsActions.OnClick) != null } }
+        awaitUntil { button() != null }
+        button()!!.click()
+    }
+
+    private fun rootIn(view: View): RootForTest? =
+        view as? RootForTest ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { rootIn(group.getChildAt(it)) } }
 }
