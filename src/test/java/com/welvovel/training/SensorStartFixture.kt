@@ -3,19 +3,19 @@ package com.welvovel.training
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import org.robolectric.shadows.ShadowDialog
-import android.view.MotionEvent
 import com.welie.blessed.SimulatedSensors
 import com.welvovel.StartFixture
 import com.welvovel.core.sensor.SensorService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The Training screen's jobs with the simulated sensor: Bluetooth is on and its permissions are granted, as on
