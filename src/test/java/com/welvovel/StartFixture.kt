@@ -3,6 +3,7 @@ package com.welvovel
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -110,14 +111,27 @@ abstract class StartFixture {
     }
 
     /**
-     * The settings icon of the closed drawer (off screen to the left): the first icon of its
-     * bottom row, which has neither text nor description.
+     * Waits for the sync chain that the login started to end, as the app records it, and for the
+     * session to name the synced user.
      */
-    protected fun drawerSettingsIcon(): SemanticsNode {
+    protected fun awaitFirstSync() = awaitUntil {
+        runBlocking { model.dataStoreManager.onTimeSuccessfullSyncAfterLoginState.first() && model.dataStoreManager.sessionSettings.first().userId > 0 }
+    }
+
+    /**
+     * The icons of the closed drawer's bottom row (off screen to the left; they have neither text nor
+     * description): lock (where the scoped entity may lock), settings, export (where it may export).
+     */
+    private fun drawerIcons(): List<SemanticsNode> {
         val icons = clickables().filter { it.boundsInRoot.right <= 0f && it.text() == null &&
             it.config.getOrNull(SemanticsProperties.ContentDescription) == null }
-        return icons.filter { it.boundsInRoot.top == icons.maxOf { icon -> icon.boundsInRoot.top } }.minBy { it.boundsInRoot.left }
+        return icons.filter { it.boundsInRoot.top == icons.maxOf { icon -> icon.boundsInRoot.top } }.sortedBy { it.boundsInRoot.left }
     }
+
+    protected fun drawerSettingsIcon() =
+        drawerIcons()[if (model.checkAvailability(MainActivityViewModel.PermissionCheckType.LockScreen.value)) 1 else 0]
+
+    protected fun drawerLockIcon() = drawerIcons().first()
 
     protected fun SemanticsNode.click() {
         // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
@@ -143,8 +157,14 @@ abstract class StartFixture {
 
     protected fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
-    protected fun nodes(): List<SemanticsNode> =
-        findRoot(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    /** The nodes of every window, the latest (a dialog over the activity) first. */
+    protected fun nodes(): List<SemanticsNode> = windows().reversed().mapNotNull { findRoot(it) }
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+        (WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    }
 
     private fun findRoot(view: View): RootForTest? =
         view as? RootForTest ?: (view as? ViewGroup)?.let { group ->
