@@ -80,13 +80,17 @@ abstract class StartFixture {
         // The account's only user is filled in; the password field follows it.
         awaitUntil { nodes().any { it.text()?.contains("Coach") == true } && fields().size == 2 }
         type(fields().last(), "secret")
-        // From here frames come only when the test moves the clock: the sync's progress animation asks for the
-        // next one at once.
-        ShadowChoreographer.setPaused(true)
+        pauseFrames()
         click("Login")
         awaitUntil { runBlocking { model.dataStoreManager.loggedInState.first() } }
         frames()
     }
+
+    /**
+     * From here frames come only when the test moves the clock: the sync's progress animation, which
+     * starts with the login, asks for the next one at once.
+     */
+    protected fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     /** Ends the activity and starts MainActivity again on the stored session. */
     protected fun restart() {
