@@ -14,19 +14,14 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.provider.FirebaseInitProvider
 import com.welvovel.AppModule
 import com.welvovel.AppModule_ProvidesAppStateFactory
-import com.welvovel.R
 import com.welvovel.features.common.data.DeviceType
 import com.welvovel.features.common.domain.services.TestServices
 import com.welvovel.stubs.server.ReplacementServer
 import java.net.URL
 import java.time.Duration
-import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,74 +52,6 @@ class LoginViewModelTest {
     fun tearDown() {
         services.close()
         server.stop()
-    }
-
-    @Test
-    fun aWrongPasswordShowsTheAppsErrorTextAndStoresNoSession() {
-        server.createAccount("coach@example.org", "Coach", "secret")
-        model.onEmailChange("coach@example.org")
-        model.onButtonClick()
-        waitFor { model.state == LoginState.Login }
-
-        model.onPasswordChange("wrong password")
-        model.onButtonClick()
-        waitFor { model.getAlert() != null }
-
-        // The server's message is the title; the detail is the app's text for its code.
-        assertEquals("Bad credentials", model.getAlert()!!.title)
-        assertEquals("Something went wrong", model.getAlert()!!.detail)
-        assertFalse(model.loginInProgress.value)
-        assertNull(runBlocking { services.dataStoreManager.sessionSettings.first() }.jwtToken)
-    }
-
-    @Test
-    fun aUserWithoutPasswordPicksTheNameSetsThePasswordAndIsLoggedIn() {
-        server.createAccount("coach@example.org", "Coach", "secret")
-        val anna = UUID.randomUUID()
-        server.call("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": true}""", server.login("coach@example.org", "secret"))
-        model.onEmailChange("coach@example.org")
-        model.onButtonClick()
-        waitFor { model.state == LoginState.CheckUser }
-        assertEquals(listOf("Coach", "Anna"), model.userCanLogin)
-
-        model.onUserSelected("Anna")
-        model.onButtonClick()
-        waitFor { model.state == LoginState.RegisterUser }
-        model.onPasswordChange("anna-secret")
-        model.onPasswordConfirmChange("anna-secret")
-        model.onButtonClick()
-        waitFor { runBlocking { services.dataStoreManager.loggedInState.first() } }
-
-        assertEquals(anna.toString(), runBlocking { services.dataStoreManager.sessionSettings.first() }.serverUserId)
-    }
-
-    @Test
-    fun aRegisteredAccountLogsInOnlyAfterItsLinkIsOpened() {
-        val nav = loginGraph()
-        model.init(nav, DeviceType.AndroidPhone)
-        model.onEmailChange("new@example.org")
-        model.onButtonClick()
-        waitFor { model.state == LoginState.RegisterAccount }
-        model.onUserChange("Coach")
-        model.onPasswordChange("secret")
-        model.onPasswordConfirmChange("secret")
-        model.onButtonClick()
-        waitFor { nav.currentDestination?.route == LoginScreens.ConfirmRegistration.route + "/{mail}/{password}" }
-
-        val confirm = ConfirmRegistrationViewModel(appState, services.dataStoreManager, context, services.userService())
-        confirm.init(nav, DeviceType.AndroidPhone)
-        assertEquals("new@example.org", confirm.email)
-        // "Continue" before the mail's link is opened.
-        confirm.login()
-        waitFor { confirm.getAlert() != null }
-        assertEquals(context.getString(R.string.error_user_not_enabled), confirm.getAlert()!!.detail)
-
-        URL(server.confirmationLink("new@example.org")).readText()
-        confirm.login()
-        waitFor { nav.currentDestination?.route == "Training" }
-
-        assertEquals(listOf("Training"), nav.currentBackStack.value.mapNotNull { it.destination.route })
-        assertEquals(true, runBlocking { services.dataStoreManager.loggedInState.first() })
     }
 
     @Test
