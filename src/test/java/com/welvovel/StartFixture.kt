@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 
 /**
@@ -70,8 +71,11 @@ abstract class StartFixture {
         frames()
     }
 
-    /** Registers an account on the server and logs in to it on the login screen. */
-    protected fun logIn() {
+    /**
+     * Registers an account on the server and logs in to it on the login screen; [loggedIn] runs as soon as the
+     * session is stored, before the screen shows it (and so before the sync chain is enqueued).
+     */
+    protected fun logIn(loggedIn: () -> Unit = {}) {
         server.createAccount(email, "Coach", "secret")
         awaitUntil { fields().isNotEmpty() }
         type(fields().single(), email)
@@ -84,6 +88,7 @@ abstract class StartFixture {
         ShadowChoreographer.setPaused(true)
         click("Login")
         awaitUntil { runBlocking { model.dataStoreManager.loggedInState.first() } }
+        loggedIn()
         frames()
     }
 
@@ -93,6 +98,11 @@ abstract class StartFixture {
         frames()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         frames()
+    }
+
+    /** Waits until a data sync begun after [since] has stored its data and the app's loading overlay is gone. */
+    protected fun awaitSync(since: Long) = awaitUntil {
+        runBlocking { model.dataStoreManager.lastDataSyncDate.first() > since && !model.dataStoreManager.loadingState.first() }
     }
 
     protected fun type(field: SemanticsNode, text: String) {
@@ -143,8 +153,10 @@ abstract class StartFixture {
 
     protected fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
+    /** The nodes of the activity's window and of the dialogs shown over it (an alert is a window of its own). */
     protected fun nodes(): List<SemanticsNode> =
-        findRoot(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        (listOf(controller.get().window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
+            .mapNotNull { findRoot(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     private fun findRoot(view: View): RootForTest? =
         view as? RootForTest ?: (view as? ViewGroup)?.let { group ->

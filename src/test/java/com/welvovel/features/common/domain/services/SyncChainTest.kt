@@ -1,0 +1,49 @@
+package com.welvovel.features.common.domain.services
+
+import com.welvovel.StartFixture
+import com.welvovel.database.entities.SessionState
+import com.welvovel.database.entities.SetState
+import com.welvovel.database.entities.WorkoutState
+import java.util.UUID
+import org.junit.Test
+
+/** Data another device put on the server reaches History through the sync chain of the app's next start. */
+class SyncChainTest : StartFixture() {
+    @Test
+    fun anAthletesSessionMadeOnTheServerIsListedInHistoryAfterTheNextStart() {
+        logIn()
+        val token = server.login(email, "secret")
+        val account = server.store.accountByEmail(email)!!
+        val squat = server.store.live("exercises", account.id).first { it.json["key"]?.asString == "backSquat" }.json
+        val (anna, exercise, workout) = List(3) { UUID.randomUUID() }
+        val (summary, session, set) = List(3) { UUID.randomUUID() }
+        send("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": false, "sessionMax": 1}""", token)
+        send("PUT", "/v2/group", """{"id": "${UUID.randomUUID()}", "name": "Team", "color": "groupColorNone",
+            "admins": [{"id": "${account.ownerId}"}], "members": [{"id": "$anna"}]}""", token)
+        send("PUT", "/v2/exercise", """[{"id": "$exercise", "derivedFrom": "${squat["id"].asString}", "variation": "Paused",
+            "tags": ${squat["tags"]}}]""", token)
+        send("POST", "/v2/sync/data", """{"upsert": {
+            "workouts": [{"id": "$workout", "name": "Legs", "state": ${WorkoutState.Completed.value}, "created": 1700000000000,
+                "owner": {"id": "${account.ownerId}"}}],
+            "workoutSummaries": [{"id": "$summary", "value": 100.0, "trend": 0.0, "deleted": false,
+                "exercise": {"id": "$exercise"}, "user": {"id": "$anna"}}],
+            "workoutSessions": [{"id": "$session", "value": 100.0, "valueUser": 0.0, "trend": 0.0, "order": 1, "workoutId": "$workout",
+                "state": ${SessionState.Completed.value}, "deleted": false, "created": 1700000000000, "workoutSummary": {"id": "$summary"}}],
+            "workoutSets": [{"id": "$set", "load": 42.5, "order": 1, "state": ${SetState.Completed.value}, "workingSet": true,
+                "deleted": false, "created": 1700000000000, "workoutSession": {"id": "$session"}, "trackingSource": 0}]
+        }, "delete": {}}""", token)
+        val seeded = System.currentTimeMillis()
+
+        restart()
+        awaitSync(seeded)
+        click(description = "Navigation to History")
+        // Anna's card: her name, and the session's row with the exercise and the set's load.
+        awaitUntil { nodes().any { it.text()?.contains("Anna") == true } }
+        awaitUntil { nodes().any { it.text()?.startsWith("Back Squat") == true && it.text()!!.contains("42.5kg") } }
+    }
+
+    private fun send(method: String, path: String, body: String, token: String) {
+        val reply = server.call(method, path, body, token)
+        check(reply.status == 200) { "$method $path: ${reply.body}" }
+    }
+}
