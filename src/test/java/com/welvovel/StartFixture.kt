@@ -12,8 +12,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.example.core.serverapi.ServerAPI
 import com.google.firebase.provider.FirebaseInitProvider
+import com.welvovel.database.entities.SessionState
+import com.welvovel.database.entities.SetState
 import com.welvovel.stubs.server.ReplacementServer
 import java.time.Duration
+import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -98,6 +101,33 @@ abstract class StartFixture {
         frames()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         frames()
+    }
+
+    /**
+     * Puts a completed session of [userId] on the server as another device syncs it up: one working set of [load] on
+     * [exerciseId] with two reps, in [workoutId] if given. Returns the set's id.
+     */
+    protected fun putSession(token: String, userId: String, exerciseId: String, load: Double, workoutId: UUID? = null): UUID {
+        val (summary, session, set) = List(3) { UUID.randomUUID() }
+        val created = 1_700_000_000_000L
+        val reps = List(2) { i ->
+            """{"id": "${UUID.randomUUID()}", "distance": 0.5, "duration": 1.0, "velocity": ${0.8 - i * 0.1}, "velocitymin": 0.1,
+                "velocityMov": 0.6, "eccDistance": 0.5, "eccDuration": 1.0, "velocityPeak": 1.2, "created": ${created + i},
+                "eccRest": 0.0, "eccVelocity": 0.4, "eccVelocityPeak": 0.6, "contactTime": 0.0, "eccPowerPeakFactor": 0.0,
+                "eccRfdPeakFactor": 0.0, "power": 300.0, "order": ${i + 1}, "isValid": true, "deleted": false, "workoutSet": {"id": "$set"}}"""
+        }
+        val reply = server.call("POST", "/v2/sync/data", """{"upsert": {
+            "workoutSummaries": [{"id": "$summary", "value": 100.0, "trend": 0.0, "deleted": false,
+                "exercise": {"id": "$exerciseId"}, "user": {"id": "$userId"}}],
+            "workoutSessions": [{"id": "$session", "value": 100.0, "valueUser": 0.0, "trend": 0.0, "order": 1,
+                "workoutId": ${workoutId?.let { "\"$it\"" }}, "state": ${SessionState.Completed.value}, "deleted": false,
+                "created": $created, "workoutSummary": {"id": "$summary"}}],
+            "workoutSets": [{"id": "$set", "load": $load, "order": 1, "state": ${SetState.Completed.value}, "workingSet": true,
+                "deleted": false, "created": $created, "workoutSession": {"id": "$session"}, "trackingSource": 0}],
+            "workoutReps": [${reps.joinToString(",")}]
+        }, "delete": {}}""", token)
+        check(reply.status == 200) { reply.body.toString() }
+        return set
     }
 
     /** Waits until a data sync begun after [since] has stored its data and the app's loading overlay is gone. */

@@ -1,8 +1,6 @@
 package com.welvovel.features.common.domain.services
 
 import com.welvovel.StartFixture
-import com.welvovel.database.entities.SessionState
-import com.welvovel.database.entities.SetState
 import com.welvovel.database.entities.WorkoutState
 import java.util.UUID
 import org.junit.Test
@@ -16,22 +14,14 @@ class SyncChainTest : StartFixture() {
         val account = server.store.accountByEmail(email)!!
         val squat = server.store.live("exercises", account.id).first { it.json["key"]?.asString == "backSquat" }.json
         val (anna, exercise, workout) = List(3) { UUID.randomUUID() }
-        val (summary, session, set) = List(3) { UUID.randomUUID() }
         send("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": false, "sessionMax": 1}""", token)
         send("PUT", "/v2/group", """{"id": "${UUID.randomUUID()}", "name": "Team", "color": "groupColorNone",
             "admins": [{"id": "${account.ownerId}"}], "members": [{"id": "$anna"}]}""", token)
         send("PUT", "/v2/exercise", """[{"id": "$exercise", "derivedFrom": "${squat["id"].asString}", "variation": "Paused",
             "tags": ${squat["tags"]}}]""", token)
-        send("POST", "/v2/sync/data", """{"upsert": {
-            "workouts": [{"id": "$workout", "name": "Legs", "state": ${WorkoutState.Completed.value}, "created": 1700000000000,
-                "owner": {"id": "${account.ownerId}"}}],
-            "workoutSummaries": [{"id": "$summary", "value": 100.0, "trend": 0.0, "deleted": false,
-                "exercise": {"id": "$exercise"}, "user": {"id": "$anna"}}],
-            "workoutSessions": [{"id": "$session", "value": 100.0, "valueUser": 0.0, "trend": 0.0, "order": 1, "workoutId": "$workout",
-                "state": ${SessionState.Completed.value}, "deleted": false, "created": 1700000000000, "workoutSummary": {"id": "$summary"}}],
-            "workoutSets": [{"id": "$set", "load": 42.5, "order": 1, "state": ${SetState.Completed.value}, "workingSet": true,
-                "deleted": false, "created": 1700000000000, "workoutSession": {"id": "$session"}, "trackingSource": 0}]
-        }, "delete": {}}""", token)
+        send("POST", "/v2/sync/data", """{"upsert": {"workouts": [{"id": "$workout", "name": "Legs",
+            "state": ${WorkoutState.Completed.value}, "created": 1700000000000, "owner": {"id": "${account.ownerId}"}}]}, "delete": {}}""", token)
+        putSession(token, anna.toString(), exercise.toString(), 42.5, workout)
         val seeded = System.currentTimeMillis()
 
         restart()

@@ -1,0 +1,38 @@
+package com.welvovel.history.historyDetail
+
+import com.google.gson.JsonParser
+import com.welvovel.StartFixture
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** A set's load edited in a synced session's detail reaches the server through History's commit banner. */
+class HistoryEditTest : StartFixture() {
+    @Test
+    fun aSetsLoadEditedInTheDetailIsOnTheServerAfterTheCommit() {
+        logIn()
+        val token = server.login(email, "secret")
+        val account = server.store.accountByEmail(email)!!
+        val squat = server.store.live("exercises", account.id).first { it.json["key"]?.asString == "backSquat" }.id
+        val set = putSession(token, account.ownerId, squat, 40.0)
+        val seeded = System.currentTimeMillis()
+        restart()
+        awaitSync(seeded)
+
+        click(description = "Navigation to History")
+        awaitUntil { clickables().any { it.text()?.startsWith("Back Squat") == true } }
+        clickables().first { it.text()?.startsWith("Back Squat") == true }.click()
+        // The set's card opens the load keypad; its last two keys are backspace and enter, icons without text.
+        click("40kg")
+        listOf("5", "2", ".", "5").forEach { click(it) }
+        clickables().dropWhile { it.text() != "0" }[3].click()
+        awaitUntil { nodes().any { it.text() == "52.5kg" } }
+        // Back to the list with the top bar's arrow, the top left icon.
+        clickables().filter { it.text() == null && it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f }
+            .minBy { it.boundsInRoot.top + it.boundsInRoot.left }.click()
+        click("Commit changes")
+        awaitUntil { nodes().none { it.text() == "Commit changes" } }
+
+        val onServer = server.call("POST", "/v3/api/data/sets", """{"setIds": ["$set"]}""", token)
+        assertEquals(52.5, JsonParser.parseString(onServer.body).asJsonObject["workoutSets"].asJsonArray[0].asJsonObject["load"].asDouble, 0.0)
+    }
+}
