@@ -3,6 +3,7 @@ package com.welvovel
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -13,8 +14,11 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.example.core.serverapi.ServerAPI
 import com.google.firebase.provider.FirebaseInitProvider
+import com.welvovel.database.entities.SessionState
+import com.welvovel.database.entities.SetState
 import com.welvovel.stubs.server.ReplacementServer
 import java.time.Duration
+import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -71,8 +75,11 @@ abstract class StartFixture {
         frames()
     }
 
-    /** Registers an account on the server and logs in to it on the login screen. */
-    protected fun logIn() {
+    /**
+     * Registers an account on the server and logs in to it on the login screen; [loggedIn] runs as soon as the
+     * session is stored, before the screen shows it (and so before the sync chain is enqueued).
+     */
+    protected fun logIn(loggedIn: () -> Unit = {}) {
         server.createAccount(email, "Coach", "secret")
         awaitUntil { fields().isNotEmpty() }
         type(fields().single(), email)
@@ -80,13 +87,18 @@ abstract class StartFixture {
         // The account's only user is filled in; the password field follows it.
         awaitUntil { nodes().any { it.text()?.contains("Coach") == true } && fields().size == 2 }
         type(fields().last(), "secret")
-        // From here frames come only when the test moves the clock: the sync's progress animation asks for the
-        // next one at once.
-        ShadowChoreographer.setPaused(true)
+        pauseFrames()
         click("Login")
         awaitUntil { runBlocking { model.dataStoreManager.loggedInState.first() } }
+        loggedIn()
         frames()
     }
+
+    /**
+     * From here frames come only when the test moves the clock: the sync's progress animation, which
+     * starts with the login, asks for the next one at once.
+     */
+    protected fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     /** Ends the activity and starts MainActivity again on the stored session. */
     protected fun restart() {
@@ -94,6 +106,38 @@ abstract class StartFixture {
         frames()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         frames()
+    }
+
+    /**
+     * Puts a completed session of [userId] on the server as another device syncs it up: one working set of [load] on
+     * [exerciseId] with two reps, in [workoutId] if given. Returns the set's id.
+     */
+    protected fun putSession(token: String, userId: String, exerciseId: String, load: Double, workoutId: UUID? = null): UUID {
+        val (summary, session, set) = List(3) { UUID.randomUUID() }
+        val created = 1_700_000_000_000L
+        val reps = List(2) { i ->
+            """{"id": "${UUID.randomUUID()}", "distance": 0.5, "duration": 1.0, "velocity": ${0.8 - i * 0.1}, "velocitymin": 0.1,
+                "velocityMov": 0.6, "eccDistance": 0.5, "eccDuration": 1.0, "velocityPeak": 1.2, "created": ${created + i},
+                "eccRest": 0.0, "eccVelocity": 0.4, "eccVelocityPeak": 0.6, "contactTime": 0.0, "eccPowerPeakFactor": 0.0,
+                "eccRfdPeakFactor": 0.0, "power": 300.0, "order": ${i + 1}, "isValid": true, "deleted": false, "workoutSet": {"id": "$set"}}"""
+        }
+        val reply = server.call("POST", "/v2/sync/data", """{"upsert": {
+            "workoutSummaries": [{"id": "$summary", "value": 100.0, "trend": 0.0, "deleted": false,
+                "exercise": {"id": "$exerciseId"}, "user": {"id": "$userId"}}],
+            "workoutSessions": [{"id": "$session", "value": 100.0, "valueUser": 0.0, "trend": 0.0, "order": 1,
+                "workoutId": ${workoutId?.let { "\"$it\"" }}, "state": ${SessionState.Completed.value}, "deleted": false,
+                "created": $created, "workoutSummary": {"id": "$summary"}}],
+            "workoutSets": [{"id": "$set", "load": $load, "order": 1, "state": ${SetState.Completed.value}, "workingSet": true,
+                "deleted": false, "created": $created, "workoutSession": {"id": "$session"}, "trackingSource": 0}],
+            "workoutReps": [${reps.joinToString(",")}]
+        }, "delete": {}}""", token)
+        check(reply.status == 200) { reply.body.toString() }
+        return set
+    }
+
+    /** Waits until a data sync begun after [since] has stored its data and the app's loading overlay is gone. */
+    protected fun awaitSync(since: Long) = awaitUntil {
+        runBlocking { model.dataStoreManager.lastDataSyncDate.first() > since && !model.dataStoreManager.loadingState.first() }
     }
 
     protected fun type(field: SemanticsNode, text: String) {
@@ -111,14 +155,27 @@ abstract class StartFixture {
     }
 
     /**
-     * The settings icon of the closed drawer (off screen to the left): the first icon of its
-     * bottom row, which has neither text nor description.
+     * Waits for the sync chain that the login started to end, as the app records it, and for the
+     * session to name the synced user.
      */
-    protected fun drawerSettingsIcon(): SemanticsNode {
+    protected fun awaitFirstSync() = awaitUntil {
+        runBlocking { model.dataStoreManager.onTimeSuccessfullSyncAfterLoginState.first() && model.dataStoreManager.sessionSettings.first().userId > 0 }
+    }
+
+    /**
+     * The icons of the closed drawer's bottom row (off screen to the left; they have neither text nor
+     * description): lock (where the scoped entity may lock), settings, export (where it may export).
+     */
+    private fun drawerIcons(): List<SemanticsNode> {
         val icons = clickables().filter { it.boundsInRoot.right <= 0f && it.text() == null &&
             it.config.getOrNull(SemanticsProperties.ContentDescription) == null }
-        return icons.filter { it.boundsInRoot.top == icons.maxOf { icon -> icon.boundsInRoot.top } }.minBy { it.boundsInRoot.left }
+        return icons.filter { it.boundsInRoot.top == icons.maxOf { icon -> icon.boundsInRoot.top } }.sortedBy { it.boundsInRoot.left }
     }
+
+    protected fun drawerSettingsIcon() =
+        drawerIcons()[if (model.checkAvailability(MainActivityViewModel.PermissionCheckType.LockScreen.value)) 1 else 0]
+
+    protected fun drawerLockIcon() = drawerIcons().first()
 
     protected fun SemanticsNode.click() {
         // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
@@ -141,15 +198,21 @@ abstract class StartFixture {
         var tasks = 0
         while (!looper.isIdle && tasks++ < 300) looper.runOneTask()
         // Compose asks for a relayout that changes no size by invalidating, and Robolectric draws nothing: lay out here.
-        findRoot(controller.get().window.decorView)?.takeIf { (it as View).isAttachedToWindow }?.measureAndLayoutForTest()
+        windows().mapNotNull { findRoot(it) }.filter { (it as View).isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
     }
 
     protected fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
 
     protected fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
-    protected fun nodes(): List<SemanticsNode> =
-        findRoot(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    /** The nodes of every window, the latest (a dialog over the activity) first. */
+    protected fun nodes(): List<SemanticsNode> = windows().reversed().mapNotNull { findRoot(it) }
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { global ->
+        (WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    }
 
     private fun findRoot(view: View): RootForTest? =
         view as? RootForTest ?: (view as? ViewGroup)?.let { group ->

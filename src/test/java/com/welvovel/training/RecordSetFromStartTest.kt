@@ -21,8 +21,12 @@ class RecordSetFromStartTest : SensorStartFixture() {
         tap("Back Squat")
         awaitUntil { model.appState?.getTitle() == "Workout" }
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left > 160f }.click()
-        // Starting the exercise sets the sensor's mode; the 1RM keypad opens once the Training screen has gone.
+        // Starting the exercise sets the sensor's mode. The exercise opens once the sensor is known to support it,
+        // which the tap starts to check: if that answer came too late, the user taps again.
         clickStartingWith("1Back Squat")
+        frames()
+        if (nodes().none { it.text() == "Finish set" }) clickStartingWith("1Back Squat")
+        // The 1RM keypad opens once the Training screen has gone.
         awaitUntil { clickables().any { it.text() == "OK" } && nodes().none { it.text() == "New Workout" } }
         listOf("1", "0", "0", "OK").forEach { click(it) }
 
@@ -34,7 +38,9 @@ class RecordSetFromStartTest : SensorStartFixture() {
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
         click("Finish")
-        clickInAlert("Finish")
+        awaitUntil { nodes().any { it.text() == "Finish workout" } }
+        // The alert's window comes first among the screen's nodes.
+        click("Finish")
         val account = server.store.accountByEmail(email)!!.id
         awaitUntil { synchronized(server.store) { server.store.live("workoutReps", account).size } == 5 }
         assertEquals(1, synchronized(server.store) { server.store.live("workoutSessions", account).size })

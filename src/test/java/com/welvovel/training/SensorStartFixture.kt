@@ -4,18 +4,11 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.welie.blessed.SimulatedSensors
 import com.welvovel.StartFixture
 import com.welvovel.core.sensor.SensorService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * The Training screen's jobs with the simulated sensor: Bluetooth is on and its permissions are granted, as on
@@ -63,15 +56,4 @@ abstract class SensorStartFixture : StartFixture() {
         view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         frames()
     }
-
-    /** Clicks the button [text] of the alert on screen (a dialog: a window of its own). */
-    protected fun clickInAlert(text: String) {
-        val button = { (ShadowDialog.getLatestDialog()?.window?.decorView as? ViewGroup)?.let { rootIn(it) }?.semanticsOwner
-            ?.getAllSemanticsNodes(mergingEnabled = true)?.firstOrNull { it.text() == text && it.config.getOrNull(SemanticsActions.OnClick) != null } }
-        awaitUntil { button() != null }
-        button()!!.click()
-    }
-
-    private fun rootIn(view: View): RootForTest? =
-        view as? RootForTest ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { rootIn(group.getChildAt(it)) } }
 }
