@@ -24,8 +24,8 @@ class RecordSetFromStartTest : SensorStartFixture() {
         // Starting the exercise sets the sensor's mode. The exercise opens once the sensor is known to support it,
         // which the tap starts to check: if that answer came too late, the user taps again.
         clickStartingWith("1Back Squat")
-        frames()
-        if (nodes().none { it.text() == "Finish set" }) clickStartingWith("1Back Squat")
+        repeat(150) { if (model.appState?.getTitle() != "Recording") { step(); Thread.sleep(20) } }
+        if (model.appState?.getTitle() != "Recording") clickStartingWith("1Back Squat")
         // The 1RM keypad opens once the Training screen has gone.
         awaitUntil { clickables().any { it.text() == "OK" } && nodes().none { it.text() == "New Workout" } }
         listOf("1", "0", "0", "OK").forEach { click(it) }

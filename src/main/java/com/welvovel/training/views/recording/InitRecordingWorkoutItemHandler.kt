@@ -24,6 +24,8 @@ class InitRecordingWorkoutItemHandler(private val viewModel: RecordingViewModel,
             if (vm.init.not()) {
                 it?.let {
                     viewModel.workoutItem = it
+                    // The screen reads the exercise as soon as init is set, before the recording settings arrive.
+                    viewModel.initRecordRepsViewModel(it.exercise.target)
                     viewModel.goal = Goal.fromTitle(it.goal)
                     val sessions = it.sessions.sortedWith(WorkoutSessionIdComparator())
                     if (sessions.isNotEmpty()) {
