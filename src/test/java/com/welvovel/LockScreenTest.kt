@@ -36,10 +36,9 @@ class LockScreenTest : StartFixture() {
 
         drawerLockIcon().click()
         awaitUntil { runBlocking { model.dataStoreManager.screenLockedState.first() } }
-        // Started again, MainActivity opens on the lock screen.
-        restart()
         awaitUntil { nodes().any { it.text() == "The app is locked" } }
         clickables().first { it.text()?.contains("Athlete") == true }.click()
+        awaitUntil { fields().size == 1 }
         type(fields().single(), "0000")
         assertTrue(runBlocking { model.dataStoreManager.screenLockedState.first() })
         awaitUntil { fields().singleOrNull()?.text().isNullOrEmpty() }

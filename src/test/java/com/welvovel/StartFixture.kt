@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -187,13 +188,17 @@ abstract class StartFixture {
 
     /**
      * Moves the clock one frame and runs the main looper's due tasks, at most 300: the sync's progress
-     * animation asks for the next frame at once, so the looper is never idle while it runs.
+     * animation asks for the next frame at once, so the looper is never idle while it runs. Then lays out
+     * the screen.
      */
+    @OptIn(ExperimentalComposeUiApi::class)
     protected fun step() {
         val looper = shadowOf(Looper.getMainLooper())
         ShadowSystemClock.advanceBy(Duration.ofMillis(16))
         var tasks = 0
         while (!looper.isIdle && tasks++ < 300) looper.runOneTask()
+        // Compose asks for a relayout that changes no size by invalidating, and Robolectric draws nothing: lay out here.
+        windows().mapNotNull { findRoot(it) }.filter { (it as View).isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
     }
 
     protected fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
