@@ -13,5 +13,7 @@ class FailedFirstSyncTest : StartFixture() {
         awaitUntil { !runBlocking { model.dataStoreManager.loggedInState.first() } }
         click("Ok")
         awaitUntil { nodes().none { it.text() == "Data sync failed" } }
+        // Back on the login screen, its mail field takes text again.
+        awaitUntil { fields().isNotEmpty() }
     }
 }
