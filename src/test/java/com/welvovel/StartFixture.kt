@@ -1,8 +1,11 @@
 package com.welvovel
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -95,6 +98,11 @@ abstract class StartFixture {
         frames()
     }
 
+    /** Waits until a data sync begun after [since] has stored its data and the app's loading overlay is gone. */
+    protected fun awaitSync(since: Long) = awaitUntil {
+        runBlocking { model.dataStoreManager.lastDataSyncDate.first() > since && !model.dataStoreManager.loadingState.first() }
+    }
+
     protected fun type(field: SemanticsNode, text: String) {
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         frames()
@@ -119,6 +127,32 @@ abstract class StartFixture {
         return icons.filter { it.boundsInRoot.top == icons.maxOf { icon -> icon.boundsInRoot.top } }.minBy { it.boundsInRoot.left }
     }
 
+    /**
+     * Clicks the screen's top bar action (add, done) once it is enabled: the rightmost clickable of the top bar, an
+     * icon with neither text nor description.
+     */
+    protected fun clickTopBarAction() {
+        fun action() = clickables().filter { it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f && it.text() == null }
+            .let { icons -> icons.filter { it.boundsInRoot.top == icons.minOf { icon -> icon.boundsInRoot.top } } }.maxBy { it.boundsInRoot.right }
+        awaitUntil { action().config.getOrNull(SemanticsProperties.Disabled) == null }
+        action().click()
+    }
+
+    /**
+     * Taps the node as a finger does, down and up at its centre: where a row carries two click handlers (a list
+     * item's own and its layout's), the tap reaches the inner one, which the semantics' click action does not.
+     */
+    protected fun SemanticsNode.tap() {
+        Thread.sleep(1000)
+        val view = controller.get().window.decorView
+        val (x, y) = boundsInWindow.center.let { it.x to it.y }
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        step()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        frames()
+    }
+
     protected fun SemanticsNode.click() {
         // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
         Thread.sleep(1000)
@@ -132,11 +166,15 @@ abstract class StartFixture {
      * Moves the clock one frame and runs the main looper's due tasks, at most 300: the sync's progress
      * animation asks for the next frame at once, so the looper is never idle while it runs.
      */
+    @OptIn(ExperimentalComposeUiApi::class)
     protected fun step() {
         val looper = shadowOf(Looper.getMainLooper())
         ShadowSystemClock.advanceBy(Duration.ofMillis(16))
         var tasks = 0
         while (!looper.isIdle && tasks++ < 300) looper.runOneTask()
+        // Android draws the dirty window every frame, and Compose measures and places what changed in that draw;
+        // Robolectric draws nothing, so a lazy list that came with a navigation would never compose its items.
+        findRoot(controller.get().window.decorView)?.measureAndLayoutForTest()
     }
 
     protected fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }

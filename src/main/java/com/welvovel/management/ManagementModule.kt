@@ -84,7 +84,7 @@ class ManagementModule @Inject constructor() : ModuleAdapter {
                 intentionNavArgument,
                 destinationNavArgument,
                 sourceNavArgument,
-                navArgument("workoutId") { type = NavType.LongType }
+                navArgument("workoutId") { type = NavType.LongType; defaultValue = 0L }
             ),
             content = userSelectionScreen(navController, deviceType, modifier),
         )
@@ -103,7 +103,7 @@ class ManagementModule @Inject constructor() : ModuleAdapter {
         // groupId is an optional query argument read as a Long.
         navGraphBuilder.composable(
             route = ManagementScreens.GroupCreation.route + "/{${NavStrings.Intention.key}}?groupId={groupId}",
-            arguments = listOf(intentionNavArgument, navArgument("groupId") { type = NavType.LongType }),
+            arguments = listOf(intentionNavArgument, navArgument("groupId") { type = NavType.LongType; defaultValue = 0L }),
             content = groupCreationScreen(navController, deviceType, modifier),
         )
         // Only the source is passed here; no intention segment is part of this route.
@@ -117,7 +117,7 @@ class ManagementModule @Inject constructor() : ModuleAdapter {
             arguments = listOf(
                 intentionNavArgument,
                 sourceNavArgument,
-                navArgument("workoutId") { type = NavType.LongType }
+                navArgument("workoutId") { type = NavType.LongType; defaultValue = 0L }
             ),
             content = workoutCreationScreen(
                 navController,
@@ -136,7 +136,7 @@ class ManagementModule @Inject constructor() : ModuleAdapter {
         // exerciseId is optional, so the same screen can open with or without an exercise.
         navGraphBuilder.composable(
             route = ManagementScreens.ExerciseModification.route + "/{${NavStrings.Intention.key}}?exerciseId={exerciseId}",
-            arguments = listOf(intentionNavArgument, navArgument("exerciseId") { type = NavType.LongType }),
+            arguments = listOf(intentionNavArgument, navArgument("exerciseId") { type = NavType.LongType; defaultValue = 0L }),
             content = exerciseModificationScreen(navController, deviceType, modifier),
         )
         navGraphBuilder.composable(
@@ -147,7 +147,7 @@ class ManagementModule @Inject constructor() : ModuleAdapter {
         // workoutId is an optional query argument on this route too.
         navGraphBuilder.composable(
             route = ManagementScreens.EventCreation.route + "/{${NavStrings.Intention.key}}?workoutId={workoutId}",
-            arguments = listOf(intentionNavArgument, navArgument("workoutId") { type = NavType.LongType }),
+            arguments = listOf(intentionNavArgument, navArgument("workoutId") { type = NavType.LongType; defaultValue = 0L }),
             content = eventCreationScreen(navController, deviceType, modifier),
         )
         navGraphBuilder.composable(
