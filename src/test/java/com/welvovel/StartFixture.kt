@@ -1,6 +1,8 @@
 package com.welvovel
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -176,6 +178,31 @@ abstract class StartFixture {
         drawerIcons()[if (model.checkAvailability(MainActivityViewModel.PermissionCheckType.LockScreen.value)) 1 else 0]
 
     protected fun drawerLockIcon() = drawerIcons().first()
+    /**
+     * Clicks the screen's top bar action (add, done) once it is enabled: the rightmost clickable of the top bar, an
+     * icon with neither text nor description.
+     */
+    protected fun clickTopBarAction() {
+        fun action() = clickables().filter { it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f && it.text() == null }
+            .let { icons -> icons.filter { it.boundsInRoot.top == icons.minOf { icon -> icon.boundsInRoot.top } } }.maxBy { it.boundsInRoot.right }
+        awaitUntil { action().config.getOrNull(SemanticsProperties.Disabled) == null }
+        action().click()
+    }
+
+    /**
+     * Taps the node as a finger does, down and up at its centre: where a row carries two click handlers (a list
+     * item's own and its layout's), the tap reaches the inner one, which the semantics' click action does not.
+     */
+    protected fun SemanticsNode.tap() {
+        Thread.sleep(1000)
+        val view = controller.get().window.decorView
+        val (x, y) = boundsInWindow.center.let { it.x to it.y }
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        step()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        frames()
+    }
 
     protected fun SemanticsNode.click() {
         // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
