@@ -10,9 +10,14 @@ import org.junit.Test
 /** The unit system switched in the settings, run from MainActivity's start. */
 class UnitSystemTest : StartFixture() {
     @Test
-    fun imperialUnitsSwitchedInTheSettingsAreKept() {
+    fun imperialUnitsSwitchedInTheSettingsAreKeptAndShowLoadsInPounds() {
         logIn()
-        awaitFirstSync()
+        val account = server.store.accountByEmail(email)!!
+        val squat = server.store.live("exercises", account.id).first { it.json["key"]?.asString == "backSquat" }.id
+        putSession(server.login(email, "secret"), account.ownerId, squat, 100.0)
+        val seeded = System.currentTimeMillis()
+        restart()
+        awaitSync(seeded)
         drawerSettingsIcon().click()
         // The switch of the "Imperial unit system" row: the toggle level with its title.
         val title = nodes().first { it.text() == "Imperial unit system" }.boundsInRoot
@@ -21,5 +26,8 @@ class UnitSystemTest : StartFixture() {
         awaitUntil { !runBlocking { model.dataStoreManager.sessionSettings.first() }.metricUnitSystem }
         restart()
         assertFalse(runBlocking { model.dataStoreManager.sessionSettings.first() }.metricUnitSystem)
+        // History shows the session's 100 kg set in pounds.
+        click(description = "Navigation to History")
+        awaitUntil { nodes().any { it.text()?.startsWith("Back Squat") == true && it.text()!!.contains("lbs") } }
     }
 }
