@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -137,6 +138,17 @@ abstract class StartFixture {
 
     protected fun drawerLockIcon() = drawerIcons().first()
 
+    /** Waits for the drawer to show the export icon, which it does once the signed-in user may export. */
+    protected fun drawerExportIcon(): SemanticsNode {
+        val lock = { model.checkAvailability(MainActivityViewModel.PermissionCheckType.LockScreen.value) }
+        awaitUntil { model.checkAvailability(MainActivityViewModel.PermissionCheckType.Export.value) && drawerIcons().size == if (lock()) 3 else 2 }
+        return drawerIcons().last()
+    }
+
+    /** The screen's action at the top bar's end (an icon without text or description). */
+    protected fun topBarActionIcon() = clickables().filter { it.boundsInRoot.left >= 0f && it.text() == null &&
+        it.config.getOrNull(SemanticsProperties.ContentDescription) == null }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right }))
+
     protected fun SemanticsNode.click() {
         // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
         Thread.sleep(1000)
@@ -150,11 +162,14 @@ abstract class StartFixture {
      * Moves the clock one frame and runs the main looper's due tasks, at most 300: the sync's progress
      * animation asks for the next frame at once, so the looper is never idle while it runs.
      */
+    @OptIn(ExperimentalComposeUiApi::class)
     protected fun step() {
         val looper = shadowOf(Looper.getMainLooper())
         ShadowSystemClock.advanceBy(Duration.ofMillis(16))
         var tasks = 0
         while (!looper.isIdle && tasks++ < 300) looper.runOneTask()
+        // Compose measures and places changed nodes when the view draws, and Robolectric does not draw.
+        windows().mapNotNull { findRoot(it) }.forEach { it.measureAndLayoutForTest() }
     }
 
     protected fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
