@@ -146,7 +146,7 @@ abstract class StartFixture {
     }
 
     /** The screen's action at the top bar's end (an icon without text or description). */
-    protected fun topBarActionIcon() = clickables().filter { it.boundsInRoot.left >= 0f && it.text() == null &&
+    protected fun topBarActionIcon() = clickables().filter { it.boundsInRoot.left >= 0f && !it.boundsInRoot.isEmpty && it.text() == null &&
         it.config.getOrNull(SemanticsProperties.ContentDescription) == null }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right }))
 
     protected fun SemanticsNode.click() {
