@@ -1,0 +1,107 @@
+package com.welvovel
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import com.google.gson.JsonParser
+import java.io.File
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The export of synced sessions to a shared file, run from MainActivity's start. */
+class ExportFromStartTest : StartFixture() {
+    @Test
+    fun theAthletesSessionsAreExportedToASharedFile() {
+        logIn()
+        awaitFirstSync()
+        val token = server.login(email, "secret")
+        val coach = runBlocking { model.dataStoreManager.sessionSettings.first() }.serverUserId
+        val (anna, ben) = UUID.randomUUID() to UUID.randomUUID()
+        send("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": false, "sessionMax": 1}""", token)
+        send("PUT", "/v2/user", """{"id": "$ben", "name": "Ben", "hasLogin": false, "sessionMax": 1}""", token)
+        send("PUT", "/v2/group", """{"id": "${UUID.randomUUID()}", "name": "Team", "color": "groupColorNone",
+            "admins": [{"id": "$coach"}], "members": [{"id": "$anna"}, {"id": "$ben"}]}""", token)
+        // The coach administers the athletes, as when they add them in the app.
+        val coachJson = JsonParser.parseString(server.call("GET", "/v2/user/$coach", token = token).body).asJsonObject
+        coachJson.add("assignedUsers", JsonParser.parseString("""[{"id": "$anna"}, {"id": "$ben"}]"""))
+        send("PUT", "/v2/user", coachJson.toString(), token)
+        // The server names its catalog's exercises by key.
+        val summaries = listOf(anna to "backSquat", anna to "frontSquat", ben to "backSquat").associateWith { UUID.randomUUID() }
+        val sessions = listOf(Triple(anna to "backSquat", "2024-03-05", 80), Triple(anna to "frontSquat", "2024-03-06", 60),
+            Triple(ben to "backSquat", "2024-03-10", 100))
+            .map { (summary, day, load) -> Triple(summaries.getValue(summary), Instant.parse("${day}T10:00:00Z").toEpochMilli(), load) }
+            .associateWith { UUID.randomUUID() to UUID.randomUUID() }
+        send("POST", "/v2/sync/data", """{"upsert": {
+            "workoutSummaries": [${summaries.entries.joinToString { (key, id) -> """{"id": "$id", "value": 100.0, "trend": 0.0,
+                "deleted": false, "exercise": {"id": "${UUID.nameUUIDFromBytes("exercise/${key.second}".toByteArray())}"}, "user": {"id": "${key.first}"}}""" }}],
+            "workoutSessions": [${sessions.entries.joinToString { (s, ids) -> """{"id": "${ids.first}", "value": 100.0, "valueUser": 0.0,
+                "trend": 0.0, "order": 1, "state": 2, "deleted": false, "created": ${s.second}, "workoutSummary": {"id": "${s.first}"}}""" }}],
+            "workoutSets": [${sessions.entries.joinToString { (s, ids) -> """{"id": "${ids.second}", "load": ${s.third}, "order": 1,
+                "state": 2, "workingSet": true, "deleted": false, "created": ${s.second}, "workoutSession": {"id": "${ids.first}"}, "trackingSource": 0}""" }}],
+            "workoutReps": [${sessions.entries.flatMap { (s, ids) -> listOf(0.8, 0.7).mapIndexed { i, velocity -> """{"id": "${UUID.randomUUID()}",
+                "distance": 0.5, "duration": 1.0, "velocity": $velocity, "velocitymin": 0.1, "velocityMov": 0.6, "eccDistance": 0.5, "eccDuration": 1.0,
+                "velocityPeak": 1.2, "created": ${s.second + i}, "eccRest": 0.0, "eccVelocity": 0.4, "eccVelocityPeak": 0.6, "contactTime": 0.0,
+                "eccPowerPeakFactor": 0.0, "eccRfdPeakFactor": 0.0, "power": 300.0, "order": ${i + 1}, "isValid": true, "deleted": false,
+                "workoutSet": {"id": "${ids.second}"}}""" } }.joinToString()}]
+        }, "delete": {}}""", token)
+        // Started again, the app syncs what the server holds and the drawer reads the signed-in coach.
+        restart()
+        drawerExportIcon().click()
+        click("Athletes")
+        clickFirst { "Anna" in it }
+        clickFirst { "Ben" in it }
+        topBarActionIcon().click()
+        click("Exercises")
+        // All exercises: a tapped exercise alone does not reach the export screen.
+        click("ALL")
+        topBarActionIcon().click()
+        click("Metrics")
+        // The metric sheet lists the session, set and rep groups.
+        clickFirst { it.startsWith("Estimated 1RM") }
+        var list = nodes().first { it.text()?.startsWith("Estimated 1RM") == true }
+        while (SemanticsActions.ScrollToIndex !in list.config) list = list.parent!!
+        scrollTo(list.id, 1)
+        clickFirst { it.startsWith("Load") }
+        scrollTo(list.id, 2)
+        clickFirst { it.startsWith("Avg. velocity") }
+        topBarActionIcon().click()
+        // The time span stays at its default, 22 April 2016 to now: its date dialogs cannot open (the date picker
+        // library, compose-material-dialogs 0.5.1, calls a slideInVertically that this Compose version lacks).
+        awaitUntil { model.appState?.getTitle() == "Export" }
+        topBarActionIcon().click()
+
+        var chooser: Intent? = null
+        awaitUntil { chooser = shadowOf(controller.get()).nextStartedActivityForResult?.intent; chooser != null }
+        val uri = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("Welvovel_20160422_${DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now(ZoneOffset.UTC))}.tsv", uri.lastPathSegment)
+        val rows = File(RuntimeEnvironment.getApplication().filesDir, uri.lastPathSegment!!).readLines().map { it.split('\t') }
+        // One row per rep: the session's 1RM, the set's load, the rep's velocity.
+        assertEquals(listOf("Date|User|Exercise|Estimated 1RM[kg]|Load[kg]|Avg. velocity[m/s]",
+            "2024.03.05 10.00.00|Anna|Back Squat Barbell|100|80|0.8", "2024.03.05 10.00.00|Anna|Back Squat Barbell|100|80|0.7",
+            "2024.03.06 10.00.00|Anna|Front Squat Barbell|100|60|0.8", "2024.03.06 10.00.00|Anna|Front Squat Barbell|100|60|0.7",
+            "2024.03.10 10.00.00|Ben|Back Squat Barbell|100|100|0.8", "2024.03.10 10.00.00|Ben|Back Squat Barbell|100|100|0.7"),
+            rows.map { it.joinToString("|") })
+    }
+
+    private fun scrollTo(list: Int, index: Int) {
+        nodes().first { it.id == list }.config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
+        frames()
+    }
+
+    private fun clickFirst(text: (String) -> Boolean) {
+        awaitUntil { clickables().any { it.text()?.let(text) == true } }
+        clickables().first { it.text()?.let(text) == true }.click()
+    }
+
+    private fun send(method: String, path: String, body: String, token: String) =
+        assertEquals(body, 200, server.call(method, path, body, token).status)
+}
