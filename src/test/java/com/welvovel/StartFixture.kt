@@ -178,15 +178,11 @@ abstract class StartFixture {
         drawerIcons()[if (model.checkAvailability(MainActivityViewModel.PermissionCheckType.LockScreen.value)) 1 else 0]
 
     protected fun drawerLockIcon() = drawerIcons().first()
-    /**
-     * Clicks the screen's top bar action (add, done) once it is enabled: the rightmost clickable of the top bar, an
-     * icon with neither text nor description.
-     */
+
+    /** Clicks the screen's top bar action (add, done) once it is enabled. */
     protected fun clickTopBarAction() {
-        fun action() = clickables().filter { it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f && it.text() == null }
-            .let { icons -> icons.filter { it.boundsInRoot.top == icons.minOf { icon -> icon.boundsInRoot.top } } }.maxBy { it.boundsInRoot.right }
-        awaitUntil { action().config.getOrNull(SemanticsProperties.Disabled) == null }
-        action().click()
+        awaitUntil { topBarActionIcon().config.getOrNull(SemanticsProperties.Disabled) == null }
+        topBarActionIcon().click()
     }
 
     /**
@@ -203,6 +199,17 @@ abstract class StartFixture {
         view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         frames()
     }
+
+    /** Waits for the drawer to show the export icon, which it does once the signed-in user may export. */
+    protected fun drawerExportIcon(): SemanticsNode {
+        val lock = { model.checkAvailability(MainActivityViewModel.PermissionCheckType.LockScreen.value) }
+        awaitUntil { model.checkAvailability(MainActivityViewModel.PermissionCheckType.Export.value) && drawerIcons().size == if (lock()) 3 else 2 }
+        return drawerIcons().last()
+    }
+
+    /** The screen's action at the top bar's end (an icon without text or description). */
+    protected fun topBarActionIcon() = clickables().filter { it.boundsInRoot.left >= 0f && !it.boundsInRoot.isEmpty && it.text() == null &&
+        it.config.getOrNull(SemanticsProperties.ContentDescription) == null }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right }))
 
     protected fun SemanticsNode.click() {
         // The app's buttons take one click a second (MultipleEventsCutter), as a user's taps come.
@@ -225,7 +232,7 @@ abstract class StartFixture {
         var tasks = 0
         while (!looper.isIdle && tasks++ < 300) looper.runOneTask()
         // Compose asks for a relayout that changes no size by invalidating, and Robolectric draws nothing: lay out here.
-        windows().mapNotNull { findRoot(it) }.filter { (it as View).isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+        windows().mapNotNull { findRoot(it) }.forEach { it.measureAndLayoutForTest() }
     }
 
     protected fun clickables() = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
