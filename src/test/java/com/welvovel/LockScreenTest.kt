@@ -37,6 +37,8 @@ class LockScreenTest : StartFixture() {
         drawerLockIcon().click()
         awaitUntil { runBlocking { model.dataStoreManager.screenLockedState.first() } }
         awaitUntil { nodes().any { it.text() == "The app is locked" } }
+        // The lock screen's transition ends before the athlete is picked, as a user's eyes wait for it.
+        repeat(3) { frames() }
         clickables().first { it.text()?.contains("Athlete") == true }.click()
         awaitUntil { fields().size == 1 }
         type(fields().single(), "0000")
