@@ -1,7 +1,6 @@
 package com.welvovel
 
 import java.util.UUID
-import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** The analysis of synced sessions, run from MainActivity's start. */
@@ -33,7 +32,4 @@ class AnalysisFromStartTest : StartFixture() {
         // The detail's chart card of the estimated 1RM.
         awaitUntil { nodes().any { it.text()?.startsWith("ESTIMATED 1RM") == true } && nodes().any { it.text() == "100" } }
     }
-
-    private fun send(method: String, path: String, body: String, token: String) =
-        assertEquals(body, 200, server.call(method, path, body, token).status)
 }

@@ -101,7 +101,4 @@ class ExportFromStartTest : StartFixture() {
         awaitUntil { clickables().any { it.text()?.let(text) == true } }
         clickables().first { it.text()?.let(text) == true }.click()
     }
-
-    private fun send(method: String, path: String, body: String, token: String) =
-        assertEquals(body, 200, server.call(method, path, body, token).status)
 }

@@ -31,9 +31,4 @@ class SyncChainTest : StartFixture() {
         awaitUntil { nodes().any { it.text()?.contains("Anna") == true } }
         awaitUntil { nodes().any { it.text()?.startsWith("Back Squat") == true && it.text()!!.contains("42.5kg") } }
     }
-
-    private fun send(method: String, path: String, body: String, token: String) {
-        val reply = server.call(method, path, body, token)
-        check(reply.status == 200) { "$method $path: ${reply.body}" }
-    }
 }
