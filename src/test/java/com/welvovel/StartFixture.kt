@@ -137,13 +137,13 @@ abstract class StartFixture {
         return set
     }
 
-    /** Waits until a data sync begun after [since] has stored its data and the app's loading overlay is gone. */
     /** Seeds the server through one request, as another device of the account would; it must succeed. */
     protected fun send(method: String, path: String, body: String, token: String) {
         val reply = server.call(method, path, body, token)
         check(reply.status == 200) { "$method $path: ${reply.body}" }
     }
 
+    /** Waits until a data sync begun after [since] has stored its data and the app's loading overlay is gone. */
     protected fun awaitSync(since: Long) = awaitUntil {
         runBlocking { model.dataStoreManager.lastDataSyncDate.first() > since && !model.dataStoreManager.loadingState.first() }
     }
