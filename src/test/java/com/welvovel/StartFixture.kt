@@ -112,11 +112,11 @@ abstract class StartFixture {
 
     /**
      * Puts a completed session of [userId] on the server as another device syncs it up: one working set of [load] on
-     * [exerciseId] with two reps, in [workoutId] if given. Returns the set's id.
+     * [exerciseId] with two reps, in [workoutId] if given, done at [created]. Returns the set's id.
      */
-    protected fun putSession(token: String, userId: String, exerciseId: String, load: Double, workoutId: UUID? = null): UUID {
+    protected fun putSession(token: String, userId: String, exerciseId: String, load: Double, workoutId: UUID? = null,
+        created: Long = 1_700_000_000_000L): UUID {
         val (summary, session, set) = List(3) { UUID.randomUUID() }
-        val created = 1_700_000_000_000L
         val reps = List(2) { i ->
             """{"id": "${UUID.randomUUID()}", "distance": 0.5, "duration": 1.0, "velocity": ${0.8 - i * 0.1}, "velocitymin": 0.1,
                 "velocityMov": 0.6, "eccDistance": 0.5, "eccDuration": 1.0, "velocityPeak": 1.2, "created": ${created + i},

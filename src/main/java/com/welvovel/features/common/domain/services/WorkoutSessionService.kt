@@ -21,7 +21,6 @@ import com.welvovel.database.entities.Account
 import com.welvovel.database.entities.Exercise
 import com.welvovel.database.entities.ExerciseCategory
 import com.welvovel.database.entities.ExerciseTag
-import com.welvovel.database.entities.Identifiable
 import com.welvovel.database.entities.LocalAccessEntity
 import com.welvovel.database.entities.SessionState
 import com.welvovel.database.entities.SetState
@@ -772,9 +771,7 @@ class WorkoutSessionService @Inject constructor(
             }
         }
 
-        // The cast selects the delete overload that takes an Identifiable, rather than the one in
-        // this class that takes a list of ids.
-        val result = dbDelete(workoutSession as Identifiable)
+        val result = dbDelete(workoutSession)
 
         // When the delete fails, the session is flagged uncommitted so the deletion can still be
         // synced.
