@@ -2,13 +2,14 @@ package com.welvovel.history.historyDetail
 
 import com.google.gson.JsonParser
 import com.welvovel.StartFixture
+import com.welvovel.features.common.data.NormativeType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** A set's load edited in a synced session's detail reaches the server through History's commit banner. */
+/** A set's load and RIR edited in a synced session's detail reach the server through History's commit banner. */
 class HistoryEditTest : StartFixture() {
     @Test
-    fun aSetsLoadEditedInTheDetailIsOnTheServerAfterTheCommit() {
+    fun aSetsLoadAndRirEditedInTheDetailAreOnTheServerAfterTheCommit() {
         logIn()
         val token = server.login(email, "secret")
         val account = server.store.accountByEmail(email)!!
@@ -26,6 +27,11 @@ class HistoryEditTest : StartFixture() {
         listOf("5", "2", ".", "5").forEach { click(it) }
         clickables().dropWhile { it.text() != "0" }[3].click()
         awaitUntil { nodes().any { it.text() == "52.5kg" } }
+        // The box after the load opens the exertion sheet; its RIR keys each set the rating at once.
+        val exertion = { clickables().let { it[it.indexOfFirst { node -> node.text() == "52.5kg" } + 1] } }
+        exertion().click()
+        click("2")
+        awaitUntil { exertion().text()?.startsWith("2") == true }
         // Back to the list with the top bar's arrow, the top left icon.
         clickables().filter { it.text() == null && it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f }
             .minBy { it.boundsInRoot.top + it.boundsInRoot.left }.click()
@@ -33,6 +39,9 @@ class HistoryEditTest : StartFixture() {
         awaitUntil { nodes().none { it.text() == "Commit changes" } }
 
         val onServer = server.call("POST", "/v3/api/data/sets", """{"setIds": ["$set"]}""", token)
-        assertEquals(52.5, JsonParser.parseString(onServer.body).asJsonObject["workoutSets"].asJsonArray[0].asJsonObject["load"].asDouble, 0.0)
+        val setOnServer = JsonParser.parseString(onServer.body).asJsonObject["workoutSets"].asJsonArray[0].asJsonObject
+        assertEquals(52.5, setOnServer["load"].asDouble, 0.0)
+        assertEquals(2.0, setOnServer["exertionRatingUser"].asDouble, 0.0)
+        assertEquals(NormativeType.RIR.type, setOnServer["exertionRatingKey"].asString)
     }
 }
