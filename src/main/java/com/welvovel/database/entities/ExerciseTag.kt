@@ -89,12 +89,11 @@ data class ExerciseTag(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
-        // Base class fields take part in equality, so tags from different base state are never
-        // equal.
-        if (!super.equals(other)) return false
-
         other as ExerciseTag
 
+        // The stored id takes part in equality (the base classes declare no equals of their own),
+        // so tags of different rows are never equal.
+        if (id != other.id) return false
         if (order != other.order) return false
         if (key != other.key) return false
         if (groupKey != other.groupKey) return false
@@ -110,7 +109,7 @@ data class ExerciseTag(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = id.hashCode()
         result = 31 * result + order
         result = 31 * result + key.hashCode()
         result = 31 * result + groupKey.hashCode()

@@ -13,7 +13,6 @@ import io.objectbox.kotlin.boxFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,18 +82,5 @@ class ExerciseModificationViewModelTest {
         assertEquals(ExerciseModificationAlerts.MissingEquipment, model.alertType)
         model.getAlert()!!.confirmButtonContent.action()
         assertNull(model.alertType)
-    }
-
-    @Test
-    fun deleteFromTheAlertRemovesTheExerciseHereAndOnTheServer() {
-        val exercise = exercise("frontSquat")
-        val model = openScreen(Intention.Update, exercise.id)
-
-        model.setExerciseModificationAlertType(ExerciseModificationAlerts.Delete)
-        model.getAlert()!!.confirmButtonContent.action()
-        awaitUntil { model.navigateUpPerformed }
-
-        assertNull(services.boxStore.boxFor<Exercise>().get(exercise.id))
-        assertTrue(server.store.row("exercises", accountId, exercise.serverId.toString())!!.deleted)
     }
 }

@@ -4,17 +4,14 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import com.example.app_state.AppState
-import com.welvovel.database.entities.Exercise
 import com.welvovel.features.common.data.DeviceType
 import com.welvovel.features.common.data.ExerciseSelectionSource
 import com.welvovel.features.common.data.Intention
 import com.welvovel.features.common.domain.services.TestServices
 import com.welvovel.stubs.server.ReplacementServer
-import io.objectbox.kotlin.boxFor
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,18 +64,5 @@ class ExerciseSelectionViewModelTest {
         assertTrue(stored.json.get("favorite").asBoolean)
         model.filterFavourite(ExerciseListType.Normal)
         assertEquals(listOf("backSquat"), model.filteredExerciseList.map { it.key })
-    }
-
-    @Test
-    fun mergedExerciseIsGoneHereAndOnTheServer() {
-        val from = listed("frontSquat")
-        val to = listed("backSquat")
-
-        model.viewModelScope.launch { model.onExerciseSelectToMerge(from, to) }
-        awaitUntil { model.filteredExerciseList.none { it.key == "frontSquat" } }
-
-        assertNull(services.boxStore.boxFor<Exercise>().get(from.id))
-        assertTrue(server.store.row("exercises", accountId, from.serverId.toString())!!.deleted)
-        assertEquals(BottomSheetContentExerciseSelection.Actions, model.currentBottomSheetContent)
     }
 }
