@@ -163,7 +163,7 @@ internal fun Photo(
 }
 
 /**
- * Name, contact mail and PIN. Only You sets a PIN here; the others set theirs when they log in.
+ * Name, contact mail and PIN.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -199,14 +199,11 @@ internal fun Information(
             hideKeyboard = defaultButtonAction,
             onFocusClear = hideKeyboard
         )
-        val isYou = viewModel.destination == UserCreationDestination.You
         TitleValueListItem(
             title = textFieldPINTitle,
             value = if (viewModel.pin.isEmpty()) textFieldPINNotEntered else textFieldPINEntered,
             isTablet = viewModel.isTablet(),
-            onClick = if (isYou) {
-                { showAfterTime(sheetState, sheetScope, InformationPinClick(viewModel)) }
-            } else InformationNoOp,
+            onClick = { showAfterTime(sheetState, sheetScope, InformationPinClick(viewModel)) },
             last = true
         )
     }
