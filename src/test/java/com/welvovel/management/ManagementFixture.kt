@@ -11,12 +11,8 @@ import androidx.navigation.createGraph
 import com.example.app_state.AppState
 import com.example.core.serverapi.ServerAPI
 import com.example.core.serverapi.ServerApiModule
-import com.example.core.serverapi.ServerApiModule_ProvidesExerciseDTOMapperFactory
 import com.example.core.serverapi.ServerApiModule_ProvidesGroupDTOMapperFactory
-import com.welvovel.core.coach.CoachModule
-import com.welvovel.features.common.domain.services.ExerciseService_Factory
 import com.welvovel.features.common.views.group.groupCreation.GroupCreationViewModel_Factory
-import com.welvovel.features.common.views.user.userSelection.UserSelectionViewModel_Factory
 import com.welvovel.management.devices.DevicesViewModel_Factory
 import com.google.gson.JsonObject
 import com.welvovel.database.DatabaseModule_ProvidesResponseHandlerFactory
@@ -25,7 +21,6 @@ import com.welvovel.features.common.domain.services.DeviceService_Factory
 import com.welvovel.features.common.domain.services.GroupService_Factory
 import com.welvovel.features.common.domain.services.TestServices
 import com.welvovel.features.common.navigation.ManagementScreens
-import com.welvovel.features.common.views.user.userCreation.UserCreationViewModel_Factory
 import com.welvovel.stubs.server.ReplacementServer
 import kotlinx.coroutines.cancel
 import org.junit.Assert.fail
@@ -64,29 +59,12 @@ class ManagementFixture {
     /** Keeps [model] to end its scope when the test ends. */
     fun <T : ViewModel> built(model: T): T = model.also { viewModels.add(it) }
 
-    fun userCreationViewModel() = built(UserCreationViewModel_Factory.newInstance(
-        appState, services.dataStoreManager, context, services.userService(), services.roleService(),
-        services.workoutSessionService(), groupService()
-    ))
-
-    fun userSelectionViewModel() = built(UserSelectionViewModel_Factory.newInstance(
-        appState, services.dataStoreManager, context, services.userService(), services.workoutService(), CoachModule(), groupService()
-    ))
-
     fun groupCreationViewModel() = built(GroupCreationViewModel_Factory.newInstance(
         appState, services.dataStoreManager, groupService(), services.userService(), context
     ))
 
     fun devicesViewModel() = built(DevicesViewModel_Factory.newInstance(
         appState, services.dataStoreManager, context, services.userService(), deviceService()
-    ))
-
-    fun managementViewModel() = built(ManagementViewModel_Factory.newInstance(
-        appState, services.dataStoreManager, context, services.userService(), deviceService(),
-        ExerciseService_Factory.newInstance(services.boxStore, handler(), services.dataStoreManager, services.serverApiService(),
-            services.messageService(), ServerApiModule_ProvidesExerciseDTOMapperFactory.providesExerciseDTOMapper(ServerApiModule()),
-            services.workoutSummaryService(), services.workoutSessionService(), services.workoutItemService(), services.accountService()),
-        services.workoutService(), groupService()
     ))
 
     /** A controller opened on [route] from the management overview, its entry labelled [label] as the screens label it. */
