@@ -622,6 +622,6 @@ class ExportViewModel @Inject constructor(
      * Every value counts as available, including null.
      */
     override fun checkAvailability(value: Int?): Boolean = true
-    override val preSelectedUser: List<User> get() = selectedUsers
-    override val preSelectedExercises: List<Exercise> get() = selectedExercises
+    override val preSelectedUser: List<User> get() = selectedUsers.toList()
+    override val preSelectedExercises: List<Exercise> get() = selectedExercises.toList()
 }
