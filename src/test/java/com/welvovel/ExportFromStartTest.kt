@@ -7,20 +7,19 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneOffset
-import java.time.format.DateTimeFormatter
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The export of synced sessions to a shared file, run from MainActivity's start. */
+/** The export of synced sessions to a shared file, run from MainActivity's start; a span without sessions exports nothing. */
 class ExportFromStartTest : StartFixture() {
     @Test
-    fun theAthletesSessionsAreExportedToASharedFile() {
+    fun theAthletesSessionsOfOneExerciseInAPickedSpanAreExportedToASharedFile() {
         logIn()
         awaitFirstSync()
         val token = server.login(email, "secret")
@@ -61,9 +60,17 @@ class ExportFromStartTest : StartFixture() {
         clickFirst { "Ben" in it }
         topBarActionIcon().click()
         click("Exercises")
-        // All exercises: a tapped exercise alone does not reach the export screen.
-        click("ALL")
+        // One exercise: the back squat, tapped in the list once its screen's transition has ended.
+        awaitUntil { clickables().any { it.text()?.startsWith("Back Squat") == true && it.boundsInRoot.width > 0f } }
+        repeat(3) { frames() }
+        clickables().first { it.text()?.startsWith("Back Squat") == true && it.boundsInRoot.width > 0f }.tap()
         topBarActionIcon().click()
+        // Opened again and left as it is, the selection keeps the back squat.
+        click("Exercises1")
+        awaitUntil { clickables().any { it.text()?.startsWith("Back Squat") == true && it.boundsInRoot.width > 0f } }
+        repeat(3) { frames() }
+        topBarActionIcon().click()
+        awaitUntil { clickables().any { it.text() == "Exercises1" } }
         click("Metrics")
         // The metric sheet lists the session, set and rep groups.
         clickFirst { it.startsWith("Estimated 1RM") }
@@ -74,22 +81,49 @@ class ExportFromStartTest : StartFixture() {
         scrollTo(list.id, 2)
         clickFirst { it.startsWith("Avg. velocity") }
         topBarActionIcon().click()
-        // The time span stays at its default, 22 April 2016 to now: its date dialogs cannot open (the date picker
-        // library, compose-material-dialogs 0.5.1, calls a slideInVertically that this Compose version lacks).
         awaitUntil { model.appState?.getTitle() == "Export" }
+
+        // From 1 March 2024 (the span starts at 22 April 2016) to 4 March 2024 (it ends today): no session lies in it.
+        pickDate(0, LocalDate.of(2016, 4, 22), LocalDate.of(2024, 3, 1))
+        pickDate(1, LocalDate.now(), LocalDate.of(2024, 3, 4))
+        topBarActionIcon().click()
+        awaitUntil { nodes().any { it.text() == "No data found" } }
+        click("Ok")
+        awaitUntil { nodes().none { it.text() == "No data found" } }
+        assertNull(shadowOf(controller.get()).nextStartedActivityForResult)
+        // To 31 March 2024: Anna's and Ben's back squats lie in it.
+        pickDate(1, LocalDate.of(2024, 3, 4), LocalDate.of(2024, 3, 31))
         topBarActionIcon().click()
 
         var chooser: Intent? = null
         awaitUntil { chooser = shadowOf(controller.get()).nextStartedActivityForResult?.intent; chooser != null }
-        val uri = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("Welvovel_20160422_${DateTimeFormatter.BASIC_ISO_DATE.format(LocalDate.now(ZoneOffset.UTC))}.tsv", uri.lastPathSegment)
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.welvovel.FileProvider", uri.authority)
+        assertEquals("Welvovel_20240301_20240331.tsv", uri.lastPathSegment)
         val rows = File(RuntimeEnvironment.getApplication().filesDir, uri.lastPathSegment!!).readLines().map { it.split('\t') }
         // One row per rep: the session's 1RM, the set's load, the rep's velocity.
         assertEquals(listOf("Date|User|Exercise|Estimated 1RM[kg]|Load[kg]|Avg. velocity[m/s]",
             "2024.03.05 10.00.00|Anna|Back Squat Barbell|100|80|0.8", "2024.03.05 10.00.00|Anna|Back Squat Barbell|100|80|0.7",
-            "2024.03.06 10.00.00|Anna|Front Squat Barbell|100|60|0.8", "2024.03.06 10.00.00|Anna|Front Squat Barbell|100|60|0.7",
             "2024.03.10 10.00.00|Ben|Back Squat Barbell|100|100|0.8", "2024.03.10 10.00.00|Ben|Back Squat Barbell|100|100|0.7"),
             rows.map { it.joinToString("|") })
+    }
+
+    /**
+     * Opens the time span's [index]th date (0 from, 1 to), which shows [shown], moves its picker by years and months
+     * to the month of [date], picks the day and confirms.
+     */
+    private fun pickDate(index: Int, shown: LocalDate, date: LocalDate) {
+        val dates = { clickables().filter { it.text()?.matches(Regex("\\d\\d\\. \\w+ \\d{4}")) == true } }
+        awaitUntil { dates().size == 2 }
+        dates()[index].click()
+        val months = (date.year - shown.year) * 12 + date.monthValue - shown.monthValue
+        repeat(Math.abs(months) / 12) { click(description = if (months > 0) "Next year" else "Previous year") }
+        repeat(Math.abs(months) % 12) { click(description = if (months > 0) "Next month" else "Previous month") }
+        click(date.dayOfMonth.toString())
+        click("CONFIRM DATE")
+        awaitUntil { nodes().none { it.text() == "CONFIRM DATE" } }
     }
 
     private fun scrollTo(list: Int, index: Int) {
