@@ -36,8 +36,8 @@ class AnalysisFromStartTest : StartFixture() {
         restart()
         awaitSync(seeded)
         click(description = "Navigation to Analysis")
-        // Anna's card: her initials and name.
-        awaitUntil { clickables().any { it.text()?.startsWith("AnAnna") == true } }
+        // Anna's card (her initials and name) and the cards of her summaries' exercises.
+        awaitUntil { listOf("AnAnna", "Back Squat", "Front Squat").all { name -> clickables().any { it.text()?.startsWith(name) == true } } }
         clickables().first { it.text()?.startsWith("AnAnna") == true }.click()
         // The overview's rows: the exercise, its last date, its 1RM and its trend.
         val row = { name: String -> clickables().firstOrNull { it.text()?.startsWith(name) == true } }

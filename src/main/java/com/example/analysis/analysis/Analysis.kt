@@ -2,7 +2,7 @@
  * Builds the Analysis screen as a full-size box that holds a one-item lazy list and, when there
  * are unsaved changes, a banner laid over its bottom edge. All data is read from the
  * AnalysisViewModel, and every user action is sent back to it: search text, sorting, group
- * filters, user selection and committing changes. The box and the SearchBox share one keyboard
+ * filters, user and exercise selection and committing changes. The box and the SearchBox share one keyboard
  * flag: the box raises it, and the search box clears it.
  */
 package com.example.analysis.analysis
@@ -30,6 +30,7 @@ import com.example.ui.theming.highlightPrimary
 import com.example.ui.theming.paddingS
 import com.example.ui.theming.paddingXL
 import com.welvovel.features.common.views.uncommittedChanges.UncommittedChanges
+import com.welvovel.features.common.widgets.ExerciseListItem
 import com.welvovel.features.common.widgets.SortEntitiesBy
 
 /**
@@ -95,6 +96,23 @@ fun Analysis(
                                 },
                                 getGroupsOfUser = { viewModel.getGroupsOfUser(user) },
                                 isTablet = viewModel.isTablet()
+                            )
+                        }
+                    },
+                    onShowExercises = { viewModel.handleVisibleContent(VisibleContent.Exercises) },
+                    exercisesContent = {
+                        viewModel.filteredExercises.forEach { exercise ->
+                            ExerciseListItem(
+                                exercise = exercise,
+                                onClick = {
+                                    if (!viewModel.checkIfExerciseUnassigned(exercise)) viewModel.onEntitySelected(
+                                        type = AnalysisOverviewType.Exercise,
+                                        entityId = exercise.id
+                                    )
+                                },
+                                isTablet = viewModel.isTablet(),
+                                last = viewModel.isLast(exercise = exercise),
+                                navigation = true
                             )
                         }
                     }

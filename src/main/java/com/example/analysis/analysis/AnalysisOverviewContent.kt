@@ -1,5 +1,5 @@
 /*
- * Parts of the Analysis screen: the slot layout holding the search card and the athlete list, the
+ * Parts of the Analysis screen: the slot layout holding the search card, the athlete and the exercise lists, the
  * search field, one athlete row and one group chip of the filter row.
  */
 package com.example.analysis.analysis
@@ -30,8 +30,8 @@ import com.welvovel.features.common.widgets.SelectedListItem
 import com.welvovel.features.common.widgets.UserListItem
 
 /**
- * Search card (field, then the sort and group filter) above the athletes card; the athletes
- * header's action asks to show all athletes or to close the list again.
+ * Search card (field, then the sort and group filter) above the athletes and the exercises cards;
+ * each header's action asks to show all of its entries or to close the list again.
  */
 @Composable
 fun AnalysisOverview(
@@ -40,6 +40,8 @@ fun AnalysisOverview(
     searchFilterContent: @Composable () -> Unit,
     onShowUsers: () -> Unit,
     usersContent: @Composable () -> Unit,
+    onShowExercises: () -> Unit,
+    exercisesContent: @Composable () -> Unit,
 ) {
     Column(
         modifier = Modifier
@@ -66,6 +68,16 @@ fun AnalysisOverview(
             VMP_Card(modifier = Modifier.wrapContentHeight()) {
                 Column(Modifier.fillMaxWidth()) {
                     usersContent()
+                }
+            }
+        }
+        InfoSpace(
+            data = InfoSpaceData(title = "Exercises", action = "Show all"),
+            action = onShowExercises
+        ) {
+            VMP_Card(modifier = Modifier.wrapContentHeight()) {
+                Column(Modifier.fillMaxWidth()) {
+                    exercisesContent()
                 }
             }
         }
