@@ -496,9 +496,11 @@ abstract class RecordRepsViewModel(appState: AppState,
         val activeSet = selectedWorkoutSession.sets.find {it.state == SetState.Active.value }
         if(activeSet != null){
             repsOfActiveSetInTraining.forEach { it.workoutSet.target = activeSet }
-            // The active set's reps are replaced by the in-training list, not appended to.
+            // The active set's reps are replaced by the in-training list, not appended to; reps
+            // already stored during the set (a rep edited before the set finished) are reloaded
+            // by reset and not added twice.
             activeSet.reps.reset()
-            activeSet.reps.addAll(repsOfActiveSetInTraining)
+            activeSet.reps.addAll(repsOfActiveSetInTraining.filter { rep -> activeSet.reps.none { it.id == rep.id } })
         }
         // A fresh empty list is assigned so observers see the change.
         val reps = repsOfActiveSetInTraining.toMutableList()
