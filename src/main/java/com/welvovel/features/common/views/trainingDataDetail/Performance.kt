@@ -155,12 +155,13 @@ internal fun SetHorizontalVisualListItem(
         showUnitSpaced: Boolean
     ) -> ValueUnit
 ) {
-    // Each rep adds its value divided by the rep count, so the total is the set's mean for this
-    // metric. For example, reps of 0.6, 0.9 and 1.2 add 0.2 + 0.3 + 0.4 = 0.9. With no reps the
-    // total stays 0.0 and no summary bar is drawn.
+    // Each valid rep adds its value divided by the valid rep count, so the total is the set's mean
+    // for this metric. For example, reps of 0.6, 0.9 and 1.2 add 0.2 + 0.3 + 0.4 = 0.9. With no
+    // valid reps the total stays 0.0 and no summary bar is drawn.
     var metricValueTotal = 0.0
-    if (set.reps.isNotEmpty()) {
-        val itr = set.reps.iterator()
+    val validReps = set.validReps()
+    if (validReps.isNotEmpty()) {
+        val itr = validReps.iterator()
         while (itr.hasNext()){
             val rep = itr.next()
             // Drop metrics take their value from the whole set through getDrop rather than from
@@ -168,7 +169,7 @@ internal fun SetHorizontalVisualListItem(
             val value = if (metric.isDropMetric) {
                 getDrop(metric, set)
             } else {
-                getPropertyByMetric(rep, metric) / set.reps.size
+                getPropertyByMetric(rep, metric) / validReps.size
             }
             metricValueTotal += value
         }
