@@ -81,12 +81,13 @@ private class Route(val method: String, path: String, val public: Boolean = fals
 
 /**
  * The replacement server. [accessTokenLifetime] and [renewalTokenLifetime] may be changed at any time (a test makes
- * tokens expire with them); [firmwareDir] holds firmware files named `<hardwareVersion>-<firmwareVersion>.<ext>`.
+ * tokens expire with them); [firmwareDir] holds firmware files named `<hardwareVersion>-<firmwareVersion>.<ext>` and
+ * may be changed at any time too (a test offers a firmware with it).
  */
 class ReplacementServer(
     private val port: Int = 0,
     dataFile: File? = null,
-    private val firmwareDir: File? = null,
+    var firmwareDir: File? = null,
     var accessTokenLifetime: Duration = Duration.ofMinutes(15),
     var renewalTokenLifetime: Duration = Duration.ofDays(30),
 ) {
