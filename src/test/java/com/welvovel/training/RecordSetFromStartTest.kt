@@ -2,12 +2,16 @@ package com.welvovel.training
 
 import com.welie.blessed.SimulatedSensors
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Recording a set of five reps played by the simulated sensor, then finishing the workout, from MainActivity's start. */
+/**
+ * Recording a set of five reps played by the simulated sensor, one of them invalidated, the set planner's advice for
+ * the next set, then finishing the workout and seeing the session in History, from MainActivity's start.
+ */
 class RecordSetFromStartTest : SensorStartFixture() {
     @Test
-    fun fiveRepsFromTheSensorShowInTheSetAndReachTheServer() {
+    fun fiveRepsFromTheSensorShowInTheSetThePlannerAdvisesTheNextLoadAndTheSessionIsInHistory() {
         // The reps start 5 s later than recorded, after the 1RM has been typed in.
         val reps = SimulatedSensors::class.java.getResource("five-strength-reps.csv")!!.readText().lines().joinToString("\n") { line ->
             line.substringBefore(',').toLongOrNull()?.takeIf { !line.contains("AWAIT_MODE") }?.let { "${it + 5000}," + line.substringAfter(',') } ?: line
@@ -19,13 +23,15 @@ class RecordSetFromStartTest : SensorStartFixture() {
         clickStartingWith("Add first exercise")
         awaitUntil { nodes().none { it.text()?.startsWith("Add first exercise") == true } }
         tap("Back Squat")
-        awaitUntil { model.appState?.getTitle() == "Workout" }
+        // The strength goal gives the exercise its scheme: three working sets at 85 % of the 1RM, 2 reps in reserve.
+        awaitUntil { model.appState?.getTitle() == "Workout" && nodes().any { it.text() == "Specify a goal" && it.boundsInRoot.width > 0f } }
+        click("Specify a goal")
+        click("Strength")
+        awaitUntil { nodes().any { it.text() == "85%" } }
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left > 160f }.click()
-        // Starting the exercise sets the sensor's mode. The exercise opens once the sensor is known to support it,
-        // which the tap starts to check: if that answer came too late, the user taps again.
+        // Starting the exercise sets the sensor's mode; the connected sensor supports it, so the first tap opens it.
         clickStartingWith("1Back Squat")
-        repeat(150) { if (model.appState?.getTitle() != "Recording") { step(); Thread.sleep(20) } }
-        if (model.appState?.getTitle() != "Recording") clickStartingWith("1Back Squat")
+        awaitUntil { model.appState?.getTitle() == "Recording" }
         // The 1RM keypad opens once the Training screen has gone.
         awaitUntil { clickables().any { it.text() == "OK" } && nodes().none { it.text() == "New Workout" } }
         listOf("1", "0", "0", "OK").forEach { click(it) }
@@ -34,7 +40,14 @@ class RecordSetFromStartTest : SensorStartFixture() {
         // Each rep shows its mean velocity.
         assertEquals(listOf("0.64", "0.62", "0.59", "0.55", "0.51"), nodes().mapNotNull { it.text() }.filter { it.matches(Regex("0\\.\\d\\d")) })
 
+        // The last rep is invalidated while the set runs.
+        click("0.51")
+        click("Invalidate rep")
+
+        // Once the set is finished, the set planner (the native coach) advises the next set's load on the way to 85 kg.
         click("Finish set")
+        click("Use advice")
+        awaitUntil { nodes().any { it.text() == "55 kg" } }
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
         click("Finish")
@@ -44,5 +57,15 @@ class RecordSetFromStartTest : SensorStartFixture() {
         val account = server.store.accountByEmail(email)!!.id
         awaitUntil { synchronized(server.store) { server.store.live("workoutReps", account).size } == 5 }
         assertEquals(1, synchronized(server.store) { server.store.live("workoutSessions", account).size })
+        val onServer = synchronized(server.store) { server.store.live("workoutReps", account).map { it.json } }.sortedBy { it["order"].asInt }
+        assertEquals(listOf(1, 2, 3, 4, 5), onServer.map { it["order"].asInt })
+        assertEquals(listOf(true, true, true, true, false), onServer.map { it["isValid"].asBoolean })
+
+        // History lists the session; its performance shows the set's mean velocity of the four valid reps.
+        click(description = "Navigation to History")
+        clickStartingWith("Back Squat")
+        click("Performance")
+        awaitUntil { nodes().any { it.text()?.startsWith("Avg. velocity") == true } }
+        assertTrue(nodes().first { it.text()?.startsWith("Avg. velocity") == true }.text()!!.contains("40kg0.60"))
     }
 }
