@@ -21,16 +21,19 @@ abstract class SensorStartFixture : StartFixture() {
         shadowOf(application).grantPermissions(*SensorService.getRequiredPermissions(application).toTypedArray())
     }
 
-    /** Logs in, creates a workout on the fly and taps its sensor tile, which opens the sheet and connects [sensor]. */
-    protected fun connectFromTheSensorSheet(sensor: String) {
-        SimulatedSensors.add("VMP", "C4:7F:51:00:00:05", firmware = "107", hardware = "600", recording = sensor)
+    /**
+     * Logs in, creates a workout on the fly and taps its sensor tile, which opens the sheet and connects [sensor]; a
+     * sensor that [needsCalibration] is left in its calibration.
+     */
+    protected fun connectFromTheSensorSheet(sensor: String, needsCalibration: Boolean = false) {
+        SimulatedSensors.add("VMP", "C4:7F:51:00:00:05", firmware = "107", hardware = "600", recording = sensor, needsCalibration = needsCalibration)
         logIn()
         clickStartingWith("Create a workout")
         awaitUntil { nodes().any { it.text() == "New Workout" } }
         // The sensor tile: the card's first icon, left of the edit and menu icons above the workout's name.
         val name = nodes().first { it.text() == "New Workout" }.boundsInRoot
         clickables().filter { it.text() == null && it.boundsInRoot.top in 56f..name.top }.minBy { it.boundsInRoot.left }.click()
-        awaitUntil { nodes().any { it.text() == "Disconnect" } }
+        awaitUntil { nodes().any { it.text() == if (needsCalibration) "Calibration" else "Disconnect" } }
     }
 
     /** Clicks the first enabled clickable whose text starts with [prefix] (a list item's title before its description). */
