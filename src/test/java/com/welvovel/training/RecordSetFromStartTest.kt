@@ -44,8 +44,11 @@ class RecordSetFromStartTest : SensorStartFixture() {
         click("0.51")
         click("Invalidate rep")
 
-        // Once the set is finished, the set planner (the native coach) advises the next set's load on the way to 85 kg.
+        // Once the set is finished, the set planner (the native coach) lays out the sets up to the scheme's three at
+        // 85 kg and advises the next set's load.
         click("Finish set")
+        awaitUntil { nodes().any { it.text() == "4. 70 kg" } }
+        assertEquals(listOf("1. 40 kg", "2. 40 kg", "3. 55 kg", "4. 70 kg", "5. 85 kg"), nodes().mapNotNull { it.text() }.filter { it.matches(Regex("\\d\\. .*kg")) }.take(5))
         click("Use advice")
         awaitUntil { nodes().any { it.text() == "55 kg" } }
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.
