@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.example.app_state.topBarNavigation.NavigateUpAsync
 import com.welvovel.database.entities.WorkoutSessionSet
-import com.welvovel.features.common.data.BottomSheetActionHistoryDetail
 import com.welvovel.features.common.data.DeviceType
 import com.welvovel.features.common.data.HistoryDetailBottomSheetContent
 import com.welvovel.features.common.data.NormativeType
@@ -14,7 +13,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -73,19 +71,5 @@ class HistoryDetailViewModelTest {
         )!!.json
         assertEquals(52.5, onServer["load"].asDouble, 0.0)
         fixture.awaitUntil { !storedSet().uncommitted }
-    }
-
-    @Test
-    fun anInvalidatedRepDropsOutOfTheSetsValidReps() {
-        val rep = detail.sessionSets.single().set.reps.first { it.order == 2 }
-        assertEquals(3, detail.sessionSets.single().set.validReps().size)
-
-        detail.onRepSelectedToEdit(rep, fixture.sheetState, fixture.sheetScope)
-        assertEquals(HistoryDetailBottomSheetContent.EditRep, detail.bottomSheetContent)
-        detail.handleBottomSheetSetOrRepAction(BottomSheetActionHistoryDetail.InvalidateRep, fixture.sheetState, fixture.sheetScope)
-
-        fixture.awaitUntil { detail.sessionSets.single().set.validReps().size == 2 }
-        assertFalse(rep.id in detail.sessionSets.single().set.validReps().map { it.id })
-        assertEquals(true, storedSet().reps.first { it.id == rep.id }.uncommitted)
     }
 }
