@@ -2,6 +2,7 @@ package com.example.app_state
 
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.referentialEqualityPolicy
 import androidx.compose.runtime.setValue
 import com.example.app_state.topBarNavigation.BaseTopBarAction
 import javax.inject.Inject
@@ -17,10 +18,10 @@ import kotlinx.coroutines.flow.asStateFlow
 class AppState @Inject constructor() {
     /**
      * Compose state, so composables reading these getters recompose when a setter replaces the
-     * value.
+     * value. Actions compare equal by their look alone, so any other action object replaces one.
      */
-    private var activeTopBarActionState: BaseTopBarAction? by mutableStateOf(null)
-    private var navigateUpTopBarActionState: BaseTopBarAction? by mutableStateOf(null)
+    private var activeTopBarActionState: BaseTopBarAction? by mutableStateOf(null, referentialEqualityPolicy())
+    private var navigateUpTopBarActionState: BaseTopBarAction? by mutableStateOf(null, referentialEqualityPolicy())
     private var titleState: String by mutableStateOf("")
 
     /**
