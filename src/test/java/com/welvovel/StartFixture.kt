@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.example.core.serverapi.ServerAPI
+import com.google.gson.JsonObject
 import com.google.firebase.provider.FirebaseInitProvider
 import com.welvovel.database.entities.SessionState
 import com.welvovel.database.entities.SetState
@@ -271,5 +272,14 @@ abstract class StartFixture {
             step()
             Thread.sleep(10)
         }
+    }
+
+    /** Makes the account paid on the server and its owner a paid owner, as a test alone may: the server never does. */
+    protected fun makePaid() {
+        val account = server.store.accountByEmail(email)!!
+        account.license = "PAYED"
+        val owner = server.store.row("users", account.id, account.ownerId)!!
+        owner.json.add("assignedRole", JsonObject().apply { addProperty("key", "ROLE_OWNER_PAYED") })
+        server.store.touch(owner, System.currentTimeMillis())
     }
 }

@@ -10,15 +10,11 @@ import androidx.navigation.compose.composable
 import androidx.navigation.createGraph
 import com.example.app_state.AppState
 import com.example.core.serverapi.ServerAPI
-import com.example.core.serverapi.ServerApiModule
-import com.example.core.serverapi.ServerApiModule_ProvidesGroupDTOMapperFactory
-import com.welvovel.features.common.views.group.groupCreation.GroupCreationViewModel_Factory
 import com.welvovel.management.devices.DevicesViewModel_Factory
 import com.google.gson.JsonObject
 import com.welvovel.database.DatabaseModule_ProvidesResponseHandlerFactory
 import com.welvovel.database.entities.User
 import com.welvovel.features.common.domain.services.DeviceService_Factory
-import com.welvovel.features.common.domain.services.GroupService_Factory
 import com.welvovel.features.common.domain.services.TestServices
 import com.welvovel.features.common.navigation.ManagementScreens
 import com.welvovel.stubs.server.ReplacementServer
@@ -47,21 +43,12 @@ class ManagementFixture {
 
     private fun handler() = DatabaseModule_ProvidesResponseHandlerFactory.create { context }.get()
 
-    fun groupService() = GroupService_Factory.newInstance(
-        services.boxStore, handler(), services.dataStoreManager, services.serverApiService(),
-        ServerApiModule_ProvidesGroupDTOMapperFactory.providesGroupDTOMapper(ServerApiModule()), services.accountService()
-    )
-
     fun deviceService() = DeviceService_Factory.newInstance(services.boxStore, handler(), services.dataStoreManager, services.serverApiService())
 
     private val viewModels = mutableListOf<ViewModel>()
 
     /** Keeps [model] to end its scope when the test ends. */
     fun <T : ViewModel> built(model: T): T = model.also { viewModels.add(it) }
-
-    fun groupCreationViewModel() = built(GroupCreationViewModel_Factory.newInstance(
-        appState, services.dataStoreManager, groupService(), services.userService(), context
-    ))
 
     fun devicesViewModel() = built(DevicesViewModel_Factory.newInstance(
         appState, services.dataStoreManager, context, services.userService(), deviceService()
@@ -85,8 +72,6 @@ class ManagementFixture {
 
     /** The users of the account the server keeps, as it serves them. */
     fun serverUsers(): List<JsonObject> = synchronized(server.store) { server.store.live("users", accountId()).map { it.json } }
-
-    fun serverGroups(): List<JsonObject> = synchronized(server.store) { server.store.live("groups", accountId()).map { it.json } }
 
     fun serverDevices(): List<JsonObject> = synchronized(server.store) { server.store.live("devices", accountId()).map { it.json } }
 

@@ -3,9 +3,7 @@ package com.welvovel.management
 import android.app.Application
 import com.example.app_state.topBarNavigation.IconTopBarAction
 import com.example.app_state.topBarNavigation.StayOnPageAsync
-import com.welvovel.database.entities.User
 import com.welvovel.features.common.data.DeviceType
-import com.welvovel.features.common.data.Intention
 import com.welvovel.features.common.navigation.ManagementScreens
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -31,27 +29,6 @@ class ManagementJobsTest {
     fun tearDown() = fixture.close()
 
     private fun main(block: suspend () -> Unit) = GlobalScope.launch(Dispatchers.Main) { block() }
-
-    private fun athlete(name: String): User = runBlocking {
-        val user = User().apply { this.name = name }
-        fixture.services.userService().createAthlete(user)
-        user
-    }
-
-    @Test
-    fun aGroupHoldsTheTwoAthletesOnTheServer() {
-        val athletes = listOf(athlete("Anna"), athlete("Ben"))
-        val nav = fixture.navController("${ManagementScreens.GroupCreation.route}/${Intention.Create.value}", ManagementScreens.GroupCreation.route)
-        val model = fixture.groupCreationViewModel()
-        main { model.init(nav, DeviceType.AndroidPhone, Intention.Create, null) }
-        fixture.awaitUntil { model.init }
-        model.onNameChanged("Team")
-        model.saveAssignment(athletes)
-        val save = (fixture.appState.getActiveTopBarAction() as IconTopBarAction).navigation as StayOnPageAsync
-        main { save.action() }
-
-        fixture.awaitUntil { fixture.serverGroups().any { it.get("name").asString == "Team" && it.getAsJsonArray("members").size() == 2 } }
-    }
 
     @Test
     fun twoSelectedDevicesAreBothDeletedOnTheServer() {

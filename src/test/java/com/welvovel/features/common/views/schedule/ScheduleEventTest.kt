@@ -3,7 +3,6 @@ package com.welvovel.features.common.views.schedule
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.welvovel.StartFixture
 import java.util.UUID
@@ -27,11 +26,8 @@ class ScheduleEventTest : StartFixture() {
         val ownerJson = JsonParser.parseString(server.call("GET", "/v2/user/${account.ownerId}", token = token).body).asJsonObject
         ownerJson.add("assignedUsers", JsonParser.parseString("""[{"id": "$anna"}]"""))
         send("PUT", "/v2/user", ownerJson.toString(), token)
-        // Only a paid owner schedules: the test, not the server, makes the account paid.
-        account.license = "PAYED"
-        val owner = server.store.row("users", account.id, account.ownerId)!!
-        owner.json.add("assignedRole", JsonObject().apply { addProperty("key", "ROLE_OWNER_PAYED") })
-        server.store.touch(owner, System.currentTimeMillis())
+        // Only a paid owner schedules.
+        makePaid()
         val seeded = System.currentTimeMillis()
         restart()
         awaitSync(seeded)

@@ -1,0 +1,49 @@
+package com.welvovel.management
+
+import com.google.gson.JsonParser
+import com.welvovel.StartFixture
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** A group holding two athletes, created in Management's groups by a paid owner, is on the server, run from MainActivity's start. */
+class GroupCreationTest : StartFixture() {
+    @Test
+    fun aGroupHoldingTwoAthletesIsStoredOnTheServer() {
+        logIn()
+        awaitFirstSync()
+        val token = server.login(email, "secret")
+        val account = server.store.accountByEmail(email)!!
+        val athletes = listOf("Anna", "Ben").associateWith { UUID.randomUUID() }
+        athletes.forEach { (name, id) -> send("PUT", "/v2/user", """{"id": "$id", "name": "$name", "hasLogin": false, "sessionMax": 1}""", token) }
+        // The owner administers the athletes, as when they add them in the app.
+        val ownerJson = JsonParser.parseString(server.call("GET", "/v2/user/${account.ownerId}", token = token).body).asJsonObject
+        ownerJson.add("assignedUsers", JsonParser.parseString(athletes.values.joinToString(prefix = "[", postfix = "]") { """{"id": "$it"}""" }))
+        send("PUT", "/v2/user", ownerJson.toString(), token)
+        // Only a paid owner has groups.
+        makePaid()
+        val seeded = System.currentTimeMillis()
+        restart()
+        awaitSync(seeded)
+
+        click(description = "Navigation to Management")
+        click("Groups0")
+        awaitUntil { clickables().any { it.text()?.startsWith("Add first group") == true } }
+        clickables().first { it.text()?.startsWith("Add first group") == true }.click()
+        awaitUntil { fields().any { it.text()?.startsWith("Name") == true } }
+        type(fields().first { it.text()?.startsWith("Name") == true }, "Team")
+        click("AthletesNo selection")
+        click("AnAnna")
+        click("BeBen")
+        clickTopBarAction()
+        awaitUntil { nodes().any { it.text()?.startsWith("Athletes") == true && it.text()!!.contains("Anna") } }
+        clickTopBarAction()
+
+        awaitUntil { server.store.live("groups", account.id).any { it.json["name"].asString == "Team" } }
+        val team = server.store.live("groups", account.id).single { it.json["name"].asString == "Team" }.json
+        assertEquals(athletes.values.map { it.toString() }.toSet(), team.getAsJsonArray("members").map { it.asJsonObject["id"].asString }.toSet())
+        // The overview counts the group.
+        click(description = "Navigation to Management")
+        awaitUntil { clickables().any { it.text() == "Groups1" } }
+    }
+}
