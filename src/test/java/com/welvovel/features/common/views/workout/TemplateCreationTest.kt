@@ -9,7 +9,7 @@ import org.junit.Test
 
 /**
  * A workout template with two exercises, each given its sets by a goal, created in Management's workouts is listed and
- * stored on the server, run from MainActivity's start.
+ * stored on the server, and a workout started from it in Training lists its items, run from MainActivity's start.
  */
 class TemplateCreationTest : StartFixture() {
     @Test
@@ -43,6 +43,18 @@ class TemplateCreationTest : StartFixture() {
         assertEquals(listOf("strength", "strength"), items.map { it.get("goal").asString })
         val blocks = data.getAsJsonArray("workoutItemBlocks").map { it.asJsonObject }
         assertEquals(items.map { it.get("id").asString }.toSet(), blocks.map { it.getAsJsonObject("workoutItem").get("id").asString }.toSet())
+
+        // Started in Training from the template, the workout lists its items.
+        click(description = "Navigation to Training")
+        awaitUntil { clickables().any { it.text()?.startsWith("Select a workout") == true } }
+        clickables().first { it.text()?.startsWith("Select a workout") == true }.click()
+        awaitUntil { clickables().any { it.text()?.startsWith("Legs") == true && it.boundsInRoot.width > 0f } }
+        repeat(3) { frames() }
+        clickables().first { it.text()?.startsWith("Legs") == true && it.boundsInRoot.width > 0f }.tap()
+        // The athlete who trains it.
+        click("CoCoach")
+        clickTopBarAction()
+        awaitUntil { model.appState?.getTitle() == "Training" && nodes().any { it.text()?.contains("Back Squat") == true } && nodes().any { it.text()?.contains("Front Squat") == true } }
     }
 
     /** Opens the exercise list from the workout's [button] and picks [exercise], the workout's [items]th. */
