@@ -3,7 +3,6 @@ package com.welvovel
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
-import com.google.gson.JsonParser
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
@@ -24,15 +23,9 @@ class ExportFromStartTest : StartFixture() {
         awaitFirstSync()
         val token = server.login(email, "secret")
         val coach = runBlocking { model.dataStoreManager.sessionSettings.first() }.serverUserId
-        val (anna, ben) = UUID.randomUUID() to UUID.randomUUID()
-        send("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": false, "sessionMax": 1}""", token)
-        send("PUT", "/v2/user", """{"id": "$ben", "name": "Ben", "hasLogin": false, "sessionMax": 1}""", token)
+        val (anna, ben) = seedAthletes(token, "Anna", "Ben").values.toList()
         send("PUT", "/v2/group", """{"id": "${UUID.randomUUID()}", "name": "Team", "color": "groupColorNone",
             "admins": [{"id": "$coach"}], "members": [{"id": "$anna"}, {"id": "$ben"}]}""", token)
-        // The coach administers the athletes, as when they add them in the app.
-        val coachJson = JsonParser.parseString(server.call("GET", "/v2/user/$coach", token = token).body).asJsonObject
-        coachJson.add("assignedUsers", JsonParser.parseString("""[{"id": "$anna"}, {"id": "$ben"}]"""))
-        send("PUT", "/v2/user", coachJson.toString(), token)
         // The server names its catalog's exercises by key.
         val summaries = listOf(anna to "backSquat", anna to "frontSquat", ben to "backSquat").associateWith { UUID.randomUUID() }
         val sessions = listOf(Triple(anna to "backSquat", "2024-03-05", 80), Triple(anna to "frontSquat", "2024-03-06", 60),

@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.example.core.serverapi.ServerAPI
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.firebase.provider.FirebaseInitProvider
 import com.welvovel.database.entities.SessionState
 import com.welvovel.database.entities.SetState
@@ -272,6 +273,16 @@ abstract class StartFixture {
             step()
             Thread.sleep(10)
         }
+    }
+
+    /** Puts athletes on the server as another device of the owner does: each user, then the owner assigned them; their ids by name. */
+    protected fun seedAthletes(token: String, vararg names: String): Map<String, UUID> {
+        val ids = names.associateWith { UUID.randomUUID() }
+        ids.forEach { (name, id) -> send("PUT", "/v2/user", """{"id": "$id", "name": "$name", "hasLogin": false, "sessionMax": 1}""", token) }
+        val owner = JsonParser.parseString(server.call("GET", "/v2/user/${server.store.accountByEmail(email)!!.ownerId}", token = token).body).asJsonObject
+        owner.add("assignedUsers", JsonParser.parseString(ids.values.joinToString(prefix = "[", postfix = "]") { """{"id": "$it"}""" }))
+        send("PUT", "/v2/user", owner.toString(), token)
+        return ids
     }
 
     /** Makes the account paid on the server and its owner a paid owner, as a test alone may: the server never does. */

@@ -2,11 +2,7 @@ package com.welvovel.management
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.welvovel.StartFixture
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -20,7 +16,7 @@ class AthleteEditDeleteTest : StartFixture() {
     @Test
     fun aFreeOwnersAthletesAreLimitedToThreeAndOneIsRenamedAndAnotherDeleted() {
         val start = System.currentTimeMillis()
-        logIn { seedAthletes("Anna", "Ben", "Cleo") }
+        logIn { seedAthletes(server.login(email, "secret"), "Anna", "Ben", "Cleo") }
         awaitSync(start)
         click(description = "Navigation to Management")
         click("Athletes3")
@@ -63,18 +59,6 @@ class AthleteEditDeleteTest : StartFixture() {
         awaitUntil { clickables().any { it.text() == text && !it.boundsInRoot.isEmpty } }
         clickables().first { it.text() == text && !it.boundsInRoot.isEmpty }.click()
     }
-
-    /** Puts the athletes on the server as another device of the owner does: each user, then the owner assigned them. */
-    private fun seedAthletes(vararg names: String) {
-        val token = server.login(email, "secret")
-        val ids = names.map { name -> UUID.randomUUID().toString().also { send("PUT", "/v2/user", """{"id":"$it","name":"$name","hasLogin":false,"sessionMax":1}""", token) } }
-        val owner = users(token).single { it.getAsJsonObject("assignedRole").get("key").asString == "ROLE_OWNER_FREE" }
-        owner.add("assignedUsers", JsonArray().apply { ids.forEach { add(JsonObject().apply { addProperty("id", it) }) } })
-        send("PUT", "/v2/user", owner.toString(), token)
-    }
-
-    private fun users(token: String) = JsonParser.parseString(server.call("GET", "/v2/sync/user?lastUpdate=0", token = token).body)
-        .asJsonObject.getAsJsonArray("users").map { it.asJsonObject }
 
     private fun athletesOnServer() = synchronized(server.store) {
         server.store.live("users", server.store.accountByEmail(email)!!.id).map { it.json }

@@ -1,8 +1,6 @@
 package com.welvovel.management
 
-import com.google.gson.JsonParser
 import com.welvovel.StartFixture
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -14,12 +12,7 @@ class GroupCreationTest : StartFixture() {
         awaitFirstSync()
         val token = server.login(email, "secret")
         val account = server.store.accountByEmail(email)!!
-        val athletes = listOf("Anna", "Ben").associateWith { UUID.randomUUID() }
-        athletes.forEach { (name, id) -> send("PUT", "/v2/user", """{"id": "$id", "name": "$name", "hasLogin": false, "sessionMax": 1}""", token) }
-        // The owner administers the athletes, as when they add them in the app.
-        val ownerJson = JsonParser.parseString(server.call("GET", "/v2/user/${account.ownerId}", token = token).body).asJsonObject
-        ownerJson.add("assignedUsers", JsonParser.parseString(athletes.values.joinToString(prefix = "[", postfix = "]") { """{"id": "$it"}""" }))
-        send("PUT", "/v2/user", ownerJson.toString(), token)
+        val athletes = seedAthletes(token, "Anna", "Ben")
         // Only a paid owner has groups.
         makePaid()
         val seeded = System.currentTimeMillis()

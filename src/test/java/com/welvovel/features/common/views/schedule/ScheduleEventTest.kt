@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import com.welvovel.StartFixture
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -19,13 +18,7 @@ class ScheduleEventTest : StartFixture() {
         logIn()
         awaitFirstSync()
         val token = server.login(email, "secret")
-        val account = server.store.accountByEmail(email)!!
-        val anna = UUID.randomUUID()
-        send("PUT", "/v2/user", """{"id": "$anna", "name": "Anna", "hasLogin": false, "sessionMax": 1}""", token)
-        // The owner administers Anna, as when they add her in the app.
-        val ownerJson = JsonParser.parseString(server.call("GET", "/v2/user/${account.ownerId}", token = token).body).asJsonObject
-        ownerJson.add("assignedUsers", JsonParser.parseString("""[{"id": "$anna"}]"""))
-        send("PUT", "/v2/user", ownerJson.toString(), token)
+        seedAthletes(token, "Anna")
         // Only a paid owner schedules.
         makePaid()
         val seeded = System.currentTimeMillis()
