@@ -4,10 +4,13 @@ import com.welie.blessed.SimulatedSensors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
- * Recording a set of five reps played by the simulated sensor, one of them invalidated, the set planner's advice for
- * the next set, then finishing the workout and seeing the session in History, from MainActivity's start.
+ * Recording a set of five reps played by the simulated sensor, one of them invalidated, the set finishing by itself,
+ * the set planner's advice for the next set, then finishing the workout and seeing the session in History, from
+ * MainActivity's start.
  */
 class RecordSetFromStartTest : SensorStartFixture() {
     @Test
@@ -40,15 +43,16 @@ class RecordSetFromStartTest : SensorStartFixture() {
         // Each rep shows its mean velocity.
         assertEquals(listOf("0.64", "0.62", "0.59", "0.55", "0.51"), nodes().mapNotNull { it.text() }.filter { it.matches(Regex("0\\.\\d\\d")) })
 
-        // The last rep is invalidated while the set runs.
+        // The last rep is invalidated while the set runs; the sheet hides once the session is saved.
         click("0.51")
         click("Invalidate rep")
+        awaitUntil { nodes().first { it.text() == "Invalidate rep" }.boundsInRoot.height == 0f }
 
-        // Once the set is finished, the set planner (the native coach) lays out the sets up to the scheme's three at
-        // 85 kg and advises the next set's load.
-        click("Finish set")
-        awaitUntil { nodes().any { it.text() == "4. 70 kg" } }
-        assertEquals(listOf("1. 40 kg", "2. 40 kg", "3. 55 kg", "4. 70 kg", "5. 85 kg"), nodes().mapNotNull { it.text() }.filter { it.matches(Regex("\\d\\. .*kg")) }.take(5))
+        // With no rep for the idle time (20 s) the set finishes by itself; the set planner (the native coach) then
+        // lays out the sets up to the scheme's three at 85 kg and advises the next set's load.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(21))
+        val plan = listOf("1. 40 kg", "2. 40 kg", "3. 55 kg", "4. 70 kg", "5. 85 kg")
+        awaitUntil { nodes().mapNotNull { it.text() }.filter { it.matches(Regex("\\d\\. .*kg")) }.take(5) == plan }
         click("Use advice")
         awaitUntil { nodes().any { it.text() == "55 kg" } }
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.

@@ -43,10 +43,9 @@ fun Devices(
         VMP_AlertDialog(it)
     }
     LazyColumn(modifier) {
-        // Each card is keyed by its user and the number of the user's devices, so a card whose
-        // device was deleted is drawn anew: the user is the same instance, which a recomposition
-        // skips. The card reads the user's devices from the view model through displayDevices.
-        items(viewModel.usersWithDevices, key = { it.id to it.devices.size }) { userWithDevices ->
+        // Each card is keyed by position only, and the card itself reads the user's devices from
+        // the view model through displayDevices instead of from the user's own list.
+        items(viewModel.usersWithDevices) { userWithDevices ->
             DeviceOwnerListItem(
                 user = userWithDevices,
                 model = viewModel,

@@ -64,7 +64,7 @@ class RecordSetTest {
     }
 
     @Test
-    fun fiveRepsFromTheSimulatedSensorMakeTheSetAndThePlannerGivesTheNextOne() {
+    fun fiveRepsFromTheSimulatedSensorMakeTheSetFinishedByHandAndThePlannerGivesTheNextOne() {
         val recording = SimulatedSensors::class.java.getResource("five-strength-reps.csv")!!.readText()
         SimulatedSensors.add("VMP", "C4:7F:51:00:00:04", firmware = "107", hardware = "600", recording = recording)
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter.enable()
@@ -96,11 +96,10 @@ class RecordSetTest {
         assertEquals(listOf(1, 2, 3, 4, 5), reps.map { it.order })
         assertTrue(reps.all { it.velocity > 0.3 })
 
-        // 20 s after the last rep the set is finished and the planner puts the next set up.
-        val sets = await {
-            services.boxStore.boxFor(WorkoutSession::class.java).get(session.id).sets
-                .takeIf { sets -> sets.any { it.state == SetState.Completed.value } && sets.any { it.state == SetState.Active.value } }
-        }
+        // The set is finished by hand, as the Finish set button does, long before the idle time; the planner
+        // puts the next set up.
+        viewModel.finishSet()
+        val sets = services.boxStore.boxFor(WorkoutSession::class.java).get(session.id).sets
         assertEquals(5, sets.first { it.state == SetState.Completed.value }.reps.size)
         assertTrue(sets.first { it.state == SetState.Active.value }.load > 0.0)
     }
