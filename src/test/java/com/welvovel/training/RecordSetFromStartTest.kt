@@ -9,8 +9,8 @@ import java.time.Duration
 
 /**
  * Recording a set of five reps played by the simulated sensor, one of them invalidated, the set finishing by itself,
- * the set planner's advice for the next set, then finishing the workout and seeing the session in History, from
- * MainActivity's start.
+ * the set planner's advice for the next set, the session's analysis, then finishing the workout and seeing the session
+ * in History, from MainActivity's start.
  */
 class RecordSetFromStartTest : SensorStartFixture() {
     @Test
@@ -55,6 +55,15 @@ class RecordSetFromStartTest : SensorStartFixture() {
         awaitUntil { nodes().mapNotNull { it.text() }.filter { it.matches(Regex("\\d\\. .*kg")) }.take(5) == plan }
         click("Use advice")
         awaitUntil { nodes().any { it.text() == "55 kg" } }
+        // The session's analysis: its Performance tab shows the set's mean velocity of the four valid reps.
+        click("Analysis")
+        awaitUntil { nodes().any { it.text()?.startsWith("Avg. velocity") == true } }
+        assertTrue(nodes().first { it.text()?.startsWith("Avg. velocity") == true }.text()!!.contains("40kg0.60"))
+        // Its Technique tab lists the set's reps with their velocities; back to Recording with the top bar's left icon.
+        click("Technique")
+        awaitUntil { nodes().any { it.text() == "10.64 m/s" } }
+        clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
+        awaitUntil { nodes().none { it.text() == "Technique" } }
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
         click("Finish")

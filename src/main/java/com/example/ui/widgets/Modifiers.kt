@@ -27,13 +27,13 @@ fun Modifier.noRippleClickable(onClick: () -> Unit): Modifier = composed {
 
 /**
  * Places the content so that its first text baseline lies firstBaselineToTop below the top; the
- * height grows or shrinks by the same shift.
+ * height grows or shrinks by the same shift, down to zero where the content was given no height.
  */
 fun Modifier.firstBaselineToTop(firstBaselineToTop: Dp): Modifier = layout { measurable, constraints ->
     val placeable = measurable.measure(constraints)
     check(placeable[FirstBaseline] != AlignmentLine.Unspecified)
     val placeableY = firstBaselineToTop.roundToPx() - placeable[FirstBaseline]
-    layout(placeable.width, placeable.height + placeableY) {
+    layout(placeable.width, (placeable.height + placeableY).coerceAtLeast(0)) {
         placeable.placeRelative(0, placeableY)
     }
 }

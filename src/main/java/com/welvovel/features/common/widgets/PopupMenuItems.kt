@@ -14,40 +14,37 @@ import com.welvovel.features.common.views.trainingDataDetail.OptionMenuItem
  * arguments (its function type takes them in this order) and then onItemClicked; showDividers
  * separates the rows.
  */
-class PopupMenuItems<T>(
-    private val modifier: Modifier,
-    private val items: List<OptionMenuItem<T>>,
-    private val arguments: List<Any?>,
-    private val showDividers: Boolean,
-    private val onItemClicked: ((OptionMenuItem<T>) -> Unit)?
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        Column(modifier = modifier) {
-            items.forEachIndexed { index, item ->
-                if (showDividers && index > 0) Divider()
-                DropdownMenuItem(onClick = {
-                    invokeAction(item.action)
-                    onItemClicked?.invoke(item)
-                }) {
-                    Text(
-                        text = item.title,
-                        color = MaterialTheme.colors.primary,
-                        style = MaterialTheme.typography.body2
-                    )
-                }
+fun <T> PopupMenuItems(
+    modifier: Modifier,
+    items: List<OptionMenuItem<T>>,
+    arguments: List<Any?>,
+    showDividers: Boolean,
+    onItemClicked: ((OptionMenuItem<T>) -> Unit)?
+): @Composable () -> Unit = {
+    Column(modifier = modifier) {
+        items.forEachIndexed { index, item ->
+            if (showDividers && index > 0) Divider()
+            DropdownMenuItem(onClick = {
+                invokeAction(item.action, arguments)
+                onItemClicked?.invoke(item)
+            }) {
+                Text(
+                    text = item.title,
+                    color = MaterialTheme.colors.primary,
+                    style = MaterialTheme.typography.body2
+                )
             }
         }
     }
+}
 
-    @Suppress("UNCHECKED_CAST")
-    private fun invokeAction(action: T) {
-        when (arguments.size) {
-            0 -> (action as () -> Unit)()
-            1 -> (action as (Any?) -> Unit)(arguments[0])
-            2 -> (action as (Any?, Any?) -> Unit)(arguments[0], arguments[1])
-            3 -> (action as (Any?, Any?, Any?) -> Unit)(arguments[0], arguments[1], arguments[2])
-            else -> (action as (Any?, Any?, Any?, Any?) -> Unit)(arguments[0], arguments[1], arguments[2], arguments[3])
-        }
+@Suppress("UNCHECKED_CAST")
+private fun invokeAction(action: Any?, arguments: List<Any?>) {
+    when (arguments.size) {
+        0 -> (action as () -> Unit)()
+        1 -> (action as (Any?) -> Unit)(arguments[0])
+        2 -> (action as (Any?, Any?) -> Unit)(arguments[0], arguments[1])
+        3 -> (action as (Any?, Any?, Any?) -> Unit)(arguments[0], arguments[1], arguments[2])
+        else -> (action as (Any?, Any?, Any?, Any?) -> Unit)(arguments[0], arguments[1], arguments[2], arguments[3])
     }
 }
