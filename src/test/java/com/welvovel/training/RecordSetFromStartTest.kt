@@ -62,6 +62,11 @@ class RecordSetFromStartTest : SensorStartFixture() {
         // Its Technique tab lists the set's reps with their velocities; back to Recording with the top bar's left icon.
         click("Technique")
         awaitUntil { nodes().any { it.text() == "10.64 m/s" } }
+        // The set card's options offer to delete the set; the menu closes again on its button.
+        click(description = "Options")
+        awaitUntil { clickables().any { it.text() == "Delete set" } }
+        click(description = "Options")
+        awaitUntil { nodes().none { it.text() == "Delete set" } }
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
         awaitUntil { nodes().none { it.text() == "Technique" } }
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.
