@@ -31,7 +31,11 @@ fun AnimatedContentScope.recordingContent(
 ) {
     entry.destination.label = TrainingScreens.Recording.route
     val viewModel = hiltViewModel<RecordingViewModel>()
-    val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
+    val sheetState = rememberModalBottomSheetState(
+        ModalBottomSheetValue.Hidden,
+        confirmValueChange = viewModel::finishSetIfVideoRecordingWasActive,
+        skipHalfExpanded = true
+    )
     val sheetScope = rememberCoroutineScope()
     val workoutItemId = entry.arguments?.getLong("workoutItemId") ?: missingNavArgument("workoutItemId")
 

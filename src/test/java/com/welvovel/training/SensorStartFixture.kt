@@ -59,4 +59,33 @@ abstract class SensorStartFixture : StartFixture() {
         view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         frames()
     }
+
+    /**
+     * Connects the simulated sensor playing five strength reps [delayMillis] later than recorded, adds Back Squat with
+     * the strength goal to a new workout, starts it and types a 1RM of 100 kg on the keypad.
+     */
+    protected fun startBackSquatWithFiveReps(delayMillis: Long) {
+        val reps = SimulatedSensors::class.java.getResource("five-strength-reps.csv")!!.readText().lines().joinToString("\n") { line ->
+            line.substringBefore(',').toLongOrNull()?.takeIf { !line.contains("AWAIT_MODE") }?.let { "${it + delayMillis}," + line.substringAfter(',') } ?: line
+        }
+        connectFromTheSensorSheet(reps)
+        click(description = "Close sheet")
+        // The workout gets its exercise on the workout's screen and is saved with the top bar's right icon.
+        clickStartingWith("Add training")
+        clickStartingWith("Add first exercise")
+        awaitUntil { nodes().none { it.text()?.startsWith("Add first exercise") == true } }
+        tap("Back Squat")
+        // The strength goal gives the exercise its scheme: three working sets at 85 % of the 1RM, 2 reps in reserve.
+        awaitUntil { model.appState?.getTitle() == "Workout" && nodes().any { it.text() == "Specify a goal" && it.boundsInRoot.width > 0f } }
+        click("Specify a goal")
+        click("Strength")
+        awaitUntil { nodes().any { it.text() == "85%" } }
+        clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left > 160f }.click()
+        // Starting the exercise sets the sensor's mode; the connected sensor supports it, so the first tap opens it.
+        clickStartingWith("1Back Squat")
+        awaitUntil { model.appState?.getTitle() == "Recording" }
+        // The 1RM keypad opens once the Training screen has gone.
+        awaitUntil { clickables().any { it.text() == "OK" } && nodes().none { it.text() == "New Workout" } }
+        listOf("1", "0", "0", "OK").forEach { click(it) }
+    }
 }
