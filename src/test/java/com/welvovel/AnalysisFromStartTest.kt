@@ -70,13 +70,6 @@ class AnalysisFromStartTest : StartFixture() {
         assertEquals(true, server.store.rows("workoutSummaries", account.id).first { it.id == frontSquatSummary }.deleted)
     }
 
-    /** The top bar's arrow, the top left icon. */
-    private fun navigateUp() {
-        clickables().filter { it.text() == null && it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f }
-            .minBy { it.boundsInRoot.top + it.boundsInRoot.left }.click()
-        frames()
-    }
-
     /** A finger's drag from the node's left edge across most of its width. */
     private fun swipeRight(node: SemanticsNode) {
         val view = controller.get().window.decorView

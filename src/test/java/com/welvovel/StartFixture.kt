@@ -226,6 +226,24 @@ abstract class StartFixture {
         frames()
     }
 
+    protected fun SemanticsNode.longClick() {
+        Thread.sleep(1000)
+        config[SemanticsActions.OnLongClick].action!!.invoke()
+        frames()
+    }
+
+    /** Clicks the first enabled clickable whose text starts with [prefix] (a list item's title before its description). */
+    protected fun clickStartingWith(prefix: String) {
+        awaitUntil { clickables().any { it.text()?.startsWith(prefix) == true } }
+        clickables().first { it.text()?.startsWith(prefix) == true }.click()
+    }
+
+    /** Clicks the top bar's arrow, the top left icon. */
+    protected fun navigateUp() {
+        clickables().filter { it.text() == null && it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f }
+            .minBy { it.boundsInRoot.top + it.boundsInRoot.left }.click()
+    }
+
     protected fun frames() = repeat(30) { step() }
 
     /**

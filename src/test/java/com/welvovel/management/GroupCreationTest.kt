@@ -21,8 +21,7 @@ class GroupCreationTest : StartFixture() {
 
         click(description = "Navigation to Management")
         click("Groups0")
-        awaitUntil { clickables().any { it.text()?.startsWith("Add first group") == true } }
-        clickables().first { it.text()?.startsWith("Add first group") == true }.click()
+        clickStartingWith("Add first group")
         awaitUntil { fields().any { it.text()?.startsWith("Name") == true } }
         type(fields().first { it.text()?.startsWith("Name") == true }, "Team")
         click("AthletesNo selection")

@@ -45,10 +45,10 @@ class RecordSetFromStartTest : SensorStartFixture() {
         awaitUntil { clickables().any { it.text() == "Delete set" } }
         click(description = "Options")
         awaitUntil { nodes().none { it.text() == "Delete set" } }
-        clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
+        navigateUp()
         awaitUntil { nodes().none { it.text() == "Technique" } }
         // Back to Training with the top bar's left icon; the workout is finished though its plan is not done.
-        clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left < 56f }.click()
+        navigateUp()
         click("Finish")
         awaitUntil { nodes().any { it.text() == "Finish workout" } }
         // The alert's window comes first among the screen's nodes.

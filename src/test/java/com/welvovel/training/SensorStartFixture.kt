@@ -36,12 +36,6 @@ abstract class SensorStartFixture : StartFixture() {
         awaitUntil { nodes().any { it.text() == if (needsCalibration) "Calibration" else "Disconnect" } }
     }
 
-    /** Clicks the first enabled clickable whose text starts with [prefix] (a list item's title before its description). */
-    protected fun clickStartingWith(prefix: String) {
-        awaitUntil { clickables().any { it.text()?.startsWith(prefix) == true } }
-        clickables().first { it.text()?.startsWith(prefix) == true }.click()
-    }
-
     /**
      * Taps the first clickable whose text starts with [prefix] as a finger does: where a row carries two click
      * handlers (the list item's own and its layout's), the tap reaches the inner one; the semantics' click action

@@ -1,7 +1,6 @@
 package com.welvovel.history.history
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.welvovel.StartFixture
@@ -77,10 +76,4 @@ class HistoryListFromStartTest : StartFixture() {
 
     /** The athletes whose cards the list shows. */
     private fun shown() = listOf("Anna", "Carl").filter { name -> nodes().any { it.text()?.contains(name) == true } }
-
-    private fun SemanticsNode.longClick() {
-        Thread.sleep(1000)
-        config[SemanticsActions.OnLongClick].action!!.invoke()
-        frames()
-    }
 }

@@ -20,8 +20,7 @@ class HistoryEditTest : StartFixture() {
         awaitSync(seeded)
 
         click(description = "Navigation to History")
-        awaitUntil { clickables().any { it.text()?.startsWith("Back Squat") == true } }
-        clickables().first { it.text()?.startsWith("Back Squat") == true }.click()
+        clickStartingWith("Back Squat")
         // The set's card opens the load keypad; its last two keys are backspace and enter, icons without text.
         click("40kg")
         listOf("5", "2", ".", "5").forEach { click(it) }
@@ -33,8 +32,7 @@ class HistoryEditTest : StartFixture() {
         click("2")
         awaitUntil { exertion().text()?.startsWith("2") == true }
         // Back to the list with the top bar's arrow, the top left icon.
-        clickables().filter { it.text() == null && it.boundsInRoot.left >= 0f && it.boundsInRoot.width > 0f }
-            .minBy { it.boundsInRoot.top + it.boundsInRoot.left }.click()
+        navigateUp()
         click("Commit changes")
         awaitUntil { nodes().none { it.text() == "Commit changes" } }
 

@@ -21,8 +21,7 @@ class HistoryRepInvalidationTest : StartFixture() {
         awaitSync(seeded)
 
         click(description = "Navigation to History")
-        awaitUntil { clickables().any { it.text()?.startsWith("Back Squat") == true } }
-        clickables().first { it.text()?.startsWith("Back Squat") == true }.click()
+        clickStartingWith("Back Squat")
         // The Performance tab's card of the mean velocity: the set's order, load and mean.
         click("Performance")
         awaitUntil { nodes().any { it.text()?.startsWith("Avg. velocity1.40kg0.75") == true } }
@@ -31,9 +30,7 @@ class HistoryRepInvalidationTest : StartFixture() {
         click("Schedule")
         awaitUntil { nodes().any { it.text() == "1.2x" } }
         val rep = nodes().first { it.text() == "1.0.80" && it.config.getOrNull(SemanticsActions.OnLongClick) != null }
-        Thread.sleep(1000)
-        rep.config[SemanticsActions.OnLongClick].action!!.invoke()
-        frames()
+        rep.longClick()
         clickables().first { it.text()?.contains("Invalidate Rep") == true }.click()
         awaitUntil { nodes().any { it.text() == "1.1x" } }
 

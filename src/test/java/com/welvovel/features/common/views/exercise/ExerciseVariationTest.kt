@@ -1,7 +1,6 @@
 package com.welvovel.features.common.views.exercise
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.welvovel.StartFixture
 import org.junit.Assert.assertEquals
@@ -19,8 +18,7 @@ class ExerciseVariationTest : StartFixture() {
         logIn()
         awaitSync(start)
         click(description = "Navigation to Management")
-        awaitUntil { clickables().any { it.text()?.startsWith("Exercises") == true } }
-        clickables().first { it.text()?.startsWith("Exercises") == true }.click()
+        clickStartingWith("Exercises")
 
         derive("Paused")
         derive("Tempo")
@@ -68,10 +66,4 @@ class ExerciseVariationTest : StartFixture() {
     private fun rows() = nodes().filter { it.config.getOrNull(SemanticsActions.OnLongClick) != null && it.boundsInRoot.width > 0f && it.text() != null }
 
     private fun row(text: String) = rows().first { it.text() == text || it.text()?.contains(", $text") == true }
-
-    private fun SemanticsNode.longClick() {
-        Thread.sleep(1000)
-        config[SemanticsActions.OnLongClick].action!!.invoke()
-        frames()
-    }
 }

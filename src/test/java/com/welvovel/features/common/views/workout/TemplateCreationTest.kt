@@ -20,8 +20,7 @@ class TemplateCreationTest : StartFixture() {
         click(description = "Navigation to Management")
         awaitUntil { clickables().any { it.text() == "Workouts0" } }
         click("Workouts0")
-        awaitUntil { clickables().any { it.text()?.startsWith("Create first workout") == true } }
-        clickables().first { it.text()?.startsWith("Create first workout") == true }.click()
+        clickStartingWith("Create first workout")
         awaitUntil { fields().any { it.text() == "Name" } }
         type(fields().first { it.text() == "Name" }, "Legs")
         pickExercise("Add first exercise", "Back Squat", 1)
@@ -46,8 +45,7 @@ class TemplateCreationTest : StartFixture() {
 
         // Started in Training from the template, the workout lists its items.
         click(description = "Navigation to Training")
-        awaitUntil { clickables().any { it.text()?.startsWith("Select a workout") == true } }
-        clickables().first { it.text()?.startsWith("Select a workout") == true }.click()
+        clickStartingWith("Select a workout")
         awaitUntil { clickables().any { it.text()?.startsWith("Legs") == true && it.boundsInRoot.width > 0f } }
         repeat(3) { frames() }
         clickables().first { it.text()?.startsWith("Legs") == true && it.boundsInRoot.width > 0f }.tap()
