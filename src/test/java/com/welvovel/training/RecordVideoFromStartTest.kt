@@ -31,6 +31,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDisplayManager
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowStatFs
@@ -108,6 +109,8 @@ class RecordVideoFromStartTest : SensorStartFixture() {
         // The video sheet binds the camera and starts capturing; the reps come in while it records.
         click("Video")
         awaitUntil { nodes().any { it.text()?.startsWith("5 reps") == true } }
+        // The capture runs: CameraX's recorder has reported its start to the recording screen's listener.
+        assertTrue(ShadowLog.getLogsForTag("Recorder").any { it.msg == "Sending VideoRecordEvent Start" })
         // Closing the sheet finishes the set at once (not after the idle time) and stops the capture; the planner
         // then advises the next set.
         click(description = "Close sheet")
