@@ -80,9 +80,6 @@ import com.welvovel.features.common.navigation.TopLevelNavigationItem
 import com.welvovel.views.Migration
 import com.welvovel.views.Settings
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.runBlocking
@@ -179,12 +176,10 @@ fun MainScreen(
         }
     }
 
-    // The key is a constant, so this runs once per entry into composition; the job is launched in
-    // GlobalScope on the main dispatcher, so leaving composition does not cancel it.
+    // The key is a constant, so this runs once per entry into composition; leaving composition
+    // cancels it, so the navigation of a destroyed activity is never used.
     LaunchedEffect("test") {
-        GlobalScope.launch(Dispatchers.Main) {
-            observeLoggedInState(mainActivityViewModel, navController, scope, scaffoldState, sheetState)
-        }
+        observeLoggedInState(mainActivityViewModel, navController, scope, scaffoldState, sheetState)
     }
 
     // The dialog appears only when both alertType and alert are non-null.

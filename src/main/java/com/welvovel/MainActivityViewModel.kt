@@ -57,7 +57,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.firstOrNull
 
 @HiltViewModel
@@ -117,6 +120,8 @@ class MainActivityViewModel @Inject constructor(
             // true-to-false transition.
             if (loadingState && !state && loggedInState) {
                 userService.updateUserSession()
+                // The first sync after a login has only now stored the scoped user.
+                initScopedEntity()
             }
         }
     }
@@ -230,8 +235,10 @@ class MainActivityViewModel @Inject constructor(
 
     suspend fun getAccountData()  {
         viewModelScope.launch {
-            val accountID = dataStoreManager.sessionSettings.first().localAccountId
-            accountService.getAccount(accountID).collect(AccountDataCollector(this@MainActivityViewModel))
+            // The account is looked up again whenever the session's account id changes (a login's first sync).
+            dataStoreManager.sessionSettings.map { it.localAccountId }.distinctUntilChanged().collectLatest { accountID ->
+                accountService.getAccount(accountID).collect(AccountDataCollector(this@MainActivityViewModel))
+            }
         }
     }
 

@@ -11,8 +11,9 @@ class DeleteAccountTest : StartFixture() {
     fun deletingTheAccountLogsOutAndTheServerForgetsIt() {
         logIn()
         awaitFirstSync()
-        // The settings read the signed-in user that MainActivity finds as it starts.
-        restart()
+        // The owner's drawer offers the export as soon as the first sync has stored them.
+        drawerExportIcon().click()
+        awaitUntil { model.appState?.getTitle() == "Export" }
         drawerSettingsIcon().click()
         click("Delete account")
         click("Delete")

@@ -45,7 +45,7 @@ class ExportFromStartTest : StartFixture() {
                 "eccPowerPeakFactor": 0.0, "eccRfdPeakFactor": 0.0, "power": 300.0, "order": ${i + 1}, "isValid": true, "deleted": false,
                 "workoutSet": {"id": "${ids.second}"}}""" } }.joinToString()}]
         }, "delete": {}}""", token)
-        // Started again, the app syncs what the server holds and the drawer reads the signed-in coach.
+        // Started again, the app syncs what the server holds.
         restart()
         drawerExportIcon().click()
         click("Athletes")

@@ -31,8 +31,6 @@ class LockScreenTest : StartFixture() {
         click("Register")
         awaitUntil { runBlocking { model.dataStoreManager.loggedInState.first() } }
         awaitFirstSync()
-        // The drawer's lock icon follows the signed-in user that MainActivity finds as it starts.
-        restart()
 
         drawerLockIcon().click()
         awaitUntil { runBlocking { model.dataStoreManager.screenLockedState.first() } }

@@ -10,8 +10,6 @@ class MigrationTest : StartFixture() {
     fun migratingWithEveryAgreementImportsTheOldAccountAndLogsOut() {
         logIn()
         awaitFirstSync()
-        // The drawer's card reads the account that MainActivity loads as it starts.
-        restart()
         clickables().first { it.text()?.startsWith("Update your Journal!") == true }.click()
         awaitUntil { nodes().any { it.text() == "I agree that" } }
         clickables().filter { node -> node.text()?.let { it.startsWith("All my") || it.startsWith("I ") } == true }

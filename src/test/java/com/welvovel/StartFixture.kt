@@ -165,11 +165,15 @@ abstract class StartFixture {
     }
 
     /**
-     * Waits for the sync chain that the login started to end, as the app records it, and for the
-     * session to name the synced user.
+     * Waits for the sync chain that the login started to end, as the app records it, for the
+     * session to name the synced user and for the screen to show them in scope.
      */
-    protected fun awaitFirstSync() = awaitUntil {
-        runBlocking { model.dataStoreManager.onTimeSuccessfullSyncAfterLoginState.first() && model.dataStoreManager.sessionSettings.first().userId > 0 }
+    protected fun awaitFirstSync() {
+        awaitUntil {
+            runBlocking { model.dataStoreManager.onTimeSuccessfullSyncAfterLoginState.first() && model.dataStoreManager.sessionSettings.first().userId > 0 } &&
+                model.scopedEntity != null
+        }
+        frames()
     }
 
     /**

@@ -82,7 +82,7 @@ class AccountService @Inject constructor(
      * Re-runs the query whenever the session settings emit and cancels the previous query flow, so
      * callers see only the latest result.
      */
-    fun getAccount(id: Long): Flow<Account> {
+    fun getAccount(id: Long): Flow<Account?> {
         val data = dataStoreManager.sessionSettings
             .catch {
                 databaseResponseHandler.handleException(e = it)
@@ -107,7 +107,7 @@ class AccountService @Inject constructor(
                         )
                     }
             }
-            .map { it as Account }
+            .map { it as Account? }
         return data
     }
 
@@ -117,7 +117,7 @@ class AccountService @Inject constructor(
      */
     val scopedEntity: Result<Flow<LocalAccessEntity?>, ErrorInformation>
         get() = Ok(dataStoreManager.sessionSettings.take(1).map { settings ->
-            when (settings.scopedEntityType) {
+            when (settings.scopedEntityType.takeIf { settings.scopedEntityId > 0 }) {
                 "User" -> boxStore.boxFor(User::class.java).get(settings.scopedEntityId)
                 "Group" -> boxStore.boxFor(Group::class.java).get(settings.scopedEntityId)
                 else -> null

@@ -715,7 +715,7 @@ class WorkoutService @Inject constructor(
                                         workoutItem = item,
                                         user = user,
                                         coach = coach,
-                                        account = account
+                                        account = account!!
                                     )
                                 }
                             }
@@ -782,7 +782,7 @@ class WorkoutService @Inject constructor(
         val account = accountService.getAccount(sessionSettings.localAccountId).first()
 
         workout.updateWorkoutProperties(
-            account,
+            account!!,
             WorkoutState.Active,
             users,
         )
@@ -824,7 +824,7 @@ class WorkoutService @Inject constructor(
                         workoutItem,
                         sessionUser,
                         coach,
-                        account,
+                        account!!,
                     )
                 } else {
                     workoutSessionService.updateWorkoutSessionOnDatabase(
@@ -894,7 +894,7 @@ class WorkoutService @Inject constructor(
         val result = serverApiService.apiRequest {
             val account: Account = accountService
                 .getAccount(dataStoreManager.sessionSettings.first().localAccountId)
-                .first()
+                .first()!!
 
             // The account and the Template state are set on the entity before mapping, so the DTOs
             // carry them.
@@ -1230,7 +1230,7 @@ class WorkoutService @Inject constructor(
                             workoutItem = workoutItem,
                             user = user,
                             coach = userCoach,
-                            account = account,
+                            account = account!!,
                         )
                     }
                 }

@@ -613,7 +613,7 @@ class WorkoutSessionService @Inject constructor(
                                 session = session,
                                 rm1Entered = rm1Entered,
                                 coach = coach,
-                                account = account,
+                                account = account!!,
                                 isMetricUnitSystem = units
                             )
                         }

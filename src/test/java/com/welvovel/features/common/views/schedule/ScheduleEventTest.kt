@@ -24,8 +24,6 @@ class ScheduleEventTest : StartFixture() {
         val seeded = System.currentTimeMillis()
         restart()
         awaitSync(seeded)
-        // The drawer's scope reads the signed-in user as the start finds it: start once more on the synced role.
-        restart()
 
         click(description = "Navigation to Management")
         awaitUntil { clickables().any { it.text() == "Schedule0" } }
