@@ -22,12 +22,13 @@ abstract class SensorStartFixture : StartFixture() {
     }
 
     /**
-     * Logs in, creates a workout on the fly and taps its sensor tile, which opens the sheet and connects [sensor]; a
+     * Logs in (then runs [loggedIn]), creates a workout on the fly and taps its sensor tile, which opens the sheet and connects [sensor]; a
      * sensor that [needsCalibration] is left in its calibration.
      */
-    protected fun connectFromTheSensorSheet(sensor: String, needsCalibration: Boolean = false) {
+    protected fun connectFromTheSensorSheet(sensor: String, needsCalibration: Boolean = false, loggedIn: () -> Unit = {}) {
         SimulatedSensors.add("VMP", "C4:7F:51:00:00:05", firmware = "107", hardware = "600", recording = sensor, needsCalibration = needsCalibration)
         logIn()
+        loggedIn()
         clickStartingWith("Create a workout")
         awaitUntil { nodes().any { it.text() == "New Workout" } }
         // The sensor tile: the card's first icon, left of the edit and menu icons above the workout's name.
@@ -54,15 +55,21 @@ abstract class SensorStartFixture : StartFixture() {
         frames()
     }
 
+    /** The recording of five strength reps, played [delayMillis] later than recorded once the app sets the next mode. */
+    protected fun fiveReps(delayMillis: Long) =
+        SimulatedSensors::class.java.getResource("five-strength-reps.csv")!!.readText().lines().joinToString("\n") { line ->
+            line.substringBefore(',').toLongOrNull()?.takeIf { !line.contains("AWAIT_MODE") }?.let { "${it + delayMillis}," + line.substringAfter(',') } ?: line
+        }
+
     /**
      * Connects the simulated sensor playing five strength reps [delayMillis] later than recorded, adds Back Squat with
      * the strength goal to a new workout, starts it and types a 1RM of 100 kg on the keypad.
      */
-    protected fun startBackSquatWithFiveReps(delayMillis: Long) {
-        val reps = SimulatedSensors::class.java.getResource("five-strength-reps.csv")!!.readText().lines().joinToString("\n") { line ->
-            line.substringBefore(',').toLongOrNull()?.takeIf { !line.contains("AWAIT_MODE") }?.let { "${it + delayMillis}," + line.substringAfter(',') } ?: line
-        }
-        connectFromTheSensorSheet(reps)
+    protected fun startBackSquatWithFiveReps(delayMillis: Long) = startBackSquat(fiveReps(delayMillis))
+
+    /** As [startBackSquatWithFiveReps] with the sensor playing [recording]; [loggedIn] runs once logged in, [beforeStart] before the start. */
+    protected fun startBackSquat(recording: String, loggedIn: () -> Unit = {}, beforeStart: () -> Unit = {}) {
+        connectFromTheSensorSheet(recording, loggedIn = loggedIn)
         click(description = "Close sheet")
         // The workout gets its exercise on the workout's screen and is saved with the top bar's right icon.
         clickStartingWith("Add training")
@@ -75,6 +82,7 @@ abstract class SensorStartFixture : StartFixture() {
         click("Strength")
         awaitUntil { nodes().any { it.text() == "85%" } }
         clickables().first { it.text() == null && it.boundsInRoot.top < 56f && it.boundsInRoot.left > 160f }.click()
+        beforeStart()
         // Starting the exercise sets the sensor's mode; the connected sensor supports it, so the first tap opens it.
         clickStartingWith("1Back Squat")
         awaitUntil { model.appState?.getTitle() == "Recording" }
