@@ -40,6 +40,8 @@ class RecordSetFromStartTest : SensorStartFixture() {
         // Its Technique tab lists the set's reps with their velocities; back to Recording with the top bar's left icon.
         click("Technique")
         awaitUntil { nodes().any { it.text() == "10.64 m/s" } }
+        // The last rep's velocity curve: the mean velocity of its samples in the recording (and of the midpoints added).
+        awaitUntil { nodes().mapNotNull { it.text() }.let { it.drop(it.indexOf("Velocity curve") + 1).take(2) } == listOf("0.52", "m/s") }
         // The set card's options offer to delete the set; the menu closes again on its button.
         click(description = "Options")
         awaitUntil { clickables().any { it.text() == "Delete set" } }

@@ -23,6 +23,9 @@
  *   weightlifting and every mode but these: eight values as int16 in thousandths (t, ax, ay, az, vz, sx, sy, sz),
  *   then the quaternion w, x, y, z as int8 in hundredths. Jumps (5 to 8): four values (t, sz, vz, az) as int16 in
  *   thousandths. Flywheel (4): t in thousandths, torque ×0.5, angular acceleration ×500, angular velocity ×0.5.
+ *   t is the sensor's time in seconds from the start of the sample's phase, as the app reads it: a strength rep's
+ *   eccentric samples count from the movement start, its concentric samples from 0 again (the app keeps a rep's
+ *   samples only if the first lies within 0.05 s of 0 and each next one within 0.05 s of the one before).
  * Event notifications are 20 bytes long. Notifications reach the app only while it has notifying switched on.
  */
 package com.welie.blessed
