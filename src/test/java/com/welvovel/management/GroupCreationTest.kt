@@ -2,12 +2,13 @@ package com.welvovel.management
 
 import com.welvovel.StartFixture
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A group holding two athletes, created in Management's groups by a paid owner, is on the server, run from MainActivity's start. */
+/** A group holding two athletes, created in Management's groups by a paid owner, is on the server and is deleted from its form, run from MainActivity's start. */
 class GroupCreationTest : StartFixture() {
     @Test
-    fun aGroupHoldingTwoAthletesIsStoredOnTheServer() {
+    fun aGroupHoldingTwoAthletesIsStoredOnTheServerAndDeletedFromItsForm() {
         logIn()
         awaitFirstSync()
         val token = server.login(email, "secret")
@@ -24,6 +25,8 @@ class GroupCreationTest : StartFixture() {
         clickStartingWith("Add first group")
         awaitUntil { fields().any { it.text()?.startsWith("Name") == true } }
         type(fields().first { it.text()?.startsWith("Name") == true }, "Team")
+        // Only an existing group can be deleted.
+        assertTrue(nodes().none { it.text() == "Delete" })
         click("AthletesNo selection")
         click("AnAnna")
         click("BeBen")
@@ -37,5 +40,14 @@ class GroupCreationTest : StartFixture() {
         // The overview counts the group.
         click(description = "Navigation to Management")
         awaitUntil { clickables().any { it.text() == "Groups1" } }
+
+        // Deleting it from its form takes it from the list, the overview's count and the server.
+        click("Groups1")
+        clickStartingWith("Team")
+        click("Delete")
+        awaitUntil { server.store.live("groups", account.id).isEmpty() }
+        awaitUntil { nodes().none { it.text()?.startsWith("Team") == true } }
+        click(description = "Navigation to Management")
+        awaitUntil { clickables().any { it.text() == "Groups0" } }
     }
 }

@@ -47,8 +47,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.example.ui.theming.IconSize
+import com.example.ui.theming.paddingXL
 import com.welvovel.features.common.data.GroupColors
 import com.example.ui.widgets.VMP_AlertDialog
+import com.example.ui.widgets.Enode_DeleteButton
 import com.example.ui.widgets.BottomSheet
 import com.example.ui.widgets.BaseListItemLayout
 import com.example.ui.widgets.TextFieldWithTitleAndOptUnit
@@ -125,6 +127,12 @@ internal fun GroupCreationItem(
             onFocusClear = { hideKeyboard.value = false }
         )
         Assignments(viewModel)
+        // The delete button appears only when editing an existing group (checkAvailability is
+        // true exactly in Update mode).
+        if (viewModel.checkAvailability(null)) {
+            Enode_DeleteButton(onClick = viewModel::deleteGroup, modifier = Modifier.padding(vertical = paddingXL * 2),
+                title = delete, isTablet = viewModel.isTablet())
+        }
     }
 }
 
