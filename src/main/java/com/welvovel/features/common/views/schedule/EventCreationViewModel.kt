@@ -288,7 +288,10 @@ class EventCreationViewModel @Inject constructor(
         val workoutCollection = mutableListOf<Workout>()
         // Requires eventWorkout to be set. The Done action that calls this is only enabled when it
         // is non-null.
-        workout = eventWorkout!!
+        // An edited event saves its own workout; a new one gets a new workout, as its repeats
+        // below do, so a template it was selected from stays as it is.
+        workout = if (isUpdate()) eventWorkout!! else
+            Workout(name = eventWorkout!!.name, note = eventWorkout!!.note, derivedFrom = eventWorkout!!.derivedFrom)
         // Merges the workout's existing participants with the selected ones. The set drops users
         // that appear in both lists.
         val collectParticipants = (workout.participants + participants).toSet()
@@ -307,7 +310,6 @@ class EventCreationViewModel @Inject constructor(
         }
         workout.workoutItems.clear()
         workout.workoutItems.addAll(workoutItemCollection)
-        workout.workoutItems = eventWorkout!!.workoutItems
         workoutCollection.add(workout)
         if (frequency != Frequency.Once) {
             // Occurrence number it + 1 is scheduled (it + 1) * frequency.amount days after
