@@ -52,24 +52,32 @@ abstract class HistoryChangesViewModel(
     fun deleteWorkoutSessionRep(rep: WorkoutSessionRep) {
         runBlocking {
             val result = runCatching { workoutSessionRepService.softDeleteRep(rep) }
-            if (result.isSuccess) updateSet(rep.workoutSet.target)
-            if (result.isSuccess) updateSession(rep.workoutSet.target.workoutSession.target)
+            if (result.isSuccess) updateSet(storedSetOf(rep))
+            if (result.isSuccess) updateSession(storedSetOf(rep).workoutSession.target)
         }
     }
 
     fun invalidateWorkoutSessionRep(rep: WorkoutSessionRep) {
         runBlocking {
             val result = runCatching { workoutSessionRepService.softInvalidateRep(rep) }
-            if (result.isSuccess) updateSet(rep.workoutSet.target)
+            if (result.isSuccess) updateSet(storedSetOf(rep))
         }
     }
 
     fun validateWorkoutSessionRep(rep: WorkoutSessionRep) {
         runBlocking {
             val result = runCatching { workoutSessionRepService.softValidateRep(rep) }
-            if (result.isSuccess) updateSet(rep.workoutSet.target)
+            if (result.isSuccess) updateSet(storedSetOf(rep))
         }
     }
+
+    /**
+     * The rep's set as stored: rep.workoutSet keeps the set object it loaded first, from before
+     * later edits of the set's load or exertion.
+     */
+    private fun storedSetOf(rep: WorkoutSessionRep) =
+        workoutSessionService.getWorkoutSessionById(rep.workoutSet.target.workoutSession.targetId)!!
+            .sets.first { it.id == rep.workoutSet.targetId }
 
     fun deleteWorkoutSessionSet(set: WorkoutSessionSet) {
         runBlocking {
