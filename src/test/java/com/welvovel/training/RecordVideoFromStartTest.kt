@@ -1,6 +1,8 @@
 package com.welvovel.training
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.ImageFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -20,6 +22,9 @@ import android.media.MediaRecorder
 import android.os.Environment
 import android.util.Range
 import android.util.Size
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -40,7 +45,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 /**
  * Recording a set with video from MainActivity's start: the phone's back camera is one that Robolectric's camera
  * shadows hold, with the encoder profiles, encoder and storage a phone has (Robolectric has none of them, nor camera
- * frames, so no clip is written); each rep keeps its video description, and the Technique tab plays the rep's clip.
+ * frames, so no clip is written); the camera is asked for at the first Video, and once it is granted each rep keeps
+ * its video description, and the Technique tab plays the rep's clip.
  */
 @Config(shadows = [RecordVideoFromStartTest.ShadowEncoderProfiles::class, RecordVideoFromStartTest.ShadowVideoEncoder::class])
 class RecordVideoFromStartTest : SensorStartFixture() {
@@ -104,9 +110,18 @@ class RecordVideoFromStartTest : SensorStartFixture() {
 
     @Test
     fun aSetRecordedWithVideoKeepsEachRepsClipAndTheTechniqueTabPlaysIt() {
-        // The reps start 8 s later than recorded, once the 1RM is typed in and the video sheet is open.
+        // The reps start 8 s later than recorded, once the 1RM is typed in, the camera granted and the video sheet open.
         startBackSquatWithFiveReps(8000)
-        // The video sheet binds the camera and starts capturing; the reps come in while it records.
+        // The camera is not granted yet: Video opens no capture but the alert naming the camera, whose Allow asks for it.
+        click("Video")
+        awaitUntil { nodes().any { it.text()?.endsWith(": camera") == true } }
+        assertTrue(nodes().none { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Close sheet") == true })
+        click("Allow")
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(controller.get()).lastRequestedPermission.requestedPermissions.toList())
+        val application = RuntimeEnvironment.getApplication()
+        assertTrue(Manifest.permission.CAMERA in application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+        // Once the user grants it, the video sheet binds the camera and starts capturing; the reps come in while it records.
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
         click("Video")
         awaitUntil { nodes().any { it.text()?.startsWith("5 reps") == true } }
         // The capture runs: CameraX's recorder has reported its start to the recording screen's listener.

@@ -19,7 +19,7 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
 fun Permission(
     showAlert: MutableState<Boolean>,
     revokedPermissions: List<String>,
-    alert: (Alert?) -> Unit,
+    alert: (Alert) -> Unit,
     dismissAlert: () -> Unit
 ) {
     val permissionState = rememberMultiplePermissionsState(permissions = revokedPermissions)
@@ -28,7 +28,7 @@ fun Permission(
         alert(
             Alert(
                 title = "Permissions required",
-                detail = "Please allow the following permissions to connect a sensor: " +
+                detail = "Please allow the following permissions: " +
                         permissionState.revokedPermissionNames().joinToString(", "),
                 icon = Icons.Rounded.Info,
                 confirmButtonContent = AlertButtonContent("Allow") {
