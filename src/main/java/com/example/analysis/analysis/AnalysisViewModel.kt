@@ -305,10 +305,7 @@ class AnalysisViewModel @Inject constructor(
                 VisibleContentState.Closed -> {
                     // With 7 users the first five sorted entries are shown and the action reads
                     // "Show all 7"; with 3 users all three are shown and the action text is empty.
-                    filteredUsers =
-                        if (users.size >= 5) sortedUser().subList(0, 5) else sortedUser().subList(
-                            0, users.size
-                        )
+                    filteredUsers = sortedUser()
                     userInfoSpaceData = userInfoSpaceData.copy(
                         action = if (users.size <= 5) "" else "Show all ${users.size}"
                     )
@@ -321,8 +318,8 @@ class AnalysisViewModel @Inject constructor(
                     )
                 }
             }
-            // The search runs after the five-entry cap, so in the Closed state only those five are
-            // matched, by lowercase substring in the default locale.
+            // The search runs over all sorted entries before the five-entry cap, matching by
+            // lowercase substring in the default locale.
             filteredUsers = if (searchText.isNotBlank()) {
                 filteredUsers.filter { user ->
                     user.name.lowercase(Locale.getDefault()).contains(
@@ -334,6 +331,7 @@ class AnalysisViewModel @Inject constructor(
             filteredUsers = selectedGroupForFilter?.let { filterGroup ->
                 filteredUsers.filter { user -> user.memberIn.contains(filterGroup) || user.adminIn.contains(filterGroup) }
             } ?: filteredUsers
+            if (visibleStateUsers == VisibleContentState.Closed) filteredUsers = filteredUsers.take(5)
         } else {
             filteredUsers = listOf()
         }
@@ -342,12 +340,7 @@ class AnalysisViewModel @Inject constructor(
                 VisibleContentState.Closed -> {
                     // Same cap as for users: with 8 exercises five are shown and the action reads
                     // "Show all 8".
-                    filteredExercises =
-                        if (exercises.size >= 5) sortExercises().subList(
-                            0, 5
-                        ) else sortExercises().subList(
-                            0, exercises.size
-                        )
+                    filteredExercises = sortExercises()
                     exerciseInfoSpaceData = exerciseInfoSpaceData.copy(
                         action = if (exercises.size > 5) "Show all ${exercises.size}" else ""
                     )
@@ -368,6 +361,7 @@ class AnalysisViewModel @Inject constructor(
                     )
                 }
             } else filteredExercises
+            if (visibleStateExercises == VisibleContentState.Closed) filteredExercises = filteredExercises.take(5)
         } else {
             filteredExercises = listOf()
         }
