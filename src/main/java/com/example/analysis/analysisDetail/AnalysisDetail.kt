@@ -236,7 +236,7 @@ fun PointChartContent(
                 } else {
                     card.pointChartData?.let {
                         it.secondaryValue.roundTo(
-                            decimals = card.metricData.digits,
+                            decimals = card.additionalMetricData.digits,
                             roundToFixedDigits = true
                         )
                     } ?: "Not found"
@@ -332,7 +332,7 @@ private fun WeightSelectionDropDownMenu(
                         ) {
                             val valueWithUnit = model.computeOutputOfSelectedLoad(it)
                             Text(
-                                "${valueWithUnit.value} ${valueWithUnit.unit}",
+                                "${valueWithUnit.value} ${valueWithUnit.unit.key}",
                                 color = MaterialTheme.colors.primary,
                                 style = MaterialTheme.typography.body2
                             )
