@@ -22,8 +22,6 @@ open class NavigateUpTopBarAction(
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + icon.hashCode()
-        return result
+        return super.hashCode()
     }
 }
