@@ -17,8 +17,8 @@ open class TextTopBarAction(
     }
 
     /**
-     * The hash mixes in the composable lambda, which equals ignores, so equal instances can
-     * produce different hashes.
+     * The hash relies on the base action only, matching equals, so equal instances
+     * produce the same hash.
      */
-    override fun hashCode(): Int = super.hashCode() * 31 + textButtonContent.hashCode()
+    override fun hashCode(): Int = super.hashCode()
 }
