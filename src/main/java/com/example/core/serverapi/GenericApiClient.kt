@@ -37,7 +37,7 @@ class GenericApiClient @Inject constructor(
             .build()
         val response = client.newCall(request).execute()
         return if (response.isSuccessful) {
-            Response.success(response.body?.source()?.let { moshi.adapter(type).fromJson(it) }, response)
+            Response.success(response.body?.use { moshi.adapter(type).fromJson(it.source()) }, response)
         } else {
             Response.error(response.body!!, response)
         }
