@@ -74,9 +74,9 @@ open class RestResponseHandler(private val context: Context) : AbstractResponseH
             }
 
 
-            // A null code skips the lookup and takes the fallback branch, but a non-null code
-            // unknown to the enum throws from fromCode.
-            val errorDescription = when (code?.let{RestResponseErrorCodes.fromCode(it)}) {
+            // A null code skips the lookup and takes the fallback branch, as does a non-null code
+            // unknown to the enum.
+            val errorDescription = when (code?.let{ try { RestResponseErrorCodes.fromCode(it) } catch (e: RuntimeException) { null } }) {
                 RestResponseErrorCodes.SocketTimeOut -> context.getString(R.string.error_timeout)
                 RestResponseErrorCodes.UserNotFound -> context.getString(R.string.error_user_not_found)
                 // AccessDenied reuses the user-not-enabled text.
