@@ -8,6 +8,7 @@ import com.welvovel.resources.common.ErrorInformation
 import dagger.Module
 import javax.inject.Inject
 import javax.inject.Named
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
@@ -89,7 +90,7 @@ class ServerApiService @Inject constructor(
 
                     // Token has expired.
                     else -> {
-                        // Renew the tokens, then retry the request once on the default API
+                        // Renew the tokens, then retry the request once on the same API
                         val dataStoreManager = dataStoreManager
                         val sessionSettings = dataStoreManager.sessionSettings.first()
                         // A missing renewal token throws here, and the outer catch turns it into
@@ -109,9 +110,9 @@ class ServerApiService @Inject constructor(
                             return restResponseHandler.handleServerError(error)
                         }
 
-                        // The retry is made once, on the default API, and uses the tokens stored
-                        // above.
-                        val resp = request(serverAPI)
+                        // The retry is made once, on the same API as the original call, and uses
+                        // the tokens stored above.
+                        val resp = request(if (customBaseUrl) serverApiVapor else serverAPI)
                         if (resp.isSuccessful) {
                             restResponseHandler.handleSuccess(resp.body() as V)
                         } else {
@@ -127,6 +128,8 @@ class ServerApiService @Inject constructor(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.i(ServerApiService::class.simpleName, "Exception: $e")
             return restResponseHandler.handleException(e)

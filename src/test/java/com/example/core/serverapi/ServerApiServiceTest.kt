@@ -80,7 +80,7 @@ class ServerApiServiceTest {
         server.accessTokenLifetime = Duration.ofMinutes(15)
         server.renewalTokenLifetime = Duration.ofDays(1)
 
-        // The v3 call is answered with code 14; the retry after the renewal goes to v2.
+        // The v3 call is answered with code 14; the retry after the renewal goes to v3 again.
         val sync = service.apiRequest(customBaseUrl = true) { syncManagementVapor(0, System.currentTimeMillis()) }
 
         assertEquals("coach@example.org", sync.get()!!.accountContext!!.email)
