@@ -28,7 +28,7 @@ class CustomHeaderInterceptor(
             // Context is set only when a scoped entity differs from the signed-in user; otherwise
             // it is sent empty.
             val contextUserId = if(scopedId.isNotEmpty() && scopedId != sessionSettings.serverUserId )
-                sessionSettings.serverUserId else ""
+                scopedId else ""
 
             // Any URL with an auth path segment goes out with no injected headers.
             if(!request.url.pathSegments.contains("auth")) {
