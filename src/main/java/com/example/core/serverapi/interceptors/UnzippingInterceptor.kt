@@ -18,12 +18,15 @@ class UnzippingInterceptor : Interceptor {
         // Only an exact "gzip" value is decompressed; other encodings pass through untouched.
         if (contentEncoding != null && contentEncoding == "gzip") {
 
-            // This length is the compressed size, so it will not match the decompressed body.
-            val contentLength = response.body!!.contentLength()
+            // The decompressed length is not known in advance, so it is reported as unknown.
+            val contentLength = -1L
             val responseBody = response.body!!.source()
             val source = GzipSource(responseBody)
-            // The rebuilt headers still include Content-Encoding and Content-Length as received.
-            val strippedHeaders = response.headers.newBuilder().build()
+            // The rebuilt headers drop Content-Encoding and Content-Length, which describe the compressed body.
+            val strippedHeaders = response.headers.newBuilder()
+                    .removeAll("Content-Encoding")
+                    .removeAll("Content-Length")
+                    .build()
 
             return response.newBuilder().headers(strippedHeaders)
                     .body(RealResponseBody(response.body!!.contentType().toString(), contentLength, source.buffer()))
