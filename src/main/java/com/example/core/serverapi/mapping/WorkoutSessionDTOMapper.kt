@@ -33,7 +33,7 @@ abstract class WorkoutSessionDTOMapper : DataSyncDTOMapper<WorkoutSession, Selec
     @WelvoVelOptDependsOn("summary")
     fun summary(toOne: ToOne<WorkoutSummary>) : IdKeyDTO?{
         // The summary id is sent as a string key, so id 42 becomes IdKeyDTO("42").
-        return toOne.target.serverId?.let { IdKeyDTO(it.toString()) }
+        return toOne.target?.serverId?.let { IdKeyDTO(it.toString()) }
     }
 
 }
