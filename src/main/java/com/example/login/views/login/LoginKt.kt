@@ -120,7 +120,7 @@ fun Login(
             )
 
             LazyColumn(
-                modifier
+                Modifier
                     .fillMaxSize()
                     .padding(horizontal = paddingXL),
                 verticalArrangement = Arrangement.Center,
