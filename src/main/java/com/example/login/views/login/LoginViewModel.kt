@@ -136,7 +136,7 @@ class LoginViewModel @Inject constructor(
 
                 response?.let { response ->
                     state = if (response.success) {
-                        val temp = userCanLogin.toMutableList()
+                        val temp = mutableListOf<String>()
                         response.usersCanLogin.forEach {
                             temp.add(it.key)
                         }
@@ -218,7 +218,7 @@ class LoginViewModel @Inject constructor(
         oneShotServiceRequest(
             request = { userService.createAccount(mail, password, user) },
             dispatcher = Dispatchers.Main,
-            successResponse = { navController.navigate(LoginScreens.ConfirmRegistration.route + "/${mail}/${password}") }
+            successResponse = { navController.navigate(LoginScreens.ConfirmRegistration.route + "/${Uri.encode(mail)}/${Uri.encode(password)}") }
         )
     }
 
