@@ -103,7 +103,7 @@ fun SplashScreenSmallWithText(
         horizontalArrangement = Arrangement.Start
     ) {
         SplashScreen(
-            modifier = modifier.width(50.dp),
+            modifier = Modifier.width(50.dp),
             logoColor = logoColor,
             resId = resId
         )
