@@ -26,6 +26,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
@@ -71,10 +72,14 @@ fun VMP_Card(
         val safeClickListener = remember { MultipleEventsCutter }
         // Elevation is 0.dp in both branches, so the card is flat and shows only its color or
         // gradient.
+        // Material's clickable Card takes no indication, so the click goes on the modifier.
         Card(
-            onClick = { safeClickListener.processEvent { onClick() } },
-            modifier = finalModifier,
-            enabled = clickableEnabled,
+            modifier = finalModifier.clip(shape).clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = clickableIndication,
+                enabled = clickableEnabled,
+                onClick = { safeClickListener.processEvent { onClick() } }
+            ),
             shape = shape,
             backgroundColor = actualColor,
             elevation = 0.dp,
