@@ -466,8 +466,8 @@ fun TextWithLeadingIconAndOptionalValueListItem(
                 icon,
                 "List Item Icon",
                 Modifier
-                    .size(if (isTablet) IconSize.L.sizeTablet else IconSize.L.sizePhone)
-                    .padding(end = paddingXL),
+                    .padding(end = paddingXL)
+                    .size(if (isTablet) IconSize.L.sizeTablet else IconSize.L.sizePhone),
                 MaterialTheme.colors.tint
             )
 
