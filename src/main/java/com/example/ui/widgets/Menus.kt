@@ -177,7 +177,7 @@ fun TextDropDownMenu(
     textBackgroundColor: Color? = null,
     textColor: Color? = null,
     modifier: Modifier = Modifier,
-    showMenu: MutableState<Boolean> = mutableStateOf(false),
+    showMenu: MutableState<Boolean> = remember { mutableStateOf(false) },
     textStyle: TextStyle = MaterialTheme.typography.body2,
     paddingValues: PaddingValues = PaddingValues(horizontal = paddingM, vertical = paddingS),
     menuItems: List<DropDownMenuItems>,
@@ -236,7 +236,7 @@ fun IconDropDownMenu(
     modifier: Modifier = Modifier,
     iconOffset: DpOffset = DpOffset(0.dp, 0.dp),
     isTablet: Boolean,
-    showMenu: MutableState<Boolean> = mutableStateOf(false),
+    showMenu: MutableState<Boolean> = remember { mutableStateOf(false) },
     iconInfo: IconInformation = IconInformation(
         Icons.Outlined.MoreHoriz,
         MaterialTheme.colors.secondary,
@@ -282,7 +282,7 @@ fun IconDropDownMenu(
 fun IconDropDownMenuForRejectRepDistance(
     modifier: Modifier = Modifier,
     iconOffset: DpOffset = DpOffset(0.dp, 0.dp),
-    showMenu: MutableState<Boolean> = mutableStateOf(false),
+    showMenu: MutableState<Boolean> = remember { mutableStateOf(false) },
     isTablet: Boolean,
     iconInfo: IconInformation = IconInformation(
         Icons.Outlined.MoreHoriz,
