@@ -207,7 +207,7 @@ fun TextFieldWithTitleAndOptUnit(
             keyboardOptions = keyboardOptions.copy(
                 imeAction = ImeAction.Done
             ),
-            keyboardActions = KeyboardActions(onDone = { keyboardController?.hide(); focusManager.clearFocus() }),
+            keyboardActions = KeyboardActions(onDone = { keyboardController?.hide(); focusManager.clearFocus(); keyboardActions.onDone?.invoke(this) }),
             singleLine = true,
             textStyle = textStyle.copy(
                 color = MaterialTheme.colors.primary,
@@ -216,11 +216,11 @@ fun TextFieldWithTitleAndOptUnit(
             visualTransformation = visualTransformation,
             cursorBrush = SolidColor(MaterialTheme.colors.primary),
         ) {
-            // The decoration box gets the raw text with no transformation. Its placeholder
-            // therefore depends on text being empty, not on the displayed value. The title column
+            // The decoration box gets the text as displayed, with no transformation. Its placeholder
+            // therefore shows whenever the field is empty. The title column
             // sits in the leadingIcon slot, so it is laid out left of the input in the same row.
             TextFieldDefaults.TextFieldDecorationBox(
-                value = text,
+                value = if (text == "0.0") "" else text,
                 innerTextField = it,
                 enabled = true,
                 singleLine = true,
@@ -261,9 +261,8 @@ fun TextFieldWithTitleAndOptUnit(
                     }
                 },
                 placeholder = {
-                    if (valueUnit != null && text.isNotEmpty() && text.trim() != "0") {
-                        // This branch needs a unit and text that is neither empty nor "0" after
-                        // trimming, so " 0 " also falls through. The placeholder is end-aligned in
+                    if (valueUnit != null) {
+                        // This branch needs only a unit. The placeholder is end-aligned in
                         // 95 percent of the width. The unit, prefixed with a space and drawn at 60
                         // percent alpha, takes the last 5 percent.
                         Row {
@@ -376,10 +375,10 @@ fun DualTextFieldWithTitleAndOptUnit(
                 visualTransformation = visualTransformation,
                 cursorBrush = SolidColor(MaterialTheme.colors.primary),
             ) {
-                // As in the single-field version, the decoration box receives the raw text1. Its
-                // placeholder depends on text1 being empty, not on the displayed value.
+                // As in the single-field version, the decoration box receives text1 as displayed.
+                // Its placeholder shows whenever the field is empty.
                 TextFieldDefaults.TextFieldDecorationBox(
-                    value = text1,
+                    value = if (text1 == "0.0") "" else text1,
                     innerTextField = it,
                     enabled = true,
                     singleLine = true,
@@ -399,7 +398,7 @@ fun DualTextFieldWithTitleAndOptUnit(
                         }
                     },
                     placeholder = {
-                        if (valueUnit1 != null && text1.isNotEmpty() && text1.trim() != "0") {
+                        if (valueUnit1 != null) {
                             // Same condition as the single variant, but the split is 85/15 rather
                             // than 95/5.
                             Row {
@@ -460,7 +459,7 @@ fun DualTextFieldWithTitleAndOptUnit(
                     visualTransformation = VisualTransformation.None,
                     interactionSource = remember { MutableInteractionSource() },
                     placeholder = {
-                        if (valueUnit2 != null && text2.isNotEmpty() && text2.trim() != "0") {
+                        if (valueUnit2 != null) {
                             Row {
                                 Box(
                                     modifier = Modifier.weight(0.85f)
