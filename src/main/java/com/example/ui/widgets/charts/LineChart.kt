@@ -37,9 +37,9 @@ fun canvasScaling(
 
     val targetHeight =
         height / scaleY
-    val yCounts = arrayOf<Float>()
+    var yCounts = arrayOf<Float>()
     for (index in 1..yTickSlots.toInt()) {
-        yCounts.plus(index.toFloat())
+        yCounts = yCounts.plus(index.toFloat())
     }
     val yTick = calculateTicks(yLength, yCounts)
 
@@ -47,9 +47,9 @@ fun canvasScaling(
     // can be more than xLength.
     val targetWidth =
         width / scaleX
-    val xCounts = arrayOf<Float>()
+    var xCounts = arrayOf<Float>()
     for (index in 1..max(xTickSlots.toInt(), 1)) {
-        xCounts.plus(index.toFloat())
+        xCounts = xCounts.plus(index.toFloat())
     }
     val xTick = calculateTicks(targetWidth, xCounts)
 
@@ -73,7 +73,7 @@ private fun calculateTicks(
 ): LineChartTick {
     val optimal =
         arrayOf(0.05f, 0.1f, 0.15f, 0.2f, 0.35f, 0.4f, 0.5f)
-    val features = arrayOf(LineChartTick())
+    var features = arrayOf<LineChartTick>()
 
     for (feature in counts) {
         val perTick = max / feature
@@ -91,11 +91,11 @@ private fun calculateTicks(
         }
 
         val opt = ceil(max / (value * feature) * 1000)
-        features.plus(LineChartTick(value, feature.toInt(), opt))
+        features = features.plus(LineChartTick(value, feature.toInt(), opt))
     }
 
     // Picks the smallest opt. When several share it, the first one in order wins.
     val optimalFeatureTick =
-        features.sortedBy { it.opt }.first().opt
+        features.sortedBy { it.opt }.firstOrNull()?.opt ?: return LineChartTick()
     return features.filter { it.opt == optimalFeatureTick }.sortedBy { it.opt }.first()
 }
