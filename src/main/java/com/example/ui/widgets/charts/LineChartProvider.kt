@@ -27,8 +27,8 @@ class LineChartProvider(
     )
 
     data class ChartRange(
-        var x: Range<Float> = Range(100f, -100f),
-        var y: Range<Float> = Range(100f, -100f)
+        var x: Range<Float> = Range(-100f, 100f),
+        var y: Range<Float> = Range(-100f, 100f)
     )
 
     /**
