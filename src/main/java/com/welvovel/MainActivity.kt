@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
@@ -85,10 +86,10 @@ class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
 
             val isLoggedIn = mainActivityViewModel.dataStoreManager.loggedInState.collectAsState(false).value
 
-            if(isLoggedIn) {
+            LaunchedEffect(isLoggedIn) { if(isLoggedIn) {
                 // Clearing the last full sync state lets the new chain report its own result.
                 mainActivityViewModel.appState?.lastFullSyncState = null // Reset lastSyncState
-                val workManager = WorkManager.getInstance(this)
+                val workManager = WorkManager.getInstance(this@MainActivity)
                 // REPLACE cancels any pending "fullSync" chain. Management sync runs first, then
                 // data sync, then coach calculation, each after the one before succeeds.
                 workManager.beginUniqueWork("fullSync", ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.Builder(ManagementSyncWorker::class.java)
@@ -96,7 +97,7 @@ class MainActivity : Hilt_MainActivity(), CoroutineScope by MainScope() {
                     .build()).then(OneTimeWorkRequest.Builder(DataSyncWorker::class.java)
                     .setInputData(Data.Builder().putLong("lastUpdate", settings.lastDataSync).build())
                     .build()).then(OneTimeWorkRequest.Builder(CoachCalculationWorker::class.java).build()).enqueue()
-            }
+            } }
 
             // The player theme is used only on tablets.
             WelvovelTheme(playerTheme = mainActivityViewModel.deviceType == DeviceType.AndroidTablet) {
