@@ -10,6 +10,7 @@
 package com.welvovel
 
 import android.app.Activity
+import android.util.Log
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -82,6 +83,7 @@ import com.welvovel.views.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
 import unnamed.Navigation
 
@@ -451,11 +453,10 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
 
         is NavigateToDestinationAsync -> runBlocking {
             (topBarAction.navigation as NavigateToDestinationAsync).action()
-            // Here any popUpTo other than Int.MIN_VALUE pops back to the graph's start
-            // destination, which stays on the stack; the stored id itself is not used.
+            // Same popping rule as the Sync branch, applied after the action completes.
             if ((topBarAction.navigation as NavigateToDestinationAsync).popUpTo != Int.MIN_VALUE) {
                 navController.navigate((topBarAction.navigation as NavigateToDestinationAsync).destination) {
-                    popUpTo(navController.graph.startDestinationId)
+                    popUpTo((topBarAction.navigation as NavigateToDestinationAsync).popUpTo, ResolveNavigationPopUpTo2::invoke)
                 }
             } else navController.navigate((topBarAction.navigation as NavigateToDestinationAsync).destination)
         }
@@ -470,10 +471,11 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
         }
 
         is NavigateUpAsync -> runBlocking {
-            // Navigates up only if the action returns without throwing; any exception is discarded
+            // Navigates up only if the action returns without throwing; any exception is logged
             // and the user stays on the page.
             runCatching { (topBarAction.navigation as NavigateUpAsync).action() }
                 .onSuccess { navController.navigateUp() }
+                .onFailure { Log.i(MainActivity::class.simpleName, "Error", it) }
         }
 
         is NavigateUpFlow -> runBlocking {
@@ -495,7 +497,7 @@ private fun resolveNavigation(topBarAction: BaseTopBarAction, navController: Nav
         }
 
         is StayOnPageFlow -> runBlocking {
-            (topBarAction.navigation as StayOnPageFlow).action()
+            (topBarAction.navigation as StayOnPageFlow).action().collect()
         }
 
         is StayOnPageSync -> {
