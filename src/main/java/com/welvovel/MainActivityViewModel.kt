@@ -210,9 +210,9 @@ class MainActivityViewModel @Inject constructor(
 
             // Only the user's devices whose id matches this device are considered, and the request
             // logs out the first match.
-            currentUser?.devices?.filter { it.deviceId == thisDeviceId }?.let {
+            currentUser?.devices?.firstOrNull { it.deviceId == thisDeviceId }.also { if (it == null) logoutInProgress.value = false }?.let {
                 oneShotServiceRequest(
-                    LogoutDeviceDeletion(this@MainActivityViewModel, it.first())::invoke,
+                    LogoutDeviceDeletion(this@MainActivityViewModel, it)::invoke,
                     ClearLogoutProgress(this@MainActivityViewModel),
                     Dispatchers.Main,
                     successResponse = LogoutScopeAction(scope, scaffoldState, sheetState)::invoke
