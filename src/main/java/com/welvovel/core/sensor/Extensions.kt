@@ -44,11 +44,13 @@ fun BluetoothBytesParser.getBooleanUInt8(): Boolean {
 
 fun repeatingTask(timeInterval: Long, task: () -> Unit): Job {
     val scope = CoroutineScope(Dispatchers.Default)
-    // Runs task once on the Default dispatcher, then waits timeInterval milliseconds; cancelling
-    // the returned Job ends that wait.
+    // Runs task on the Default dispatcher, then waits timeInterval milliseconds, and repeats;
+    // cancelling the returned Job ends the repetition.
     val job = scope.launch {
-        task()
-        delay(timeInterval)
+        while (true) {
+            task()
+            delay(timeInterval)
+        }
     }
     return job
 }
