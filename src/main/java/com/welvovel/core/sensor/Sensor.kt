@@ -253,9 +253,10 @@ class Sensor @Inject constructor(
         // Request a new connection priority and MTU
         peripheral.requestMtu(185)
         // Poll the signal strength while connected
+        rssiJob?.cancel()
         rssiJob = sensorScope.launch {
             // This loop polls RSSI every second until disconnect cancels rssiJob. A second service
-            // discovery would start another loop and overwrite the reference to the first.
+            // discovery cancels the previous loop before starting a new one.
             while (true) {
                 peripheral.readRemoteRssi()
                 delay(1000)
@@ -956,6 +957,7 @@ class Sensor @Inject constructor(
 
     override fun onDeviceConnected(deviceAddress: String) {
         Log.i(TAG, "On Device Connected")
+        if (controller == null) return
         // After the DFU connects, the sensor is put into Strength mode. This also overwrites the
         // locally stored mode.
         this@Sensor.writeToSensor(SensorCommand.CHANGE_TRAININGS_MODE, mode = Mode.Strength)
@@ -982,6 +984,7 @@ class Sensor @Inject constructor(
         partsTotal: Int
     ) {
         Log.i(TAG, "Update Progress: $percent")
+        if (controller == null) return
         sensorScope.launch {
             // Progress is scaled to 0..1, so 45 percent becomes 0.45.
             sensorUpdateProgress.emit(percent.toFloat()/100)
@@ -991,11 +994,13 @@ class Sensor @Inject constructor(
 
     override fun onFirmwareValidating(deviceAddress: String) {
         Log.i(TAG, "On Firmware Validation $deviceAddress")
+        if (controller == null) return
         setSensorUpdateState(SensorUpdateState.Validating)
     }
 
     override fun onDeviceDisconnecting(deviceAddress: String?) {
         Log.i(TAG, "On Device Disconnecting $deviceAddress")
+        if (controller == null) return
         setSensorUpdateState(SensorUpdateState.Disconnecting)
     }
 
@@ -1004,6 +1009,7 @@ class Sensor @Inject constructor(
     }
 
     override fun onDfuCompleted(deviceAddress: String) {
+        if (controller == null) return
         calibration.clear()
         setSensorUpdateState(SensorUpdateState.Success)
         setSensorState(SensorState.Disconnected)
@@ -1014,6 +1020,7 @@ class Sensor @Inject constructor(
     }
 
     override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String?) {
+        if (controller == null) return
         setSensorUpdateState(SensorUpdateState.Error)
         setSensorState(SensorState.Disconnected)
     }
