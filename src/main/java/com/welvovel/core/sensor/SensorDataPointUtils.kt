@@ -288,7 +288,7 @@ class SensorDataPointUtils {
 
             // Every 4-byte group is decoded as one little-endian float. The row index is i /
             // chunkSizeOfRow and the column index is (i / 4) % rowLength.
-            for (i in insflate.indices step 4) {
+            for (i in 0 until expectedRows * chunkSizeOfRow step 4) {
                 val start = i / chunkSizeOfRow
 
                 val subArray: ByteArray =
@@ -339,7 +339,7 @@ class SensorDataPointUtils {
 
             // The half point is the first index past 0 where the running sum of rev * 0.016
             // exceeds half of sumRev.
-            val sumRev = data.map { it[2] }.reduce { acc, rev -> acc + rev * 0.016f }
+            val sumRev = data.map { it[2] * 0.016f }.reduce { acc, rev -> acc + rev }
             val half = 0.5f * sumRev
             var halfIndex = 0
             var sum = 0.0f
