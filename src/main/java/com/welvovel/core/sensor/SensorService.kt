@@ -203,7 +203,9 @@ class SensorService @Inject constructor(
                 }
                 //ask for sensor settings after successful init (will be triggered only ones at first connection)
 
-                sensor.requestSensorSettings()
+                if (SensorDeviceName.fromBluetoothDeviceName(peripheral.name).isSupported) {
+                    sensor.requestSensorSettings()
+                }
             } else {
                 sensor.disconnect()
             }
@@ -215,6 +217,8 @@ class SensorService @Inject constructor(
         ) {
 
             Log.i(TAG, "Connection attempt failed!")
+            foundSensors.removeAll { it.peripheralAddress == peripheral.address }
+            sensorScope.launch { resetConnecting() }
         }
 
         override fun onDisconnected(
@@ -535,7 +539,7 @@ class SensorService @Inject constructor(
             }
         }
 
-        scanJob?.isActive
+        scanJob?.cancel()
         scanJob = sensorScope.launch {
             // Disconnected sensors are dropped and the found list cleared before scanning, so
             // stale entries cannot be matched in onConnected.
