@@ -179,7 +179,7 @@ data class Exercise(
 
     fun definition(): ExerciseDefinition {
         val type =
-            if (this.category.target?.type != null) ExerciseCategory.ExerciseType.fromType(this.category.target.type)
+            if (!this.category.target?.type.isNullOrEmpty()) ExerciseCategory.ExerciseType.fromType(this.category.target.type)
             else ExerciseCategory.ExerciseType.Unassigned
         // Unlike the checks above, a missing equipment tag does not throw here; it becomes
         // Unknown, as does a key that fromKey maps to null.
