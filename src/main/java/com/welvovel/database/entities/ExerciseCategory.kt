@@ -66,6 +66,7 @@ data class ExerciseCategory (
         // by hand to make the copy refer to the same record.
         return copy().also {
             it.exercises = exercises
+            it.allowedTags = allowedTags
             it.createdAt = createdAt
             it.deleted = deleted
             it.updatedAt = updatedAt
