@@ -36,11 +36,11 @@ data class Group(
     }
 
     /**
-     * Copies base and relation fields that data-class copy() skips; account is not carried over,
-     * so the copy's account relation stays uninitialised.
+     * Copies base and relation fields that data-class copy() skips, including the account relation.
      */
     override fun objectCopy(): Group =
         copy().also {
+            it.account = account
             it.members = members
             it.admins = admins
             it.createdAt = createdAt
