@@ -63,7 +63,7 @@ data class WorkoutItem(
      * Gets the total of the "volume" normatives of the item's blocks; 0 when there is none.
      */
     fun targetSets(): Int =
-        blocks.flatMap { it.normativa }.filter { it.key == "volume" }.sumOf { it.value }.toInt()
+        blocks.filter { !it.deleted }.flatMap { it.normativa }.filter { !it.deleted && it.key == "volume" }.sumOf { it.value }.toInt()
 
     /**
      * Builds a new, unsaved item for another workout, with the same exercise and account and a copy
