@@ -144,18 +144,18 @@ data class WorkoutSession(
      * Orders by the raw state number ascending, and within one state by `created` ascending. A
      * null `created` is read as the current time, so it lands last in its state group.
      */
-    fun sortedSets(): List<WorkoutSessionSet> =
-        this.sets.toList().filter { !it.deleted }.sortedWith { p1, p2 ->
+    fun sortedSets(): List<WorkoutSessionSet> {
+        val now = Instant.now()
+        return this.sets.toList().filter { !it.deleted }.sortedWith { p1, p2 ->
             when {
                 p1.state == p2.state -> {
-                    if ((p1.created ?: Instant.now()) >= (p2.created
-                            ?: Instant.now())
-                    ) 1 else -1
+                    (p1.created ?: now).compareTo(p2.created ?: now)
                 }
 
                 else -> p1.state.compareTo(p2.state)
             }
         }
+    }
 
     /**
      * Keeps non-deleted sets whose state maps to one of `states`, ordered by `order`.
@@ -180,7 +180,7 @@ data class WorkoutSession(
     }
 
     fun hasVideo(): Boolean {
-        return flatMapReps().map { it.clientVideoPath }.isNotEmpty()
+        return flatMapReps().any { it.clientVideoPath != null }
     }
 
     /**
