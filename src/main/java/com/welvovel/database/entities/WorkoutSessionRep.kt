@@ -64,11 +64,11 @@ data class WorkoutSessionRep(
      */
     override fun objectCopy(): WorkoutSessionRep {
         val copy = this.copy()
-        copy.workoutSet = this.workoutSet
+        copy.workoutSet.target = this.workoutSet.target
         copy.createdAt = this.createdAt
         copy.deleted = this.deleted
         copy.updatedAt = this.updatedAt
-        copy.account = this.account
+        copy.account.target = this.account.target
         copy.id = this.id
         return copy
     }
@@ -359,8 +359,8 @@ data class WorkoutSessionRep(
     }
 
     /**
-     * Returns the power of the first datapoint only, since return exits on the first element,
-     * clamped to at least 0; flywheel, unassigned and empty data give 0.0.
+     * Returns the largest datapoint power, clamped to at least 0; flywheel, unassigned and empty
+     * data give 0.0.
      */
     fun calcPowerPeakFactor(): Double {
         val rawData = unfold()
@@ -374,26 +374,16 @@ data class WorkoutSessionRep(
 
                         }
                         else -> {
-                            rawData.forEach { datapoint ->
-                                val P = (datapoint.az + 1) * 9.80665F * datapoint.vz
-                                return if (P > 0) {
-                                    P.toDouble()
-                                } else {
-                                    0.0
-                                }
-                            }
+                            return rawData.maxOfOrNull { datapoint ->
+                                ((datapoint.az + 1) * 9.80665F * datapoint.vz).toDouble()
+                            }?.coerceAtLeast(0.0) ?: 0.0
                         }
                     }
                 }
                 ExerciseType.Jump, ExerciseType.JumpDrop, ExerciseType.JumpCounter -> {
-                    rawData.forEach { datapoint ->
-                        val P = (datapoint.az + 1) * 9.80665F * datapoint.vz
-                        return if (P > 0) {
-                            P.toDouble()
-                        } else {
-                            0.0
-                        }
-                    }
+                    return rawData.maxOfOrNull { datapoint ->
+                        ((datapoint.az + 1) * 9.80665F * datapoint.vz).toDouble()
+                    }?.coerceAtLeast(0.0) ?: 0.0
                 }
                 else ->{
 
@@ -422,9 +412,8 @@ data class WorkoutSessionRep(
 
         rawData.filter { it.timestamp < durationToConsiderS }.apply {
             while (idx * accResolution < durationToConsiderS) {
-                // idx is incremented before use, so the first sample time is 0.04 s, not 0.02 s;
-                // the last is 0.26 s, past the window.
-                val expectedTimeStamp = ++idx * accResolution
+                // idx is incremented after use, so sample times run from 0.02 s to 0.24 s.
+                val expectedTimeStamp = idx++ * accResolution
                 val closestDataPoint = this.minByOrNull { abs(it.timestamp - expectedTimeStamp) }
 
                 closestDataPoint?.let {
