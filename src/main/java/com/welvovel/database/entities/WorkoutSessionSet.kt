@@ -196,6 +196,6 @@ data class WorkoutSessionSet(
     }
 
     fun hasVideo(): Boolean {
-        return this.reps.map{it.clientVideoPath}.isNotEmpty()
+        return this.reps.mapNotNull{it.clientVideoPath}.isNotEmpty()
     }
 }
