@@ -232,11 +232,12 @@ class ExportViewModel @Inject constructor(
 
 
     /**
-     * The date is stored as midnight UTC. The end picker may not go back before this year.
+     * The date is stored as midnight in the system time zone. The end picker may not go back
+     * before this year.
      */
     fun onStartDateSelected(date: LocalDate) {
         val newInstant =
-            date.atStartOfDay().toInstant(ZoneOffset.UTC)
+            date.atStartOfDay(ZoneId.systemDefault()).toInstant()
         scheduledStartDate = newInstant
         minYearEndDatePicker = date.year
     }
@@ -247,7 +248,7 @@ class ExportViewModel @Inject constructor(
     fun onEndDateSelected(date: LocalDate) {
         maxYearStartDatePicker = date.year
         val newInstant =
-            date.atStartOfDay().toInstant(ZoneOffset.UTC)
+            date.atStartOfDay(ZoneId.systemDefault()).toInstant()
         scheduledEndDate = newInstant
     }
 
@@ -463,20 +464,18 @@ class ExportViewModel @Inject constructor(
             val contentUri = FileProvider.getUriForFile(
                 context, "${context.packageName}.FileProvider", exportCsvFile
             )
-            val inputStream = context.contentResolver.openInputStream(contentUri)
-            val outputStream = context.contentResolver.openOutputStream(uri)
+            context.contentResolver.openInputStream(contentUri)!!.use { inputStream ->
+                context.contentResolver.openOutputStream(uri)!!.use { outputStream ->
 
-            // The copy uses 1 KiB chunks. read returns -1 at end of stream, which ends the loop.
-            val buffer = ByteArray(1024)
-            var length = inputStream!!.read(buffer)
-            while (length > 0) {
-                outputStream!!.write(buffer, 0, length)
-                length = inputStream.read(buffer)
+                    // The copy uses 1 KiB chunks. read returns -1 at end of stream, which ends the loop.
+                    val buffer = ByteArray(1024)
+                    var length = inputStream.read(buffer)
+                    while (length > 0) {
+                        outputStream.write(buffer, 0, length)
+                        length = inputStream.read(buffer)
+                    }
+                }
             }
-
-            outputStream!!.close()
-
-            inputStream.close()
 
             // The temporary file is removed only after both streams are closed.
             deleteLocalExportFile()

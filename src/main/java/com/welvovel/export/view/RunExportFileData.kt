@@ -45,10 +45,10 @@ suspend fun ExportViewModel.runExportFileData(
         return
     }
 
-    // Both ends are formatted in UTC, e.g. 2024-03-05T23:30Z gives "20240305" whatever the device
-    // zone is.
+    // Both ends are formatted in the system time zone, in which the picked dates are stored as
+    // midnight, so the name shows the picked days.
     val fileName =
-        "Welvovel_${DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.of("UTC")).format(date)}_${DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.of("UTC")).format(endDate)}"
+        "Welvovel_${DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.systemDefault()).format(date)}_${DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZoneId.systemDefault()).format(endDate)}"
     // Each metric kind is sorted by its own comparator, so column order does not follow the
     // caller's list order.
     val repMetrics = metrics.filter { it.kind == Kind.RepMetric }.sortedWith(VmpMetricTitleComparator())
