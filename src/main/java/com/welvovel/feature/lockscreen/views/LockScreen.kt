@@ -245,10 +245,10 @@ private fun LockScreenItem(
             )
 
             val roleText = if (isUser) {
-                // Only the first permission decides the role, so a user whose permissions list is
-                // empty makes [0] throw. If that key matches no entry in userRoles, the label
+                // Only the first permission decides the role. If the permissions list is empty or
+                // that key matches no entry in userRoles, the label
                 // falls back to the athlete role.
-                val role = model.userRoles.firstOrNull { it.key == (entity as User).permissions[0].key }?.key ?: RoleDefinition.ATHLETE_ROLE.type
+                val role = model.userRoles.firstOrNull { it.key == (entity as User).permissions.firstOrNull()?.key }?.key ?: RoleDefinition.ATHLETE_ROLE.type
                 val text = RoleDefinition.fromKey(role).roleName
                 if (text.contains(" ")) {
                     // Keeps only the first word of the role name so the label fits the narrow
@@ -314,7 +314,7 @@ private fun PinInputDialog(
                         .requiredSize(if (model.isTablet()) AvatarSize.Large.sizeTablet else AvatarSize.Large.sizePhone)
                         .background(
                             color = if (MaterialTheme.colors.isLight) GroupColors.fromKey(entity.color).colorLight.copy(alpha = 0.2f) else GroupColors.fromKey(entity.color).colorDark.copy(alpha = 0.2f),
-                            shape = RoundedCornerShape((if (model.isTablet()) AvatarSize.Medium.sizeTablet else AvatarSize.Medium.sizePhone).times(0.33f))
+                            shape = RoundedCornerShape((if (model.isTablet()) AvatarSize.Large.sizeTablet else AvatarSize.Large.sizePhone).times(0.33f))
                         ),
                 ) {
                     Icon(
@@ -342,7 +342,7 @@ private fun PinInputDialog(
             val roleText = if (isUser) {
                 // Uses the same role lookup as the card, but the dialog has more room, so the full
                 // role name is shown without cutting it at the first space.
-                val role = model.userRoles.firstOrNull { it.key == (entity as User).permissions[0].key }?.key ?: RoleDefinition.ATHLETE_ROLE.type
+                val role = model.userRoles.firstOrNull { it.key == (entity as User).permissions.firstOrNull()?.key }?.key ?: RoleDefinition.ATHLETE_ROLE.type
                 val text = RoleDefinition.fromKey(role).roleName
                 text
             } else if (entity is Group) "Group" else throw RuntimeException("Wrong entity")
