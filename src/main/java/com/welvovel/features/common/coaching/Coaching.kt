@@ -113,9 +113,9 @@ class Coaching(private val workoutSessionService: WorkoutSessionService) {
 		val estimatedSessionW1RM = set.workoutSession.target?.valueDisplay() ?: 1.0
 		// When the session has no estimate, the divisor is 1.0, so the ratio equals the raw load.
 		val currentSetLoadPercentageW1RM = set.load / estimatedSessionW1RM
-		// This throws NoSuchElementException when the session has sets but none is completed; the
-		// null check below only covers a missing session.
-		val lastCompletedSet = set.workoutSession.target?.sortedSets()?.last { it.state == SetState.Completed.value }
+		// This is null when the session is missing or has no completed set; the null check below
+		// covers both cases.
+		val lastCompletedSet = set.workoutSession.target?.sortedSets()?.lastOrNull { it.state == SetState.Completed.value }
 		lastCompletedSet?.let {
 			val lastSetLoadPercentageW1RM = it.load / estimatedSessionW1RM
 			// Hypertrophy maps to 0.0, Power to 1.5, Speed to 2.0, and any other or unknown goal
@@ -187,7 +187,8 @@ class Coaching(private val workoutSessionService: WorkoutSessionService) {
 		val allSessions = session.workoutSummary.target?.workoutSessions
 		val series = allSessions
 			?.filter { !it.deleted }
-			?.sortedBy { target -> if (isIncluded) target.created <= session.created else target.created < session.created }
+			?.filter { target -> if (isIncluded) target.created <= session.created else target.created < session.created }
+			?.sortedBy { it.created }
 			?.takeLast(range)
 
 		// A stored value of exactly 0.0 means "not computed", so the user-entered value is used
