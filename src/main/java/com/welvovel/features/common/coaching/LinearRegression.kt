@@ -67,6 +67,11 @@ class LinearRegression
                     }
                 }
             }
+            else
+            {
+                response.cA0 = regressionResult.cA0
+                response.cA1 = regressionResult.cA1
+            }
         }
         return response
     }
