@@ -16,7 +16,7 @@ import com.welvovel.features.common.utils.removeSuffixOfMetricStrings
 import java.math.BigDecimal
 
 /**
- * VelocityPeak appears twice, so consumers see it twice unless they deduplicate.
+ * Each metric appears once, so consumers need not deduplicate.
  */
 private val simpleRepBasedMetrics = listOf(
     VmpMetric.Order,
@@ -29,7 +29,7 @@ private val simpleRepBasedMetrics = listOf(
     VmpMetric.PowerPeak,
     VmpMetric.RfdPeak,
     VmpMetric.EccVelocity,
-    VmpMetric.VelocityPeak,
+    VmpMetric.EccVelocityPeak,
     VmpMetric.DisplacementMin,
     VmpMetric.DisplacementMax
 )
@@ -594,6 +594,6 @@ fun getPropertyByMetric(workoutSession: WorkoutSession, metric: VmpMetric) =
     }
 
 /**
- * This returns the shared list, including its duplicate VelocityPeak entry.
+ * This returns the shared list.
  */
 fun getSimpleRepBasedMetrics() = simpleRepBasedMetrics
