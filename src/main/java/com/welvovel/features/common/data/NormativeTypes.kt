@@ -24,8 +24,9 @@ fun getOutputValueAndUnitForNormative(normative: Normative, isMetricUnitSystem :
         NormativeKey.Exertion -> {
             when (NormativeType.fromType(normative.type)) {
                 // Velocity is handled here although Exertion's type list has no Velocity, and
-                // CutOff reaches the raw else branch.
+                // CutOff is formatted as a velocity.
                 NormativeType.Velocity -> normative.value.output(VmpMetric.Velocity, isMetricUnitSystem = isMetricUnitSystem)
+                NormativeType.CutOff -> normative.value.output(VmpMetric.Velocity, isMetricUnitSystem = isMetricUnitSystem)
                 NormativeType.Reps -> ValueUnit(value = normative.value.toInt().toString(), unit = Units.Multiplier)
                 NormativeType.RIR -> ValueUnit(value = normative.value.toInt().toString(), unit = Units.Rir)
                 NormativeType.RPE -> ValueUnit(value = normative.value.toInt().toString(), unit = Units.Rpe)
