@@ -149,7 +149,7 @@ abstract class BaseService<T : Identifiable>(
                 }
             }
             if (builder.build()
-                    .findFirst() != null
+                    .use { it.findFirst() } != null
             ) {
                 return true
             }
@@ -206,7 +206,7 @@ abstract class BaseService<T : Identifiable>(
                 }
             }
             return builder.build()
-                .findFirst()
+                .use { it.findFirst() }
         }
         return null
     }
@@ -247,7 +247,7 @@ abstract class BaseService<T : Identifiable>(
                 }
             }
             return builder.build()
-                .find()
+                .use { it.find() }
         }
         return null
     }
@@ -272,7 +272,7 @@ abstract class BaseService<T : Identifiable>(
                     value,
                 )
             }
-            return query.find()
+            return query.use { it.find() }
         }
         return null
     }
@@ -293,7 +293,7 @@ abstract class BaseService<T : Identifiable>(
                     value,
                 )
             }
-            return query.find()
+            return query.use { it.find() }
         }
         return null
     }
@@ -313,7 +313,7 @@ abstract class BaseService<T : Identifiable>(
                     QueryBuilder.StringOrder.CASE_INSENSITIVE
                 )
             }
-            return query.find()
+            return query.use { it.find() }
         }
         return null
     }
@@ -336,7 +336,7 @@ abstract class BaseService<T : Identifiable>(
                     QueryBuilder.StringOrder.CASE_INSENSITIVE
                 )
             }
-            return query.remove()
+            return query.use { it.remove() }
         }
         return null
     }
@@ -360,7 +360,7 @@ abstract class BaseService<T : Identifiable>(
                     QueryBuilder.StringOrder.CASE_SENSITIVE
                 )
             }
-            return query.find()
+            return query.use { it.find() }
         }
         return mutableListOf()
     }
@@ -404,7 +404,7 @@ abstract class BaseService<T : Identifiable>(
                 }
             }
             return builder.build()
-                .findFirst()
+                .use { it.findFirst() }
         }
         return null
     }
@@ -421,7 +421,7 @@ abstract class BaseService<T : Identifiable>(
             val builder = box<T>().query()
             builder.equal(fields as Property<T>, value, QueryBuilder.StringOrder.CASE_SENSITIVE)
             return builder.build()
-                .findFirst()
+                .use { it.findFirst() }
         }
         return null
     }
