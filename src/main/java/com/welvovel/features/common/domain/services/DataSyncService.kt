@@ -165,7 +165,7 @@ class DataSyncService @Inject constructor(
                                 // The inner runBlocking waits for the async download to finish, so
                                 // every chunk is stored before the outer result is checked.
                                 runBlocking<Unit> {
-                                    // Sets and reps are fetched in chunks of set ids; failed chunk requests are skipped
+                                    // Sets and reps are fetched in chunks of set ids; a failed chunk request fails the sync
                                     async {
                                         // Set ids are requested in chunks of 5000, so 12,000 ids
                                         // make three requests of 5000, 5000 and 2000. An empty id
@@ -184,7 +184,7 @@ class DataSyncService @Inject constructor(
                                                         "Received in Chunk: ${it?.workoutSets?.size} Sets and ${it?.workoutReps?.size} Reps"
                                                     )
                                                     (it?.upsertSetAndReps(updated) ?: Ok(Unit)).bind()
-                                                }
+                                                }.bind()
                                             }
                                     }
                                 }
