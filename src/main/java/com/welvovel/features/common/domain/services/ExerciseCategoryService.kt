@@ -158,12 +158,10 @@ class ExerciseCategoryService @Inject constructor(
                     `in`(property, dtoKeys, QueryBuilder.StringOrder.CASE_INSENSITIVE)
                 }.find()
             } ?: emptyList()
-            // Matching below uses exact, case-sensitive equality on key, while the query above
-            // matched keys case-insensitively. An entity whose key differs only in case is fetched
-            // here but missed here, so its DTO lands in newEntriesToCreate and a second row is
-            // created.
+            // Matching below compares keys case-insensitively, as the query above does, so an
+            // entity whose key differs only in case is treated as an existing entry.
             val matchingEntriesKeys = matchingEntities.map { it.key }
-            val newEntriesToCreate = dtos.filter { it.key !in matchingEntriesKeys }
+            val newEntriesToCreate = dtos.filter { dto -> matchingEntriesKeys.none { it.equals(dto.key, ignoreCase = true) } }
             if (newEntriesToCreate.isNotEmpty()) {
                 createDatabaseEntryFromDTOs(
                     dtoList = newEntriesToCreate,
@@ -171,7 +169,7 @@ class ExerciseCategoryService @Inject constructor(
                     timestamp = timestamp,
                 ).bind()
             }
-            val existingEntriesToUpdate = dtos.filter { it.key in matchingEntriesKeys }
+            val existingEntriesToUpdate = dtos.filter { dto -> matchingEntriesKeys.any { it.equals(dto.key, ignoreCase = true) } }
             if (existingEntriesToUpdate.isNotEmpty()) {
                 updateDatabaseEntryFromDTOs(
                     dtoList = existingEntriesToUpdate,
@@ -222,12 +220,19 @@ class ExerciseCategoryService @Inject constructor(
         timestamp: Instant,
     ): Result<Unit, ErrorInformation> {
         matchingEntryList.forEach { existingLocalEntry ->
-            val matchingServerEntry = dtoList.find { serverEntry -> serverEntry.key == existingLocalEntry.key }
+            val matchingServerEntry = dtoList.find { serverEntry -> serverEntry.key.equals(existingLocalEntry.key, ignoreCase = true) }
             if (matchingServerEntry != null) {
-                // Only key, updatedAt and serverId are copied; name, detail, type and the other
-                // DTO fields of an existing entry stay as stored locally.
+                // The DTO fields are copied onto the existing entry along with updatedAt and serverId.
                 existingLocalEntry.apply {
                     key = matchingServerEntry.key
+                    name = matchingServerEntry.name
+                    detail = matchingServerEntry.detail
+                    type = matchingServerEntry.type
+                    rm1Coefficient = matchingServerEntry.rm1Coefficient
+                    deprecated = matchingServerEntry.deprecated
+                    minAppVersionAndroid = matchingServerEntry.minAppVersionAndroid
+                    minAppVersionIos = matchingServerEntry.minAppVersionIos
+                    minFirmwareApiVersion = matchingServerEntry.minFirmwareApiVersion
                     updatedAt = timestamp
                     serverId = matchingServerEntry.id
                 }
