@@ -82,7 +82,7 @@ class ExerciseService @Inject constructor(
         // Throws when no row has this id, and also when the "id" property cannot be found.
         val exercise = queryByProperty(Exercise_.__INSTANCE, "id") {
             equal(it, id)
-        }?.findFirst() ?: throw NullPointerException("Couldn't find exercise with id: $id")
+        }?.use { it.findFirst() } ?: throw NullPointerException("Couldn't find exercise with id: $id")
 
         // derivedFromExercise is set only when derivedFrom is present; without a match the target
         // becomes null.
@@ -156,8 +156,10 @@ class ExerciseService @Inject constructor(
                 // The source is detached from its category and its tags before removeEntity, so
                 // neither side of the relations keeps a reference to the removed exercise.
                 val category = from.category.target
-                category.exercises.remove(from)
-                putEntity(category)
+                if (category != null) {
+                    category.exercises.remove(from)
+                    putEntity(category)
+                }
                 val tags = from.tags.toList()
                 tags.map {
                     it.exercises.remove(from)
@@ -194,8 +196,10 @@ class ExerciseService @Inject constructor(
             workoutItemService.deleteWorkoutItemOnDatabaseCascade(it)
         }
         val category = exercise.category.target
-        category.exercises.remove(exercise)
-        putEntity(category)
+        if (category != null) {
+            category.exercises.remove(exercise)
+            putEntity(category)
+        }
         val tags = exercise.tags.toList()
         tags.map {
             it.exercises.remove(exercise)
@@ -226,7 +230,7 @@ class ExerciseService @Inject constructor(
                 // exercise gets no tags.
                 val tags = queryByProperty(ExerciseTag_.__INSTANCE, "serverId") {
                     `in`(it, tagIds, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-                }?.find() ?: emptyList()
+                }?.use { it.find() } ?: emptyList()
                 tags.forEach { mapExerciseTagProperties(it, messageService) }
                 // Each tag is linked to the exercise and stored one by one; the exercises
                 // themselves are stored together at the end.
@@ -398,7 +402,7 @@ class ExerciseService @Inject constructor(
         // Server ids are matched ignoring case; if the property is missing nothing is removed.
         queryByProperty(Exercise_.__INSTANCE, "serverId") {
             `in`(it, ids, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }?.remove()
+        }?.use { it.remove() }
     }
 
     private fun createDatabaseEntryFromDTOs(
@@ -439,9 +443,9 @@ class ExerciseService @Inject constructor(
         dtoList: Collection<SelectExerciseDTO>, matchingEntryList: List<Exercise>, timestamp: Instant
     ): Result<Unit, ErrorInformation> {
         for (entry in matchingEntryList) {
-            // Entries are paired with DTOs by key, not by serverId, so an entry whose key matches
-            // no DTO in this batch is skipped, yet it is still written back by putEntities below.
-            val dto = dtoList.find { it.key == entry.key } ?: continue
+            // Entries are paired with DTOs by serverId, so an entry whose serverId matches no DTO
+            // in this batch is skipped, yet it is still written back by putEntities below.
+            val dto = dtoList.find { it.id.toString() == entry.serverId.toString() } ?: continue
             entry.uncommitted = false
             entry.deprecated = dto.deprecated
             entry.derivedFrom = dto.derivedFrom
@@ -474,19 +478,19 @@ class ExerciseService @Inject constructor(
     private fun findExerciseByServerId(serverId: UUID): Exercise? =
         queryByProperty(Exercise_.__INSTANCE, "serverId") {
             equal(it, serverId.toString(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }?.findFirst()
+        }?.use { it.findFirst() }
 
     private fun findExercisesByServerIds(serverIds: Array<String>): List<Exercise>? =
         queryByProperty(Exercise_.__INSTANCE, "serverId") {
             `in`(it, serverIds, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }?.find()
+        }?.use { it.find() }
 
     private fun findCategoryByServerId(serverId: String): ExerciseCategory? =
         queryByProperty(ExerciseCategory_.__INSTANCE, "serverId") {
             // Unlike the exercise lookups, category serverIds are matched with case taken into
             // account.
             equal(it, serverId, QueryBuilder.StringOrder.CASE_SENSITIVE)
-        }?.findFirst()
+        }?.use { it.findFirst() }
 
     // Looks up the entity property by name; no query is built when the property doesn't exist
     private inline fun <reified T> queryByProperty(
@@ -533,6 +537,6 @@ class ExerciseService @Inject constructor(
         }
 
     companion object {
-        val TAG = ExerciseCategoryService::class.simpleName
+        val TAG = ExerciseService::class.simpleName
     }
 }
