@@ -13,7 +13,7 @@ fun <T> Box<T>.get(property: Property<T>, keys: List<String>): List<T> {
     // Any row whose value equals one of the keys, in any letter case, is returned.
     builder.`in`(property, keys.toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
     val query = builder.build()
-    return query.find()
+    return query.use { it.find() }
 }
 
 fun <T> Box<T>.get(property: Property<T>, key: String): T? {
@@ -21,5 +21,5 @@ fun <T> Box<T>.get(property: Property<T>, key: String): T? {
     builder.equal(property, key, QueryBuilder.StringOrder.CASE_SENSITIVE)
     val query = builder.build()
     // Returns null when no row matches the key exactly.
-    return query.findFirst()
+    return query.use { it.findFirst() }
 }
