@@ -12,6 +12,7 @@ import io.jsonwebtoken.ExpiredJwtException
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.MalformedJwtException
 import io.jsonwebtoken.RequiredTypeException
+import io.jsonwebtoken.SignatureException
 import io.jsonwebtoken.UnsupportedJwtException
 import java.io.IOException
 import java.security.KeyFactory
@@ -36,7 +37,7 @@ class JwtService @Inject constructor(@ApplicationContext private val context: Co
      */
     init {
         val spec: X509EncodedKeySpec? = try {
-            X509EncodedKeySpec(ByteStreams.toByteArray(context.assets.open("welvovel-backend.pub")))
+            X509EncodedKeySpec(context.assets.open("welvovel-backend.pub").use { ByteStreams.toByteArray(it) })
         } catch (ex: IOException) {
             ex.printStackTrace()
             null
@@ -64,7 +65,7 @@ class JwtService @Inject constructor(@ApplicationContext private val context: Co
             Jwts.parser().setSigningKey(publicKey).parseClaimsJws(jwt)
             Log.d(TAG, "")
             return true
-        } catch (ex: SecurityException) {
+        } catch (ex: SignatureException) {
         } catch (ex: MalformedJwtException) {
         } catch (ex: ExpiredJwtException) {
             // Expired, malformed and signature failures all fall through to the final return
