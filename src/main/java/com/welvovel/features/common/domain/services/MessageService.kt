@@ -137,6 +137,7 @@ class MessageService @Inject constructor(
             )
             serverData.serverId = dto.id
         }
+        serverData.updatedAt = timestamp
 
         // put() returns the id of the stored row, which is passed on as the success value.
         return try {
