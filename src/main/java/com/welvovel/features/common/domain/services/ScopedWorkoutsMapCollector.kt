@@ -146,7 +146,7 @@ internal class ScopedWorkoutsMapCollector<T>(
                                             it.participants.contains(user)
                                         } ||
                                         (
-                                                entity.permissions[0].key ==
+                                                entity.permissions.firstOrNull()?.key ==
                                                         RoleDefinition.ATHLETE_ROLE.type
                                                         && it.participants.contains(entity)
                                                 )
