@@ -18,10 +18,11 @@ internal suspend fun ServerAPI.upsertGroupRequest(
     account: Account?
 ): Response<Unit> {
     group.apply {
-        // A fresh random id on every call, so calling this twice for one group sends two different
-        // ids.
-        serverId = UUID.randomUUID()
-        createdAt = Instant.now()
+        // A fresh random id only when the group has none yet, so an existing group keeps its id.
+        if (serverId == null) {
+            serverId = UUID.randomUUID()
+            createdAt = Instant.now()
+        }
         updatedAt = Instant.now()
         deleted = false
         this.account.target = account
