@@ -636,18 +636,19 @@ class UserService @Inject constructor(
 
             is Err -> {
                 // On server failure the earlier relations are restored: current links are undone
-                // first, then previousAssignedGroups or previousAssignedUsers are linked again. By
-                // this point those lists only hold entries that were removed, so entries that
-                // stayed assigned are cleared and not re-added.
+                // and stored first, then the groups and users of previousAssignedEntities are
+                // linked again in full.
                 if(navLocation != UserCreationDestination.You.value){
                     if (user.permissions.first().key == RoleDefinition.ATHLETE_ROLE.type) {
                         // toList makes a copy so the relation can be cleared after iterating
                         // without changing the collection being walked.
-                        user.memberIn.toList().forEach {
+                        val currentGroups = user.memberIn.toList()
+                        currentGroups.forEach {
                             it.members.remove(user)
                         }
 
                         user.memberIn.clear()
+                        previousAssignedGroups = previousAssignedEntities.filterIsInstance<Group>().toMutableList()
                         previousAssignedGroups.forEach {
                             user.memberIn.add(it)
                             it.members.add(user)
@@ -655,7 +656,7 @@ class UserService @Inject constructor(
 
                         val groupBox = boxStore.boxFor(Group::class.java)
                         try {
-                            groupBox.put(previousAssignedGroups)
+                            groupBox.put(currentGroups)
                             databaseResponseHandler.handleSuccess(Unit)
                         }catch (e: Exception){
                             databaseResponseHandler.handleException(e)
@@ -668,11 +669,13 @@ class UserService @Inject constructor(
                             databaseResponseHandler.handleException(e)
                         }
                     } else {
-                        user.assignedUsers.toList().forEach {
+                        val currentAssignedUsers = user.assignedUsers.toList()
+                        currentAssignedUsers.forEach {
                             it.userAdmins.remove(user)
                         }
 
                         user.assignedUsers.clear()
+                        previousAssignedUsers = previousAssignedEntities.filterIsInstance<User>().toMutableList()
                         previousAssignedUsers.forEach {
                             user.assignedUsers.add(it)
                             it.userAdmins.add(user)
@@ -680,7 +683,7 @@ class UserService @Inject constructor(
 
                         val userBox = boxStore.boxFor(User::class.java)
                         try {
-                            userBox.put(previousAssignedUsers)
+                            userBox.put(currentAssignedUsers)
                             databaseResponseHandler.handleSuccess(Unit)
                         }catch (e: Exception){
                             databaseResponseHandler.handleException(e)
@@ -693,11 +696,13 @@ class UserService @Inject constructor(
                             databaseResponseHandler.handleException(e)
                         }
 
-                        user.adminIn.toList().forEach {
+                        val currentAdminGroups = user.adminIn.toList()
+                        currentAdminGroups.forEach {
                             it.admins.remove(user)
                         }
 
                         user.adminIn.clear()
+                        previousAssignedGroups = previousAssignedEntities.filterIsInstance<Group>().toMutableList()
                         previousAssignedGroups.forEach {
                             user.adminIn.add(it)
                             it.admins.add(user)
@@ -705,7 +710,7 @@ class UserService @Inject constructor(
 
                         val groupBox = boxStore.boxFor(Group::class.java)
                         try {
-                            groupBox.put(previousAssignedGroups)
+                            groupBox.put(currentAdminGroups)
                             databaseResponseHandler.handleSuccess(Unit)
                         }catch (e: Exception){
                             databaseResponseHandler.handleException(e)
@@ -937,6 +942,7 @@ class UserService @Inject constructor(
             user
         }
 
+        userToUpdate.updatedAt = timestamp
         userToUpdate.serverId = dto.id
 
         // Assigned users are rebuilt from the DTO each time. Only ids already present locally are
