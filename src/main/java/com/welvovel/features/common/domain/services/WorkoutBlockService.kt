@@ -69,7 +69,7 @@ class WorkoutBlockService @Inject constructor(
             // Matches the UUID's string form ignoring case, so an id stored in upper case still
             // pairs with its lowercase toString().
             equal(property, serverId.toString(), QueryBuilder.StringOrder.CASE_INSENSITIVE)
-        }.build().findFirst()
+        }.build().use { it.findFirst() }
     }
 
     // Builds a query for all workout blocks whose "serverId" is one of the given ids
@@ -143,7 +143,7 @@ class WorkoutBlockService @Inject constructor(
         // Ids are compared as strings on both sides, so the partition into inserts and updates
         // depends on UUID.toString() staying consistent.
         val stringServerIds = dtos.map { it.id.toString() }
-        val matchingEntryList = queryByServerIds(stringServerIds.toTypedArray())?.find() ?: emptyList()
+        val matchingEntryList = queryByServerIds(stringServerIds.toTypedArray())?.use { it.find() } ?: emptyList()
         val matchingServerIds = matchingEntryList.map { it.serverId.toString() }
         val dtosToInsert = dtos.filter { !matchingServerIds.contains(it.id.toString()) }
         if (dtosToInsert.isNotEmpty()) {
@@ -294,7 +294,7 @@ class WorkoutBlockService @Inject constructor(
     fun deleteAllByServerID(serverIDs: List<UUID>) {
         val serverIdStrings = serverIDs.map { it.toString() }
         // Does nothing when the serverId property lookup fails; matching is case-insensitive.
-        queryByServerIds(serverIdStrings.toTypedArray())?.remove()
+        queryByServerIds(serverIdStrings.toTypedArray())?.use { it.remove() }
     }
 
     companion object {
