@@ -256,6 +256,7 @@ class WorkoutItemService @Inject constructor(
                     it.workout.target = workout
                 }
                 it.isDeleted = workoutItem.deleted
+                it.updatedAt = timestamp
             }
         }.let { items ->
             databaseResponseHandler.catch {
