@@ -465,10 +465,9 @@ class WorkoutService @Inject constructor(
                     // workouts, items, blocks, normatives.
                     if (workoutsResult is Ok) {
                         for (workout in workouts) {
-                            // The workout is added to the owner's list before the null check
-                            // below, so a workout without an owner makes this line throw outside
-                            // the try.
-                            workout.owner.target.workouts.add(workout)
+                            // The workout is added to the owner's list when an owner is set; a
+                            // workout without an owner is handled by the null check below.
+                            workout.owner.target?.workouts?.add(workout)
                             val owner = workout.owner.target
                             try {
                                 if (owner == null) {
@@ -490,10 +489,10 @@ class WorkoutService @Inject constructor(
                         }
                         if (itemsResult is Ok) {
                             for (item in items) {
-                                // The item is added to the exercise's list before the null check,
-                                // so an item without an exercise makes this line throw before the
-                                // guard is reached.
-                                item.exercise.target.workoutItems.add(item)
+                                // The item is added to the exercise's list when an exercise is
+                                // set; an item without an exercise is handled by the null check
+                                // below.
+                                item.exercise.target?.workoutItems?.add(item)
                                 val exercise = item.exercise.target
                                 try {
                                     if (exercise == null) {
@@ -855,15 +854,13 @@ class WorkoutService @Inject constructor(
             // PERFORM ACTUAL DATABASE DELETION
             val deleteWorkoutItemTask =
                 workoutItemService.deleteWorkoutItemOnDatabaseCascade(workoutItem)
+        }
 
-            // Blocks are deleted only when the item's cascade deletion returned Ok.
-            if (deleteWorkoutItemTask is Ok) {
-                deletedItemBlocks.forEach { block ->
-                    workoutBlockService.deleteWorkoutBlockOnDatabaseCascade(
-                        block
-                    )
-                }
-            }
+        // The gathered blocks are deleted once, after all items were processed.
+        deletedItemBlocks.forEach { block ->
+            workoutBlockService.deleteWorkoutBlockOnDatabaseCascade(
+                block
+            )
         }
 
         // The workout upsert result is returned even if later steps failed.
@@ -1130,13 +1127,13 @@ class WorkoutService @Inject constructor(
             }
         }
         // The item relation is cleared before the workout is removed.
+        val workoutItemIds = workout.workoutItems.map { workoutItem -> workoutItem.id }
         workout.workoutItems.clear()
 
         val removeResult = dbDelete(workout)
 
         when (removeResult) {
             is Ok -> {
-                val workoutItemIds = workout.workoutItems.map { workoutItem -> workoutItem.id }
                 try {
                     boxStore.boxFor(WorkoutItem::class.java).removeByIds(workoutItemIds)
                     databaseResponseHandler.handleSuccess(Unit)
@@ -1298,8 +1295,8 @@ class WorkoutService @Inject constructor(
                     // never returned.
                     this.workoutSessionService.deleteWorkoutSessionFromDatabaseCascade(session)
                 } else {
-                    // Each step is wrapped, so a session whose summary update fails is skipped
-                    // quietly. It is left out of the result without stopping the other sessions.
+                    // Each step is wrapped, so a session whose summary update fails does not stop
+                    // the other sessions. It is still kept in the result so it is stored again.
                     kotlin.runCatching {
                         session.state = SessionState.Completed.value
                         session.goal = wi.goal
@@ -1319,7 +1316,11 @@ class WorkoutService @Inject constructor(
                             }
 
                             finishedSessions.add(session)
+                        }.onFailure {
+                            finishedSessions.add(session)
                         }
+                    }.onFailure {
+                        finishedSessions.add(session)
                     }
                 }
             }
