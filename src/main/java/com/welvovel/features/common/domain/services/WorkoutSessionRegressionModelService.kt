@@ -308,6 +308,7 @@ class WorkoutSessionRegressionModelService @Inject constructor(
                             WorkoutSessionRegressionModel_.updatedAt,
                             it.lastDataSync
                         )
+                        equal(WorkoutSessionRegressionModel_.accountId, accountId)
                     }
 
             emitAll(
