@@ -292,9 +292,9 @@ class WorkoutSessionService @Inject constructor(
 
         workoutItem.sessions.add(session)
         val resultUpdate = dbPut(workoutItem)
-        // When the item update fails this still returns the insert result, so the caller sees the
-        // new session id although the item was not updated.
-        if (resultUpdate !is Ok<*>) return resultInsert
+        // When the item update fails its result is returned, so the caller does not receive the
+        // new session id as a success.
+        if (resultUpdate !is Ok<*>) return resultUpdate
 
         // Without an exercise there is no summary to attach to. The session is deleted again, yet
         // the earlier insert result is still returned.
@@ -376,19 +376,18 @@ class WorkoutSessionService @Inject constructor(
             }
 
         // This branch runs only when no set is completed, at least one set exists and an Advice
-        // set is present. It removes the first Advice set from the relation.
+        // set is present. It deletes the first Advice set and removes it from the relation.
         if (workoutSession.sortedSets(listOf(SetState.Completed)).isEmpty() &&
             workoutSession.sets.isNotEmpty() &&
             workoutSession.sortedSets(listOf(SetState.Advice)).isNotEmpty()
         ) {
-            workoutSession.sets.remove(workoutSession.sortedSets(listOf(SetState.Advice)).first())
-            // This query runs again after the removal, so the set deleted on the database is the
-            // next Advice set, if any, not the one just removed from the relation.
+            // The same Advice set is deleted on the database and removed from the relation.
             workoutSession.sortedSets(listOf(SetState.Advice)).let {
                 if (!it.isEmpty()) {
                     workoutSessionSetService.deleteSetOnDatabaseCascade(
                         it.first()
                     )
+                    workoutSession.sets.remove(it.first())
                 }
             }
 
@@ -437,9 +436,9 @@ class WorkoutSessionService @Inject constructor(
                             if (velocityProfile.cA1 != rm1Model.a1 && !velocityProfile.cA1.isNaN()) rm1Model.a1 = velocityProfile.cA1
                             if (velocityProfile.r2 != rm1Model.r2 && !velocityProfile.r2.isNaN()) rm1Model.r2 = velocityProfile.r2
                             if (velocityProfile.mvt != rm1Model.ymin && !velocityProfile.mvt.isNaN()) rm1Model.ymin = velocityProfile.mvt
-                            // The session value takes rm1 without a NaN check, unlike the model
+                            // The session value takes rm1 only when it is not NaN, like the model
                             // fields above.
-                            if (workoutSession.value != velocityProfile.rm1) workoutSession.value = velocityProfile.rm1
+                            if (workoutSession.value != velocityProfile.rm1 && !velocityProfile.rm1.isNaN()) workoutSession.value = velocityProfile.rm1
 
                             val trend = Coaching(this)
                                 .trend(workoutSession, true, 5)
@@ -509,7 +508,7 @@ class WorkoutSessionService @Inject constructor(
         // Sessions are grouped by their summary. For each summary, every completed session created
         // at or after the earliest changed session is recalculated, then the summary itself is
         // recalculated.
-        sessions.map {
+        sessions.mapNotNull {
             it.workoutSummary.target
         }
             .toSet()
@@ -530,8 +529,8 @@ class WorkoutSessionService @Inject constructor(
                                     setChangesToUncommitted = true
                                 )
                             }
-                        // A session without a summary yields a null key here, and this non-null
-                        // assertion throws for that group.
+                        // Sessions without a summary are skipped above, so the summary is never
+                        // null here.
                         workoutSummaryService.update(
                             workoutSummary = workoutSummary!!,
                             context = this,
