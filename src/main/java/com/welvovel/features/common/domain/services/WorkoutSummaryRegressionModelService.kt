@@ -69,7 +69,7 @@ class WorkoutSummaryRegressionModelService @Inject constructor(
             databaseResponseHandler.handleException(e)
         }
 
-        regression.summary.target.regressions.remove(regression)
+        regression.summary.target?.regressions?.remove(regression)
         try {
             // A missing summary throws here. The exception is passed to handleException and the
             // cascade goes on to remove the regression.
