@@ -3,11 +3,11 @@ package com.welvovel.features.common.utils
 fun addSuffixToMetricStrings(items: List<Pair<String, String>>): List<String> {
     val result = mutableListOf<String>()
 
-    for (pair in items) {
+    for ((index, pair) in items.withIndex()) {
         // Each pair's two metrics share the suffix "_Chart" plus the pair's index, e.g. ("A","B")
         // at index 0 gives "A_Chart0", "B_Chart0".
-        val firstMetricWithSuffix = "${pair.first}_Chart${items.indexOf(pair)}"
-        val secondMetricWithSuffix = "${pair.second}_Chart${items.indexOf(pair)}"
+        val firstMetricWithSuffix = "${pair.first}_Chart$index"
+        val secondMetricWithSuffix = "${pair.second}_Chart$index"
         result.add(firstMetricWithSuffix)
         result.add(secondMetricWithSuffix)
     }
