@@ -97,9 +97,9 @@ fun computeSessionValueOfMetric(
                 }
 
                 metricData is VmpMetric.Time -> {
-                    // The stored time is read as UTC but compared with the local clock.
+                    // The stored time and the current clock are both read as UTC.
                     val created = session.created.atZone(ZoneOffset.UTC).toLocalDateTime()
-                    val now = LocalDateTime.now()
+                    val now = LocalDateTime.now(ZoneOffset.UTC)
 
                     (ChronoUnit.HOURS.between(created, now) * (-1) / 24.0).roundTo(1)
                 }
