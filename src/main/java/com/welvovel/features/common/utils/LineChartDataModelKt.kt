@@ -18,11 +18,11 @@ fun List<Float>.movingAvgCentered(period: Int): List<Float> {
     }
     return mutableListOf<Float>().apply {
         for (i in period..<this@movingAvgCentered.size + period) {
-            // This local list shadows the period parameter; each window takes list indices up to i
-            // + period plus the last 2 × period entries.
+            // This local list shadows the period parameter; each window takes list indices from i
+            // - period through i + period.
             val period = mutableListOf<Float>().apply {
-                addAll(list.subList(0, i + period))
-                addAll(list.subList(list.size - period * 2, list.size))
+                addAll(list.subList(i - period, i))
+                addAll(list.subList(i, i + period + 1))
             }
             add(period.sum() / period.size)
         }
