@@ -34,6 +34,7 @@ import java.time.Instant
 
 import kotlin.math.max
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -197,7 +198,7 @@ abstract class BaseViewModel(
     /**
      * Cold flow: the request runs once per collection. It emits one value on success. On an Err or
      * an exception it emits nothing and completes, raising an error alert only when showAlert is
-     * true. Exceptions thrown by downstream collectors during emit are caught here as well.
+     * true. Exceptions thrown by downstream collectors during emit, and cancellation, propagate.
      */
     protected fun <V> oneShotServiceRequest(
         request: suspend () -> Result<V, ErrorInformation>,
@@ -205,24 +206,12 @@ abstract class BaseViewModel(
         showAlert: Boolean = true
     ): Flow<V> {
         return flow {
-            try {
-                val resource = withContext(dispatcher) {
+            val resource = try {
+                withContext(dispatcher) {
                     request()
                 }
-                when (resource) {
-                    is Ok -> {
-                        emit(resource.value)
-                    }
-
-                    is Err -> {
-                        if (showAlert) {
-                            setBaseAlertType(
-                                BaseAlerts.Error,
-                                errorInformation = resource.error
-                            )
-                        }
-                    }
-                }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (showAlert) {
                     setBaseAlertType(
@@ -235,7 +224,21 @@ abstract class BaseViewModel(
                         )
                     )
                 }
+                return@flow
+            }
+            when (resource) {
+                is Ok -> {
+                    emit(resource.value)
+                }
 
+                is Err -> {
+                    if (showAlert) {
+                        setBaseAlertType(
+                            BaseAlerts.Error,
+                            errorInformation = resource.error
+                        )
+                    }
+                }
             }
         }
     }
