@@ -63,6 +63,7 @@ abstract class SensorConnectionViewModel(
     var getSensorInformationJob: Job? = null
     var workoutItem: WorkoutItem? = null
     var sensorCollectionJobs = mutableListOf<Job>()
+    private var checkSensorSupportJob: Job? = null
     var sensorProperties: SnapshotStateMap<String, SensorProperties> = mutableStateMapOf()
     var showAnimationForSearchingSecondSensor by mutableStateOf(false)
     var sensorUpdatePossible by mutableStateOf(false)
@@ -152,15 +153,18 @@ abstract class SensorConnectionViewModel(
         val relevantStates =  listOf<ConnectionState>( ConnectionState.CONNECTED , ConnectionState.CONNECTING)
 
 
-        // Each emission of collectSensors starts a fresh set of collectors for every listed
-        // sensor. These are launched in viewModelScope, not as children of this job, so cancelling
-        // getSensorInformationJob does not stop them.
+        // Each emission of collectSensors cancels the previous set of collectors and starts a fresh
+        // set for every listed sensor. These are children of this job, so cancelling
+        // getSensorInformationJob stops them.
         getSensorInformationJob = viewModelScope.launch(Dispatchers.IO) {
             // Setup, compatibility checks and the firmware update check for the listed sensors.
             launch { sensorService.collectSensors(SensorListCollector(this@SensorConnectionViewModel)) }
+            val perSensorJobs = mutableListOf<Job>()
             sensorService.collectSensors { sensors ->
+                perSensorJobs.forEach { it.cancel() }
+                perSensorJobs.clear()
                 sensors.forEach { sensor ->
-                    viewModelScope.launch(Dispatchers.IO) {
+                    perSensorJobs.add(launch(Dispatchers.IO) {
                         // Collect each sensor flow in parallel
                         launch {
                             sensor.sensorState?.collect { sensorState ->
@@ -218,7 +222,7 @@ abstract class SensorConnectionViewModel(
                             }
                         }
 
-                    }
+                    })
                 }
             }
         }
@@ -300,12 +304,13 @@ abstract class SensorConnectionViewModel(
                     // mkdir returns false when the folder already exists; that result is ignored,
                     // and the file write below still proceeds.
                     directory.mkdir()
-                    // The name joins the sensor's current firmware and hardware numbers as digits.
-                    // For example, firmware 12 and hardware 3 give "123.zip". A file that already
+                    // The name joins the sensor's current firmware and hardware numbers and the
+                    // offered firmware version, separated by underscores. For example, firmware 12,
+                    // hardware 3 and offered version 13 give "12_3_13.zip". A file that already
                     // exists under that name is reused rather than rewritten.
                     val file = File(
                         localContext.filesDir.toString() + "/Updates",
-                        "" + firmwareVersion + hardwareVersion + ".zip"
+                        "" + firmwareVersion + "_" + hardwareVersion + "_" + dto.firmwareVersion + ".zip"
                     )
                     // The Base64 payload is decoded and written only when no file exists under
                     // this name.
@@ -600,7 +605,8 @@ abstract class SensorConnectionViewModel(
         // unsupported, it stays false for later sensors too.
         var isHardwareSupported = true
 
-        viewModelScope.launch {
+        checkSensorSupportJob?.cancel()
+        checkSensorSupportJob = viewModelScope.launch {
             sensorService.collectSensors { sensors ->
                 sensors.forEach { sensor ->
                     launch {
@@ -809,10 +815,10 @@ abstract class SensorConnectionViewModel(
                     action = {
                         viewModelScope.launch(Dispatchers.IO) {
                             sensor?.shutDownSensor()
-                            sheetState?.hide()
                             // Every known sensor identical to the one being shut down is
                             // disconnected after the shutdown command and the sheet hide.
                             scope.launch {
+                                sheetState?.hide()
                                 sensorService.getAllSensors()
                                     .filter { it == sensor }
                                     .forEach { it.disconnect() }
