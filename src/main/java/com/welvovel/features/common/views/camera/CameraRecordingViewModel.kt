@@ -249,6 +249,7 @@ abstract class CameraRecordingViewModel(
 
             }
         }
+        cursor?.close()
     }
 
 
