@@ -5,5 +5,9 @@
 package com.arthenica.ffmpegkit
 
 class ReturnCode(val value: Int) {
+    companion object {
+        fun isSuccess(returnCode: ReturnCode?): Boolean = returnCode?.value == 0
+    }
+
     override fun toString(): String = value.toString()
 }

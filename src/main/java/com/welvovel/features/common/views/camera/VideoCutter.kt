@@ -5,6 +5,7 @@ import android.net.Uri
 import android.util.Log
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.FFmpegKitConfig
+import com.arthenica.ffmpegkit.ReturnCode
 import com.arthenica.ffmpegkit.SessionState
 import java.io.File
 
@@ -62,7 +63,7 @@ class VideoCutter {
                 when (state) {
                     SessionState.FAILED -> Log.e(TAG, "Cutting Video Failed")
                     // Only a successful cut removes the input, so a failed one keeps the source.
-                    SessionState.COMPLETED -> File(inputPath).deleteRecursively()
+                    SessionState.COMPLETED -> if (ReturnCode.isSuccess(returnCode)) File(inputPath).deleteRecursively()
                     else -> {
                         // No action required.
                     }
