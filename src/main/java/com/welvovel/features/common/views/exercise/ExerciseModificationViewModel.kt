@@ -185,7 +185,9 @@ class ExerciseModificationViewModel @Inject constructor(
         if (derivedFromExercise != null) {
             // Non-adjustable tags come from the exercise being derived from. Adjustable ones come
             // only from selectedTags, so the parent's adjustable tags are not added twice.
-            exercise?.tags?.addAll(derivedFromExercise?.tags?.filter { it.adjustable.not() } ?: emptyList())
+            exercise?.tags?.addAll(derivedFromExercise?.tags?.filter { tag ->
+                tag.adjustable.not() && exercise?.tags?.none { it.name == tag.name && it.groupKey == tag.groupKey } != false
+            } ?: emptyList())
         }
 
         // Prevent creating variation if no equipment is attached.
