@@ -338,7 +338,7 @@ private fun BottomSheetContent(
                 val targetList = exercisesWithTheSameTarget
                     .filter {
                         it.tags.isNotEmpty() &&
-                            it.tags.first { tag -> tag.groupKey == "equipment" } == selectedExercise.tags.first { tag -> tag.groupKey == "equipment" }
+                            it.tags.firstOrNull { tag -> tag.groupKey == "equipment" } == selectedExercise.tags.firstOrNull { tag -> tag.groupKey == "equipment" }
                     }
                     .filter { it != selectedExercise }
                 // The whole candidate list goes to one MergeToSearchItem in a single lazy item, so
