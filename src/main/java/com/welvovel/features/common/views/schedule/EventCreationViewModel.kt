@@ -292,9 +292,9 @@ class EventCreationViewModel @Inject constructor(
         // below do, so a template it was selected from stays as it is.
         workout = if (isUpdate()) eventWorkout!! else
             Workout(name = eventWorkout!!.name, note = eventWorkout!!.note, derivedFrom = eventWorkout!!.derivedFrom)
-        // Merges the workout's existing participants with the selected ones. The set drops users
-        // that appear in both lists.
-        val collectParticipants = (workout.participants + participants).toSet()
+        // Uses the selected participants, which start from the workout's stored ones when editing.
+        // The set drops users that appear more than once.
+        val collectParticipants = participants.toSet()
         workout.participants.clear()
         workout.participants.addAll(collectParticipants)
         workout.scheduledDate = scheduledDate

@@ -30,6 +30,7 @@ import io.objectbox.kotlin.boxFor
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -104,6 +105,29 @@ class EventCreationViewModelTest {
         val accountId = server.store.accountByEmail("coach@example.org")!!.id
         awaitUntil { server.store.live("workouts", accountId).size == 4 }
         assertEquals(4, server.store.live("workoutItems", accountId).size)
+    }
+
+    @Test
+    fun aParticipantRemovedFromAnEditedEventStaysRemoved() {
+        val athlete = User(name = "Ann").also { it.serverId = UUID.randomUUID(); services.boxStore.boxFor<User>().put(it) }
+        val exercise = services.boxStore.boxFor<Exercise>().all.first { !it.deleted }
+        val workout = Workout(name = "Legs", state = WorkoutState.Scheduled.value)
+        workout.workoutItems.add(WorkoutItem(goal = "strength", order = 1).also { it.exercise.target = exercise })
+        model.setWorkoutToEvent(workout)
+        model.saveAssignment(listOf(user, athlete))
+        runBlocking { (appState.getActiveTopBarAction()!!.navigation as NavigateUpFlow).action().collect() }
+        val stored = services.boxStore.boxFor<Workout>().all.single { it.name == "Legs" }
+
+        // The event opened again for editing, with the athlete taken out of its participants.
+        val edit = EventCreationViewModel_Factory.newInstance(
+            appState, services.dataStoreManager, context, services.workoutService(), services.userService(), services.groupService()
+        )
+        edit.viewModelScope.launch { edit.init(NavHostController(context), DeviceType.AndroidPhone, Intention.Update, stored.id) }
+        awaitUntil { edit.init && edit.participants.size == 2 }
+        edit.saveAssignment(listOf(user))
+        runBlocking { (appState.getActiveTopBarAction()!!.navigation as NavigateUpFlow).action().collect() }
+
+        assertEquals(listOf(user.id), services.boxStore.boxFor<Workout>().get(stored.id).participants.map { it.id })
     }
 
     @Test
