@@ -93,7 +93,7 @@ fun ScheduleSelection(viewModel: ScheduleSelectionViewModel, modifier: Modifier 
 
                 items(groups){ group ->
                     SelectedListItem(group,
-                        Modifier.padding(start = if (group == viewModel.groups.minByOrNull { it.name }) paddingXL else 0.dp, bottom = paddingM) ,
+                        Modifier.padding(start = if (group == groups.firstOrNull()) paddingXL else 0.dp, bottom = paddingM) ,
                         onClick = { viewModel.onGroupSelected(group) },
                         selectedEntity = viewModel.selectedGroupForFilter
                     )
