@@ -167,7 +167,7 @@ internal fun SetHorizontalVisualListItem(
             // Drop metrics take their value from the whole set through getDrop rather than from
             // the current rep.
             val value = if (metric.isDropMetric) {
-                getDrop(metric, set)
+                getDrop(metric, set) / validReps.size
             } else {
                 getPropertyByMetric(rep, metric) / validReps.size
             }
