@@ -352,12 +352,13 @@ abstract class PerformanceAndTechniqueViewModel(
 
         // The rep's clientVideoPath holds JSON describing the video file; the URI is then resolved
         // by file name from the media store and stays null if no match is found.
+        repVideoUri = null
         selectedSessionItem.rep?.let { rep ->
             repVideoFileDescription = Gson().fromJson(
                 rep.clientVideoPath,
                 RepVideoFileDescription::class.java
             )
-            // With no file description, the previous repVideoUri is kept.
+            // With no file description, repVideoUri stays null.
             repVideoFileDescription?.let {
                 val realVideoUri = getVideoUriByName(it.fileName)
                 repVideoUri = realVideoUri
