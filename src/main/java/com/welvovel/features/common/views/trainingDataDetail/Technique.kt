@@ -350,12 +350,12 @@ fun Technique(
                 ValueUnit(
                     "±",
                     point.repDataPoint?.let { (it.sy * 100).toInt() }.toString(),
-                    Units.MeterPerSecond
+                    Units.Centimeter
                 ),
                 ValueUnit(
                     "±",
                     point.repDataPoint?.let { (it.sx * 100).toInt() }.toString(),
-                    Units.MeterPerSecond
+                    Units.Centimeter
                 ),
             )
             // Orientation needs the rep's charts, so it is filled only when visual data exists.
@@ -987,12 +987,14 @@ private fun LazyListScope.techniqueSetItems(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // The shown value is always built from `rep.velocityMean`, passed to the
-                    // converter together with the selected metric and false.
+                    // The shown value is the rep's value for the selected metric, passed to the
+                    // converter together with that metric and false. A chart metric has no single
+                    // value, so the rep's velocity is shown with the velocity unit instead.
+                    val rowMetric = if (selectedMetric.functions.contains(Function.Chart)) VmpMetric.Velocity else selectedMetric
                     reps.forEach { rep ->
                         val valueInUserUnits = getUserOutputValueUnitForMetric(
-                            rep.velocity,
-                            selectedMetric,
+                            getPropertyByMetric(rep, rowMetric),
+                            rowMetric,
                             false
                         )
 
@@ -1309,9 +1311,9 @@ private fun NextRepActionComposable(
  */
 /**
  * The nullable chart models default to null, so each caller passes only the pair its content
- * needs; for example, Velocity needs the velocity and acceleration models. For Orientation,
- * displayedValuesTop must not be empty, because that branch reads first() and last(), which throw
- * NoSuchElementException on an empty list. A null displayedValuesBottom drops the third row and
+ * needs; for example, Velocity needs the velocity and acceleration models. For Orientation, an
+ * empty displayedValuesTop skips the branch that reads first() and last(), leaving the headline
+ * row empty. A null displayedValuesBottom drops the third row and
  * its divider entirely.
  */
 @Composable
@@ -1361,7 +1363,7 @@ internal fun GraphCard(
             )
 
             // 1st row
-            if(content == GraphCardContent.Orientation) {
+            if(content == GraphCardContent.Orientation && displayedValuesTop.isNotEmpty()) {
                 // Orientation shows exactly two headline slots instead of iterating the list:
                 // rotation from the first item and inclination from the last, each with its own
                 // icon. Both slots are weighted 1f / displayedValuesTop.size, so with two values
@@ -1650,7 +1652,7 @@ internal fun SetWithRepVisualsListItem(
                     set = set,
                     data = repVisualData,
                     metric = metric,
-                    last = rep == set.reps!!.last(),
+                    last = rep == set.reps!!.filter { !it.deleted }.sortedBy { it.order }.last(),
                     maxValueBasedOnMetric = maxValueBasedOnMetric,
                     isTablet = isTablet,
                     onLongClick = { deleteRep(it) },
@@ -1700,9 +1702,10 @@ fun RepHorizontalGrid(
             .horizontalScroll(rememberScrollState())
             .conditional(animateTrainingData) { animateContentSize() }
     ) {
-        // The first pass draws each rep without a velocity-loss border. Its visual data is found
-        // by a linear search comparing repModel with the rep, and is null when no entry matches.
-        reps.forEachIndexed { index, rep ->
+        // Without the velocity-loss metric each rep is drawn without a velocity-loss border. Its
+        // visual data is found by a linear search comparing repModel with the rep, and is null
+        // when no entry matches.
+        if (!isVelocityLossMetric) reps.forEachIndexed { index, rep ->
             Box(modifier = Modifier
                 .draggableItem(index, isDraggable = isDraggable)
                 .align(Alignment.CenterVertically)) {
@@ -1725,9 +1728,9 @@ fun RepHorizontalGrid(
                 )
             }
         }
-        // The second pass goes over the same reps again, this time turning on the velocity-loss
-        // border whenever isVelocityLossMetric is true and supplying a border color.
-        reps.forEachIndexed { index, rep ->
+        // With the velocity-loss metric the reps are drawn instead with the velocity-loss border
+        // turned on and a border color supplied.
+        if (isVelocityLossMetric) reps.forEachIndexed { index, rep ->
             Box(modifier = Modifier
                 .draggableItem(index, isDraggable = isDraggable)
                 .align(Alignment.CenterVertically)) {
