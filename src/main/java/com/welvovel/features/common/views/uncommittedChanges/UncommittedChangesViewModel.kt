@@ -61,8 +61,9 @@ abstract class UncommittedChangesViewModel(
     }
 
     fun observeUncommittedChanges() {
-        // Calling this twice replaces the stored job without cancelling the earlier one, so both
-        // keep observing.
+        // An earlier observation is cancelled before the stored job is replaced, so only one
+        // keeps observing.
+        observableJob?.cancel()
         observableJob = checkForUncommittedEntities()
     }
 
