@@ -121,7 +121,7 @@ private fun StartPhotoIntent(viewModel: UserCreationViewModel) {
                 UserCreationViewModel.ImageIntentType.TakePhoto ->
                     @Suppress("DEPRECATION") (result.data?.extras?.get("data") as? Bitmap)
                 UserCreationViewModel.ImageIntentType.ChoosePhotoFromGallery -> result.data?.data?.let {
-                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, it))
+                    try { ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, it)) } catch (e: Exception) { null }
                 }
                 null -> null
             }
