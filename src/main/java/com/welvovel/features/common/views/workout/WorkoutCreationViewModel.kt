@@ -828,9 +828,8 @@ class WorkoutCreationViewModel @Inject constructor(
                 "0" -> {
                     if (!(drop.length == 1 && drop == "0")) {
                         val maxDecimalDigits = Regex("\\.\\d\\d").containsMatchIn(drop)
-                        // Drop is checked with toInt, so the limit is below 100; text containing
-                        // "." cannot pass toInt and throws here.
-                        if (!maxDecimalDigits && (drop + value).toInt() < 100)
+                        // Drop is checked with toDouble, so the limit is below 100.
+                        if (!maxDecimalDigits && (drop + value).toDouble() < 100)
                             drop += value
                     }
                 }
@@ -845,7 +844,7 @@ class WorkoutCreationViewModel @Inject constructor(
                 }
                 else -> if (drop == "0") {
                     drop = value
-                } else if ((drop + value).toInt() < 100  &&
+                } else if ((drop + value).toDouble() < 100  &&
                     !Regex("\\.\\d\\d").containsMatchIn(drop)) {
                     drop += value
                 }

@@ -116,6 +116,12 @@ class WorkoutCreationViewModelTest {
         assertEquals("2000", model.load)
     }
 
+    @Test
+    fun dropKeypadTakesDecimals() {
+        listOf("1", ".", "5", "0").forEach { model.onBottomDrawerInput(it, NormativeType.Drop, sheetState, sheetScope) }
+        assertEquals("1.50", model.drop)
+    }
+
     /** Runs the main looper until [condition] holds; the view model hands results to Main. */
     private fun awaitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
