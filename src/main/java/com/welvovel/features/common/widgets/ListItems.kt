@@ -349,7 +349,7 @@ fun UserListItem(
     isTablet: Boolean,
     last: Boolean = false
 ) {
-    val checkedState = mutableStateOf(initSelected)
+    val checkedState = remember { mutableStateOf(initSelected) }
     // Runs the caller's callback first, then flips the local checked flag so the radio icon shows
     // the new state.
     val onCheckedChange: () -> Unit = remember(onClick, checkedState) { {
@@ -443,7 +443,7 @@ fun GroupListItem(
         }
     ) {
         Row(
-            modifier = modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize(),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -691,7 +691,11 @@ fun RegularLazyListItem(
         }
 
         is ColumnDefinition.Short ->
-            SelectableLazyListItem(modifier = modifier, text = item.data.name, textStyle = textStyle) { null }
+            SelectableLazyListItem(
+                modifier = if (onClick != null) modifier.clickableSingle({ onClick() }) else modifier,
+                text = item.data.name,
+                textStyle = textStyle
+            ) { null }
 
         is User -> {
             SelectedListItem(
@@ -706,6 +710,7 @@ fun RegularLazyListItem(
 
         is Group -> {
             SelectedListItem(
+                modifier = modifier,
                 item = item.data,
                 textStyle = overrideTextStyle
                     ?: MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Medium),
@@ -721,7 +726,7 @@ fun RegularLazyListItem(
         }
 
         is Workout ->
-            RegularLazyListItem(modifier, item.data.name, null)
+            RegularLazyListItem(modifier, item.data.name, null, onClick)
 
         else -> {
             Text(
@@ -956,7 +961,7 @@ fun SelectionOverviewListItem(
                 // RoundedCornerShape(50) means 50 percent corners, so the ends stay fully round at
                 // any chip height.
                 val placeholderBgModifier =
-                    modifier
+                    Modifier
                         .padding(end = paddingM)
                         .wrapContentSize()
                         .background(
