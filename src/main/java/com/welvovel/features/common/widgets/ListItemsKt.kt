@@ -132,10 +132,10 @@ fun WorkoutExerciseListItem(
                             textStyle = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Normal)
                         )
                     }
-                // Shows the note whenever it is non-null, so an empty note still renders an empty
-                // Text; the emptiness check adds nothing because the null check already covers it.
+                // Shows the note only when it is non-null and not empty, so an empty note draws
+                // no Text.
                 // The note is only shown when expanded.
-                if ((workoutItem.note?.isNotEmpty() == true || workoutItem.note != null) && expanded)
+                if (workoutItem.note?.isNotEmpty() == true && expanded)
                     Text(
                         text = "${workoutItem.note}",
                         color = MaterialTheme.colors.primary,
