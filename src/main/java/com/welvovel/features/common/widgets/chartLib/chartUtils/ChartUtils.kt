@@ -266,8 +266,8 @@ object ChartUtils {
                         when {
                             crossesBelowAxis -> {
                                 val interAxisX = calculatePositionOnXAxisBetween(
-                                    prevOffset!!,
-                                    currentOffset
+                                    prevOffset!! - Offset(0f, drawableArea.bottom),
+                                    currentOffset - Offset(0f, drawableArea.bottom)
                                 )
                                 // The line stops where it meets the axis; the following negative
                                 // points draw nothing until y comes back up.
@@ -283,8 +283,8 @@ object ChartUtils {
 
                             crossesAboveAxis -> {
                                 val interAxisX = calculatePositionOnXAxisBetween(
-                                    prevOffset!!,
-                                    currentOffset
+                                    prevOffset!! - Offset(0f, drawableArea.bottom),
+                                    currentOffset - Offset(0f, drawableArea.bottom)
                                 )
                                 // A new subpath starts at the axis crossing, which leaves a gap
                                 // over the negative stretch.
