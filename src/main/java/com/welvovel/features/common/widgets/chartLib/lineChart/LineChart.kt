@@ -113,7 +113,7 @@ fun SingleLineChart(
                         } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
                             tappedPointX.value + dragAmount.x
                         )
-                        onClick.invoke(TappedPoint(point, lineDirection))
+                        onClickRemember?.invoke(TappedPoint(point, lineDirection))
                     }
                 )
             }
@@ -246,6 +246,7 @@ fun CombinedLineChart(
     // always resolve against data.first() even when several lines are drawn. An empty list makes
     // first() throw NoSuchElementException.
     val pointChartDataModel = rememberUpdatedState(data.first())
+    val onClickRemember by rememberUpdatedState(onClick)
 
     val tappedPointModifier =
         onClick?.let {
@@ -262,7 +263,7 @@ fun CombinedLineChart(
                         } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
                             offset.x
                         )
-                        onClick.invoke(TappedPoint(point, lineDirection))
+                        onClickRemember?.invoke(TappedPoint(point, lineDirection))
                     }
                 )
             }
@@ -284,7 +285,7 @@ fun CombinedLineChart(
                         } else pointChartDataModel.value.lineChartModel.lineChartData.points.findNearestXAxis(
                             tappedPointX.value + dragAmount.x
                         )
-                        onClick.invoke(TappedPoint(point, lineDirection))
+                        onClickRemember?.invoke(TappedPoint(point, lineDirection))
                     }
                 )
             }
@@ -365,7 +366,7 @@ fun CombinedLineChart(
                     point.pointOnCanvas,
                     chartDrawableArea = drawableChartRect,
                     drawScope = this,
-                    direction = DrawDirection.VERTICAL
+                    direction = lineDirection
                 )
             }
         }
