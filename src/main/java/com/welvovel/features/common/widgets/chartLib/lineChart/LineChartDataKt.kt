@@ -40,15 +40,14 @@ fun List<Point>.findNearestXAxis(other: Float): Point? {
 }
 
 /**
- * The filter compares canvas y against yFirst minus other, but the nearest check measures distance
- * to other itself.
+ * Canvas y falls as yValue grows, so the points below the tap (canvas y greater than other) are
+ * the leading part of the sorted list; the nearest check measures distance to other as well.
  */
 fun List<Point>.findNearestYAxis(other: Float): Point? {
     if (isNotEmpty() && any { it.pointOnCanvas != null }) {
         val list = sortedWith(compareBy { it.yValue })
-        val yFirst = list.first().pointOnCanvas!!.y
         return list.filter {
-            it.pointOnCanvas!!.y < yFirst - other
+            it.pointOnCanvas!!.y > other
         }.let {
             when {
                 it.isEmpty() -> {
