@@ -65,7 +65,7 @@ fun PointChart(
     // between the tap and drag handlers.
     val offsetX = remember { mutableStateOf(0f) }
     val offsetY = remember { mutableStateOf(0f) }
-    // rememberUpdatedState lets the pointerInput(Unit) block, which is never restarted because its
+    // rememberUpdatedState lets the pointerInput(Unit) blocks, which are never restarted because their
     // key is constant, read the latest pointChartDataModel instead of the one captured on first
     // composition.
     val currentState by rememberUpdatedState(pointChartDataModel)
@@ -96,6 +96,8 @@ fun PointChart(
                     }
                     onClick.invoke(TappedPoint(selectedPoint,direction))
                 })
+            }
+            .pointerInput(Unit) {
 
                 // offsetX and offsetY are written only in onTap, so each drag event resolves its
                 // position as the last tapped position plus that single event's dragAmount. Before
