@@ -30,6 +30,8 @@ fun AnalysisPointChart(
         isMetricUnitSystem = isMetricUnitSystem,
     )
 
+    val meanPoints = mutableListOf<LineChartData.Point>()
+
     // With no points both axis ranges are zero and the mean line is never built.
     val axesRanges = if (pointChartDataModel.points.isEmpty()) AxesRanges(0F, 0F) else {
         val meanYValue = pointChartDataModel.points.sumOf { it.yValue.toDouble() }.toFloat() / pointChartDataModel.points.size
@@ -42,7 +44,6 @@ fun AnalysisPointChart(
         // steps by 1.
         val xValueDiff = (maxXValue - minXValue) / 41
 
-        val meanPoints = mutableListOf<LineChartData.Point>()
         var i = minXValue
         // Equal min and max would make the step zero and loop forever, so no samples are made
         // then.
@@ -59,9 +60,9 @@ fun AnalysisPointChart(
         )
     }
 
-    // The line data starts empty, so only the points are drawn.
+    // The line data holds the mean samples, drawn as the average line.
     val lineChartData = LineChartData(
-        ArrayList(),
+        ArrayList(meanPoints),
         startAtZeroY = true
     )
 
