@@ -84,8 +84,8 @@ class SetSchemeFlyWheel(
 
         val activeSet = session.sortedSets().find { it.state == SetState.Active.value }
         // Template orders continue after the active set. An active set with order 3 gives
-        // templates 4, 5 and so on. With no active set, numbering starts at 1.
-        var index = activeSet?.order ?: 0
+        // templates 4, 5 and so on. With no active set, numbering continues after the last set.
+        var index = activeSet?.order ?: (session.sortedSets().lastOrNull()?.order ?: 0)
 
         scheme.forEach { item ->
             index++
