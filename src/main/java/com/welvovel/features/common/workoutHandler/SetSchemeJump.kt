@@ -143,10 +143,10 @@ class SetSchemeJump(
                     it.state == SetState.Active.value
                 }
 
-        // New templates are numbered after the active set, or from 1 when there is none. Sets with
-        // a higher order than the active set are not renumbered.
+        // New templates are numbered after the active set, or after the last set when there is
+        // none. Sets with a higher order than the active set are not renumbered.
         var nextOrder =
-            lastSet?.order ?: 0
+            lastSet?.order ?: session.sortedSets().lastOrNull()?.order ?: 0
 
         scheme.forEach { schemeItem ->
 
