@@ -244,8 +244,8 @@ class SetSchemeStrength @Inject constructor(
             coach = coach
         )
 
-        // first() throws when the solver returns no sets, including when its status is above 99.
-        val currentSet = futureSets.first()
+        // Nothing is scheduled when the solver returns no sets, including when its status is above 99.
+        val currentSet = futureSets.firstOrNull() ?: return
         if (startingSet != null) {
             startingSet.apply {
                 isWorkingSet = currentSet.isWork
@@ -300,12 +300,13 @@ class SetSchemeStrength @Inject constructor(
         val blocks = session.workoutItem.target.blocks.sortedBy { it.order }
 
         val rm = session.valueDisplay()
-        // Throws NoSuchElementException when the session has no regression, and first() on
-        // normativa below throws when a block lacks an intensity, exertion or volume entry.
-        val regression = session.regressions.first()
+        // Without a regression velocity blocks get a NaN load, which predictSets maps to
+        // UnknownLoad, and first() on normativa below throws when a block lacks an intensity,
+        // exertion or volume entry.
+        val regression = session.regressions.firstOrNull()
 
-        val a0 = regression.a0
-        val a1 = regression.a1
+        val a0 = regression?.a0 ?: Double.NaN
+        val a1 = regression?.a1 ?: Double.NaN
 
 
         blocks.forEach { block ->

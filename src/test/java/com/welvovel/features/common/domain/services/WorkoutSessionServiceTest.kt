@@ -77,9 +77,8 @@ class WorkoutSessionServiceTest {
     fun aTargetTheLadderCannotReachHasNoPlan() = runBlocking<Unit> {
         val session = session("load", 120.0)
 
-        assertThrows(NoSuchElementException::class.java) {
-            runBlocking { services.workoutSessionService().updateTemplateSets(session, coach = coach) }
-        }
+        services.workoutSessionService().updateTemplateSets(session, coach = coach)
+
         val sets = services.boxStore.boxFor(WorkoutSession::class.java).get(session.id).sets
         assertEquals(listOf(40.0), sets.map { it.load })
     }
