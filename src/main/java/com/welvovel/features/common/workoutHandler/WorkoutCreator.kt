@@ -67,10 +67,11 @@ abstract class WorkoutCreator (private val workoutSummaryService: WorkoutSummary
         // Picks the newest session whose summary belongs to this athlete, so repeated calls
         // refresh one session instead of adding more.
         val workoutSession = workoutItem.sessions.sortedByDescending { it.createdAt }.firstOrNull { ws ->
-            (ws.workoutSummary.target.user.target == athlete)
+            (ws.workoutSummary.target?.user?.target == athlete)
         } ?: WorkoutSession().apply {
             state = WorkoutState.Active.value
             this.workoutItem.target = workoutItem
+            workoutItem.sessions.add(this)
         }
 
         // The date and order are set on reused sessions as well as new ones, keeping them in step
