@@ -140,12 +140,16 @@ class HistoryViewModel @Inject constructor(
         super.checkActiveWorkoutExists()
 
         // The unit system is read off the main thread and applied on Main; sessions formatted
-        // before it arrives use the default metric setting.
+        // before it arrives are regrouped once it is applied.
         viewModelScope.launch(Dispatchers.Main) {
             val deferredAwaiter = async(Dispatchers.IO) {
                 dataStoreManager.sessionSettings.first().metricUnitSystem
             }
             isMetricUnitSystem = deferredAwaiter.await()
+            if (sessions.isNotEmpty()) {
+                groupSessionToSessionGroups(sessions)
+                filterHistory()
+            }
         }
 
         val isGoogleServiceAvailable = dataStoreManager.isGooglePlayServiceAvailable().first()
@@ -174,6 +178,7 @@ class HistoryViewModel @Inject constructor(
                                     .let { updatedSessions ->
 
                                         if (updatedSessions.isEmpty()) {
+                                            initSessions(scopedEntity, updatedSessions)
                                         } else {
 
                                             // Sessions whose summary has no exercise are dropped
@@ -184,9 +189,9 @@ class HistoryViewModel @Inject constructor(
 
                                             // The first batch is grouped synchronously on Main so
                                             // the list shows quickly; the remainder is grouped
-                                            // later on IO and appended.
+                                            // later on Main and appended.
                                             initSessions(scopedEntity, sessionsWithExercise)
-                                            viewModelScope.launch(Dispatchers.IO) {
+                                            viewModelScope.launch(Dispatchers.Main) {
                                                 finishInitSessions()
                                             }
                                         }
@@ -197,8 +202,8 @@ class HistoryViewModel @Inject constructor(
 
                     }
 
-                    // Avatars are appended on every emission, including ones that skip the reload,
-                    // so the list can gain duplicate entries.
+                    // Avatars are reloaded on every emission, including ones that skip the reload,
+                    // and replace the previous entries.
                     val avatars = userService.getUsers().firstOrNull()
                         ?.map { user ->
                             UserAvatar(
@@ -207,6 +212,7 @@ class HistoryViewModel @Inject constructor(
                             )
                         } ?: emptyList()
 
+                    userAvatarList.clear()
                     userAvatarList.addAll(avatars)
 
                     // The loading screen is stopped only on the first completed emission; init is
@@ -224,7 +230,7 @@ class HistoryViewModel @Inject constructor(
     }
 
     private fun finishInitSessions() {
-        // Picks the sessions not yet present in any group, i.e. those beyond the first 100 grouped
+        // Picks the sessions not yet present in any group, i.e. those outside the groups built
         // in initSessions.
         val waitingSessions = sessions.filter { session ->
             session.id !in localSessionGroups.flatMap { localSessionGroup -> localSessionGroup.sessionInfos.map { it.workoutSession.id } }.toSet()
@@ -246,8 +252,9 @@ class HistoryViewModel @Inject constructor(
         // All live ids start as visible; filterHistory then removes ids that fail the search or
         // group filter.
         filterdSessionIds = sessions.map { it.id }.toMutableStateList()
-        // only the first 100 sessions are grouped here, the rest follow in finishInitSessions()
-        groupSessionToSessionGroups(sessions.take(100))
+        // only the groups of the first 100 sessions are built here, the rest follow in finishInitSessions()
+        val firstKeys = sessions.take(100).map { it.toLocalSessionGroupKey() }.toSet()
+        groupSessionToSessionGroups(sessions.filter { it.toLocalSessionGroupKey() in firstKeys })
         filterHistory()
         // A User scope offers the groups the user administers as filter choices; any other scope
         // must be a Group, otherwise the cast throws.
@@ -500,6 +507,7 @@ class HistoryViewModel @Inject constructor(
                                             it.id == selectedWorkoutSession?.id
                                         }.forEach { it.deleted = true }
                                         initSessions(scopedEntity!!, sessions)
+                                        finishInitSessions()
                                     }
                                     resetAlert()
                                 }
@@ -553,7 +561,10 @@ class HistoryViewModel @Inject constructor(
                 sessions = updatedSessionList
             }
             // A rebuild resets the search ids, selected group and groups.
-            scopedEntity?.let { initSessions(it, sessions) }
+            scopedEntity?.let {
+                initSessions(it, sessions)
+                finishInitSessions()
+            }
         }
     }
 
