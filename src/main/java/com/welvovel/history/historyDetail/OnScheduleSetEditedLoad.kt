@@ -21,7 +21,9 @@ suspend fun HistoryDetailViewModel.onScheduleSetEditedLoad(
                     session.sets.first { set ->
                         set.id == sessionSets[currentScheduleEditCardPosition].set.id
                     }.let { set ->
-                        set.load = getServerCompatibleValueForLoad(userLoadValue.toDouble())
+                        if (userLoadValue.isNotEmpty()) {
+                            set.load = getServerCompatibleValueForLoad(userLoadValue.toDouble())
+                        }
                         // Marks the set as changed locally so it can be told apart from values
                         // already committed.
                         set.uncommitted = true
