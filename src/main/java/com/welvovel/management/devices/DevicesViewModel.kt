@@ -107,9 +107,9 @@ class DevicesViewModel @Inject constructor(
         return when (type) {
             IsLastType.OwnerItem -> user == usersWithDevices.last()
             IsLastType.DeviceItem -> device?.let {
-                // The last device item is the one with the greatest deviceName, matching the
-                // ascending sort in displayDevices; the !! throws if user has no devices.
-                device == user.devices.maxByOrNull { it.deviceName }!!
+                // The last device item is the last row shown by displayDevices, which sorts by
+                // deviceName ascending; a user with no shown devices has no last item.
+                device == displayDevices(user).lastOrNull()
             } ?: false
         }
     }
