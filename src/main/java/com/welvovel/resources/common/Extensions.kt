@@ -10,7 +10,7 @@ import kotlin.coroutines.coroutineContext
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapConcat
 import kotlinx.coroutines.flow.flow
 
 /**
@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.flow
  * message as cause.
  */
 fun <R> Flow<Result<R, ErrorInformation>>.defer() =
-    flatMapMerge {
-        return@flatMapMerge flow {
+    flatMapConcat {
+        return@flatMapConcat flow {
             // Each inner flow emits at most one value, so merge order only matters across upstream
             // results.
             when (it) {
