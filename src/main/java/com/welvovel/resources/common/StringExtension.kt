@@ -23,7 +23,7 @@ fun String.createInitials(): String {
             }
         } else {
             // Input has no spaces here; one-character or empty strings are returned whole.
-            if (this.length <= 1) input.substring(0, this.length) else input.substring(0, 2)
+            if (input.length <= 1) input.substring(0, input.length) else input.substring(0, 2)
         }
     } catch (e: Exception) {
         return initials
