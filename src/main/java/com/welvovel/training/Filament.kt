@@ -103,11 +103,12 @@ fun transformToUnitCube(engine: Engine, asset: FilamentAsset) {
 }
 
 fun readCompressedAsset(context: Context, assetName: String): ByteBuffer {
-    val input = context.assets.open(assetName)
-    // available() is used as the whole asset size, and a single read fills the array.
-    val bytes = ByteArray(input.available())
-    input.read(bytes)
-    return ByteBuffer.wrap(bytes)
+    return context.assets.open(assetName).use { input ->
+        // available() is used as the whole asset size, and a single read fills the array.
+        val bytes = ByteArray(input.available())
+        input.read(bytes)
+        ByteBuffer.wrap(bytes)
+    }
 }
 
 fun setupModelViewer(viewer: ModelViewer) {
