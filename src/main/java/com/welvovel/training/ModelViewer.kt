@@ -92,6 +92,7 @@ class ModelViewer(
      * doubling updates.
      */
     private var listenToDatapointsJob: Job? = null
+    private var calibrationJob: Job? = null
     val view: View = engine.createView()
 
     /**
@@ -533,10 +534,11 @@ var scale = 0.2f
         })
     }
      private fun collectCalibrationEventsAndSetCurrentCone(sensor: Sensor) {
+         calibrationJob?.cancel()
          jobs.add(scope.launch(Dispatchers.Main) {
 
              // This collector keeps running until detach cancels jobs, and each NextSide emission
-             // launches another one.
+             // replaces the previous one.
              sensor.sensorCalibrationState.collect { result: CalibrationEvent? ->
                  Log.i(TAG,"Collected calibration event: $result")
                  if (result?.sensor?.address == sensor.address) {
@@ -556,6 +558,7 @@ var scale = 0.2f
                              // Entries the mapper returns null for are dropped.
                              if(currentCalibratedCones.isEmpty()){
                                  caliList.forEach {
+                                     currentCalibratedCones.add(it)
                                      val sensorCalibrationMapper = Sensor3dModelCalibrationMapper()
                                      sensorCalibrationMapper.getSensorCalibrationEntity(it)?.let { caliEntity ->
                                          animatorConeAssetList.add(caliEntity)
@@ -565,6 +568,7 @@ var scale = 0.2f
                              else {
                                  caliList.forEach {
                                      if (!currentCalibratedCones.contains(it)) {
+                                         currentCalibratedCones.add(it)
                                          val sensorCalibrationMapper = Sensor3dModelCalibrationMapper()
                                          sensorCalibrationMapper.getSensorCalibrationEntity(it)?.let { caliEntity ->
                                              animatorConeAssetList.add(caliEntity)
@@ -576,7 +580,7 @@ var scale = 0.2f
                      }
                  }
              }
-         })
+         }.also { calibrationJob = it })
     }
 
     private fun animateSensor() {
@@ -589,6 +593,7 @@ var scale = 0.2f
         val transformMatrixNeu = FloatArray(16)
         // Each frame rebuilds the root transform from a pure Y rotation, replacing any orientation
         // or scale set before.
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { animation ->
             val rotationDegrees = animation.animatedValue as Float
             Matrix.setRotateM(transformMatrixNeu, 0, rotationDegrees, 0f, 1f, 0f)
@@ -659,13 +664,14 @@ var scale = 0.2f
             // Reattaching only clears the flag. The renderer, view and camera destroyed below are
             // not recreated.
             var detached = false
+            var released = false
 
             override fun onViewAttachedToWindow(view: android.view.View) {
                 detached = false
             }
 
             override fun onViewDetachedFromWindow(view: android.view.View) {
-                if (detached) {
+                if (detached || released) {
                     return // Prevent double clean up
                 }
                 // The animator is stopped first so its listener stops writing transforms.
@@ -686,6 +692,7 @@ var scale = 0.2f
                 mainJob.clear()
                 cancelListenToDataPoints()
                 detached = true
+                released = true
             }
         }
         view.addOnAttachStateChangeListener(listener)
