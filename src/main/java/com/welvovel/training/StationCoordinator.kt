@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import java.util.UUID
 
 class StationCoordinator(
@@ -30,12 +31,12 @@ class StationCoordinator(
         // Runs asynchronously on Dispatchers.Default, so the map may not contain the workout when
         // this returns. Re-adding an existing workout resets its UUID to null.
         CoroutineScope(coroutineContext).launch {
-            workouts.emit(
-                workouts.value.toMutableMap()
+            workouts.update { current ->
+                current.toMutableMap()
                     .also {
                         it[workout] = null
-                    },
-            )
+                    }
+            }
         }
     }
 
@@ -43,14 +44,14 @@ class StationCoordinator(
         // Copies once and emits once, so collectors see the whole batch together. An empty
         // collection still emits a copy.
         CoroutineScope(coroutineContext).launch {
-            this@StationCoordinator.workouts.emit(
-                this@StationCoordinator.workouts.value.toMutableMap()
+            this@StationCoordinator.workouts.update { current ->
+                current.toMutableMap()
                     .also { map ->
                         workouts.forEach {
                             map[it] = null
                         }
-                    },
-            )
+                    }
+            }
         }
     }
 }
