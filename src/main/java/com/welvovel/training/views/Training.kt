@@ -169,10 +169,12 @@ fun TrainingView(
             permissionState = permissionState)
     }
 
-    // Shows the view model's current alert whenever one is set, whatever kind it is.
-    viewModel.getAlert()?.let {
-        VMP_AlertDialog(alert = it)
-    }
+    // Shows the view model's current alert when no alert type or sensor alert type is set. Those
+    // are shown after the bottom sheet.
+    if(viewModel.alertType == null && viewModel.sensorAlertType == null)
+        viewModel.getAlert()?.let {
+            VMP_AlertDialog(alert = it)
+        }
 
     // The permission prompt is shown according to the view model's request flag, with the required
     // list passed as the revoked permissions. Showing and dismissing its alert go back through the
@@ -254,10 +256,10 @@ fun WorkoutTemplateSavedAlert(isTablet: Boolean) {
 
 /**
  * Bridges the view model's pending Intent to the system activity-result API. The launcher is
- * registered on composition, and after each successful recomposition SideEffect launches the
- * intent if it is still set. OK clears the intent and then starts a sensor connection with the
+ * registered on composition, and after composition commits a LaunchedEffect keyed on the intent
+ * launches it once. OK clears the intent and then starts a sensor connection with the
  * shared sheet and permission state. Cancel only clears the intent. Any other result code leaves
- * it set, so the next recomposition launches it again.
+ * it set, and it is not launched again until a different intent is set.
  */
 @OptIn(ExperimentalMaterialApi::class, ExperimentalPermissionsApi::class)
 @Composable
@@ -283,9 +285,9 @@ fun StartEnableBluetoothIntent(
         }
     }
 
-    // SideEffect runs after composition commits, which is when the launcher is registered and
+    // LaunchedEffect runs after composition commits, which is when the launcher is registered and
     // ready to launch.
-    SideEffect {
+    LaunchedEffect(viewModel.enableBluetoothIntent) {
         viewModel.enableBluetoothIntent?.let { enableBluetoothLauncher.launch(it)}
     }
 }
@@ -639,14 +641,14 @@ fun WorkoutCard(
                                     color = MaterialTheme.colors.cardBackground
                                 )
                             }
-                            // Drawn only when the list was capped. The "+" avatar is offset by two
-                            // steps.
+                            // Drawn only when the list was capped. The "+" avatar is offset by six
+                            // steps, after the last drawn avatar.
                             if(workout.participants.size > 6) {
                                 Avatar(
                                     name = "+",
                                     size = AvatarSize.XSmall,
                                     isTablet = viewModel.isTablet(),
-                                    modifier = Modifier.offset((avatarSize * 2)),
+                                    modifier = Modifier.offset((avatarSize * 6)),
                                     color = MaterialTheme.colors.cardBackground
 
                                 )
