@@ -125,8 +125,8 @@ class TrainingViewModel @Inject constructor(
                         }
                     }
                 )
-                // Scheduled workouts are only appended and never cleared here. An entry already in
-                // the list, by equals, is skipped, so repeated emissions do not duplicate it.
+                // Each emission replaces the scheduled workouts, so removed or changed entries do
+                // not remain and repeated emissions do not duplicate them.
                 observableServiceRequest(
                     {
                         workoutService.getScopedWorkouts(
@@ -135,9 +135,7 @@ class TrainingViewModel @Inject constructor(
                         )
                     }, Dispatchers.IO,
                     {
-                        it?.forEach { entry ->
-                            if (!scheduledWorkouts.contains(entry)) scheduledWorkouts += entry
-                        }
+                        if (it != null) scheduledWorkouts = it.toList()
                     }
                 )
             }
@@ -281,16 +279,25 @@ class TrainingViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             dataStoreManager.changeLoadingState(true)
 
-            // If finishWorkout fails, the coroutine returns here and the loading state set just
-            // above stays true.
+            // If finishWorkout fails, the loading state is reset, an error alert is shown and the
+            // coroutine returns here.
             val workoutToUpload = runCatching {
                 workoutService.finishWorkout(workout)
             }
 
-            if (workoutToUpload.isFailure) return@launch
-            // All active workouts are cleared, not just this one, so the removal on the next line
-            // then has nothing left to remove.
-            activeWorkouts = listOf()
+            if (workoutToUpload.isFailure) {
+                dataStoreManager.changeLoadingState(false)
+                setBaseAlertType(
+                    BaseAlerts.Error,
+                    ErrorInformation(
+                        "Couldn't finish workout!",
+                        errorCode = RestResponseErrorCodes.ErrorCodeIsNull.code,
+                        "Please try again"
+                    )
+                )
+                return@launch
+            }
+            // Only the finished workout is removed from the active workouts.
             activeWorkouts -= workout
 
             // The workout is already finished locally when the upload runs. An upload error only
