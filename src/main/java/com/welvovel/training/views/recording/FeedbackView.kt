@@ -180,12 +180,12 @@ fun VideoFeedbackView(
         }
 
         // Rep limit message and metric data
-        Row(
+        Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(2f)
                 .padding(horizontal = paddingXL),
-                verticalAlignment = Alignment.Top) {
+                verticalArrangement = Arrangement.Top) {
 
             // The rep limit banner appears only for non-empty text; null and "" both hide it.
             if (!repCountReachedText.isNullOrEmpty()) {
