@@ -19,12 +19,13 @@ suspend fun RecordingViewModel.hideBottomSheetAfterInput(
 
     hideAfterTime(sheetState, scope) {
         trainingComponent?.let {
-            // Nothing to store unless text was entered or a flywheel inertia load is available
+            // Nothing to store unless text was entered
             if (viewModel.bottomSheetInput.isEmpty() &&
                 (viewModel.exercise.definition().equipmentType != ExerciseTag.EquipmentType.Flywheel || viewModel.flywheelInertiaLoadList.isEmpty())
             ) {
                 return@let
             }
+            if (viewModel.bottomSheetInput.isEmpty()) return@let
             when (viewModel.bottomDrawerContent) {
                 RecordingBottomSheetContent.ONERM -> it.workoutSession.valueUser = oneRepMaxFromVolume(viewModel.bottomSheetInput.toDouble())
                 RecordingBottomSheetContent.LOAD -> {
