@@ -593,10 +593,9 @@ abstract class RecordRepsViewModel(appState: AppState,
                 }
                 val placement = repData.barbellPlacement
                 if (placement.value == BarbellPlacement.RIGHT) {
-                    VMPMath.rotateRepData(concentricRep.datapoints)
-                } else {
-                    concentricRepMetrics = entry.value
+                    concentricRep.datapoints = VMPMath.rotateRepData(concentricRep.datapoints)
                 }
+                concentricRepMetrics = entry.value
             }
         } else {
             // The two sensors are ordered by the mean sx of their eccentric datapoints. The lowest
@@ -901,13 +900,13 @@ abstract class RecordRepsViewModel(appState: AppState,
                     interpolatedLeftRepData[i].sz
                 )
 
-            // Both bar-end vectors are built from the left data, offset ±1.09 in sy. Their
-            // difference is therefore (0, -2.18, 0), so every length recorded is about 2.18.
+            // The bar-end vectors are built from the left and right data, offset ±1.09 in sy.
+            // The length of their difference is the bar length recorded for this sample.
             val rightSensorBarPart =
                 Vector(
-                    interpolatedLeftRepData[i].sx,
-                    interpolatedLeftRepData[i].sy + 1.09f,
-                    interpolatedLeftRepData[i].sz
+                    interpolatedRightRepData[i].sx,
+                    interpolatedRightRepData[i].sy + 1.09f,
+                    interpolatedRightRepData[i].sz
                 )
 
             val point = leftSensorBarPart - rightSensorBarPart
@@ -1178,8 +1177,8 @@ abstract class RecordRepsViewModel(appState: AppState,
         when (listOfEccentrictReps.size) {
             0 -> return
             1 -> {
-                // Use the eccentric rep of the first buffered sensor
-                repWLBuffer.map { it.value.eccentricRep }.first()?.let { r ->
+                // Use the only buffered eccentric rep
+                listOfEccentrictReps.first().let { r ->
                     dps.clear()
                     dps.addAll(r.datapoints)
                 }
@@ -1445,6 +1444,12 @@ abstract class RecordRepsViewModel(appState: AppState,
     internal fun invalidateWaitForSecondWLRepJob() {
         Log.i(TAG, "End Wait for Second WL Rep timer")
         waitForSecondWLRepTimer?.cancel()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        handler.removeCallbacks(runnable)
+        pauseHandler.removeCallbacks(pauseRunnable)
     }
 
 
