@@ -109,6 +109,10 @@ abstract class TrainingControlViewModel(
 
     fun setFeedbackView(type: FeedbackViewType) {
         feedbackViewType = type
+        // fbvMetrics is shared by the views, so it is refilled with the selection of the view that
+        // opens, padded again as on reload; Active shows the Edit columns.
+        if (type == FeedbackViewType.Video) handleMetricSelectionUpdate(selectedVFBVMetrics.filter { it != VmpMetric.Dummy }, type, "setFeedbackView")
+        else handleMetricSelectionUpdate(selectedFBVMetrics.filter { it != VmpMetric.Dummy }, FeedbackViewType.Edit, "setFeedbackView")
     }
 
     /**
@@ -188,8 +192,6 @@ abstract class TrainingControlViewModel(
                 feedbackViewMetrics.filter { it.metric in selectedFBVMetrics }
                     .forEach { it.selected = true }
 
-                handleMetricSelectionUpdate(selectedFBVMetrics, FeedbackViewType.Edit, "TrainingControlInit Edit")
-
                 selectedVFBVMetrics =
                     getAccountSavedMetrics(
                         defaultMetrics, getMetricKeysByExercise(
@@ -202,6 +204,7 @@ abstract class TrainingControlViewModel(
                 videoFeedbackViewMetrics.filter { it.metric in selectedVFBVMetrics }
                     .forEach { it.selected = true }
                 handleMetricSelectionUpdate(selectedVFBVMetrics, FeedbackViewType.Video, "TrainingControlInit Video")
+                handleMetricSelectionUpdate(selectedFBVMetrics, FeedbackViewType.Edit, "TrainingControlInit Edit")
 
                 selectedTextToSpeechMetric =
                     getAccountSavedMetrics(
@@ -342,7 +345,7 @@ abstract class TrainingControlViewModel(
                         exercise = workoutItem?.exercise?.target ?: (throw IllegalStateException(
                             "WorkoutItem must be known at this point and must have exercise."
                         )),
-                        items = selectedFBVMetrics.map { it.title }
+                        items = selectedFBVMetrics.map { it.key }
                     )
                 }
 
@@ -359,7 +362,7 @@ abstract class TrainingControlViewModel(
                         exercise = workoutItem?.exercise?.target ?: (throw IllegalStateException(
                             "WorkoutItem must be known at this point and must have exercise."
                         )),
-                        items = selectedVFBVMetrics.map { it.title }
+                        items = selectedVFBVMetrics.map { it.key }
                     )
                 }
 
@@ -368,8 +371,8 @@ abstract class TrainingControlViewModel(
         }
 
         currentEditFBVMetricPosition = -1
-        // Rebuilds the columns from the selection of the view that is currently open.
-        handlePositionUpdate(if (feedbackViewType == FeedbackViewType.Edit) selectedFBVMetrics else selectedVFBVMetrics, feedbackViewType, from)
+        // Rebuilds the columns of the view that is currently open from the current arrangement.
+        handlePositionUpdate(fbvMetrics, feedbackViewType, from)
     }
 
 
