@@ -137,11 +137,10 @@ class TrainingDataAnalysisViewModel @Inject constructor(
                     // Falls back to velocity when no saved primary metric matches the metrics for
                     // this exercise.
                     selectedPrimaryMetric = getAccountSavedMetrics(metrics, getMetricKeysByExercise(exercise, recordingSetting, RecordingSettingsType.PrimaryMetricClass)).firstOrNull() ?: VmpMetric.Velocity
-                    // toMutableList builds a new list, so this clear and the adds below change
-                    // only throwaway copies and leave metricCards as it was.
-                    metricCards.toMutableList().clear()
-                    selectedPerformanceMetrics.forEach {
-                        metricCards.toMutableList().add(MetricCard(it, false))
+                    // metricCards is replaced with one unselected card per selected performance
+                    // metric.
+                    metricCards = selectedPerformanceMetrics.map {
+                        MetricCard(it, false)
                     }
                 }
 
