@@ -31,6 +31,7 @@ import java.io.File
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -67,6 +68,8 @@ abstract class AccountAdjustmentsViewModel (
 
     var selectedAgreements by mutableStateOf<List<Int>>(emptyList())
 
+    private var settingsJob: Job? = null
+
     @OptIn(ExperimentalMaterialApi::class)
     fun onSettingsClicked(
         sheetState: ModalBottomSheetState,
@@ -99,9 +102,10 @@ abstract class AccountAdjustmentsViewModel (
             account = deferred.await()
         }.join()
         loggedInEntity = scopedEntity
-        viewModelScope.launch {
-            // This collect never completes, so each call to initSettings adds another collector
-            // that lives until viewModelScope is cancelled.
+        settingsJob?.cancel()
+        settingsJob = viewModelScope.launch {
+            // This collect never completes, so any earlier collector is cancelled first and this
+            // one lives until the next call to initSettings or until viewModelScope is cancelled.
             dataStoreManager.sessionSettings.collect {
                 metricUnitSystem = it.metricUnitSystem
                 betaTester = it.betaTester
