@@ -225,7 +225,7 @@ data class WorkoutSession(
     fun targetSets(): Int {
         // Returns 0 early when no block has a "volume" normative. Otherwise the values are summed
         // and converted with `toInt`; for example, 3 and 4 give 7.
-        return workoutBlocks.flatMap { it.normativa }.filter { it.key == "volume" }
+        return workoutBlocks.filter { !it.deleted }.flatMap { it.normativa }.filter { !it.deleted && it.key == "volume" }
             .ifEmpty { return 0 }.map { it.value }.reduce { val1, val2 -> val1 + val2 }.toInt()
     }
 
