@@ -607,9 +607,12 @@ abstract class SensorConnectionViewModel(
 
         checkSensorSupportJob?.cancel()
         checkSensorSupportJob = viewModelScope.launch {
+            val perSensorJobs = mutableListOf<Job>()
             sensorService.collectSensors { sensors ->
+                perSensorJobs.forEach { it.cancel() }
+                perSensorJobs.clear()
                 sensors.forEach { sensor ->
-                    launch {
+                    perSensorJobs += launch {
                         sensor.sensorState?.collect { sensorState ->
                             when (sensorState) {
                                 SensorState.Connected -> {
