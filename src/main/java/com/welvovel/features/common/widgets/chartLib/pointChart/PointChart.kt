@@ -69,6 +69,7 @@ fun PointChart(
     // key is constant, read the latest pointChartDataModel instead of the one captured on first
     // composition.
     val currentState by rememberUpdatedState(pointChartDataModel)
+    val currentOnClick by rememberUpdatedState(onClick)
 
     Canvas(
         modifier = modifier
@@ -94,7 +95,7 @@ fun PointChart(
                             selectedOffset.x,
                         )
                     }
-                    onClick.invoke(TappedPoint(selectedPoint,direction))
+                    currentOnClick.invoke(TappedPoint(selectedPoint,direction))
                 })
             }
             .pointerInput(Unit) {
@@ -115,7 +116,7 @@ fun PointChart(
                             offsetX.value + dragAmount.x,
                         )
                     }
-                    onClick.invoke(TappedPoint(selectedPoint,direction))
+                    currentOnClick.invoke(TappedPoint(selectedPoint,direction))
                 })
             },
         onDraw = {
