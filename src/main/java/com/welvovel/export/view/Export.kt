@@ -25,7 +25,7 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -227,8 +227,7 @@ fun StartExportShareIntent(viewModel: ExportViewModel) {
                             viewModel.copyLocalExportFileContentToUri(uri = uri)
                         }
                     }
-                    // Clearing the intent here is what stops the SideEffect below from launching
-                    // it again on the next composition.
+                    // Clearing the intent here removes the launcher below from composition.
                     viewModel.resetShareIntent()
                 }
                 Activity.RESULT_CANCELED -> {
@@ -240,10 +239,9 @@ fun StartExportShareIntent(viewModel: ExportViewModel) {
             }
         }
     )
-    // SideEffect runs after every successful composition of this function. It launches whenever
-    // the intent is still present, so correctness depends on the result handlers resetting the
-    // intent.
-    SideEffect {
+    // LaunchedEffect keyed on the intent launches it once after composition commits; it is not
+    // launched again until a different intent is set.
+    LaunchedEffect(viewModel.exportShareIntent) {
         viewModel.exportShareIntent?.let { i ->
             sharedIntentLauncher.launch(i)
         }
