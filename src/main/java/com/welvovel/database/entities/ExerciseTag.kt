@@ -71,9 +71,10 @@ data class ExerciseTag(
 
     override fun objectCopy(): ExerciseTag {
         return copy().also {
-            // The copy shares the same exercises relation object rather than a new one; categories
-            // is not carried over.
+            // The copy shares the same exercises and categories relation objects rather than new
+            // ones.
             it.exercises = exercises
+            it.categories = categories
             it.createdAt = createdAt
             it.deleted = deleted
             it.updatedAt = updatedAt
