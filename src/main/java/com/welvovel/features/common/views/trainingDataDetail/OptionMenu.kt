@@ -44,7 +44,7 @@ data class OptionMenuItem<T>(
 /**
  * What an options button shows: its icon (a drawable id), the menu title and the menu content.
  */
-data class OptionMenuData1(
+data class OptionMenuData(
     val icon: Int,
     val title: String,
     val content: @Composable () -> Unit,
@@ -65,23 +65,23 @@ val setDropdownItemsWeight: List<OptionMenuItem<SetOptionAction>> = listOf(delet
 val setDropdownItemsNew: List<OptionMenuItem<SetOptionAction>> = listOf(deleteSetOption)
 
 /**
- * Icon button that opens data.content in a drop-down headed by data.title; flag is the initial
- * open state. The icon is a vector resource when isIconVectorType is set, otherwise any drawable.
+ * Icon button that opens data.content in a drop-down headed by data.title; initiallyExpanded is
+ * the initial open state. The icon is a vector resource when isIconVectorType is set, otherwise any drawable.
  * Nothing is shown while data.isInView is false.
  */
 @Composable
 fun OptionMenuButton(
-    flag: Boolean,
-    data: OptionMenuData1,
+    initiallyExpanded: Boolean,
+    data: OptionMenuData,
     color: Color,
     modifier: Modifier = Modifier,
     size: Int,
     isIconVectorType: Boolean,
-    fa11: TextStyle,
+    titleStyle: TextStyle,
     onBackground: Color?
 ) {
     if (!data.isInView) return
-    var expanded by remember { mutableStateOf(flag) }
+    var expanded by remember { mutableStateOf(initiallyExpanded) }
     Box(
         modifier = modifier.wrapContentSize(Alignment.TopEnd),
         contentAlignment = Alignment.TopEnd
@@ -113,7 +113,7 @@ fun OptionMenuButton(
             Text(
                 text = data.title,
                 modifier = Modifier.padding(horizontal = paddingL, vertical = paddingS),
-                style = fa11,
+                style = titleStyle,
                 color = MaterialTheme.colors.secondary
             )
             data.content()

@@ -890,8 +890,6 @@ private fun LazyListScope.techniqueSetItems(
                 textAlign = TextAlign.Center,
             )
         } else {
-            var flag = false;
-
             // The weighted menu is chosen when any set in the whole list is weighted, so every
             // card in the row gets the same kind of menu. The menu receives `deleteSet`,
             // `deleteRep`, this set and a null rep as its arguments.
@@ -904,8 +902,8 @@ private fun LazyListScope.techniqueSetItems(
             // The card's header slots: the options button above the set label.
             val headerButton: @Composable () -> Unit = {
                 OptionMenuButton(
-                    flag,
-                    OptionMenuData1(
+                    false,
+                    OptionMenuData(
                         icon = R.drawable.baseline_more_vert_24_tmbf3k,
                         title = "Options",
                         content = PopupMenuItems(
@@ -921,7 +919,7 @@ private fun LazyListScope.techniqueSetItems(
                     modifier = Modifier.fillMaxWidth(),
                     size = 12,
                     isIconVectorType = false,
-                    fa11 = bodyOutline,
+                    titleStyle = bodyOutline,
                     onBackground = null
                 )
             }
