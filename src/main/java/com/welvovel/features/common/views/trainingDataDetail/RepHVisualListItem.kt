@@ -39,7 +39,7 @@ enum class VelocityLoss(val percentage: Double) {
 }
 
 /** Border colour of a velocity loss band, from green (little loss) to orange; grey for none. */
-fun getColor6(velocityLoss: VelocityLoss?): Color = when (velocityLoss) {
+fun velocityLossBorderColor(velocityLoss: VelocityLoss?): Color = when (velocityLoss) {
     VelocityLoss.Ten -> green100
     VelocityLoss.Twenty -> limeGreen100
     VelocityLoss.Thirty -> yellow100

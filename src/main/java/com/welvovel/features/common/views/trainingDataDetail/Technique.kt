@@ -1733,9 +1733,9 @@ fun RepHorizontalGrid(
                 .draggableItem(index, isDraggable = isDraggable)
                 .align(Alignment.CenterVertically)) {
                 // The rep's velocityLoss is matched against VelocityLoss entries by exact
-                // percentage equality. When no entry matches, getColor6 receives null.
+                // percentage equality. When no entry matches, velocityLossBorderColor receives null.
                 val dgColor =
-                    getColor6(VelocityLoss.values().find { it.percentage == reps[index].avgVelocityDrop() })
+                    velocityLossBorderColor(VelocityLoss.values().find { it.percentage == reps[index].avgVelocityDrop() })
                 RepHVisualListItem(
                     rep = rep,
                     repComplexVisualData = repsComplexVisualData.find { it.repNr == rep.order },
