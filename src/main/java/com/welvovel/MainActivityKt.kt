@@ -162,7 +162,7 @@ fun MainScreen(
     val screenLockedState = mainActivityViewModel.dataStoreManager.screenLockedState
         .collectAsState(appStateSettings.screenLocked)
     LaunchedEffect(Unit) {
-        mainActivityViewModel.getDeviceType_2()
+        mainActivityViewModel.updateDeviceType()
     }
     // The scoped user or group behind the drawer's lock and export gates changes with every login
     // and unlock, so it is read again then.

@@ -242,7 +242,7 @@ class MainActivityViewModel @Inject constructor(
         }
     }
 
-    fun getDeviceType_2() {
+    fun updateDeviceType() {
         viewModelScope.launch {
             deviceType = if(userService.checkIsTablet()) DeviceType.AndroidTablet else DeviceType.AndroidPhone
         }
