@@ -5,6 +5,7 @@ import com.welvovel.database.entities.ExerciseCategory.ExerciseType
 import com.welvovel.database.entities.ExerciseTag.EquipmentType
 import com.welvovel.core.sensor.model.math.Quaternion
 import com.welvovel.core.sensor.model.sensorDto.Datapoint
+import com.welvovel.resources.common.gravitation
 
 import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
@@ -165,7 +166,7 @@ data class WorkoutSessionRep(
         if (this.powerAvgFactor==0.0){
             // 9.80665 is standard gravity in m/s². Example: velocity 0.5, duration 1.0 gives 0.5 *
             // (0.5 + 9.80665) ≈ 5.153. A duration of 0 gives an infinite or NaN factor.
-            this.powerAvgFactor = this.velocity*((this.velocity/this.duration) + 9.80665)
+            this.powerAvgFactor = this.velocity*((this.velocity/this.duration) + gravitation)
         }
         // Factors are stored per unit of load, so the result scales with the set's load; the set
         // must already be attached or this throws.

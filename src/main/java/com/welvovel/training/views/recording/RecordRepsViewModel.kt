@@ -69,6 +69,7 @@ import com.welvovel.features.common.views.camera.RepVideoFileDescription
 import com.welvovel.features.common.views.camera.VideoCutter
 import com.welvovel.features.common.workoutHandler.WorkoutSetScheme
 import com.welvovel.resources.common.toDoubleDecimal
+import com.welvovel.resources.common.gravitation
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
@@ -746,7 +747,7 @@ abstract class RecordRepsViewModel(appState: AppState,
                 ).apply {
                     // The factor is v·(v/t + g) with g = 9.80665 m/s². For v = 0.5 m/s and t = 0.5
                     // s it is 0.5·(1 + 9.80665) ≈ 5.40.
-                    powerAvgFactor = velocity * (velocity / duration + 9.80665)
+                    powerAvgFactor = velocity * (velocity / duration + gravitation)
                     isValid = true
                 }
 
@@ -767,7 +768,7 @@ abstract class RecordRepsViewModel(appState: AppState,
                         } else {
                             cRep.powerPeak?.toDouble()
                         }
-                        powerAvgFactor = velocity * (velocity / duration + 9.80665)
+                        powerAvgFactor = velocity * (velocity / duration + gravitation)
                     }
                 }
 
