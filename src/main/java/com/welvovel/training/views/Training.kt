@@ -193,7 +193,7 @@ fun TrainingView(
                 viewModel = viewModel,
                 sheetState = sheetState,
                 scope = scope,
-                isSearching = isScanning as Boolean,
+                isSearching = isScanning,
                 permissionState = permissionState,
                 isTablet = viewModel.isTablet())
         },
@@ -207,7 +207,7 @@ fun TrainingView(
                     viewModel = viewModel,
                     sheetState = sheetState,
                     sheetScope = scope,
-                    isSearching = isScanning as Boolean,
+                    isSearching = isScanning,
                     permissionState = permissionState))
             else NoActiveWorkout(navController, modifier, viewModel = viewModel)
 

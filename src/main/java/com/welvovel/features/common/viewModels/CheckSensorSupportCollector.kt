@@ -19,8 +19,7 @@ class CheckSensorSupportCollector(
         // Only the first sensor in the list is checked; an empty list does nothing.
         value.firstOrNull()?.let { sensor ->
             val fwApiVersion: Int = minFirmwareApiVersion.apiVersionNumber
-            // The cast throws if the sensor's API version value is not an ApiVersionNumber.
-            val sensorApiVersion: Int = (sensor.apiVersionNumber.value as ApiVersionNumber).apiVersionNumber
+            val sensorApiVersion: Int = sensor.apiVersionNumber.value.apiVersionNumber
             var supportedFirmware = fwApiVersion <= sensorApiVersion
 
             if(!sensor.supportedModesForHardwareVersion().contains(sensorMode)) {
