@@ -256,8 +256,7 @@ abstract class SensorConnectionViewModel(
     fun listenToBatteryState(){
         // Collectors are started only for the sensors connected at call time. Calling this again
         // adds duplicate collectors.
-        val connectedSensors2 = connectedSensors
-        connectedSensors2.forEach { sensor ->
+        connectedSensors.forEach { sensor ->
             viewModelScope.launch(block = BatteryChargeListener(sensor, this))
         }
     }

@@ -479,11 +479,8 @@ class SetSchemeStrength @Inject constructor(
         val inc = DoubleArray(1)
 
 
-        val currentLoad = load
-        val isCurrentLoadIsWorking = isAlreadyWorkout
-
         val status =
-            Coach().workoutScheduleSolver(FPC, FRC, N, currentLoad, if (isCurrentLoadIsWorking) 1 else 0, rm1, PFN, PR, PFS, S, pred, pred2, t, Z, inc)
+            Coach().workoutScheduleSolver(FPC, FRC, N, load, if (isAlreadyWorkout) 1 else 0, rm1, PFN, PR, PFS, S, pred, pred2, t, Z, inc)
 
         val futureSets = mutableListOf<WSSet>()
         // Status values above 99 are treated as a failed solve and yield an empty list.
