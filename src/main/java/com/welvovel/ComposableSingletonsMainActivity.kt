@@ -11,9 +11,9 @@ import com.example.ui.theming.tint
 /**
  * Holds composable lambdas as fields so each is created once and reused across recompositions.
  */
-object `ComposableSingletons$MainActivityKt` {
+object ComposableSingletonsMainActivity {
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val menuIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Menu,
             contentDescription = "NavigationMenu",
@@ -22,10 +22,10 @@ object `ComposableSingletons$MainActivityKt` {
     }
 
     /**
-     * Same menu icon as lambda_1, kept as a separate instance with identical content and tint.
+     * Same menu icon as menuIcon, kept as a separate instance with identical content and tint.
      */
     @JvmField
-    val lambda_2: @Composable () -> Unit = {
+    val menuIconCopy: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Menu,
             contentDescription = "NavigationMenu",
@@ -35,16 +35,16 @@ object `ComposableSingletons$MainActivityKt` {
 
     // Top app bar actions that render nothing.
     @JvmField
-    val lambda_3: @Composable RowScope.() -> Unit = {
+    val emptyTopBarActions: @Composable RowScope.() -> Unit = {
     }
 
     /**
      * Internal getters expose the fields within the module; each returns the same stored lambda
      * every call.
      */
-    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
+    internal fun getMenuIcon(): @Composable () -> Unit = menuIcon
 
-    internal fun getLambda_2(): @Composable () -> Unit = lambda_2
+    internal fun getMenuIconCopy(): @Composable () -> Unit = menuIconCopy
 
-    internal fun getLambda_3(): @Composable RowScope.() -> Unit = lambda_3
+    internal fun getEmptyTopBarActions(): @Composable RowScope.() -> Unit = emptyTopBarActions
 }

@@ -333,7 +333,7 @@ fun TopBar(
             },
             actions = if (topBarAction != null) {
                 { TopBarActions(navController, topBarAction, mainActivityViewModel.isTablet()) }
-            } else `ComposableSingletons$MainActivityKt`.getLambda_3(),
+            } else ComposableSingletonsMainActivity.getEmptyTopBarActions(),
             backgroundColor = MaterialTheme.colors.background,
             elevation = 0.dp
         )
