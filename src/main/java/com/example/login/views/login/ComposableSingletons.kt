@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
  * The RowScope receiver means this only fits Row-scoped content slots; theme colors and typography
  * are read at each composition.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val privacyTermsCaption: @Composable RowScope.() -> Unit = {
     val caption = MaterialTheme.typography.caption
     val colors = androidx.compose.material.MaterialTheme.colors
     Text(
