@@ -37,7 +37,6 @@ import com.welvovel.features.common.navigation.ManagementScreens
 import com.welvovel.features.common.navigation.TrainingScreens
 import com.welvovel.features.common.utils.showAfterTime
 import com.welvovel.features.common.viewModels.NavigationViewModel
-import com.welvovel.features.common.views.exercise.topBarAction as navigateUpAsync
 import com.welvovel.resources.common.ErrorInformation
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -371,7 +370,7 @@ class ExerciseSelectionViewModel @Inject constructor(
                                 Icons.Rounded.CheckCircleOutline,
                                 true,
                                 NavigateUpAsync {
-                                    navigateUpAsync()
+                                    submitSelectedExercises()
                                 })
                         }
 

@@ -1,9 +1,9 @@
 package com.welvovel.features.common.views.exercise
 
 /**
- * TopBarAction
+ * Hands the selected exercises to the screen that asked for a selection.
  */
-suspend fun ExerciseSelectionViewModel.topBarAction(){
+suspend fun ExerciseSelectionViewModel.submitSelectedExercises(){
     // itemSelection is lateinit; skip the selection while it has not been set
     val selection = try {
         itemSelection
