@@ -1,5 +1,5 @@
 // Stands in for the app's server (https://api.app.example/v2/ and /v3/): every endpoint of the app's ServerAPI under
-// /v2/ and /v3/ (the app retries a v3 call on v2 after a token renewal), answered from the Store. Errors are the app's
+// /v2/ and /v3/ (a retry after a token renewal stays on its API), answered from the Store. Errors are the app's
 // ErrorResponseDTO {message, details, applicationCode} with its RestResponseErrorCodes; bodies are gzipped when the
 // request accepts gzip. Start it in-process with ReplacementServer(port = 0).start(), or with main() (see the README).
 package com.welvovel.stubs.server
