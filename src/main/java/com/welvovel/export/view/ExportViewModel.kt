@@ -55,7 +55,6 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
-import java.time.ZoneOffset
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope

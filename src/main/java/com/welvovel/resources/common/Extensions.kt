@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.flow
 fun <R> Flow<Result<R, ErrorInformation>>.defer() =
     flatMapConcat {
         return@flatMapConcat flow {
-            // Each inner flow emits at most one value, so merge order only matters across upstream
-            // results.
+            // Each inner flow emits at most one value, and the inner flows run one after another
+            // in upstream order.
             when (it) {
                 is Err -> coroutineContext.cancel(CancellationException(it.error.msg))
                 is Ok -> emit(it.value)

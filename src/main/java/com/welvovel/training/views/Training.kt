@@ -52,7 +52,6 @@ import androidx.compose.material.icons.rounded.PhoneBluetoothSpeaker
 import androidx.compose.material.icons.rounded.SensorsOff
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
