@@ -1314,14 +1314,9 @@ class WorkoutService @Inject constructor(
                                 dbPut(finishedWorkoutBlock)
                                 this.workoutBlockService.addSessionToBlock(finishedWorkoutBlock, session)
                             }
-
-                            finishedSessions.add(session)
-                        }.onFailure {
-                            finishedSessions.add(session)
                         }
-                    }.onFailure {
-                        finishedSessions.add(session)
                     }
+                    finishedSessions.add(session)
                 }
             }
         }
