@@ -435,7 +435,7 @@ open class VmpMetric(
      * steps.
      */
     object ContactTime : VmpMetric(
-        id = 28,
+        id = 29,
         key = "contactTime",
         title = "Contact time",
         detail = "The contact time is the time period of force generation. For a drop jump, it is the contact time. For a countermovement jump, it is the time from the eccentric start to lift off.",
