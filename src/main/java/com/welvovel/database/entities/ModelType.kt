@@ -10,11 +10,10 @@ enum class ModelType(val key: String) {
          */
         private val map = ModelType.values().associateBy(ModelType::key)
 
-        // Only validates the key; throws when no ModelType matches it.
-        fun fromKey(key: String) {
+        // Returns the ModelType of the key; throws when none matches it.
+        fun fromKey(key: String) =
             map[key] ?: throw RuntimeException(
                 "Couldn't find ModelType for key $key"
             )
-        }
     }
 }

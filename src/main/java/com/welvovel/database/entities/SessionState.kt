@@ -11,11 +11,10 @@ enum class SessionState(val value: Int) {
          */
         private val map = SessionState.values().associateBy(SessionState::value)
 
-        // Only validates the value; throws when no SessionState matches it.
-        fun fromValue(value: Int) {
+        // Returns the SessionState of the value; throws when none matches it.
+        fun fromValue(value: Int) =
             map[value] ?: throw RuntimeException(
                 "Couldn't find SessionState to value $value"
             )
-        }
     }
 }
