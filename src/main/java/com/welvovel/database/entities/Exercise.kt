@@ -208,6 +208,8 @@ data class Exercise(
             it.deleted = this.deleted
             it.updatedAt = this.updatedAt
             it.id = this.id
+            it.serverId = this.serverId
+            it.uncommitted = this.uncommitted
             it.account=this.account
         }
     }

@@ -72,6 +72,8 @@ data class ExerciseCategory (
             it.updatedAt = updatedAt
             it.account = account
             it.id = id
+            it.serverId = serverId
+            it.uncommitted = uncommitted
         }
     }
 }

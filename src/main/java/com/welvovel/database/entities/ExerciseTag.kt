@@ -80,6 +80,8 @@ data class ExerciseTag(
             it.updatedAt = updatedAt
             it.account = account
             it.id = id
+            it.serverId = serverId
+            it.uncommitted = uncommitted
         }
     }
 

@@ -47,6 +47,7 @@ data class Group(
             it.deleted = deleted
             it.updatedAt = updatedAt
             it.id = id
+            it.serverId = serverId
         }
 
     /**

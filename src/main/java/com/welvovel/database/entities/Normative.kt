@@ -66,6 +66,8 @@ data class Normative(
         copy.updatedAt = this.updatedAt
         copy.account = this.account
         copy.id = this.id
+        copy.serverId = this.serverId
+        copy.uncommitted = this.uncommitted
         return copy
     }
 

@@ -141,6 +141,7 @@ data class User(
         other.deleted = this.deleted
         other.updatedAt = this.updatedAt
         other.id = this.id
+        other.serverId = this.serverId
         other.account = this.account
         return other
     }

@@ -115,6 +115,8 @@ data class WorkoutSession(
         model.updatedAt = updatedAt
         model.account = account
         model.id = id
+        model.serverId = serverId
+        model.uncommitted = uncommitted
         return model
     }
 

@@ -41,6 +41,8 @@ data class WorkoutSessionRegressionModel(
         workoutSessionRegressionModel.updatedAt = this.updatedAt
         workoutSessionRegressionModel.account = this.account
         workoutSessionRegressionModel.id = this.id
+        workoutSessionRegressionModel.serverId = this.serverId
+        workoutSessionRegressionModel.uncommitted = this.uncommitted
 
         return workoutSessionRegressionModel
     }

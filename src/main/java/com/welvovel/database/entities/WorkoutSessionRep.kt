@@ -71,6 +71,8 @@ data class WorkoutSessionRep(
         copy.updatedAt = this.updatedAt
         copy.account.target = this.account.target
         copy.id = this.id
+        copy.serverId = this.serverId
+        copy.uncommitted = this.uncommitted
         return copy
     }
 

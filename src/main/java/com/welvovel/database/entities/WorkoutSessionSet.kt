@@ -155,6 +155,8 @@ data class WorkoutSessionSet(
             new.updatedAt = updatedAt
             new.account = account
             new.id = id
+            new.serverId = serverId
+            new.uncommitted = uncommitted
         }
     }
 
