@@ -196,7 +196,7 @@ class GroupService @Inject constructor(
                 scopedGroup.members.let { members ->
                     val membersToUpdate = boxStore.boxFor(User::class).query()
                         .`in`(
-                            User_.serverId, members.map { it.id.toString() }
+                            User_.serverId, members.map { it.serverId.toString() }
                                 .toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE
                         )
                         .build()
@@ -225,7 +225,7 @@ class GroupService @Inject constructor(
                 previousNotAssignedEntities.let { admins ->
                     val dbAdmins = boxStore.boxFor(User::class).query()
                         .`in`(
-                            User_.serverId, admins.map { it.id.toString() }
+                            User_.serverId, admins.map { it.serverId.toString() }
                                 .toTypedArray(), QueryBuilder.StringOrder.CASE_INSENSITIVE
                         )
                         .build()
