@@ -26,6 +26,8 @@ internal class OnExerciseSelectToMergeContinuation(
     var result: Any? = null
     override fun invokeSuspend(suspendResult: Result<Any?>): Any? {
         this.result = suspendResult
+        // A failed resumption is passed on to the caller instead of starting the merge again.
+        suspendResult.getOrThrow()
         // Setting the sign bit marks that onExerciseSelectToMerge is resumed with this object, not
         // started fresh; it picks up the exercises kept in the spilled locals.
         this.label = this.label or Int.MIN_VALUE
