@@ -156,9 +156,8 @@ class UserSelectionViewModel @Inject constructor(
 
                 entities = fetchedUsers
 
-                // Outside Management, members of every group in scope are added to a copy of
-                // entities. Each pass starts again from entities, so fetchedUsers ends up holding
-                // only the last group's additions, and entities itself is left unchanged.
+                // Outside Management, members of every group in scope are added to entities, each
+                // user once.
                 if (source != UserSelectionSource.Management) {
                     groups.forEach { group ->
                         val fetchedUsersList = entities.toMutableList()
@@ -167,7 +166,7 @@ class UserSelectionViewModel @Inject constructor(
                                 fetchedUsersList.add(member)
                             }
                         }
-                        fetchedUsers = fetchedUsersList
+                        entities = fetchedUsersList
                     }
                 }
                 
