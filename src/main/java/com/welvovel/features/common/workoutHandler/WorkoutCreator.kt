@@ -16,7 +16,7 @@ import java.time.Instant
  */
 abstract class WorkoutCreator (private val workoutSummaryService: WorkoutSummaryService) {
 
-    fun newActiveWorkout(templateWorkout: Workout, athletes: List<User>) {
+    fun newActiveWorkout(templateWorkout: Workout, athletes: List<User>): Workout {
         val now = Instant.now()
 
         // Works on a copy so the template keeps its own state and timestamps; created and state
@@ -33,6 +33,7 @@ abstract class WorkoutCreator (private val workoutSummaryService: WorkoutSummary
         newWorkout.workoutItems.forEach { item ->
             athletes.forEach { user -> addOrUpdateSession(item, user, now) }
         }
+        return newWorkout
     }
 
     fun addAthlete(athlete: User, workout: Workout) {
