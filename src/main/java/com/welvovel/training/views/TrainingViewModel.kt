@@ -81,7 +81,7 @@ class TrainingViewModel @Inject constructor(
     /**
      * Reentrant setup: the first call wires navigation, loads session settings and starts the
      * observers, and later calls only refresh the top bar. If no scoped entity id is stored yet,
-     * it calls itself again until one is read.
+     * it waits for one and then calls itself again.
      */
     suspend fun init(navController: NavController, deviceType: DeviceType) {
 
@@ -141,9 +141,10 @@ class TrainingViewModel @Inject constructor(
             }
         }
         trainingSetupTopBar()
-        // No scoped entity stored yet: run the initialization again
+        // No scoped entity stored yet: wait until one is stored, then run the initialization again
         if (scopedEntityId < 0) {
             init = false
+            dataStoreManager.sessionSettings.first { it.scopedEntityId >= 0 }
             init(this.navController, deviceType)
         } else init = true
         trainingSetupTopBar()
