@@ -10,6 +10,8 @@ class SyncChainTest : StartFixture() {
     @Test
     fun anAthletesSessionMadeOnTheServerIsListedInHistoryAfterTheNextStart() {
         logIn()
+        // The login's own sync chain ends first; else its management step may miss Anna while its data step stores her session.
+        awaitFirstSync()
         val token = server.login(email, "secret")
         val account = server.store.accountByEmail(email)!!
         val squat = server.store.live("exercises", account.id).first { it.json["key"]?.asString == "backSquat" }.json
